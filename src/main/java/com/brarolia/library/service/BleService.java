@@ -1,0 +1,1043 @@
+package com.brarolia.library.service;
+
+import android.annotation.TargetApi;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.AdvertiseCallback;
+import android.bluetooth.le.AdvertiseData;
+import android.bluetooth.le.AdvertiseSettings;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.ParcelUuid;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.brarolia.library.LockDriverFactory;
+import com.brarolia.library.api.OnStartAdvertisingCallback;
+import com.brarolia.library.ble.BleLockController;
+import com.brarolia.library.ble2.AesCipher;
+import com.brarolia.library.ble2.LockCommander;
+import com.brarolia.library.ble2.LockDriverBrand2V2;
+import com.brarolia.library.lock.LockController;
+import com.brarolia.library.lock2.AuthCallback;
+import com.brarolia.library.lock2.BindCallback;
+import com.brarolia.library.lock2.BoolCallback;
+import com.brarolia.library.lock2.BoolDataCallback;
+import com.brarolia.library.lock2.BoolDataCallbackR;
+import com.brarolia.library.lock2.ByteCallback;
+import com.brarolia.library.lock2.CardCallback;
+import com.brarolia.library.lock2.CodeCallback;
+import com.brarolia.library.lock2.CommandCallback;
+import com.brarolia.library.lock2.ConfigCallback;
+import com.brarolia.library.lock2.ConnectListener;
+import com.brarolia.library.lock2.DataCallback;
+import com.brarolia.library.lock2.DeleteCallback;
+import com.brarolia.library.lock2.ErrorCallback;
+import com.brarolia.library.lock2.ExtendedResultCallback;
+import com.brarolia.library.lock2.FlagCallback;
+import com.brarolia.library.lock2.FlagCallbackM;
+import com.brarolia.library.lock2.InfoCallback;
+import com.brarolia.library.lock2.IntCallback;
+import com.brarolia.library.lock2.IntDataCallback;
+import com.brarolia.library.lock2.KeyCallback;
+import com.brarolia.library.lock2.KeyedCallback;
+import com.brarolia.library.lock2.LockCallback;
+import com.brarolia.library.lock2.LockResultListener;
+import com.brarolia.library.lock2.LogCallback;
+import com.brarolia.library.lock2.ModeCallback;
+import com.brarolia.library.lock2.NotifyListener;
+import com.brarolia.library.lock2.ObjectCallback;
+import com.brarolia.library.lock2.OperationCallback;
+import com.brarolia.library.lock2.PairCallback;
+import com.brarolia.library.lock2.PasswordCallback;
+import com.brarolia.library.lock2.QueryCallback;
+import com.brarolia.library.lock2.ReadCallback;
+import com.brarolia.library.lock2.RecordCallback;
+import com.brarolia.library.lock2.RecordListener;
+import com.brarolia.library.lock2.ResetCallback;
+import com.brarolia.library.lock2.ResponseCallback;
+import com.brarolia.library.lock2.ResultCallback;
+import com.brarolia.library.lock2.ScanErrorListener;
+import com.brarolia.library.lock2.ScanListener;
+import com.brarolia.library.lock2.SettingCallback;
+import com.brarolia.library.lock2.SimpleCallback;
+import com.brarolia.library.lock2.StateListener;
+import com.brarolia.library.lock2.StatusCallback;
+import com.brarolia.library.lock2.StringCallback2;
+import com.brarolia.library.lock2.StringIntCallback;
+import com.brarolia.library.lock2.SyncCallback;
+import com.brarolia.library.lock2.TimeCallback;
+import com.brarolia.library.lock2.TokenCallback;
+import com.brarolia.library.lock2.UnlockCallback;
+import com.brarolia.library.lock2.DisconnectListener;
+import com.brarolia.library.lock2.ValueCallback;
+import com.brarolia.library.lock2.VersionCallback;
+import com.brarolia.library.lock2.WriteCallback;
+import com.brarolia.library.module.Device;
+import com.brarolia.library.protocol.BaseProtocol;
+import com.brarolia.library.utils.BleStatusMessages;
+import com.brarolia.library.utils.HexUtils;
+import com.brarolia.library.utils.UuidUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+public class BleService extends Service {
+
+    private static final String TAG = "BleService";
+
+    private LocalBinder binder = new LocalBinder();
+
+    private BluetoothAdapter bluetoothAdapter;           // 蓝牙适配器
+    private BluetoothGatt bluetoothGatt;                 // 连接
+    private BluetoothLeScanner bluetoothLeScanner;
+    private BluetoothDevice remoteDevice;                // 绑定的目标蓝牙设备
+
+    private Device device;
+    private boolean scanning;
+    private boolean connecting;          // connecting状态在开始连接时变为true，连接失败时复原为false
+    private boolean gattConnected;            // 是否已经连接上，连接上为true，断开连接为false
+
+    private boolean connectFinished;        // 是否所有BLE连接操作是否已经完成，完成为true，失败或者超时为false
+    private AdvertiseCallbackImpl advertiseCallback;
+
+    private boolean advertising = false;    //advertising状态在广播开启成功时变为true，10秒后或停止广播时为false
+
+    private HandlerThread handlerThread;
+    private Handler workHandler;       // 运行在子线程中处理扫描数据的handler
+    private Handler mainHandler;
+
+    // 用于Android5.0及以上版本扫描
+    private ScanSettings scanSettings;
+    private ScanCallback scanCallback;
+    private List<ScanFilter> scanFilters;
+
+    private BaseProtocol protocol;
+
+    // listeners
+    private ScanListener scanListener;
+    private ConnectListener connectListener;
+    private ScanErrorListener scanErrorListener;
+    private DisconnectListener disconnectListener;
+    private StateListener stateListener;
+    private OnStartAdvertisingCallback advertiseListener;
+
+    private byte[] advertiseKey;
+
+    /**
+     * The 10000 ms advertising timeout must match the delay in onStartSuccess that clears the
+     * advertising flag. Advertising is not connectable.
+     */
+    private AdvertiseSettings advertiseSettings = new AdvertiseSettings.Builder()
+            .setAdvertiseMode(AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY)
+            .setTxPowerLevel(AdvertiseSettings.ADVERTISE_TX_POWER_HIGH)
+            .setTimeout(10000)
+            .setConnectable(false)
+            .build();
+
+    private StateReceiver stateReceiver;
+
+    /**
+     * Counts descriptor writes during a connection for the two-step subscribe.
+     */
+    public int connectStep = -1;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        handlerThread = new HandlerThread("handler_thread");
+        handlerThread.start();
+        workHandler = new Handler(handlerThread.getLooper());
+        // mainHandler is bound to the thread that runs onCreate. Connection timeouts and the
+        // advertising reset run on it.
+        mainHandler = new Handler();
+        // resetState runs first because it creates the stateReceiver that initBluetooth registers.
+        resetState();
+        initBluetooth();
+    }
+
+    private void resetState() {
+        connectStep = 0;
+        connecting = false;
+        connectFinished = false;
+        gattConnected = false;
+        scanning = false;
+        // The receiver is registered only when a Bluetooth adapter exists.
+        stateReceiver = new StateReceiver();
+    }
+
+    private void initBluetooth() {
+        Log.i(TAG, "initializesBle: 蓝牙初始化");
+        //检查手机是否支持BLE
+        if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+            Toast.makeText(this, "Ble is not supported", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final BluetoothManager bleManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
+        //获取蓝牙适配器
+        bluetoothAdapter = bleManager.getAdapter();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            initScanCallback();
+        }
+        if (bluetoothAdapter == null) {
+            Toast.makeText(this, "Bluetooth is not supported", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        IntentFilter stateIntent = new IntentFilter();
+        stateIntent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        registerReceiver(stateReceiver, stateIntent);
+
+        advertiseCallback = new AdvertiseCallbackImpl();
+    }
+
+    /**===================================扫描蓝牙相关部分================================================**/
+
+    public void startScan() {
+        // The scanning flag keeps scanRunnable from being posted twice. Scanning is refused while
+        // connecting.
+        if (!scanning && !connecting) {
+            workHandler.postDelayed(scanRunnable, 0);
+            scanning = true;
+        }
+    }
+
+    public void stopScan() {
+        scanning = false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            if (isBluetoothEnabled()) {
+                bluetoothAdapter.stopLeScan(leScanCallback);
+            }
+        } else {
+            if (isBluetoothEnabled()) {
+                if (bluetoothLeScanner == null) {
+                    bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
+                    Log.i(TAG, "停止扫描时mBluetoothLeScanner为空，重新创建");
+                }
+                bluetoothLeScanner.stopScan(scanCallback);
+            }
+            // Removes the 6000 ms restart loop, so scanning does not resume later.
+            workHandler.removeCallbacks(scanRunnable);
+        }
+    }
+
+    /**
+     * 开始扫描设备的run方法
+     */
+    private Runnable scanRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // Scanning never starts while a connection is in progress.
+            if (connecting)
+                return;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                if (isBluetoothEnabled()) {
+                    bluetoothAdapter.startLeScan(new UUID[]{UUID.fromString("00001910-0000-1000-8000-00805f9b34fb")}, leScanCallback);
+                }
+            } else {
+                Log.i(TAG, "mBluetoothLeScanner:" + bluetoothLeScanner);
+                if (isBluetoothEnabled()) {
+                    if (bluetoothLeScanner == null) {
+                        bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
+                        Log.i(TAG, "开始扫描时mBluetoothLeScanner为空，重新创建");
+                    }
+                    // stopScan comes before startScan so the callback is not registered twice when
+                    // the scan restarts.
+                    bluetoothLeScanner.stopScan(scanCallback);
+                    bluetoothLeScanner.startScan(scanFilters, scanSettings, scanCallback);   //5.0以上使用新的API
+                }
+                // On Android 5.0 and later, the scan is stopped and restarted every 6000 ms on the
+                // worker thread until stopScan removes this runnable. Before 5.0 it runs once.
+                workHandler.postDelayed(this, 6000);
+            }
+        }
+    };
+
+    /**
+     * 扫描设备的回调（Android5.0以下）
+     */
+    private BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
+        @Override
+        public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
+            Log.i(TAG, "onLeScan: " + bluetoothDevice.getName());
+            Device newDevice = Device.newInstance(bluetoothDevice, rssi, scanRecord);
+            if (scanListener != null)
+                scanListener.onDeviceFound(newDevice);
+        }
+    };
+
+    @Override
+    public void onRebind(Intent intent) {
+        super.onRebind(intent);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    private void initScanCallback() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Log.i(TAG, "initScanCallback:mBluetoothAdapter.isEnabled " + bluetoothAdapter.isEnabled());
+            bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
+            Log.i(TAG, "initScanCallback:mBluetoothLeScanner " + bluetoothLeScanner);
+            // A device matching either service UUID filter is reported.
+            scanFilters = new ArrayList<>();
+            ScanFilter scanFilterA = new ScanFilter.Builder()
+                    .setServiceUuid(ParcelUuid.fromString("0000fff0-0000-1000-8000-00805f9b34fb"))
+                    .build();
+            scanFilters.add(scanFilterA);
+            ScanFilter scanFilterB = new ScanFilter.Builder()
+                    .setServiceUuid(ParcelUuid.fromString("00001910-0000-1000-8000-00805f9b34fb"))
+                    .build();
+            scanFilters.add(scanFilterB);
+            //设置扫描的参数和过滤
+            scanSettings = new ScanSettings.Builder()
+                    .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
+                    .build();
+            scanCallback = new ScanCallback() {
+                @Override
+                public void onScanResult(int callbackType, ScanResult result) {
+                    super.onScanResult(callbackType, result);
+                    Device device = Device.newInstance(result);
+                    if (scanListener != null) {
+                        // On Android 5.0 and later, only devices whose lock brand is "2" or "0"
+                        // are reported. The older scan path reports every device found.
+                        if (device.getLockBrand().equals("2") || device.getLockBrand().equals("0"))
+                            scanListener.onDeviceFound(device);
+                    }
+                }
+
+                @Override
+                public void onBatchScanResults(List<ScanResult> results) {
+                    super.onBatchScanResults(results);
+                }
+
+                @Override
+                public void onScanFailed(int errorCode) {
+                    super.onScanFailed(errorCode);
+                    Log.e(TAG, "onScanFailed: " + errorCode);
+                    if (scanErrorListener != null)
+                        scanErrorListener.onScanFailed(errorCode);
+                }
+            };
+        }
+    }
+
+    /**====================================连接设备相关部分===============================================**/
+
+    /**
+     * 开始连接时调用
+     * @param device
+     */
+    public void connectDevice(final Device device, final long connectTimeout, ConnectListener connectListener) {
+        // Ignored while connecting is true. That stays true through a finished connection until
+        // the disconnect callback, so a second connect must wait for disconnect.
+        if (!connecting) {
+            // Scanning is stopped first. scanRunnable also returns early while connecting.
+            stopScan();
+            // connectStep counts descriptor writes from zero for each new connection.
+            connectStep = 0;
+            connecting = true;
+            gattConnected = false;
+            // getRemoteDevice throws IllegalArgumentException for a malformed MAC address.
+            remoteDevice = bluetoothAdapter.getRemoteDevice(device.getLockMac());
+            this.device = device;
+            // The protocol is chosen for each device. Every send method delegates to it, so they
+            // need a prior connectDevice, because protocol is null until then.
+            protocol = LockDriverFactory.createDriver(device);
+            this.connectListener = connectListener;
+            // autoConnect is false, so this is a direct connection attempt.
+            bluetoothGatt = remoteDevice.connectGatt(this, false, gattCallback);
+            Log.i(TAG, "connectDevice: 正在连接....");
+            // A timeout of 0 means no timeout. The timer is posted from a later main-thread
+            // message, so it starts after connectDevice returns.
+            if (connectTimeout != 0) {
+                mainHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mainHandler.postDelayed(connectTimeoutRunnable, connectTimeout);
+                    }
+                }, 0);
+            }
+        }
+    }
+
+    /**
+     * On timeout, the current connection attempt is cancelled through disconnect().
+     */
+    private Runnable connectTimeoutRunnable = new Runnable() {
+        @Override
+        public void run() {
+            Log.i(TAG, "连接设备超时");
+            disconnect(device);
+        }
+    };
+
+    private BluetoothGattCallback gattCallback= new BluetoothGattCallback() {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            Log.i(TAG, "onConnectionStateChange: status  " + status);
+            // gattConnected tells disconnect() whether to wait for this callback or to clean up
+            // directly.
+            if (newState == BluetoothProfile.STATE_CONNECTED) {     //连接成功
+                Log.i(TAG, "onConnectionStateChange: 连接成功");
+                bluetoothGatt.discoverServices();   //发现蓝牙服务
+                gattConnected = true;
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {   //断开连接
+                Log.i(TAG, "onConnectionStateChange: 断开连接");
+                // Protocol state is reset on every disconnect, so a reconnect starts clean.
+                protocol.reset();
+                gattConnected = false;
+                // onConnectFailed(-87) is reported only when the link drops before
+                // connectFinished. After a finished connection, only disconnectListener hears
+                // about it.
+                boolean disconnectedWhenConnectionNotFinished = true;
+                if (connecting) {
+                    if (!connectFinished) {
+                        Log.i(TAG, "未完成所有连接操作，连接失败或超时");
+                    } else {
+                        disconnectedWhenConnectionNotFinished = false;
+                    }
+                } else {
+                    Log.i(TAG, "错误的isConnecting状态");
+                }
+                connecting = false;
+                // Both flags are cleared here, so connectDevice accepts a new connection
+                // afterwards.
+                connectFinished = false;
+                if (disconnectedWhenConnectionNotFinished && connectListener != null)
+                    connectListener.onConnectFailed(-87, BleStatusMessages.getMessage(-87));
+                // Cancels a pending timeout so it cannot call disconnect on a later connection.
+                if (connectTimeoutRunnable != null) mainHandler.removeCallbacks(connectTimeoutRunnable);
+                if (disconnectListener != null)
+                    disconnectListener.onDisconnected(device, status, newState);
+                // bluetoothGatt is already null when disconnect() closed it itself. The callback's
+                // gatt is then closed instead.
+                if (bluetoothGatt != null) {
+                    bluetoothGatt.disconnect();
+                    bluetoothGatt.close();
+                    bluetoothGatt = null;
+                } else {
+                    Log.i(TAG, "mBluetoothGatt为空");
+                    gatt.disconnect();
+                    gatt.close();
+                }
+            }
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            super.onServicesDiscovered(gatt, status);
+            Log.i(TAG, "onServicesDiscovered: 发现服务");
+            protocol.onServicesDiscovered(gatt);
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            super.onCharacteristicChanged(gatt, characteristic);
+            byte[] bytes = characteristic.getValue();
+            protocol.onCharacteristicChanged(characteristic, bytes);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            super.onCharacteristicWrite(gatt, characteristic, status);
+            Log.i(TAG, "onCharacteristicWrite: BLE 写入结果" + status);
+            // Write completion drives the protocol's next chunk or queued command, because the
+            // GATT connection takes one write at a time. The status is only logged.
+            if (protocol instanceof LockController) {
+                ((LockController) protocol).writeNextChunk(characteristic);
+            } else if (protocol instanceof BleLockController) {
+                ((BleLockController) protocol).onWriteComplete();
+            } else if (protocol instanceof LockCommander) {
+                ((LockCommander) protocol).flushSendQueue();
+            }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            super.onDescriptorWrite(gatt, descriptor, status);
+            // After every descriptor write, the characteristic it belongs to is read, whatever the
+            // protocol.
+            gatt.readCharacteristic(descriptor.getCharacteristic());
+            // For LockController, the first descriptor write completes the connection. The
+            // connectFinished check makes sure onConnected fires only once.
+            if (protocol instanceof LockController) {
+                if (!connectFinished && connectListener != null) {
+                    if (connectTimeoutRunnable != null) mainHandler.removeCallbacks(connectTimeoutRunnable);
+                    connectListener.onConnected(remoteDevice);
+                    Log.i(TAG, "onDescriptorWrite: onDescriptorWrite .... CONNECT FINISH");
+                    connectFinished = true;
+                }
+            }
+            // BleLockController and LockCommander need two descriptor writes. The first one
+            // triggers resubscribeNotify, and only the second completes the connection.
+            // connectStep then goes back to 0 for the next connection. The write status is not
+            // checked.
+            if (protocol instanceof BleLockController) {
+                connectStep++;
+                if (connectStep == 1) {
+                    ((BleLockController) protocol).resubscribeNotify(gatt);
+                }
+                if (connectStep == 2) {
+                    Log.i(TAG, "第二次订阅成功");
+                    if (connectListener != null && !connectFinished) {
+                        Log.i(TAG, "onDescriptorWrite: onDescriptorWrite .... CONNECT FINISH");
+                        if (connectTimeoutRunnable != null) mainHandler.removeCallbacks(connectTimeoutRunnable);
+                        connectListener.onConnected(remoteDevice);
+                    }
+                    connectFinished = true;
+                    connectStep = 0;
+                }
+            }
+            if (protocol instanceof LockCommander) {
+                connectStep++;
+                if (connectStep == 1) {
+                    ((LockCommander) protocol).resubscribeNotify(gatt);
+                }
+                if (connectStep == 2) {
+                    Log.i(TAG, "第二次订阅成功");
+                    if (connectListener != null && !connectFinished) {
+                        if (connectTimeoutRunnable != null) mainHandler.removeCallbacks(connectTimeoutRunnable);
+                        Log.i(TAG, "onDescriptorWrite: onDescriptorWrite .... CONNECT FINISH");
+                        connectListener.onConnected(remoteDevice);
+                    }
+                    connectFinished = true;
+                    connectStep = 0;
+                }
+            }
+        }
+    };
+
+    /**
+     * 断开或取消蓝牙连接
+     * @param device
+     */
+    public void disconnect(Device device) {
+        // Does nothing when no gatt exists, or when no connection is in progress or finished.
+        if (bluetoothAdapter != null && bluetoothGatt != null) {
+            if (connecting || connectFinished) {
+                Log.i(TAG, "disConnect: 断开或取消蓝牙连接");
+                // When the link is up, only a disconnect is requested. Closing the gatt and
+                // notifying listeners happen in onConnectionStateChange.
+                if (gattConnected) {
+                    bluetoothGatt.disconnect();
+                } else {
+                    Log.i(TAG, "尚未连接上设备");
+                    connecting = false;
+                    connectFinished = false;
+                    if (bluetoothGatt != null) {
+                        bluetoothGatt.disconnect();
+                        bluetoothGatt.close();
+                        bluetoothGatt = null;
+                    }
+                    if (connectListener != null)
+                        connectListener.onConnectFailed(-87, BleStatusMessages.getMessage(-87));
+                    if (disconnectListener != null)
+                        disconnectListener.onDisconnected(device, 0, 0);
+                }
+            }
+            return;
+        }
+        Log.i(TAG, "断开连接失败：BluetoothAdapter not initialized");
+    }
+
+    public void sendCommandA(String password, int mode, byte[] data, ResultCallback callback) {
+        protocol.sendCommandA(password, mode, data, callback);
+    }
+
+    public void sendCommandB(String password, int mode, byte[] data, ResultCallback callback) {
+        protocol.sendCommandB(password, mode, data, callback);
+    }
+
+    /**
+     * For BleLockController, data is ignored and the device time is synced. LockCommander sends
+     * data as command A with an empty password and mode 0. Other protocols never call the
+     * callback.
+     */
+    public void sendPayload(byte[] data, ResultCallback callback) {
+        if (protocol instanceof BleLockController) {
+            ((BleLockController) protocol).syncDeviceTime(callback);
+        } else if (protocol instanceof LockCommander) {
+            protocol.sendCommandA("", 0, data, callback);
+        }
+    }
+
+    public void sendRecordA(String password, long startDate, long endDate, int recordCount, byte[] aesKey, ExtendedResultCallback callback) {
+        protocol.sendRecordA(password, startDate, endDate, recordCount, aesKey, callback);
+    }
+
+    /**
+     * Only the two drivers below handle this call. For any other protocol, the listener is never
+     * called.
+     */
+    public void sendRecordB(String password, long startDate, long endDate, int recordCount, byte[] aesKey, RecordListener listener) {
+
+        if (protocol instanceof com.brarolia.library.ble.LockProtocol) {
+            ((com.brarolia.library.ble.LockProtocol) protocol).sendCommand(password,startDate,endDate,recordCount,aesKey,listener);
+        } else if (protocol instanceof LockDriverBrand2V2) {
+            ((LockDriverBrand2V2) protocol).sendCommand(password,startDate,endDate,recordCount,aesKey,listener);
+        }
+    }
+
+    /**
+     * Protocols other than LockCommander are answered with -1 at once.
+     */
+    public void sendCode(byte[] data, CodeCallback callback) {
+        if (protocol instanceof LockCommander) {
+            ((LockCommander) protocol).sendCode(data, callback);
+        } else {
+            callback.onResult(-1, BleStatusMessages.getMessage(-1), -1);
+        }
+    }
+
+    /**
+     * Like sendRecordB, with the timed variant. Any other protocol gets no listener call.
+     */
+    public void sendRecordC(String password, long startDate, long endDate, int recordCount, byte[] aesKey, RecordListener listener) {
+
+        if (protocol instanceof com.brarolia.library.ble.LockProtocol) {
+            ((com.brarolia.library.ble.LockProtocol) protocol).sendTimedCommand(password,startDate,endDate,recordCount,aesKey,listener);
+        } else if (protocol instanceof LockDriverBrand2V2) {
+            ((LockDriverBrand2V2) protocol).sendTimedCommand(password,startDate,endDate,recordCount,aesKey,listener);
+        }
+    }
+
+    public void sendBind(byte[] token, BindCallback callback) {
+        protocol.sendBind(token, callback);
+    }
+
+    public void sendMode(byte[] mode, ModeCallback callback) {
+        protocol.sendMode(mode, callback);
+    }
+
+    public void sendValue(byte[] rule, ValueCallback callback) {
+        protocol.sendValue(rule, callback);
+    }
+
+    public void sendValueAlt(byte[] csSignHeader, ValueCallback callback) {
+        protocol.sendValueAlt(csSignHeader, callback);
+    }
+
+    public void sendKey(int mode, byte[] token, KeyCallback callback) {
+        protocol.sendKey(mode, token, callback);
+    }
+
+    public void sendKeyWithId(int mode, int id, byte[] keyData, KeyCallback callback) {
+        protocol.sendKeyWithId(mode, id, keyData, callback);
+    }
+
+    public void sendKeyed(byte[] name, byte[] password, KeyedCallback callback) {
+        protocol.sendKeyed(name, password, callback);
+    }
+
+    public void sendData(byte[] readType, DataCallback callback) {
+        protocol.sendData(readType, callback);
+    }
+
+    public void sendOperation(byte[] readType, OperationCallback callback) {
+        protocol.sendOperation(readType, callback);
+    }
+
+    public void sendTimed(long ruleIndex, byte[] data, LogCallback callback) {
+        // 10 的整数倍按除以 10 后的值发送
+        if (ruleIndex % 10 == 0) {
+            protocol.sendTimedTens(ruleIndex / 10, data, callback);
+        } else {
+            protocol.sendTimed(ruleIndex, data, callback);
+        }
+    }
+
+    public void sendStatus(int ruleIndex, byte[] password, StatusCallback callback) {
+        protocol.sendStatus(ruleIndex, password, callback);
+    }
+
+    public void sendDelete(byte[] set, DeleteCallback callback) {
+        protocol.sendDelete(set, callback);
+    }
+
+    public void sendLock(byte[] lockSet, LockCallback callback) {
+        protocol.sendLock(lockSet, callback);
+    }
+
+    public void sendRecordData(byte[] set, RecordCallback callback) {
+        protocol.sendRecordData(set, callback);
+    }
+
+    public void sendTime(long time, byte[] password, TimeCallback callback) {
+        protocol.sendTime(time, password, callback);
+    }
+
+    public void sendPassword(byte[] alarm, PasswordCallback callback) {
+        protocol.sendPassword(alarm, callback);
+    }
+
+    public void sendBoolData(boolean lockFlag, byte[] lockId, BoolDataCallback callback) {
+        protocol.sendBoolData(lockFlag, lockId, callback);
+    }
+
+    public void sendErrorFlag(boolean setMode, byte[] callback,ErrorCallback callbackB) {
+        protocol.sendErrorFlag(setMode, callback,callbackB);
+    }
+    public void sendBoolDataAlt(boolean lockFlag, byte[] lockId, BoolDataCallbackR callback) {
+        protocol.sendBoolDataAlt(lockFlag, lockId, callback);
+    }
+
+    public void sendBoolFlag(boolean setMode, byte[] callback,BoolCallback callbackB) {
+        protocol.sendBoolFlag(setMode, callback,callbackB);
+    }
+
+    public void sendIntValue(int id, byte[] password, IntCallback callback) {
+        protocol.sendIntValue(id, password, callback);
+    }
+
+    public void sendFlagsString(boolean voice, boolean open, boolean random, String time, byte[] password, NotifyListener callback) {
+        protocol.sendFlagsString(voice, open, random, time, password, callback);
+    }
+
+    public void sendFlags(boolean interlockEnable, boolean interlockState, boolean alarmState, boolean hasAlarm, byte[] password, FlagCallback callback) {
+        protocol.sendFlags(interlockEnable, interlockState, alarmState, hasAlarm, password, callback);
+    }
+
+    public void sendFlagsExtended(boolean interlockEnable, boolean interlockState, boolean alarmState, boolean card, byte[] password, FlagCallbackM callback) {
+        protocol.sendFlagsExtended(interlockEnable, interlockState, alarmState, card, password, callback);
+    }
+
+    public void sendPair(int id, int state, byte[] password, PairCallback callback) {
+        protocol.sendPair(id, state, password, callback);
+    }
+    public void sendConfig(byte[] authCode,ConfigCallback callback){
+        protocol.sendConfig(authCode,callback);
+    }
+
+
+    public void sendSetting(int id, int state, int timestamp, byte[] password, SettingCallback callback) {
+        protocol.sendSetting(id, state, timestamp, password, callback);
+    }
+
+    public void sendSync(byte[] connectId, SyncCallback callback){
+        protocol.sendSync(connectId,callback);
+    }
+
+    public void sendStrings(int type, String newPassword, String oldPassword,byte[] credential,StringCallback2 callback){
+        protocol.sendStrings(type, newPassword, oldPassword,credential,callback);
+    }
+
+    public void sendSimple(SimpleCallback noticeUpdate){
+        protocol.sendSimple(noticeUpdate);
+    }
+    public void sendObject(ObjectCallback callback){
+        protocol.sendObject(callback);
+    }
+    public void sendInfo(byte[] password,InfoCallback callback){
+        protocol.sendInfo(password,callback);
+    }
+
+    public void sendIndexedValue(int index,byte[] password,ValueCallback callback){
+        protocol.sendIndexedValue(index,password,callback);
+    }
+
+    public void sendIntData(int index,byte[] password,IntDataCallback callback){
+        protocol.sendIntData(index,password,callback);
+    }
+
+    public void sendWrite(int index,byte[] data,WriteCallback callback){
+        protocol.sendWrite(index,data,callback);
+    }
+
+    public void sendResponse(ResponseCallback callback){
+        protocol.sendResponse(callback);
+    }
+
+     public void sendQuery(byte[] token,QueryCallback callback){
+         protocol.sendQuery(token,callback);
+     }
+
+    public void sendAuth(byte[] s,AuthCallback callback){
+        protocol.sendAuth(s,callback);
+
+    }
+    public void sendReset(byte[] s,ResetCallback callback){
+        protocol.sendReset(s,callback);
+    }
+
+    public void sendUnlock(byte[] authorized,UnlockCallback callback){
+        protocol.sendUnlock(authorized,callback);
+    }
+    public void sendStringInt(int index,String password, byte[] filter,StringIntCallback callback){
+        protocol.sendStringInt(index, password,filter,callback);
+    }
+    public void sendVersion(byte[] code,VersionCallback callback){
+        protocol.sendVersion(code,callback);
+    }
+    public void sendIndexedVersion(int type,byte[] code,VersionCallback callback){
+        protocol.sendIndexedVersion(type,code,callback);
+    }
+
+    public void sendCommandBytes(byte[] authCode, CommandCallback callback){
+        protocol.sendCommandBytes(authCode,callback);
+    }
+    public void sendIndexedCommand(int callId,byte[] authCode, CommandCallback callback){
+        protocol.sendIndexedCommand(callId,authCode,callback);
+    }
+    public void sendByte(byte[] authCode, ByteCallback callback){
+        protocol.sendByte(authCode,callback);
+    }
+    public void sendIndexedByte(int callId, byte[] authCode, ByteCallback callback){
+        protocol.sendIndexedByte(callId,authCode,callback);
+    }
+    public void sendCard(int type,int effectiveTime,byte[] filter, CardCallback callback){
+        protocol.sendCard(type,effectiveTime,filter,callback);
+    }
+
+    public void sendToken(int cardNumber, byte[] authCode, TokenCallback callback){
+        protocol.sendToken(cardNumber,authCode,callback);
+    }
+
+     public void sendRead(byte[] token,ReadCallback callback){
+         protocol.sendRead(token,callback);
+     }
+
+    /**
+     * 发送一个包含加密数据和时间范围的广播。
+     * @param type
+     * @param key
+     * @param tStart
+     * @param tEnd
+     * @param dataIn
+     * @param dataIt
+     * @param callback
+     */
+    public void startAdvertising2(int type,byte[] key,long tStart,long tEnd,byte[] dataIn, byte[] dataIt, OnStartAdvertisingCallback callback) {
+        // A repeat call with an equal key while advertising is a no-op: the new callback is not
+        // stored or called. A different key stops the running advertisement first.
+        if (advertising) {
+            if (Arrays.equals(key, advertiseKey)) {
+                return;
+            } else {
+                stopAdvertising2();
+            }
+        }
+        advertiseListener = callback;
+        advertiseKey = key;
+        byte[] advH = dataIt;
+        // dataIt bytes 0-1 and 2-3 become two 16-bit service UUIDs in the advertisement.
+        // copyOfRange pads with zeros when dataIt is shorter than 4 bytes.
+        byte[] lH = Arrays.copyOfRange(advH, 0, 2);
+        byte[] lL = Arrays.copyOfRange(advH, 2, 4);
+
+        // The advertised block is 16 bytes before encryption: byte 0 is 0x04, byte 1 the type,
+        // bytes 2-9 the first 8 bytes of key, bytes 10-11 the start, bytes 12-13 the end, and
+        // bytes 14-15 the first 2 bytes of dataIn. key needs at least 8 bytes and dataIn at least
+        // 2, or the copies below throw outside the try.
+        byte[] rawD = new byte[16];
+        long tS = 0;                                          // 时间起始
+        long tE = 0;                 // 时间终点
+        long tCreate = 1483200000L;
+        // Start times before tCreate are clamped to 0. Otherwise the offset is stored in units of
+        // 21600. For example, tStart = tCreate + 43200 gives tS = 43200, which is written as 2.
+        if (tStart < tCreate) tS = 0;
+        else tS = tStart - tCreate;
+        rawD[0] = 0x04;
+        rawD[1] = (byte)type;
+        System.arraycopy(key, 0, rawD, 2, 8);
+        // Only bytes 6 and 7 of the HexUtils.toBytes result go into the block, so the start field
+        // holds two bytes.
+        System.arraycopy(HexUtils.toBytes(tS / 21600L), 6, rawD, 10, 2);     // time Start
+        // The end is stored as a duration after the start, not as an absolute time. For example,
+        // tS = 43200 and tEnd = tCreate + 129600 give 86400, which is written as 4. An end at or
+        // before tCreate, or not after the start, is written as 0.
+        if(tEnd>0){
+            if (tEnd > tCreate) tE = tEnd - tCreate;
+            if (tE > tS) tE -= tS;
+            else tE = 0;
+            System.arraycopy(HexUtils.toBytes(tE / 21600L), 6, rawD, 12, 2);      // time End
+        }else {
+            byte[] end = new byte[]{(byte) 0xff, (byte) 0xff};
+            System.arraycopy(end,0,rawD,12,2);
+        }
+        System.arraycopy(dataIn, 0, rawD, 14, 2);
+
+        byte[] advData;
+        try {
+            // dataIt bytes 16-31 are the AES key. If dataIt is shorter than 16 bytes, copyOfRange
+            // throws inside the try and is reported as an encryption failure. If it has 16 to 31
+            // bytes, the key is padded with zeros.
+            byte[] uSec = Arrays.copyOfRange(advH, 16, 32);
+            advData = AesCipher.encrypt(rawD, uSec);
+        } catch (Exception e) {
+            if (advertiseListener != null) advertiseListener.onStartFailure("广播数据加密失败");
+            return;
+        }
+        // The advertisement carries four service UUIDs: the fixed one, the two built from dataIt
+        // bytes 0-3, and the encrypted block as a 128-bit UUID. Name and TX power are left out to
+        // save space.
+        AdvertiseData data = new AdvertiseData.Builder()
+                .setIncludeDeviceName(false)
+                .setIncludeTxPowerLevel(false)
+                .addServiceUuid(new ParcelUuid(UUID.fromString("00004953-0000-1000-8000-00805F9B34FB")))
+                .addServiceUuid(new ParcelUuid(UUID.fromString("0000" + HexUtils.toHex(lH) + "-0000-1000-8000-00805F9B34FB")))
+                .addServiceUuid(new ParcelUuid(UUID.fromString("0000" + HexUtils.toHex(lL) + "-0000-1000-8000-00805F9B34FB")))
+                .addServiceUuid(new ParcelUuid(UuidUtils.fromBytes(advData)))
+                .build();
+        // Every failure on this path goes through onStartFailure. Success is reported later by
+        // AdvertiseCallbackImpl, not here.
+        if (bluetoothAdapter.isEnabled()) {
+            if (bluetoothAdapter.getBluetoothLeAdvertiser() != null) {
+                bluetoothAdapter.getBluetoothLeAdvertiser().startAdvertising(advertiseSettings, data, advertiseCallback);
+            } else {
+                if (advertiseListener != null) advertiseListener.onStartFailure("该手机不支持BLE广播");
+            }
+        } else {
+            if (advertiseListener != null) advertiseListener.onStartFailure("手机蓝牙未开启");
+        }
+    }
+
+    public void stopAdvertising2() {
+        // The flag is cleared before stopping, so a following startAdvertising2 always starts
+        // again.
+        advertising = false;
+        if (bluetoothAdapter.getBluetoothLeAdvertiser() != null && advertiseCallback != null) {
+            bluetoothAdapter.getBluetoothLeAdvertiser().stopAdvertising(advertiseCallback);
+        }
+    }
+
+    /**
+     * Sets the advertising flag on success and turns platform error codes into text for the
+     * listener.
+     */
+    private class AdvertiseCallbackImpl extends AdvertiseCallback {
+        @Override
+        public void onStartSuccess(AdvertiseSettings settingsInEffect) {
+            super.onStartSuccess(settingsInEffect);
+            advertising = true;
+            // Clears the flag when the 10 s advertising timeout ends, so the next
+            // startAdvertising2 starts a new advertisement.
+            mainHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    advertising = false;
+                }
+            }, 10000);
+            if (advertiseListener != null) advertiseListener.onStartSuccess();
+        }
+
+        @Override
+        public void onStartFailure(int errorCode) {
+            super.onStartFailure(errorCode);
+            if (advertiseListener != null) {
+                String errorDesc;
+                switch (errorCode) {
+                    case ADVERTISE_FAILED_ALREADY_STARTED:
+                        errorDesc = "广播已开启";
+                        break;
+                    case ADVERTISE_FAILED_DATA_TOO_LARGE:
+                        errorDesc = "广播数据超出范围";
+                        break;
+                    case ADVERTISE_FAILED_INTERNAL_ERROR:
+                        errorDesc = "内部错误";
+                        break;
+                    case ADVERTISE_FAILED_TOO_MANY_ADVERTISERS:
+                        errorDesc = "广播数据为空";
+                        break;
+                    case ADVERTISE_FAILED_FEATURE_UNSUPPORTED:
+                        errorDesc = "该设备不支持";
+                        break;
+                    default:
+                        errorDesc = "未知错误";
+                        break;
+                }
+                advertiseListener.onStartFailure(errorDesc);
+            }
+        }
+    }
+
+    public boolean isBluetoothEnabled() {
+        Log.i(TAG, "mBluetoothAdapter:" + bluetoothAdapter);
+        if (bluetoothAdapter != null) {
+            return bluetoothAdapter.isEnabled();
+        } else {
+            return false;
+        }
+    }
+
+    public void setScanListener(ScanListener listener) {
+        this.scanListener = listener;
+    }
+
+    public void setDisconnectListener(DisconnectListener listener) {
+        this.disconnectListener = listener;
+    }
+
+    public void setScanErrorListener(ScanErrorListener listener) {
+        this.scanErrorListener = listener;
+    }
+
+    public void setStateListener(StateListener listener) {
+        this.stateListener = listener;
+    }
+
+    /**
+     * Gives in-process clients the service instance directly.
+     */
+    public class LocalBinder extends Binder {
+        public BleService getService() {
+            return BleService.this;
+        }
+    }
+
+    public void writeRaw(boolean b, String password, byte[] data, LockResultListener listener) {
+        protocol.writeRaw(b, password, data, listener);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    public class StateReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Only STATE_ON and STATE_OFF are passed on. Turning-on and turning-off states are
+            // ignored.
+            int result = intent.getIntExtra(bluetoothAdapter.EXTRA_STATE, -1);
+            if (result == BluetoothAdapter.STATE_OFF && stateListener != null) {
+                stateListener.onStateChanged(result, BleStatusMessages.getMessage(result));
+            }
+            if (result == BluetoothAdapter.STATE_ON && stateListener != null) {
+                stateListener.onStateChanged(result, BleStatusMessages.getMessage(result));
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        remoteDevice = null;
+        device = null;
+        // stopScan still works after the worker looper quits, because it only removes callbacks
+        // from the handler.
+        handlerThread.quitSafely();
+        stopScan();
+        unregisterReceiver(stateReceiver);
+    }
+}

@@ -1,0 +1,9 @@
+package com.syvevan.event;
+
+/**
+ * Carries no data; receivers react to the event type alone.
+ */
+public class PingEvent {
+    public PingEvent() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.syvevan.event;
+
+public class SignalEvent {
+    public SignalEvent() {
+    }
+}

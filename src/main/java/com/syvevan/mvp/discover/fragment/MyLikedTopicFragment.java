@@ -1,0 +1,144 @@
+package com.syvevan.mvp.discover.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.syvevan.R;
+import com.syvevan.base.BaseFragment;
+import com.syvevan.entity.Answer;
+import com.syvevan.mvp.discover.DiscoverContract;
+import com.syvevan.mvp.discover.activity.TopicDetailsActivity;
+import com.syvevan.mvp.discover.adapter.MyAnswerAdapter;
+import com.syvevan.mvp.discover.presenter.TopicPresenter;
+import com.syvevan.widget.RecyclerDivider;
+
+import java.util.ArrayList;
+
+public class MyLikedTopicFragment extends BaseFragment implements DiscoverContract.GenericListView<Answer> {
+
+    private MyAnswerAdapter adapter;
+    private TopicPresenter presenter;
+
+    @Nullable
+    @Override
+    public Activity initProgressDialog() {
+        return super.getActivity();
+    }
+
+    @BindView(R.id.swipe_refresh_layout)
+    SwipeRefreshLayout mRefreshLayout;
+    @BindView(R.id.rv_list)
+    RecyclerView mRecyclerView;
+
+    public static MyLikedTopicFragment newInstance() {
+        Bundle args = new Bundle();
+        MyLikedTopicFragment fragment = new MyLikedTopicFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_refresh_list;
+    }
+
+    @Override
+    protected void initView() {
+        presenter = new TopicPresenter(this);
+    }
+
+    @Override
+    protected void initData() {
+
+        mRefreshLayout.setColorSchemeResources(R.color.theme_color);
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                presenter.loadHotAnswers();
+            }
+        });
+
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerDivider divider = new RecyclerDivider.Builder(activity).setOrientation(1).setMargin(0).setColorRes(R.color.activity_color_bg).setHeight(10.0F).build();
+        mRecyclerView.addItemDecoration(divider);
+
+        adapter = new MyAnswerAdapter(null);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                presenter.loadMoreHotAnswers();
+            }
+        }, mRecyclerView);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Intent intent = new Intent(activity, TopicDetailsActivity.class);
+                intent.putExtra("topic", MyLikedTopicFragment.this.adapter.getData().get(position).getTopic());
+                startActivity(intent);
+            }
+        });
+        mRecyclerView.setAdapter(adapter);
+
+        showEmptyView();
+
+    }
+
+    private void showEmptyView() {
+        View emptyView = LayoutInflater.from(activity).inflate(R.layout.layout_empty_page, null);
+        emptyView.setLayoutParams(new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        ImageView emptyImage = emptyView.findViewById(R.id.iv_empty_image);
+        TextView emptyText = emptyView.findViewById(R.id.tv_empty_text);
+        TextView emptyButton = emptyView.findViewById(R.id.tv_empty_button);
+        emptyImage.setImageResource(R.drawable.image_empty_record);
+        emptyText.setText("还没有点赞的话题");
+        emptyButton.setVisibility(View.GONE);
+
+        adapter.setEmptyView(emptyView);
+    }
+
+    @Override
+    protected void initListener() {
+        presenter.loadHotAnswers();
+    }
+
+    @Override
+    public void showLoading(boolean show) {
+        mRefreshLayout.setRefreshing(show);
+    }
+
+    @Override
+    public void showItems(ArrayList<Answer> items) {
+        adapter.setNewData(items);
+    }
+
+    @Override
+    public void showMoreItems(ArrayList<Answer> items, boolean hasMore) {
+        adapter.addData(items);
+        if (hasMore) {
+            adapter.loadMoreComplete();
+        } else {
+            adapter.loadMoreEnd();
+        }
+    }
+
+    @Override
+    public void showError() {
+        adapter.loadMoreFail();
+    }
+}

@@ -1,0 +1,40 @@
+package com.syvevan.mvp.discover.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.syvevan.R;
+
+/**
+ * Binds the two views by id. findRequiredViewAsType throws if the layout lacks an id or the view
+ * has another type.
+ */
+public class TopicFragment_ViewBinding implements Unbinder {
+    private TopicFragment target;
+
+    @UiThread
+    public TopicFragment_ViewBinding(TopicFragment target, View source) {
+        this.target = target;
+
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        TopicFragment target = this.target;
+        // unbind works once. A second call throws because target is already null.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRefreshLayout = null;
+        target.mRecyclerView = null;
+    }
+}

@@ -1,0 +1,26 @@
+package com.syvevan.mvp.lock.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentTransaction;
+
+import com.syvevan.R;
+import com.syvevan.base.BaseTitleActivity;
+import com.syvevan.entity.Key;
+import com.syvevan.mvp.lock.fragment.LockManagerFragment;
+
+/**
+ * Only hosts LockManagerFragment, passing on the Key from the KEY extra unchanged.
+ */
+public class LockManagerActivity extends BaseTitleActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitleText("门锁管理");
+        LockManagerFragment lockManagerFragment = LockManagerFragment.newInstance((Key) getIntent().getParcelableExtra("KEY"));
+        FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
+        mFragmentTransaction.add(R.id.fragment_container, lockManagerFragment);
+        mFragmentTransaction.commit();
+    }
+}
