@@ -10,25 +10,31 @@ import com.syvevan.event.CommentLikeEvent;
 import com.syvevan.event.ContactBatch;
 import com.syvevan.event.ContactList;
 import com.syvevan.event.CountEvent;
-import com.syvevan.event.CountdownEvent;
+import com.syvevan.event.ComplaintRefreshEvent;
+import com.syvevan.event.CountdownResetEvent;
 import com.syvevan.event.DelayEvent;
 import com.syvevan.event.DeviceAction;
 import com.syvevan.event.DeviceFloors;
 import com.syvevan.event.DeviceHolder;
+import com.syvevan.event.DeviceFoundEvent;
 import com.syvevan.event.DurationEvent;
+import com.syvevan.event.ExitEvent;
 import com.syvevan.event.FlagEvent;
-import com.syvevan.event.FoundDeviceEvent;
+import com.syvevan.event.GatewayUnbindEvent;
 import com.syvevan.event.IndexedLabel;
 import com.syvevan.event.LikeEvent;
 import com.syvevan.event.LoginEvent;
+import com.syvevan.event.MarkerEventV;
+import com.syvevan.event.MarkerEventW;
 import com.syvevan.event.NameEvent;
 import com.syvevan.event.NotificationEvent;
 import com.syvevan.event.PaySuccessEvent;
-import com.syvevan.event.PhoneNumberEvent;
+import com.syvevan.event.PhoneChangedEvent;
 import com.syvevan.event.RecvAddEvent;
 import com.syvevan.event.RefreshCartEvent;
 import com.syvevan.event.RefreshEvent;
-import com.syvevan.event.RefreshListEvent;
+import com.syvevan.event.RefreshPostsEvent;
+import com.syvevan.event.RepairRefreshEvent;
 import com.syvevan.event.ReplyLikeEvent;
 import com.syvevan.event.SendKeyHolder;
 import com.syvevan.event.SendKeyListHolder;
@@ -37,7 +43,6 @@ import com.syvevan.event.StatusChangedEvent;
 import com.syvevan.event.StopScanEvent;
 import com.syvevan.event.StringEvent;
 import com.syvevan.event.TimeEvent;
-import com.syvevan.event.UnbindGatewayEvent;
 import com.syvevan.mvp.discover.fragment.DiscoverFragment;
 import com.syvevan.mvp.gateway.fragment.GatewayBindingFragment;
 import com.syvevan.mvp.gateway.fragment.GatewayListFragment;
@@ -115,16 +120,16 @@ public class EventBusIndex implements SubscriberInfoIndex {
 
         // foundParkEvent uses BACKGROUND. A post from the main thread is queued onto EventBus's
         // background thread, and a post from any other thread runs on that thread. Either way the
-        // handler must not touch views. MineFragment and DiscoverFragment also handle LoginEvent
-        // and NameEvent, so one post reaches all three classes.
+        // handler must not touch views. MineFragment and DiscoverFragment also handle LoginEvent,
+        // and MineFragment NameEvent, so one post reaches each of them.
         putIndex(new SimpleSubscriberInfo(MainFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("loginEvent", LoginEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("exitEvent", NameEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("foundParkEvent", DeviceHolder.class, ThreadMode.BACKGROUND),
-                new SubscriberMethodInfo("countdownEvent", CountdownEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("countdownEvent", CountdownResetEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("unlockSuccess", DeviceAction.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("bluetoothStateEvent", IndexedLabel.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("foundDeviceEvent", FoundDeviceEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("foundDeviceEvent", DeviceFoundEvent.class, ThreadMode.MAIN),
         }));
 
         // LikeEvent and CommentCountEvent also go to PostNodeListFragment and
@@ -132,13 +137,13 @@ public class EventBusIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(CommunityFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("refreshLike", LikeEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("refreshComment", CommentCountEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("refreshPosts", RefreshEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("refreshPosts", RefreshPostsEvent.class, ThreadMode.MAIN),
         }));
 
         // GatewayBindingFragment and LockManagerFragment also take TimeEvent. Each of them that is
         // registered receives every post.
         putIndex(new SimpleSubscriberInfo(GatewayListFragment.class, true, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("refreshListEvent", RefreshListEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("refreshListEvent", MarkerEventW.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("bindSuccessEvent", TimeEvent.class, ThreadMode.MAIN),
         }));
 
@@ -170,7 +175,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(MineFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("loginEvent", LoginEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("exitEvent", NameEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("setPhoneNumber", PhoneNumberEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("setPhoneNumber", PhoneChangedEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("clearCacheEvent", ClearCacheEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("getNotificationEvent", CountEvent.class, ThreadMode.MAIN),
         }));
@@ -203,11 +208,8 @@ public class EventBusIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("refreshComment", CommentCountEvent.class, ThreadMode.MAIN),
         }));
 
-        // RefreshEvent is also handled by CommunityFragment, PostMineListFragment,
-        // ComplaintListFragment, DetailUserFragment and AccountSafetyFragment. Every one of them
-        // that is registered reacts to each post.
         putIndex(new SimpleSubscriberInfo(RepairListFragment.class, true, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("refreshEvent", RefreshEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("refreshEvent", RepairRefreshEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(NotificationDetailsFragment.class, true, new SubscriberMethodInfo[]{
@@ -220,7 +222,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(DiscoverFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("loginEvent", LoginEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("exitEvent", NameEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("exitEvent", ExitEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(KeyPhoneFragment.class, true, new SubscriberMethodInfo[]{
@@ -246,7 +248,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(ComplaintListFragment.class, true, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("refreshEvent", RefreshEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("refreshEvent", ComplaintRefreshEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(KeyCodeFragment.class, true, new SubscriberMethodInfo[]{
@@ -256,7 +258,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(PostMineListFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("refreshLike", LikeEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("refreshComment", CommentCountEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("refreshList", RefreshEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("refreshList", MarkerEventV.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(LockKeyManagerActivity.class, true, new SubscriberMethodInfo[]{
@@ -282,11 +284,11 @@ public class EventBusIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(LockManagerFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("eventBusEvent", FlagEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("bindGatewayEvent", TimeEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("unbindGatewayEvent", UnbindGatewayEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("unbindGatewayEvent", GatewayUnbindEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(DetailUserFragment.class, true, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("refreshEvent", RefreshEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("refreshEvent", MarkerEventV.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(LockAddingKeyActivity.class, true, new SubscriberMethodInfo[]{

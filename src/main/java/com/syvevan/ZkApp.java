@@ -14,14 +14,14 @@ import android.view.Gravity;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.a.a.e;
+import com.ihsanbal.logging.LoggingInterceptor;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
-import com.bumptech.glide.g.g;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -59,13 +59,14 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ZkApp extends Application {
 
     public static volatile boolean ready = true;
 
     private static ZkApp instance;
+    private static boolean eventBusInstalled;
     private static DaoSession daoSession;
 
     public static String userId;
@@ -80,8 +81,8 @@ public class ZkApp extends Application {
     public static long expiresIn;
 
     public static User currentUser;
-    public static g avatarOptions;
-    public static g placeholderOptions;
+    public static RequestOptions avatarOptions;
+    public static RequestOptions placeholderOptions;
 
     private IWXAPI wxApi;
     private EdenApi edenApi;
@@ -101,7 +102,12 @@ public class ZkApp extends Application {
         if (processName != null
                 && processName.equals(getPackageName())) {
             // 使用 EventBus 编译时注解
-            c.b().a(new EventBusIndex()).d();
+            // The default bus can be installed only once per process, and a process may create
+            // the Application more than once (Robolectric makes one per test).
+            if (!eventBusInstalled) {
+                EventBus.builder().addIndex(new EventBusIndex()).installDefaultEventBus();
+                eventBusInstalled = true;
+            }
             Utils.init(this);
             // The order matters: the database must exist before restoreAccount reads it, and
             // restoreAccount must run before JPush, crash reporting and the HTTP client, which
@@ -127,8 +133,8 @@ public class ZkApp extends Application {
 
     private void initDatabase() {
         AppConfig.debug = false;
-        org.greenrobot.a.a.a_2 helper = new AccountOpenHelper(this, "Account.db", null)
-                .a(DeviceUtils.getAndroidID());
+        org.greenrobot.greendao.database.Database helper = new AccountOpenHelper(this, "Account.db", null)
+                .getEncryptedWritableDb(DeviceUtils.getAndroidID());
         DaoMaster daoMaster = new DaoMaster(helper);
         daoSession = daoMaster.newSession();
     }
@@ -140,7 +146,7 @@ public class ZkApp extends Application {
     private void restoreAccount() {
         // Only the account row with key 1 is read; with no row, every static field keeps its
         // default (null or false).
-        Account account = daoSession.getAccountDao().b(1L);
+        Account account = daoSession.getAccountDao().load(1L);
         if (account != null) {
             userId = account.getUserId();
             screenName = account.getScreenName();
@@ -160,15 +166,15 @@ public class ZkApp extends Application {
 
 
     private void initImageOptions() {
-        avatarOptions = new g()
-                .a(R.drawable.ic_avatar100)
-                .b(R.drawable.ic_avatar100)
-                .a(i_2.HIGH);
-        placeholderOptions = new g()
-                .a(new ColorDrawable(Color.parseColor("#F5F6F9")))
-                .b(new ColorDrawable(Color.parseColor("#F5F6F9")))
-                .c(Integer.MIN_VALUE)
-                .a(i_2.HIGH);
+        avatarOptions = new RequestOptions()
+                .placeholder(R.drawable.ic_avatar100)
+                .error(R.drawable.ic_avatar100)
+                .priority(Priority.HIGH);
+        placeholderOptions = new RequestOptions()
+                .placeholder(new ColorDrawable(Color.parseColor("#F5F6F9")))
+                .error(new ColorDrawable(Color.parseColor("#F5F6F9")))
+                .override(Integer.MIN_VALUE)
+                .priority(Priority.HIGH);
     }
 
     public void initEdenApi() {
@@ -198,7 +204,7 @@ public class ZkApp extends Application {
                 edenApi.setOnBluetoothStateCallback(new OnSetBluetoothStateListener() {
                     @Override
                     public void onBluetoothState(int i, String s) {
-                        c.a().d(new IndexedLabel(i, s));
+                        EventBus.getDefault().post(new IndexedLabel(i, s));
                     }
                 });
             }
@@ -245,8 +251,8 @@ public class ZkApp extends Application {
         SPUtils.getInstance("common_preferences").clear();
         SPUtils.getInstance("key_last_use_time").clear();
         SPUtils.getInstance("park_lock_nearby").clear();
-        getDaoSession().getAccountDao().d();
-        getDaoSession().getKeyDao().d();
+        getDaoSession().getAccountDao().deleteAll();
+        getDaoSession().getKeyDao().deleteAll();
     }
 
     /**
@@ -259,13 +265,13 @@ public class ZkApp extends Application {
 
     private void initHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        Interceptor logInterceptor = new e.a_2()
-                .b(false)
-                .a(com.a.a.c.BODY)
-                .a(4)
-                .a("Request")
-                .b("Response")
-                .g();
+        Interceptor logInterceptor = new LoggingInterceptor.Builder()
+                .loggable(false)
+                .setLevel(com.ihsanbal.logging.Level.BODY)
+                .log(4)
+                .request("Request")
+                .response("Response")
+                .build();
         builder.addInterceptor(logInterceptor);
         builder.readTimeout(10000L, TimeUnit.MILLISECONDS);
         builder.writeTimeout(10000L, TimeUnit.MILLISECONDS);
@@ -303,7 +309,7 @@ public class ZkApp extends Application {
      */
     public static void saveAccount(User user, String t, String st, long expires) {
         Account account = new Account(user, t, st, expires);
-        getDaoSession().getAccountDao().d(account);
+        getDaoSession().getAccountDao().insertOrReplace(account);
         if (user != null) {
             currentUser = user;
             userId = user.getId();

@@ -126,7 +126,7 @@ public class EdenApi {
         mInitSuccessCallback = callback;
         mMiddleLayer.setConnectListener(new InitCallback() {
             @Override
-            public void onInitialized() {
+            public void onInit() {
                 if (mInitSuccessCallback != null) {
                     mInitSuccessCallback.initSuccess();
                 }

@@ -16,7 +16,7 @@ public class ApiUrls {
      * Reassigning baseUrl later changes only lockRecordsUrl and lockIcKeysUrl, which read it at
      * call time.
      */
-    public static String baseUrl = "https://api.example";
+    public static String baseUrl = System.getProperty("syvevan.api.url", "https://api.example");
     public static final String splashUrl = baseUrl + "/1.0/splash/";
     public static final String mediaUrl = baseUrl + "/1.0/media";
     public static final String captchaSmsUrl = baseUrl + "/1.2/captcha/sms";
@@ -107,6 +107,11 @@ public class ApiUrls {
     public static final String gatewayEnterBindModeUrl = baseUrl + "/1.0/device/gateway/enter-bind-mode";
     public static final String devicesLocksUrl = baseUrl + "/1.0/device/locks";
     public static final String gatewayUnbindUrl = baseUrl + "/1.0/device/gateway/unbind";
+    // Names the mine screens use for the URLs above that serve them.
+    public static final String USER_INFO = userSummaryUrl;
+    public static final String USER_PROFILE = updateProfileUrl;
+    public static final String USER_AVATAR = updateProfileImageUrl;
+    public static final String HELP_ARTICLES = helpArticleUrl;
 
     public static String splashUrlWithScreen() {
         // Example: a 1080 by 1920 screen at 480 dpi gives splashUrl + "1080*1920?density=480". The
@@ -307,6 +312,15 @@ public class ApiUrls {
 
     public static String helpArticleIdentUrl(String articleId) {
         return helpArticleUrl + "/" + articleId + "/ident";
+    }
+
+    public static String helpArticle(String articleId) {
+        return helpArticleIdentUrl(articleId);
+    }
+
+    /** The member's ident URL; the body's method "unlock_notify" selects the change. */
+    public static String lockMemberNotifyUrl(String lockId, String userId) {
+        return lockMemberIdentUrl(lockId, userId);
     }
 
     public static String topicIdentUrl(String topic_id) {

@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // before super.onCreate.
         if (immersiveStatusBar) {
             WindowUtils.setTransparentStatusBar(this);
-            StatusBarCompat.b(getWindow(), darkStatusIcons);
+            StatusBarCompat.setLightStatusBar(getWindow(), darkStatusIcons);
         } else {
             StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.activity_color_bg));
         }
@@ -106,11 +106,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         // cancel all clear the notification, which is -1 when the extra is absent.
         if (!TextUtils.isEmpty(type) && "ad".equals(type) && !TextUtils.isEmpty(alert) && !TextUtils.isEmpty(url)) {
             new MaterialDialog.Builder(this)
-                    .a("通知")
-                    .b(alert)
-                    .c("打开")
-                    .b(false)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title("通知")
+                    .content(alert)
+                    .positiveText("打开")
+                    .canceledOnTouchOutside(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             JPushInterface.clearNotificationById(BaseActivity.this, notificationId);
@@ -120,8 +120,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                             startActivity(intent);
                         }
                     })
-                    .d("忽略")
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .negativeText("忽略")
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             JPushInterface.clearNotificationById(BaseActivity.this, notificationId);
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             JPushInterface.clearNotificationById(BaseActivity.this, notificationId);
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.syvevan.ble;
 
-import a.c.d;
-import a.f_2;
+import rx.Observable;
+import rx.functions.Func0;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -40,11 +40,11 @@ public class LocalKeyProvider implements LocalKeySource {
     }
 
     @Override
-    public f_2<ArrayList<LocalKey>> getLocalKeys() {
-        f_2<ArrayList<LocalKey>> result = f_2.a(new d() {
-            public f_2<ArrayList<LocalKey>> loadLocalKeys() {
+    public Observable<ArrayList<LocalKey>> getLocalKeys() {
+        Observable<ArrayList<LocalKey>> result = Observable.defer(new Func0() {
+            public Observable<ArrayList<LocalKey>> loadLocalKeys() {
                 // Runs only when call() is invoked, not when this anonymous object is created.
-                return f_2.b(getEdenApi().getLocalKeys());
+                return Observable.just(getEdenApi().getLocalKeys());
             }
 
             @Override

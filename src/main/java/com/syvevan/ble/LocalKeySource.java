@@ -1,6 +1,6 @@
 package com.syvevan.ble;
 
-import a.f_2;
+import rx.Observable;
 
 import com.brarolia.library.module.LocalKey;
 
@@ -11,6 +11,6 @@ import java.util.ArrayList;
  */
 public interface LocalKeySource {
 
-    f_2<ArrayList<LocalKey>> getLocalKeys();
+    Observable<ArrayList<LocalKey>> getLocalKeys();
 
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -24,7 +24,7 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Signs each request before it is sent and turns error replies into toasts. A 401 with code 101,
@@ -75,11 +75,11 @@ public class ApiResponseCallback extends StringCallback {
                     if (ZkApp.isLoggedIn()) {
                         ZkApp.ready = false;
                         if (!TextUtils.isEmpty(errorMessage.getMessage())) {
-                            new f.a_2(activity)
-                                    .b(errorMessage.getMessage())
-                                    .c("确定")
-                                    .a(false)
-                                    .c();
+                            new MaterialDialog.Builder(activity)
+                                    .content(errorMessage.getMessage())
+                                    .positiveText("确定")
+                                    .cancelable(false)
+                                    .show();
                         }
                         ZkApp.clearUserData();
                         KeySettingsStore.getInstance(activity).clear();
@@ -87,7 +87,7 @@ public class ApiResponseCallback extends StringCallback {
                         OkGo.getInstance().getCommonHeaders().remove("Authorization");
                         // 删除极光推送别名
                         JPushInterface.deleteAlias(activity, 0);
-                        c.a().d(new NameEvent(errorMessage.getMessage()));
+                        EventBus.getDefault().post(new NameEvent(errorMessage.getMessage()));
                         // The Handler uses the calling thread's Looper. Keeping ready false for
                         // 1000 ms lets other in-flight requests fail with 401 without repeating
                         // the logout.

@@ -65,5 +65,9 @@ public class DaoMaster extends AbstractDaoMaster {
         // shared object.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
     
 }

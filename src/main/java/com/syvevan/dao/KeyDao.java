@@ -3,6 +3,12 @@ package com.syvevan.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import com.syvevan.entity.Config;
 import com.syvevan.entity.Core;
 import com.syvevan.entity.Key;
@@ -29,7 +35,7 @@ import java.util.List;
  * Maps Key to the KEY table. The primary key is the entity's own String ID, not the SQLite row id.
  * Fields that hold objects are stored as JSON text through the converters below.
  */
-public class KeyDao extends org.greenrobot.a.a_2<Key, String> {
+public class KeyDao extends AbstractDao<Key, String> {
 
     public static final String TABLENAME = "KEY";
 
@@ -41,33 +47,33 @@ public class KeyDao extends org.greenrobot.a.a_2<Key, String> {
         /**
          * ID is TEXT PRIMARY KEY NOT NULL, so an entity must carry an id before it is inserted.
          */
-        public final static org.greenrobot.a.f Id = new org.greenrobot.a.f(0, String.class, "id", true, "ID");
-        public final static org.greenrobot.a.f Type = new org.greenrobot.a.f(1, String.class, "type", false, "TYPE");
-        public final static org.greenrobot.a.f OpenKeyId = new org.greenrobot.a.f(2, String.class, "openKeyId", false, "OPEN_KEY_ID");
-        public final static org.greenrobot.a.f Lock = new org.greenrobot.a.f(3, String.class, "lock", false, "LOCK");
-        public final static org.greenrobot.a.f Name = new org.greenrobot.a.f(4, String.class, "name", false, "NAME");
-        public final static org.greenrobot.a.f Owner = new org.greenrobot.a.f(5, String.class, "owner", false, "OWNER");
-        public final static org.greenrobot.a.f CreatedBy = new org.greenrobot.a.f(6, String.class, "createdBy", false, "CREATED_BY");
-        public final static org.greenrobot.a.f CreatedAt = new org.greenrobot.a.f(7, String.class, "createdAt", false, "CREATED_AT");
-        public final static org.greenrobot.a.f ValidBegin = new org.greenrobot.a.f(8, String.class, "validBegin", false, "VALID_BEGIN");
-        public final static org.greenrobot.a.f ValidEnd = new org.greenrobot.a.f(9, String.class, "validEnd", false, "VALID_END");
-        public final static org.greenrobot.a.f Role = new org.greenrobot.a.f(10, String.class, "role", false, "ROLE");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
+        public final static Property Type = new Property(1, String.class, "type", false, "TYPE");
+        public final static Property OpenKeyId = new Property(2, String.class, "openKeyId", false, "OPEN_KEY_ID");
+        public final static Property Lock = new Property(3, String.class, "lock", false, "LOCK");
+        public final static Property Name = new Property(4, String.class, "name", false, "NAME");
+        public final static Property Owner = new Property(5, String.class, "owner", false, "OWNER");
+        public final static Property CreatedBy = new Property(6, String.class, "createdBy", false, "CREATED_BY");
+        public final static Property CreatedAt = new Property(7, String.class, "createdAt", false, "CREATED_AT");
+        public final static Property ValidBegin = new Property(8, String.class, "validBegin", false, "VALID_BEGIN");
+        public final static Property ValidEnd = new Property(9, String.class, "validEnd", false, "VALID_END");
+        public final static Property Role = new Property(10, String.class, "role", false, "ROLE");
         /**
          * version and status are primitive ints in NOT NULL columns. They are always bound and
          * read with getInt without an isNull check.
          */
-        public final static org.greenrobot.a.f Version = new org.greenrobot.a.f(11, int.class, "version", false, "VERSION");
-        public final static org.greenrobot.a.f Settings = new org.greenrobot.a.f(12, String.class, "settings", false, "SETTINGS");
+        public final static Property Version = new Property(11, int.class, "version", false, "VERSION");
+        public final static Property Settings = new Property(12, String.class, "settings", false, "SETTINGS");
         /**
          * The property is packageBean but the column is PACKAGE; SQL and queries must use the
          * column name.
          */
-        public final static org.greenrobot.a.f PackageBean = new org.greenrobot.a.f(13, String.class, "packageBean", false, "PACKAGE");
-        public final static org.greenrobot.a.f Keys = new org.greenrobot.a.f(14, String.class, "keys", false, "KEYS");
-        public final static org.greenrobot.a.f Status = new org.greenrobot.a.f(15, int.class, "status", false, "STATUS");
-        public final static org.greenrobot.a.f Config = new org.greenrobot.a.f(16, String.class, "config", false, "CONFIG");
-        public final static org.greenrobot.a.f Core = new org.greenrobot.a.f(17, String.class, "core", false, "CORE");
-        public final static org.greenrobot.a.f Skin = new org.greenrobot.a.f(18, String.class, "skin", false, "SKIN");
+        public final static Property PackageBean = new Property(13, String.class, "packageBean", false, "PACKAGE");
+        public final static Property Keys = new Property(14, String.class, "keys", false, "KEYS");
+        public final static Property Status = new Property(15, int.class, "status", false, "STATUS");
+        public final static Property Config = new Property(16, String.class, "config", false, "CONFIG");
+        public final static Property Core = new Property(17, String.class, "core", false, "CORE");
+        public final static Property Skin = new Property(18, String.class, "skin", false, "SKIN");
     }
 
 
@@ -86,18 +92,18 @@ public class KeyDao extends org.greenrobot.a.a_2<Key, String> {
     private final CoreConverter coreConverter = new CoreConverter();
     private final SkinConverter skinConverter = new SkinConverter();
 
-    public KeyDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public KeyDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * 创建数据库表
      */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // The column order here fixes the ordinals used by both bind methods and by readEntity.
         // Inserting a column in the middle shifts every later index.
-        db.a("CREATE TABLE " + constraint + "\"KEY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"KEY\" (" +
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"TYPE\" TEXT," + // 1: type
                 "\"OPEN_KEY_ID\" TEXT," + // 2: openKeyId
@@ -122,13 +128,13 @@ public class KeyDao extends org.greenrobot.a.a_2<Key, String> {
     /**
      * 删除数据库表
      */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"KEY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, Key entity) {
+    protected final void bindValues(SQLiteStatement stmt, Key entity) {
         // Clearing first means a null field leaves its parameter NULL instead of the previous
         // entity's value.
         stmt.clearBindings();
@@ -229,114 +235,106 @@ public class KeyDao extends org.greenrobot.a.a_2<Key, String> {
     }
 
     @Override
-    protected final void a(org.greenrobot.a.a.c stmt, Key entity) {
+    protected final void bindValues(DatabaseStatement stmt, Key entity) {
         // Binds the same values at the same indexes as the SQLiteStatement overload. Change both
         // together when columns change.
-        stmt.c();
+        stmt.clearBindings();
 
         String id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
 
         String type = entity.getType();
         if (type != null) {
-            stmt.a(2, type);
+            stmt.bindString(2, type);
         }
 
         String openKeyId = entity.getOpenKeyId();
         if (openKeyId != null) {
-            stmt.a(3, openKeyId);
+            stmt.bindString(3, openKeyId);
         }
 
         Lock lock = entity.getLock();
         if (lock != null) {
-            stmt.a(4, lockConverter.toJson(lock));
+            stmt.bindString(4, lockConverter.toJson(lock));
         }
 
         String name = entity.getName();
         if (name != null) {
-            stmt.a(5, name);
+            stmt.bindString(5, name);
         }
 
         User owner = entity.getOwner();
         if (owner != null) {
-            stmt.a(6, ownerConverter.toJson(owner));
+            stmt.bindString(6, ownerConverter.toJson(owner));
         }
 
         User createdBy = entity.getCreatedBy();
         if (createdBy != null) {
-            stmt.a(7, createdByConverter.toJson(createdBy));
+            stmt.bindString(7, createdByConverter.toJson(createdBy));
         }
 
         String createdAt = entity.getCreatedAt();
         if (createdAt != null) {
-            stmt.a(8, createdAt);
+            stmt.bindString(8, createdAt);
         }
 
         String validBegin = entity.getValidBegin();
         if (validBegin != null) {
-            stmt.a(9, validBegin);
+            stmt.bindString(9, validBegin);
         }
 
         String validEnd = entity.getValidEnd();
         if (validEnd != null) {
-            stmt.a(10, validEnd);
+            stmt.bindString(10, validEnd);
         }
 
         Role role = entity.getRole();
         if (role != null) {
-            stmt.a(11, roleConverter.toJson(role));
+            stmt.bindString(11, roleConverter.toJson(role));
         }
-        stmt.a(12, entity.getVersion());
+        stmt.bindLong(12, entity.getVersion());
 
         Settings settings = entity.getSettings();
         if (settings != null) {
-            stmt.a(13, settingsConverter.toJson(settings));
+            stmt.bindString(13, settingsConverter.toJson(settings));
         }
 
         PackageBean packageBean = entity.getPackageBean();
         if (packageBean != null) {
-            stmt.a(14, packageBeanConverter.toJson(packageBean));
+            stmt.bindString(14, packageBeanConverter.toJson(packageBean));
         }
 
         List<PackageKey> keys = entity.getKeys();
         if (keys != null) {
-            stmt.a(15, keysConverter.toJson(keys));
+            stmt.bindString(15, keysConverter.toJson(keys));
         }
-        stmt.a(16, entity.getStatus());
+        stmt.bindLong(16, entity.getStatus());
 
         Config config = entity.getConfig();
         if (config != null) {
-            stmt.a(17, configConverter.toJson(config));
+            stmt.bindString(17, configConverter.toJson(config));
         }
 
         Core core = entity.getCore();
         if (core != null) {
-            stmt.a(18, coreConverter.toJson(core));
+            stmt.bindString(18, coreConverter.toJson(core));
         }
 
         Skin skin = entity.getSkin();
         if (skin != null) {
-            stmt.a(19, skinConverter.toJson(skin));
+            stmt.bindString(19, skinConverter.toJson(skin));
         }
     }
 
     @Override
-    public String c(Cursor cursor, int i) {
-        return readKey(cursor, i);
-    }
-
-    @Override
-    public Key d(Cursor cursor, int i) {
-        return readEntity(cursor, i);
-    }
-
     public String readKey(Cursor cursor, int i) {
         // The key is the TEXT ID at offset 0 from i.
         return cursor.isNull(i + 0) ? null : cursor.getString(i + 0);
     }
 
+    @Override
     public Key readEntity(Cursor cursor, int i) {
         // Argument order must match the Key constructor. JSON columns are decoded only when not
         // NULL, so fromJson never receives a null string from here.
@@ -364,22 +362,56 @@ public class KeyDao extends org.greenrobot.a.a_2<Key, String> {
         return entity;
     }
 
+    @Override
+    public void readEntity(Cursor cursor, Key entity, int i) {
+        // Same offsets and converters as readEntity(Cursor, int), written into an existing entity.
+        entity.setId(cursor.isNull(i + 0) ? null : cursor.getString(i + 0));
+        entity.setType(cursor.isNull(i + 1) ? null : cursor.getString(i + 1));
+        entity.setOpenKeyId(cursor.isNull(i + 2) ? null : cursor.getString(i + 2));
+        entity.setLock(cursor.isNull(i + 3) ? null : lockConverter.fromJson(cursor.getString(i + 3)));
+        entity.setName(cursor.isNull(i + 4) ? null : cursor.getString(i + 4));
+        entity.setOwner(cursor.isNull(i + 5) ? null : ownerConverter.fromJson(cursor.getString(i + 5)));
+        entity.setCreatedBy(cursor.isNull(i + 6) ? null : createdByConverter.fromJson(cursor.getString(i + 6)));
+        entity.setCreatedAt(cursor.isNull(i + 7) ? null : cursor.getString(i + 7));
+        entity.setValidBegin(cursor.isNull(i + 8) ? null : cursor.getString(i + 8));
+        entity.setValidEnd(cursor.isNull(i + 9) ? null : cursor.getString(i + 9));
+        entity.setRole(cursor.isNull(i + 10) ? null : roleConverter.fromJson(cursor.getString(i + 10)));
+        entity.setVersion(cursor.getInt(i + 11));
+        entity.setSettings(cursor.isNull(i + 12) ? null : settingsConverter.fromJson(cursor.getString(i + 12)));
+        entity.setPackageBean(cursor.isNull(i + 13) ? null : packageBeanConverter.fromJson(cursor.getString(i + 13)));
+        entity.setKeys(cursor.isNull(i + 14) ? null : keysConverter.fromJson(cursor.getString(i + 14)));
+        entity.setStatus(cursor.getInt(i + 15));
+        entity.setConfig(cursor.isNull(i + 16) ? null : configConverter.fromJson(cursor.getString(i + 16)));
+        entity.setCore(cursor.isNull(i + 17) ? null : coreConverter.fromJson(cursor.getString(i + 17)));
+        entity.setSkin(cursor.isNull(i + 18) ? null : skinConverter.fromJson(cursor.getString(i + 18)));
+    }
+
     /**
      * 主键由实体自身提供，直接返回
      */
     @Override
-    protected final String a(Key entity, long rowId) {
+    protected final String updateKeyAfterInsert(Key entity, long rowId) {
         // The String key comes from the entity itself; rowId is ignored because the SQLite row id
         // is not this table's key.
         return entity.getId();
     }
 
     @Override
-    public String a(Key entity) {
+    public String getKey(Key entity) {
         // A null entity yields a null key.
         if (entity != null) {
             return entity.getId();
         }
         return null;
+    }
+
+    @Override
+    public boolean hasKey(Key entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

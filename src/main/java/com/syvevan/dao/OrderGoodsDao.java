@@ -168,6 +168,20 @@ public class OrderGoodsDao extends AbstractDao<OrderGoods, String> {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, OrderGoods entity, int offset) {
+        // Same offsets as readEntity(Cursor, int), written into an existing entity.
+        entity.setGoodsId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setGoodsName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setSpecId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSpecName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setThumbnail(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setQuantity(cursor.getInt(offset + 5));
+        entity.setSpecPrice(cursor.getFloat(offset + 6));
+        entity.setTotalPrice(cursor.getFloat(offset + 7));
+        entity.setSelected(cursor.getShort(offset + 8) != 0);
+    }
     
     @Override
     protected final String updateKeyAfterInsert(OrderGoods entity, long rowId) {
@@ -184,5 +198,14 @@ public class OrderGoodsDao extends AbstractDao<OrderGoods, String> {
             return null;
         }
     }
-    
+
+    @Override
+    public boolean hasKey(OrderGoods entity) {
+        return entity.getSpecId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -10,7 +10,7 @@ import com.syvevan.entity.Config;
  */
 public class ConfigConverter {
 
-    public Config fromJson2(String json) {
+    public Config fromJson(String json) {
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             return gson.fromJson(json, Config.class);
@@ -19,7 +19,7 @@ public class ConfigConverter {
         }
     }
 
-    public String toJson2(Config config) {
+    public String toJson(Config config) {
         if (config != null) {
             Gson gson = new Gson();
             return gson.toJson(config);

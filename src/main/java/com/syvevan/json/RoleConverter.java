@@ -10,7 +10,7 @@ import com.syvevan.entity.Role;
  */
 public class RoleConverter {
 
-    public Role fromJson3(String json) {
+    public Role fromJson(String json) {
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             return gson.fromJson(json, Role.class);
@@ -19,7 +19,7 @@ public class RoleConverter {
         }
     }
 
-    public String toJson3(Role role) {
+    public String toJson(Role role) {
         if (role != null) {
             Gson gson = new Gson();
             return gson.toJson(role);

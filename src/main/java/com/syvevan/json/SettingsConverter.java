@@ -10,7 +10,7 @@ import com.syvevan.entity.Settings;
  */
 public class SettingsConverter {
 
-    public Settings fromJson4(String json) {
+    public Settings fromJson(String json) {
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             return gson.fromJson(json, Settings.class);
@@ -19,7 +19,7 @@ public class SettingsConverter {
         }
     }
 
-    public String toJson4(Settings settings) {
+    public String toJson(Settings settings) {
         if (settings != null) {
             Gson gson = new Gson();
             return gson.toJson(settings);

@@ -10,7 +10,7 @@ import com.syvevan.entity.Skin;
  */
 public class SkinConverter {
 
-    public Skin fromJson5(String json) {
+    public Skin fromJson(String json) {
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             return gson.fromJson(json, Skin.class);
@@ -19,7 +19,7 @@ public class SkinConverter {
         }
     }
 
-    public String toJson5(Skin skin) {
+    public String toJson(Skin skin) {
         if (skin != null) {
             Gson gson = new Gson();
             return gson.toJson(skin);

@@ -10,7 +10,7 @@ import com.syvevan.entity.User;
  */
 public class UserConverter {
 
-    public User fromJson6(String json) {
+    public User fromJson(String json) {
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             return gson.fromJson(json, User.class);
@@ -19,7 +19,7 @@ public class UserConverter {
         }
     }
 
-    public String toJson6(User user) {
+    public String toJson(User user) {
         if (user != null) {
             Gson gson = new Gson();
             return gson.toJson(user);

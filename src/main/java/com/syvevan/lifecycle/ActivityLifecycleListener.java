@@ -14,7 +14,7 @@ import com.syvevan.event.FlagEvent;
 import com.syvevan.utils.ActivityRegistry;
 import com.syvevan.utils.CountDownTimerUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Counts started activities to tell whether the app is in the foreground, and starts or stops
@@ -49,7 +49,7 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
         }
         startedCount++;
         Log.i("ZeroKeyBLE", "ActivityLifecycleListener - onActivityStarted: " + activity.getClass().getSimpleName() + "-" + startedCount);
-        c.a().d(new FlagEvent(!isAppForeground()));
+        EventBus.getDefault().post(new FlagEvent(!isAppForeground()));
         // Stored in the field so onActivityStopped stops scanning on the same object.
         edenApi = ((ZkApp)activity.getApplicationContext()).getEdenApi();
         // Scanning starts only once a user id is set and the screen is on.
@@ -83,7 +83,7 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
         }
         startedCount--;
         Log.i("ZeroKeyBLE", "ActivityLifecycleListener - onActivityStopped: " + activity.getClass().getSimpleName() + "-" + startedCount);
-        c.a().d(new FlagEvent(!isAppForeground()));
+        EventBus.getDefault().post(new FlagEvent(!isAppForeground()));
         // Scanning stops only when the last counted activity stops and the keyguard is not
         // showing. If the device is locked at that moment, scanning keeps running.
         if (startedCount == 0) {

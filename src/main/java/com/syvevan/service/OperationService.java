@@ -1,7 +1,13 @@
 package com.syvevan.service;
 
-import a.f_2;
-import a.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -99,9 +105,9 @@ public class OperationService extends Service {
     /**
      * RxJava
      */
-    private a.i.b subscriptions;
-    private l<? super Void> connectSubscriber;
-    private a.m connectTimeout;
+    private CompositeSubscription subscriptions;
+    private Subscriber<? super Void> connectSubscriber;
+    private Subscription connectTimeout;
 
 
     /**
@@ -151,7 +157,7 @@ public class OperationService extends Service {
         keepAliveManager = SoundQueuePlayer.getInstance(this);
         deviceScanner = LocalKeyProvider.getInstance(this);
 
-        subscriptions = new a.i.b();
+        subscriptions = new CompositeSubscription();
         allKeys = new ArrayList<>();
         favoriteKeys = new ArrayList<>();
         historyKeys = new ArrayList<>();
@@ -169,8 +175,8 @@ public class OperationService extends Service {
         // 重新加载钥匙
         loadKeys();
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -220,9 +226,9 @@ public class OperationService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
-        subscriptions.c();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        subscriptions.unsubscribe();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -241,11 +247,11 @@ public class OperationService extends Service {
      * results.
      */
     public void startScanning() {
-        subscriptions.a(
+        subscriptions.add(
                 unlockHelper.observeDisconnect()
-                        .a(new a.c.b<Void>() {
+                        .subscribe(new Action1<Void>() {
                             @Override
-                            public void a(Void aVoid) {
+                            public void call(Void aVoid) {
                                 // Cleared so the next connection can start keep-alive again.
                                 keepAliveStarted = false;
                                 Log.i("", "OperationService - foundDevice: 断开连接");
@@ -276,14 +282,14 @@ public class OperationService extends Service {
         // Each check below returns false for a device that should go no further. Order matters.
         // The signal check assumes the MAC matched a loaded key. The version-4 step must come
         // before keys are chosen, so those locks never reach the connect step.
-        subscriptions.a(
+        subscriptions.add(
                 unlockHelper.observeFoundDevices()
-                        .c()
-                        .b(a.g.a_2.c())
-                        .a(a.g.a_2.c())
-                        .b(new a.c.e<Device, Boolean>() {
+                        .onBackpressureBuffer()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .filter(new Func1<Device, Boolean>() {
                             @Override
-                            public Boolean a(Device device) {
+                            public Boolean call(Device device) {
                                 // 过滤处于设置模式的蓝牙设备
                                 if (device.isSettingMode() == 1) {
                                     return false;
@@ -292,9 +298,9 @@ public class OperationService extends Service {
                                 }
                             }
                         })
-                        .b(new a.c.e<Device, Boolean>() {
+                        .filter(new Func1<Device, Boolean>() {
                             @Override
-                            public Boolean a(Device device) {
+                            public Boolean call(Device device) {
                                 // Keeps only devices whose MAC, colons included, equals that of a
                                 // loaded key. In the background, locks in unlock mode 2 or 3 also
                                 // post the scan notice on every matching result.
@@ -315,9 +321,9 @@ public class OperationService extends Service {
                                 return false;
                             }
                         })
-                        .b(new a.c.e<Device, Boolean>() {
+                        .filter(new Func1<Device, Boolean>() {
                             @Override
-                            public Boolean a(Device device) {
+                            public Boolean call(Device device) {
                                 Log.i("ZeroKeyBLE", "OperationService - foundDevice: " + device.getBluetoothDevice().getName() + " " + device.getLockMac() + " " + device.getRssi());
                                 // 根据场景信号强度判断并筛选当前设备
                                 String lockMac = device.getLockMac().replaceAll(":", "");
@@ -341,9 +347,9 @@ public class OperationService extends Service {
                                 return isInRssiRange(device, mRssiSettings);
                             }
                         })
-                        .b(new a.c.e<Device, Boolean>() {
+                        .filter(new Func1<Device, Boolean>() {
                             @Override
-                            public Boolean a(Device device) {
+                            public Boolean call(Device device) {
                                 // 前台时版本 4 的锁在这里直接处理，不进入后续连接流程
                                 if (!inBackground && "4".equals(device.getLockVersion())) {
                                     for (Key key : lockKeys) {
@@ -360,9 +366,9 @@ public class OperationService extends Service {
                                 return true;
                             }
                         })
-                        .b(new a.c.e<Device, Boolean>() {
+                        .filter(new Func1<Device, Boolean>() {
                             @Override
-                            public Boolean a(Device device) {
+                            public Boolean call(Device device) {
                                 // 这两类型号只有被触发后才继续处理
                                 String deviceName = device.getBluetoothDevice().getName();
                                 if (!LockModelUtils.isGateModel(deviceName) && !LockModelUtils.isBarrierModel(deviceName)) {
@@ -372,9 +378,9 @@ public class OperationService extends Service {
                                 }
                             }
                         })
-                        .a(new a.c.e<Device, f_2<LocalKey>>() {
+                        .concatMap(new Func1<Device, Observable<LocalKey>>() {
                             @Override
-                            public f_2<LocalKey> a(Device device) {
+                            public Observable<LocalKey> call(Device device) {
                                 // Kept in a field because later steps read currentDevice rather
                                 // than their own argument. Each new result overwrites it.
                                 currentDevice = device;
@@ -382,7 +388,7 @@ public class OperationService extends Service {
                                     for (LocalKey localKey : keysType2) {
                                         if (localKey.getLockMac().equals(device.getLockMac())) {
                                             // Posted once for every matching key in keysType2.
-                                            EventBus.a().d(new DeviceHolder(device));
+                                            EventBus.getDefault().post(new DeviceHolder(device));
                                         }
                                     }
                                 }
@@ -392,67 +398,67 @@ public class OperationService extends Service {
                                 // first, so a request made while in the background still uses
                                 // favoriteKeys.
                                 if (device.getLockVersion().equals("1") || device.getLockVersion().equals("6")) {
-                                    return f_2.a(keysType1);
+                                    return Observable.from(keysType1);
                                 }
 
                                 if (inBackground) {
                                     // 当前活动在后台的时候，只处理开启了后台开锁的钥匙
-                                    return f_2.a(favoriteKeys);
+                                    return Observable.from(favoriteKeys);
                                 } else if (connecting) {
                                     // 用户请求钥匙的时候
-                                    return f_2.a(keysType2);
+                                    return Observable.from(keysType2);
                                 } else {
-                                    return f_2.a(keysType0);
+                                    return Observable.from(keysType0);
                                 }
 
                             }
                         })
-                        .b(new a.c.e<LocalKey, Boolean>() {
+                        .filter(new Func1<LocalKey, Boolean>() {
                             @Override
-                            public Boolean a(LocalKey localKey) {
+                            public Boolean call(LocalKey localKey) {
                                 // 如果现在正在从服务中取钥匙，那么只响应用户选中的那一把，其他的全部被滤掉
                                 return !connecting || targetKey.getLockMac().equals(localKey.getLockMac());
                             }
                         })
-                        .b(new a.c.e<LocalKey, Boolean>() {
+                        .filter(new Func1<LocalKey, Boolean>() {
                             @Override
-                            public Boolean a(LocalKey localKey) {
+                            public Boolean call(LocalKey localKey) {
                                 // 对于取钥匙后的连接，只响应对应的蓝牙设备
                                 return localKey.getLockMac().equals(currentDevice.getLockMac());
                             }
                         })
-                        .c(new a.c.e<LocalKey, f_2<Device>>() {
+                        .flatMap(new Func1<LocalKey, Observable<Device>>() {
                             @Override
-                            public f_2<Device> a(LocalKey localKey) {
+                            public Observable<Device> call(LocalKey localKey) {
                                 Log.i("ZeroKeyBLE", "OperationService - foundDevice: 准备连接");
-                                EventBus.a().d(new ConnectingEvent());
+                                EventBus.getDefault().post(new ConnectingEvent());
                                 currentKey = localKey;
                                 // Keep-alive starts at most once per connection cycle.
                                 // keepAliveStarted is cleared only in the disconnect callback.
                                 if (unlockModeStore.isKeepAliveEnabled(currentKey.getLockMac().replaceAll(":", "")) && !keepAliveStarted) {
                                     keepAliveStarted = true;
-                                    keepAliveManager.startKeepAlive();
+                                    keepAliveManager.playOpeningSoundRepeat();
                                 }
 
                                 return unlockHelper.connectDevice2(currentDevice);
                             }
                         })
-                        .c(new a.c.e<Device, f_2<DeviceAction>>() {
+                        .flatMap(new Func1<Device, Observable<DeviceAction>>() {
                             @Override
-                            public f_2<DeviceAction> a(Device device) {
+                            public Observable<DeviceAction> call(Device device) {
                                 // Once a connection succeeds, keys are chosen from the normal
                                 // lists again.
                                 connecting = false;
                                 if (connectTimeout != null) {
-                                    connectTimeout.k_();
+                                    connectTimeout.unsubscribe();
                                 }
                                 Log.i("ZeroKeyBLE", "OperationService - foundDevice: 连接成功");
                                 // Stops keep-alive whenever the setting is on, even if this cycle
                                 // did not start it.
                                 if (unlockModeStore.isKeepAliveEnabled(currentKey.getLockMac().replaceAll(":", ""))) {
-                                    keepAliveManager.stopKeepAlive();
+                                    keepAliveManager.stop();
                                 }
-                                f_2<DeviceAction> deviceActionObservable;
+                                Observable<DeviceAction> deviceActionObservable;
                                 // Only "2" runs parkLock, with autoUnlock from the latest
                                 // requestConnection. "0", "1" and any other version run
                                 // userUnlock2.
@@ -473,24 +479,24 @@ public class OperationService extends Service {
                                 return deviceActionObservable;
                             }
                         })
-                        .c(new a.c.e<DeviceAction, f_2<DeviceAction>>() {
+                        .flatMap(new Func1<DeviceAction, Observable<DeviceAction>>() {
                             @Override
-                            public f_2<DeviceAction> a(DeviceAction deviceAction) {
+                            public Observable<DeviceAction> call(DeviceAction deviceAction) {
                                 // connectSubscriber is stored by the stream that requestConnection
                                 // returns. It is used only while connecting is true, and receives
                                 // null.
                                 if (connecting) {
-                                    connectSubscriber.a((Void) null);
+                                    connectSubscriber.onNext((Void) null);
                                 }
-                                return f_2.b(deviceAction);
+                                return Observable.just(deviceAction);
                             }
                         })
-                        .e(new a.c.e<f_2<? extends Throwable>, f_2<?>>() {
+                        .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                             @Override
-                            public f_2<?> a(f_2<? extends Throwable> observable) {
-                                return observable.c(new a.c.e<Throwable, f_2<?>>() {
+                            public Observable<?> call(Observable<? extends Throwable> observable) {
+                                return observable.flatMap(new Func1<Throwable, Observable<?>>() {
                                     @Override
-                                    public f_2<?> a(Throwable throwable) {
+                                    public Observable<?> call(Throwable throwable) {
                                         // Each failure is shown (a notification in the background,
                                         // a long toast otherwise) and sent to crash reporting.
                                         Log.i("ZeroKeyBLE", "OperationService - foundDevice: RXJava异常:" + throwable.getMessage() + "....." + throwable.toString());
@@ -502,20 +508,20 @@ public class OperationService extends Service {
                                         // 为了bugly上传
                                         CrashReport.postCatchedException(throwable);
 
-                                        return f_2.b((Object) null);
+                                        return Observable.just((Object) null);
                                     }
                                 });
                             }
                         })
-                        .a(a.a.b.a_2.a())
-                        .b(new l<DeviceAction>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<DeviceAction>() {
                             @Override
-                            public void a() {
+                            public void onCompleted() {
                                 // do nothing
                             }
 
                             @Override
-                            public void a(Throwable throwable) {
+                            public void onError(Throwable throwable) {
                                 // Same reporting as above, with a short toast and no crash report.
                                 Log.i("ZeroKeyBLE", "OperationService - foundDevice: 开锁失败");
                                 if (inBackground) {
@@ -526,12 +532,12 @@ public class OperationService extends Service {
                             }
 
                             @Override
-                            public void a(DeviceAction deviceAction) {
+                            public void onNext(DeviceAction deviceAction) {
                                 // currentKey was set in the connect step, so the per-lock sound
                                 // and vibration settings are those of the connected key.
                                 Log.i("ZeroKeyBLE", "OperationService - foundDevice: 开锁成功");
                                 if (unlockModeStore.isSoundEnabled(currentKey.getLockMac().replaceAll(":", ""))) {
-                                    keepAliveManager.playUnlockSound();
+                                    keepAliveManager.playOpenedSound();
                                 }
                                 // In the background the vibration setting also controls the
                                 // success notification. With it off, success shows nothing.
@@ -548,7 +554,7 @@ public class OperationService extends Service {
                                     }
                                 }
                                 // Posted whatever the sound and vibration settings are.
-                                EventBus.a().d(deviceAction);
+                                EventBus.getDefault().post(deviceAction);
                             }
                         }));
     }
@@ -598,7 +604,7 @@ public class OperationService extends Service {
      *
      * @param localKey 用户选中的钥匙
      */
-    public f_2<Void> requestConnection(LocalKey localKey, boolean autoUnlock) {
+    public Observable<Void> requestConnection(LocalKey localKey, boolean autoUnlock) {
         // targetKey must be set before connecting, because the key check reads targetKey whenever
         // connecting is true. autoUnlock is read by the park step for version "2" devices.
         this.targetKey = localKey;
@@ -607,11 +613,11 @@ public class OperationService extends Service {
         connecting = true;
 
         // 设置定时器，10 秒后结束请求连接状态
-        connectTimeout = f_2
-                .a(10, TimeUnit.SECONDS)
-                .a(new a.c.b<Long>() {
+        connectTimeout = Observable
+                .timer(10, TimeUnit.SECONDS)
+                .subscribe(new Action1<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void call(Long aLong) {
                         // If no connection succeeds first, connecting is cleared 10 s after the
                         // request, and key choice returns to the normal lists.
                         Log.i("ZeroKeyBLE", "OperationService - foundDevice: timer 执行");
@@ -621,9 +627,9 @@ public class OperationService extends Service {
 
         // The returned stream only stores its subscriber. The scan pipeline later passes that
         // subscriber null when a device action arrives while connecting.
-        return f_2.a(new f_2.a_2<Void>() {
+        return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void a(l<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 connectSubscriber = subscriber;
             }
         });
@@ -636,29 +642,29 @@ public class OperationService extends Service {
      * its setting and type apply.
      */
     public void loadKeys() {
-        subscriptions.a(
+        subscriptions.add(
                 deviceScanner.getLocalKeys()
-                        .c(new a.c.e<ArrayList<LocalKey>, f_2<LocalKey>>() {
+                        .flatMap(new Func1<ArrayList<LocalKey>, Observable<LocalKey>>() {
                             @Override
-                            public f_2<LocalKey> a(ArrayList<LocalKey> localKeys) {
-                                return f_2.a(localKeys);
+                            public Observable<LocalKey> call(ArrayList<LocalKey> localKeys) {
+                                return Observable.from(localKeys);
                             }
                         })
-                        .a(a.g.a_2.c())
-                        .b(new l<LocalKey>() {
+                        .observeOn(Schedulers.io())
+                        .subscribe(new Subscriber<LocalKey>() {
                             @Override
-                            public void a() {
+                            public void onCompleted() {
                                 Log.i("ZeroKeyBLE", "OperationService - foundDevice: 刷新钥匙完成," +
                                         "钥匙个数:" + allKeys.size());
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 Log.i("ZeroKeyBLE", "OperationService - foundDevice: 刷新钥匙失败,异常:" + e.getMessage());
                             }
 
                             @Override
-                            public void a(LocalKey localKey) {
+                            public void onNext(LocalKey localKey) {
                                 allKeys.add(localKey);
                                 if (unlockModeStore.isBackgroundUnlockEnabled(localKey.getLockMac().replaceAll(":", ""))) {
                                     favoriteKeys.add(localKey);
@@ -683,8 +689,8 @@ public class OperationService extends Service {
                             }
 
                             @Override
-                            public void j_() {
-                                super.j_();
+                            public void onStart() {
+                                super.onStart();
                                 Log.i("ZeroKeyBLE", "OperationService - foundDevice: 开始刷新钥匙");
 
                                 // 清空所有列表

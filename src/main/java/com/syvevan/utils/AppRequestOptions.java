@@ -8,143 +8,143 @@ import android.support.annotation.FloatRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 // Request options whose typed methods return this class instead of the base options type
-public final class AppRequestOptions extends com.bumptech.glide.g.g implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
     /**
      * Each base override forwards to a typed method below. Callers holding the base type therefore
      * get the same object that this class's typed call would return.
      */
     @Override
     @CheckResult
-    public com.bumptech.glide.g.g a() {
-        return typedClone();
-    }
-
-    @Override
-    @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g a(@FloatRange(from = 0.0, to = 1.0) float fraction) {
+    public RequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float fraction) {
         return with(fraction);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g a(@DrawableRes int resId) {
+    public RequestOptions placeholder(@DrawableRes int resId) {
         return withFirstResource(resId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g a(int first, int second) {
+    public RequestOptions override(int first, int second) {
         return with(first, second);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g a(@Nullable Drawable drawable) {
+    public RequestOptions placeholder(@Nullable Drawable drawable) {
         return withFirstDrawable(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g a(@NonNull com.bumptech.glide.c.d.a.j value) {
+    public RequestOptions downsample(@NonNull DownsampleStrategy value) {
         return with(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g a(@NonNull com.bumptech.glide.c.j option, @NonNull Object value) {
+    public RequestOptions set(@NonNull Option option, @NonNull Object value) {
         return with(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g a(@NonNull com.bumptech.glide.g.g options) {
+    public RequestOptions apply(@NonNull RequestOptions options) {
         return with(options);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g a(@NonNull i_2 value) {
+    public RequestOptions priority(@NonNull Priority value) {
         return with(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g a(boolean flag) {
+    public RequestOptions useAnimationPool(boolean flag) {
         return withFirstFlag(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g b(@DrawableRes int resId) {
+    public RequestOptions error(@DrawableRes int resId) {
         return withSecondResource(resId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g b(@Nullable Drawable drawable) {
+    public RequestOptions error(@Nullable Drawable drawable) {
         return withSecondDrawable(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g b(@NonNull com.bumptech.glide.c.b.i value) {
+    public RequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy value) {
         return with(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g b(@NonNull com.bumptech.glide.c.h value) {
+    public RequestOptions signature(@NonNull Key value) {
         return with(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g b(@NonNull com.bumptech.glide.c.n value) {
+    public RequestOptions transform(@NonNull Transformation value) {
         return with(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g b(@NonNull Class type) {
+    public RequestOptions decode(@NonNull Class type) {
         return with(type);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g b(boolean flag) {
+    public RequestOptions onlyRetrieveFromCache(boolean flag) {
         return withSecondFlag(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g c(int value) {
+    public RequestOptions override(int value) {
         return withNumber(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g c(boolean flag) {
+    public RequestOptions skipMemoryCache(boolean flag) {
         return withThirdFlag(flag);
     }
 
@@ -153,40 +153,40 @@ public final class AppRequestOptions extends com.bumptech.glide.g.g implements C
      */
     @Override
     @CheckResult
-    public Object clone() {
+    public RequestOptions clone() {
         return typedClone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g d() {
+    public RequestOptions centerCrop() {
         return firstPreset();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g e() {
+    public RequestOptions fitCenter() {
         return secondPreset();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.g.g f() {
+    public RequestOptions circleCrop() {
         return thirdPreset();
     }
 
     @Override
     @NonNull
-    public com.bumptech.glide.g.g g() {
+    public RequestOptions lock() {
         return fourthPreset();
     }
 
     @Override
     @NonNull
-    public com.bumptech.glide.g.g h() {
+    public RequestOptions autoClone() {
         return fifthPreset();
     }
 
@@ -198,66 +198,66 @@ public final class AppRequestOptions extends com.bumptech.glide.g.g implements C
     @CheckResult
     @NonNull
     public final AppRequestOptions with(@FloatRange(from = 0.0, to = 1.0) float fraction) {
-        return (AppRequestOptions) super.a(fraction);
+        return (AppRequestOptions) super.sizeMultiplier(fraction);
     }
 
     /**
-     * Base methods that differ only by name (a, b, c with the same parameter) need distinct names
+     * Base methods that differ only by name (e.g. three boolean setters) need distinct names
      * here, such as First, Second and Third. One overloaded name cannot hold two identical
      * signatures.
      */
     @CheckResult
     @NonNull
     public final AppRequestOptions withFirstFlag(boolean flag) {
-        return (AppRequestOptions) super.a(flag);
+        return (AppRequestOptions) super.useAnimationPool(flag);
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions withSecondFlag(boolean flag) {
-        return (AppRequestOptions) super.b(flag);
+        return (AppRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @CheckResult
     @NonNull
-    public final AppRequestOptions with(@NonNull com.bumptech.glide.c.b.i value) {
-        return (AppRequestOptions) super.b(value);
+    public final AppRequestOptions with(@NonNull DiskCacheStrategy value) {
+        return (AppRequestOptions) super.diskCacheStrategy(value);
     }
 
     @CheckResult
     @NonNull
-    public final AppRequestOptions with(@NonNull i_2 value) {
-        return (AppRequestOptions) super.a(value);
+    public final AppRequestOptions with(@NonNull Priority value) {
+        return (AppRequestOptions) super.priority(value);
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions withFirstDrawable(@Nullable Drawable drawable) {
-        return (AppRequestOptions) super.a(drawable);
+        return (AppRequestOptions) super.placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions withFirstResource(@DrawableRes int resId) {
-        return (AppRequestOptions) super.a(resId);
+        return (AppRequestOptions) super.placeholder(resId);
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions withSecondDrawable(@Nullable Drawable drawable) {
-        return (AppRequestOptions) super.b(drawable);
+        return (AppRequestOptions) super.error(drawable);
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions withSecondResource(@DrawableRes int resId) {
-        return (AppRequestOptions) super.b(resId);
+        return (AppRequestOptions) super.error(resId);
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions withThirdFlag(boolean flag) {
-        return (AppRequestOptions) super.c(flag);
+        return (AppRequestOptions) super.skipMemoryCache(flag);
     }
 
     /**
@@ -266,19 +266,19 @@ public final class AppRequestOptions extends com.bumptech.glide.g.g implements C
     @CheckResult
     @NonNull
     public final AppRequestOptions with(int first, int second) {
-        return (AppRequestOptions) super.a(first, second);
+        return (AppRequestOptions) super.override(first, second);
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions withNumber(int value) {
-        return (AppRequestOptions) super.c(value);
+        return (AppRequestOptions) super.override(value);
     }
 
     @CheckResult
     @NonNull
-    public final AppRequestOptions with(@NonNull com.bumptech.glide.c.h value) {
-        return (AppRequestOptions) super.b(value);
+    public final AppRequestOptions with(@NonNull Key value) {
+        return (AppRequestOptions) super.signature(value);
     }
 
     /**
@@ -286,43 +286,43 @@ public final class AppRequestOptions extends com.bumptech.glide.g.g implements C
      */
     @CheckResult
     public final AppRequestOptions typedClone() {
-        return (AppRequestOptions) super.a();
+        return (AppRequestOptions) super.clone();
     }
 
     @CheckResult
     @NonNull
-    public final <T> AppRequestOptions with(@NonNull com.bumptech.glide.c.j<T> option, @NonNull T value) {
-        return (AppRequestOptions) super.a(option, value);
+    public final <T> AppRequestOptions with(@NonNull Option<T> option, @NonNull T value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions with(@NonNull Class<?> type) {
-        return (AppRequestOptions) super.b(type);
+        return (AppRequestOptions) super.decode(type);
     }
 
     @CheckResult
     @NonNull
-    public final AppRequestOptions with(@NonNull com.bumptech.glide.c.d.a.j value) {
-        return (AppRequestOptions) super.a(value);
+    public final AppRequestOptions with(@NonNull DownsampleStrategy value) {
+        return (AppRequestOptions) super.downsample(value);
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions firstPreset() {
-        return (AppRequestOptions) super.d();
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions secondPreset() {
-        return (AppRequestOptions) super.e();
+        return (AppRequestOptions) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions thirdPreset() {
-        return (AppRequestOptions) super.f();
+        return (AppRequestOptions) super.circleCrop();
     }
 
     /**
@@ -330,23 +330,23 @@ public final class AppRequestOptions extends com.bumptech.glide.g.g implements C
      */
     @CheckResult
     @NonNull
-    public final AppRequestOptions with(@NonNull com.bumptech.glide.c.n<Bitmap> value) {
-        return (AppRequestOptions) super.b(value);
+    public final AppRequestOptions with(@NonNull Transformation<Bitmap> value) {
+        return (AppRequestOptions) super.transform(value);
     }
 
     @CheckResult
     @NonNull
-    public final AppRequestOptions with(@NonNull com.bumptech.glide.g.g options) {
-        return (AppRequestOptions) super.a(options);
+    public final AppRequestOptions with(@NonNull RequestOptions options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @NonNull
     public final AppRequestOptions fourthPreset() {
-        return (AppRequestOptions) super.g();
+        return (AppRequestOptions) super.lock();
     }
 
     @NonNull
     public final AppRequestOptions fifthPreset() {
-        return (AppRequestOptions) super.h();
+        return (AppRequestOptions) super.autoClone();
     }
 }

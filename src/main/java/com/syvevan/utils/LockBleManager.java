@@ -1,9 +1,9 @@
 package com.syvevan.utils;
 
-import a.c.d;
-import a.f_2;
-import a.g_2;
-import a.l;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.functions.Func0;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -87,14 +87,14 @@ public class LockBleManager {
      * Each subscription installs a new found-device listener, replacing the previous one, so only
      * the latest subscriber receives devices. The stream never completes.
      */
-    public f_2<Device> observeFoundDevices() {
-        return f_2.a(new f_2.a_2<Device>() {
+    public Observable<Device> observeFoundDevices() {
+        return Observable.create(new Observable.OnSubscribe<Device>() {
             @Override
-            public void a(final l<? super Device> emitter) {
+            public void call(final Subscriber<? super Device> emitter) {
                 getEdenApi().setOnFoundDeviceListener(new OnFoundDeviceListener() {
                     @Override
                     public void foundDevice(Device device) {
-                        emitter.a(device);
+                        emitter.onNext(device);
                     }
                 });
             }
@@ -124,26 +124,26 @@ public class LockBleManager {
             if (lockStore.markExecuted(device.getLockMac().replaceAll(":", "")))
                 keyStore.playOpenedSound();
 
-            org.greenrobot.eventbus.c.a().d(new DeviceAction(0, device));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DeviceAction(0, device));
 
             // Set false before the timer starts. For the next 5 s both onDeviceFound and
             // startAdvertising return at once. The timer's completion and error callbacks do
             // nothing.
             unlockEnabled = false;
-            f_2.a(5L, TimeUnit.SECONDS)
-                    .a(new g_2<Long>() {
+            Observable.timer(5L, TimeUnit.SECONDS)
+                    .subscribe(new Observer<Long>() {
                         @Override
-                        public void a(Long aLong) {
+                        public void onNext(Long aLong) {
                             unlockEnabled = true;
                         }
 
                         @Override
-                        public void a() {
+                        public void onCompleted() {
 
                         }
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
 
                         }
                     });
@@ -178,7 +178,7 @@ public class LockBleManager {
         // The floor list is posted only for 2 to 63 authorized floors. A single floor, or all 64,
         // posts nothing.
         if (!advertisingDisabled && authCodeBits.length > 1 && authCodeBits.length < 64) {
-            org.greenrobot.eventbus.c.a().d(new DeviceFloors(device, key.getConfig().getEc().getFloors()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DeviceFloors(device, key.getConfig().getEc().getFloors()));
         }
     }
 
@@ -232,23 +232,23 @@ public class LockBleManager {
      * The connect starts anew for each subscription and times out after 8000 ms. On success the
      * stream emits the device and completes. On failure it errors with the library's message.
      */
-    public f_2<Device> connectDevice2(@NonNull final Device device) {
-        return f_2.a(new d<f_2<Device>>() {
+    public Observable<Device> connectDevice2(@NonNull final Device device) {
+        return Observable.defer(new Func0<Observable<Device>>() {
             @Override
-            public f_2<Device> call() {
-                return f_2.a(new f_2.a_2<Device>() {
+            public Observable<Device> call() {
+                return Observable.create(new Observable.OnSubscribe<Device>() {
                     @Override
-                    public void a(final l<? super Device> emitter) {
+                    public void call(final Subscriber<? super Device> emitter) {
                         getEdenApi().connectDevice(device, 8000L, new OnConnectCallback() {
                             @Override
                             public void connectSuccess(Device device) {
-                                emitter.a(device);
-                                emitter.a();
+                                emitter.onNext(device);
+                                emitter.onCompleted();
                             }
 
                             @Override
                             public void connectError(int code, String message) {
-                                emitter.a(new Throwable(message));
+                                emitter.onError(new Throwable(message));
                             }
                         });
                     }
@@ -261,20 +261,20 @@ public class LockBleManager {
      * Code 0 emits the reported floor and completes. For -134 and -136 the stream only shows a
      * toast and emits nothing. Every other code errors with the library's message.
      */
-    public f_2<DeviceAction> userUnlock2(@NonNull final Device device) {
-        return f_2.a(new d<f_2<DeviceAction>>() {
+    public Observable<DeviceAction> userUnlock2(@NonNull final Device device) {
+        return Observable.defer(new Func0<Observable<DeviceAction>>() {
 
             @Override
-            public f_2<DeviceAction> call() {
-                return f_2.a(new f_2.a_2<DeviceAction>() {
+            public Observable<DeviceAction> call() {
+                return Observable.create(new Observable.OnSubscribe<DeviceAction>() {
                     @Override
-                    public void a(final l<? super DeviceAction> emitter) {
+                    public void call(final Subscriber<? super DeviceAction> emitter) {
                         getEdenApi().userUnlock(device, new OnUserUnlockCallback() {
                             @Override
                             public void OnUserUnlockCallback(int code, String message, int floor) {
                                 if (code == 0) {
-                                    emitter.a(new DeviceAction(floor, device));
-                                    emitter.a();
+                                    emitter.onNext(new DeviceAction(floor, device));
+                                    emitter.onCompleted();
                                 } else if (code == -134) {
                                     ToastUtils.showShort("设备未注册，请完成注册操作。");
                                     try {
@@ -305,7 +305,7 @@ public class LockBleManager {
                                 } else if (code == -136) {
                                     ToastUtils.showShort("已电子锁定，请解除电子锁定后再开锁。");
                                 } else {
-                                    emitter.a(new Throwable(message));
+                                    emitter.onError(new Throwable(message));
                                 }
 
                                 // Any unlock result cancels the shared countdown if it is running.
@@ -324,23 +324,23 @@ public class LockBleManager {
      * park true lowers the park lock through userParkUnlock. False raises it through userParkLock,
      * and that result is tagged "lock".
      */
-    public f_2<DeviceAction> parkLock(@NonNull final Device device, final boolean park) {
-        return f_2.a(new d<f_2<DeviceAction>>() {
+    public Observable<DeviceAction> parkLock(@NonNull final Device device, final boolean park) {
+        return Observable.defer(new Func0<Observable<DeviceAction>>() {
             @Override
-            public f_2<DeviceAction> call() {
+            public Observable<DeviceAction> call() {
                 if (park) {
-                    return f_2.a(new f_2.a_2<DeviceAction>() {
+                    return Observable.create(new Observable.OnSubscribe<DeviceAction>() {
                         @Override
-                        public void a(final l<? super DeviceAction> emitter) {
+                        public void call(final Subscriber<? super DeviceAction> emitter) {
                             getEdenApi().userParkUnlock(device, new OnUserOptParkLockCallback() {
                                 @Override
                                 public void userOptParkLockCallback(int result, String message, int floor) {
                                     if (result == 0) {
                                         Log.i("LockDebug", "地锁趴下" + device.getLockMac());
-                                        emitter.a(new DeviceAction(floor, device));
-                                        emitter.a();
+                                        emitter.onNext(new DeviceAction(floor, device));
+                                        emitter.onCompleted();
                                     } else {
-                                        emitter.a(new Throwable(message));
+                                        emitter.onError(new Throwable(message));
                                     }
                                 }
                             });
@@ -348,18 +348,18 @@ public class LockBleManager {
                         }
                     });
                 }
-                return f_2.a(new f_2.a_2<DeviceAction>() {
+                return Observable.create(new Observable.OnSubscribe<DeviceAction>() {
                     @Override
-                    public void a(final l<? super DeviceAction> emitter) {
+                    public void call(final Subscriber<? super DeviceAction> emitter) {
                         getEdenApi().userParkLock(device, new OnUserOptParkLockCallback() {
                             @Override
                             public void userOptParkLockCallback(int result, String message, int floor) {
                                 if (result == 0) {
                                     Log.i("LockDebug", "地锁锁上" + device.getLockMac());
-                                    emitter.a(new DeviceAction(floor, "lock", device));
-                                    emitter.a();
+                                    emitter.onNext(new DeviceAction(floor, "lock", device));
+                                    emitter.onCompleted();
                                 } else {
-                                    emitter.a(new Throwable(message));
+                                    emitter.onError(new Throwable(message));
                                 }
                             }
                         });
@@ -373,10 +373,10 @@ public class LockBleManager {
      * Emits null for every disconnect and never completes. Status 133 also shows a notice. When
      * getEdenApi returns null, no callback is installed and nothing is ever emitted.
      */
-    public f_2<Void> observeDisconnect() {
-        return f_2.a(new f_2.a_2<Void>() {
+    public Observable<Void> observeDisconnect() {
+        return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void a(final l<? super Void> emitter) {
+            public void call(final Subscriber<? super Void> emitter) {
                 if (getEdenApi() != null) {
                     getEdenApi().setOnDisconnectCallback(new OnDisconnectCallback() {
                         @Override
@@ -385,7 +385,7 @@ public class LockBleManager {
                             if (status == 133) {
                                 showDisconnectNotice(status);
                             }
-                            emitter.a((Void) null);
+                            emitter.onNext((Void) null);
                         }
                     });
                 }

@@ -49,6 +49,16 @@ public class SoundQueuePlayer {
         playNext();
     }
 
+    /**
+     * Drops the queued sounds and stops the one playing.
+     */
+    public void stop() {
+        soundQueue.clear();
+        if (player != null && player.isPlaying()) {
+            player.stop();
+        }
+    }
+
     public void playNext() {
         if (soundQueue == null || soundQueue.isEmpty()) return;
         if (player != null) {

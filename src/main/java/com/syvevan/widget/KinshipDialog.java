@@ -57,8 +57,8 @@ public class KinshipDialog extends Dialog {
         this.callback = callback;
         progressDialog = new MaterialDialog.Builder(context)
                 .progress(true, 0)
-                .b("正在设置提醒时间...")
-                .b();
+                .content("正在设置提醒时间...")
+                .build();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class KinshipDialog extends Dialog {
         setContentView(R.layout.dialog_kinship_layout);
         setCanceledOnTouchOutside(false);
         ButterKnife.bind(this);
-        mRadioGroup.a(R.id.rb_no_remind);
+        mRadioGroup.check(R.id.rb_no_remind);
         mKinshipDays.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

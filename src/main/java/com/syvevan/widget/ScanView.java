@@ -140,7 +140,7 @@ public class ScanView extends View {
                     // Cleared before posting, so startScan can begin a new run once this one is
                     // done.
                     scanning = false;
-                    org.greenrobot.eventbus.c.a().d(new ScanCompleteEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ScanCompleteEvent());
                 }
                 // Also runs after the last step, so the final frame shows 100%.
                 postInvalidate();

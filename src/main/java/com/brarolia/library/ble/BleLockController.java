@@ -170,7 +170,7 @@ public class BleLockController implements BaseProtocol {
     }
 
     @Override
-    public void bindGatt(BluetoothGatt gatt) {
+    public void onGattConnected(BluetoothGatt gatt) {
 
         // A null gatt throws before any field changes, so a previously bound gatt is kept.
         if(gatt != null){
@@ -260,7 +260,7 @@ public class BleLockController implements BaseProtocol {
     }
 
     @Override
-    public void startUnlock(boolean autoOpenLock, String pwdValidity, byte[] kk, LockResultListener lockResultListener) {
+    public void bindLock(boolean autoOpenLock, String pwdValidity, byte[] kk, LockResultListener lockResultListener) {
 
         //开锁之后的监听器
         resultListener = lockResultListener;
@@ -309,7 +309,7 @@ public class BleLockController implements BaseProtocol {
     }
 
     @Override
-    public void setUserPeriod(String userCode, long startTime, long endTime,
+    public void openByUser(String userCode, long startTime, long endTime,
                               int otherParamCode, byte[] adminCode, ExtendedResultCallback listener) {
 
         userListener = listener;
@@ -349,7 +349,7 @@ public class BleLockController implements BaseProtocol {
     }
 
     @Override
-    public void verifyAdmin(String adminCode, int overrideCode, byte[] adminOldCode, ResultCallback listener) {
+    public void calibrateTime(String adminCode, int overrideCode, byte[] adminOldCode, ResultCallback listener) {
 
         adminListener = listener;
 
@@ -370,7 +370,7 @@ public class BleLockController implements BaseProtocol {
     }
 
     @Override
-    public void release() {
+    public void clearAuthenticated() {
 
     }
 
@@ -906,262 +906,262 @@ public class BleLockController implements BaseProtocol {
     }
 
     @Override
-    public void requestSetting(int otherCode, int close, int flag, byte[] userCodes, SettingCallback listener) {
+    public void getKeyInfo(int otherCode, int close, int flag, byte[] userCodes, SettingCallback listener) {
 
     }
 
     @Override
-    public void requestKeyRange(int otherCode, int close, byte[] lockCode, KeyCallback listener) {
+    public void initCardPartly(int otherCode, int close, byte[] lockCode, KeyCallback listener) {
 
     }
 
     @Override
-    public void requestCardRange(int otherCode, int close, byte[] lockCode, CardCallback listener) {
+    public void setExecutionMode(int otherCode, int close, byte[] lockCode, CardCallback listener) {
 
     }
 
     @Override
-    public void requestPair(int otherCode, int close, byte[] lockCode, PairCallback listener) {
+    public void deleteKey(int otherCode, int close, byte[] lockCode, PairCallback listener) {
 
     }
 
     @Override
-    public void requestStrings(int otherCode, String lockSerialNumber, String random2, byte[] lockCode, StringCallback2 listener) {
+    public void changePassword(int otherCode, String lockSerialNumber, String random2, byte[] lockCode, StringCallback2 listener) {
 
     }
 
     @Override
-    public void requestStringInt(int otherCode, String lockSerialNumber, byte[] lockCode, StringIntCallback listener) {
+    public void directFloorTest(int otherCode, String lockSerialNumber, byte[] lockCode, StringIntCallback listener) {
 
     }
 
     @Override
-    public void requestWrite(int otherCode, byte[] lockCode, WriteCallback listener) {
+    public void enableGatewaySearch(int otherCode, byte[] lockCode, WriteCallback listener) {
 
     }
 
     @Override
-    public void requestKey(int otherCode, byte[] lockCode, KeyCallback listener) {
+    public void initCard(int otherCode, byte[] lockCode, KeyCallback listener) {
 
     }
 
     @Override
-    public void requestVersion(int otherCode, byte[] lockCode, VersionCallback listener) {
+    public void setRssiThreshold(int otherCode, byte[] lockCode, VersionCallback listener) {
 
     }
 
     @Override
-    public void requestStatus(int otherCode, byte[] lockCode, StatusCallback listener) {
+    public void changeLocationCode(int otherCode, byte[] lockCode, StatusCallback listener) {
 
     }
 
     @Override
-    public void requestCommand(int otherCode, byte[] lockCode, CommandCallback listener) {
+    public void setOpenDuration(int otherCode, byte[] lockCode, CommandCallback listener) {
 
     }
 
     @Override
-    public void requestToken(int otherCode, byte[] lockCode, TokenCallback listener) {
+    public void readLiftTime(int otherCode, byte[] lockCode, TokenCallback listener) {
 
     }
 
     @Override
-    public void requestValue(int otherCode, byte[] lockCode, ValueCallback listener) {
+    public void updateDisconnectTime(int otherCode, byte[] lockCode, ValueCallback listener) {
 
     }
 
     @Override
-    public void requestInt(int otherCode, byte[] lockCode, IntCallback listener) {
+    public void changeLockUseState(int otherCode, byte[] lockCode, IntCallback listener) {
 
     }
 
     @Override
-    public void requestByte(int otherCode, byte[] lockCode, ByteCallback listener) {
+    public void setFloorSuccessDuration(int otherCode, byte[] lockCode, ByteCallback listener) {
 
     }
 
     @Override
-    public void requestIntData(int otherCode, byte[] lockCode, IntDataCallback listener) {
+    public void enableAddGateway(int otherCode, byte[] lockCode, IntDataCallback listener) {
 
     }
 
     @Override
-    public void requestTime(long endTime, byte[] lockCode, TimeCallback listener) {
+    public void getLockLog(long endTime, byte[] lockCode, TimeCallback listener) {
 
     }
 
     @Override
-    public void requestLog(long endTime, byte[] lockCode, LogCallback listener) {
+    public void openLockDuration100mS(long endTime, byte[] lockCode, LogCallback listener) {
 
     }
 
     @Override
-    public void setObjectCallback(ObjectCallback listener) {
+    public void setCardNotify(ObjectCallback listener) {
 
     }
 
     @Override
-    public void setSimpleCallback(SimpleCallback listener) {
+    public void setFingerprintNotify(SimpleCallback listener) {
 
     }
 
     @Override
-    public void setResponseCallback(ResponseCallback listener) {
+    public void setGatewayLogListener(ResponseCallback listener) {
 
     }
 
     @Override
-    public void requestNotify(boolean supportLock, boolean supportPwd, boolean supportCard, String lockSerialNumber, byte[] lockCode, NotifyListener listener) {
+    public void addLockPassword(boolean supportLock, boolean supportPwd, boolean supportCard, String lockSerialNumber, byte[] lockCode, NotifyListener listener) {
 
     }
 
     @Override
-    public void requestFlags(boolean supportLock, boolean supportPwd, boolean supportCard, boolean supportOpen, byte[] lockCode, FlagCallback listener) {
+    public void changeAddCardMode(boolean supportLock, boolean supportPwd, boolean supportCard, boolean supportOpen, byte[] lockCode, FlagCallback listener) {
 
     }
 
     @Override
-    public void requestFlagsM(boolean supportLock, boolean supportPwd, boolean supportCard, boolean supportOpen, byte[] lockCode, FlagCallbackM listener) {
+    public void changeAddFingerprintManagement(boolean supportLock, boolean supportPwd, boolean supportCard, boolean supportOpen, byte[] lockCode, FlagCallbackM listener) {
 
     }
 
     @Override
-    public void requestBool(boolean supportLock, byte[] lockCode, BoolCallback listener) {
+    public void changeAntiLockAlarm(boolean supportLock, byte[] lockCode, BoolCallback listener) {
 
     }
 
     @Override
-    public void requestError(boolean supportLock, byte[] lockCode, ErrorCallback listener) {
+    public void changeElectronicReverseLock(boolean supportLock, byte[] lockCode, ErrorCallback listener) {
 
     }
 
     @Override
-    public void requestBoolData(boolean supportLock, byte[] lockCode, BoolDataCallback listener) {
+    public void changeNormalOpen(boolean supportLock, byte[] lockCode, BoolDataCallback listener) {
 
     }
 
     @Override
-    public void requestBoolDataR(boolean supportLock, byte[] lockCode, BoolDataCallbackR listener) {
+    public void changeOpenTone(boolean supportLock, byte[] lockCode, BoolDataCallbackR listener) {
 
     }
 
     @Override
-    public void requestRead(byte[] keyCode, ReadCallback listener) {
+    public void getFirmwareVersion(byte[] keyCode, ReadCallback listener) {
 
     }
 
     @Override
-    public void requestConfig(byte[] keyCode, ConfigCallback listener) {
+    public void getKeyCount(byte[] keyCode, ConfigCallback listener) {
 
     }
 
     @Override
-    public void requestQuery(byte[] keyCode, QueryCallback listener) {
+    public void getLiftControllerId(byte[] keyCode, QueryCallback listener) {
 
     }
 
     @Override
-    public void requestUnlock(byte[] keyCode, UnlockCallback listener) {
+    public void getLiftControllerStatus(byte[] keyCode, UnlockCallback listener) {
 
     }
 
     @Override
-    public void requestLock(byte[] keyCode, LockCallback listener) {
+    public void getLockInfo(byte[] keyCode, LockCallback listener) {
 
     }
 
     @Override
-    public void requestRecord(byte[] keyCode, RecordCallback listener) {
+    public void getLockLogOverview(byte[] keyCode, RecordCallback listener) {
 
     }
 
     @Override
-    public void requestPassword(byte[] keyCode, PasswordCallback listener) {
+    public void getLockState(byte[] keyCode, PasswordCallback listener) {
 
     }
 
     @Override
-    public void readVersion(byte[] keyCode, VersionCallback listener) {
+    public void readRssiThreshold(byte[] keyCode, VersionCallback listener) {
 
     }
 
     @Override
-    public void requestInfo(byte[] keyCode, InfoCallback listener) {
+    public void messageConfirm(byte[] keyCode, InfoCallback listener) {
 
     }
 
     @Override
-    public void readCommand(byte[] keyCode, CommandCallback listener) {
+    public void readOpenDuration(byte[] keyCode, CommandCallback listener) {
 
     }
 
     @Override
-    public void requestBind(byte[] keyCode, BindCallback listener) {
+    public void requestEntryCard(byte[] keyCode, BindCallback listener) {
 
     }
 
     @Override
-    public void requestDelete(byte[] keyCode, DeleteCallback listener) {
+    public void reset(byte[] keyCode, DeleteCallback listener) {
 
     }
 
     @Override
-    public void requestMode(byte[] keyCode, ModeCallback listener) {
+    public void respondEntryCard(byte[] keyCode, ModeCallback listener) {
 
     }
 
     @Override
-    public void requestSync(byte[] keyCode, SyncCallback listener) {
+    public void restoreFactorySetting(byte[] keyCode, SyncCallback listener) {
 
     }
 
     @Override
-    public void requestAuth(byte[] keyCode, AuthCallback listener) {
+    public void openLiftController(byte[] keyCode, AuthCallback listener) {
 
     }
 
     @Override
-    public void requestReset(byte[] keyCode, ResetCallback listener) {
+    public void closeLiftController(byte[] keyCode, ResetCallback listener) {
 
     }
 
     @Override
-    public void readValue(byte[] keyCode, ValueCallback listener) {
+    public void updateTime10S(byte[] keyCode, ValueCallback listener) {
 
     }
 
     @Override
-    public void requestOperation(byte[] keyCode, OperationCallback listener) {
+    public void cardStatus(byte[] keyCode, OperationCallback listener) {
 
     }
 
     @Override
-    public void requestData(byte[] keyCode, DataCallback listener) {
+    public void clearCard(byte[] keyCode, DataCallback listener) {
 
     }
 
     @Override
-    public void readByte(byte[] keyCode, ByteCallback listener) {
+    public void readFloorSuccessDuration(byte[] keyCode, ByteCallback listener) {
 
     }
 
     @Override
-    public void requestKeyed(byte[] keyCode, byte[] ivr, KeyedCallback listener) {
+    public void addCard(byte[] keyCode, byte[] ivr, KeyedCallback listener) {
 
     }
 
     @Override
-    public void readLog(long endTime, byte[] lockCode, LogCallback listener) {
+    public void openLockDuration1S(long endTime, byte[] lockCode, LogCallback listener) {
 
     }
 
     @Override
-    public void verifyUser(String userCodes, int otherCode, byte[] lockCode, ResultCallback listener) {
+    public void calibrateTimeRetry(String userCodes, int otherCode, byte[] lockCode, ResultCallback listener) {
 
     }
 
     @Override
-    public void writeValue(byte[] keyCode, ValueCallback listener) {
+    public void updateTime240S(byte[] keyCode, ValueCallback listener) {
 
     }
 }

@@ -3,7 +3,6 @@ package com.brarolia.library.ble;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
-import com.brarolia.library.lock2.ExtendedResultCallback;
 import com.brarolia.library.lock2.RecordListener;
 import com.brarolia.library.lock2.StatusListener;
 import com.brarolia.library.utils.BleStatusMessages;
@@ -17,6 +16,7 @@ import com.brarolia.library.utils.TimeUtils2;
 public class LockProtocol extends BleLockController {
     private StatusListener statusListener;
     private RecordListener resultCallback;
+    private RecordListener recordListener;
     // 1 when the record session was opened with header 64, 2 when opened with header 65
     private int mode2;
     private final boolean ready = true;
@@ -58,7 +58,7 @@ public class LockProtocol extends BleLockController {
      * unchanged.
      */
     public void sendCommand(String password, long startTime, long endTime, int option, byte[] payload, RecordListener callback) {
-        sendTimedCommand(password, startTime, endTime, option, payload, new ExtendedResultCallback() {
+        sendTimedCommand(password, startTime, endTime, option, payload, new RecordListener() {
             @Override
             public void onResult(int statusCode, String statusMessage, int resultInt) {
                 if (callback != null) {
@@ -198,22 +198,22 @@ public class LockProtocol extends BleLockController {
                     if(value.length == 2 && value[0] == 38) {
                         switch(value[1]) {
                             case 0:
-                                this.initLockListener.onResult(0, BleStatusMessages.getMessage(0), this.lockId, this.lockKey, null, "", -1);
+                                this.resultListener.onResult(0, BleStatusMessages.getMessage(0), this.randomA, this.randomB, null, "", -1);
                                 return;
                             case 1:
-                                this.initLockListener.onResult(-30, BleStatusMessages.getMessage(-30), "", "", null, "", -1);
+                                this.resultListener.onResult(-30, BleStatusMessages.getMessage(-30), "", "", null, "", -1);
                                 return;
                             case 2:
-                                this.initLockListener.onResult(-31, BleStatusMessages.getMessage(-31), "", "", null, "", -1);
+                                this.resultListener.onResult(-31, BleStatusMessages.getMessage(-31), "", "", null, "", -1);
                                 return;
                             case 3:
-                                this.initLockListener.onResult(-32, BleStatusMessages.getMessage(-32), "", "", null, "", -1);
+                                this.resultListener.onResult(-32, BleStatusMessages.getMessage(-32), "", "", null, "", -1);
                                 return;
                             case 4:
-                                this.initLockListener.onResult(-34, BleStatusMessages.getMessage(-34), "", "", null, "", -1);
+                                this.resultListener.onResult(-34, BleStatusMessages.getMessage(-34), "", "", null, "", -1);
                                 return;
                             case 5:
-                                this.initLockListener.onResult(-33, BleStatusMessages.getMessage(-33), "", "", null, "", -1);
+                                this.resultListener.onResult(-33, BleStatusMessages.getMessage(-33), "", "", null, "", -1);
                                 return;
                             default:
                                 return;

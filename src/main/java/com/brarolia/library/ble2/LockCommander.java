@@ -1295,7 +1295,7 @@ public class LockCommander implements BaseProtocol {
                                 break;
                             case 116:
                                 if (batteryListener != null) {
-                                    batteryListener.onResult(state, BleStatusMessages.messageOf(state), -1);
+                                    batteryListener.onNotify(state, BleStatusMessages.messageOf(state), -1);
                                 }
                                 break;
                             case 0x77:
@@ -1592,11 +1592,11 @@ public class LockCommander implements BaseProtocol {
                         if (p[0] == 0x01 && p[1] == 0x04) {
                             if (p[2] == 0) {
                                 if (batteryListener != null) {
-                                    batteryListener.onResult(0, BleStatusMessages.messageOf(0), p[3]);
+                                    batteryListener.onNotify(0, BleStatusMessages.messageOf(0), p[3]);
                                 }
                             } else {
                                 if (batteryListener != null) {
-                                    batteryListener.onResult(mapErrorCode(p[2]), BleStatusMessages.messageOf(mapErrorCode(p[2])), -1);
+                                    batteryListener.onNotify(mapErrorCode(p[2]), BleStatusMessages.messageOf(mapErrorCode(p[2])), -1);
                                 }
                             }
                         }

@@ -1,7 +1,7 @@
 package com.brarolia.library.i;
 
-import com.brarolia.library.g.aa;
-import com.brarolia.library.g.ac;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import com.brarolia.library.i.b.v;
 
 import java.io.IOException;
@@ -10,8 +10,8 @@ import java.lang.reflect.Type;
 
 final class a_2 extends com.brarolia.library.i.e.a_2 {
     @Override
-    public com.brarolia.library.i.e<ac, ?> a(Type type, Annotation[] annotations, m retrofit) {
-        if (type == ac.class) {
+    public com.brarolia.library.i.e<ResponseBody, ?> a(Type type, Annotation[] annotations, m retrofit) {
+        if (type == ResponseBody.class) {
             // With v present, the body is passed through unclosed. Otherwise a_3 is used, which
             // closes it.
             if(o.a(annotations, v.class)){
@@ -27,9 +27,9 @@ final class a_2 extends com.brarolia.library.i.e.a_2 {
     }
 
     @Override
-    public com.brarolia.library.i.e<?, aa> a(Type type, Annotation[] annotations, Annotation[] methodAnnotations, m retrofit) {
-        // Any subtype of aa passes through unchanged.
-        if (aa.class.isAssignableFrom(o.a(type))) {
+    public com.brarolia.library.i.e<?, RequestBody> a(Type type, Annotation[] annotations, Annotation[] methodAnnotations, m retrofit) {
+        // Any subtype of RequestBody passes through unchanged.
+        if (RequestBody.class.isAssignableFrom(o.a(type))) {
             return b.a;
         }
         return null;
@@ -43,29 +43,29 @@ final class a_2 extends com.brarolia.library.i.e.a_2 {
         return null;
     }
 
-    static final class b implements com.brarolia.library.i.e<aa, aa> {
+    static final class b implements com.brarolia.library.i.e<RequestBody, RequestBody> {
         static final b a = new b();
 
         @Override
-        public aa a(aa value) {
+        public RequestBody a(RequestBody value) {
             return value;
         }
     }
 
-    static final class c implements com.brarolia.library.i.e<ac, ac> {
+    static final class c implements com.brarolia.library.i.e<ResponseBody, ResponseBody> {
         static final c a = new c();
 
         @Override
-        public ac a(ac value) {
+        public ResponseBody a(ResponseBody value) {
             return value;
         }
     }
 
-    static final class a_3 implements com.brarolia.library.i.e<ac, ac> {
+    static final class a_3 implements com.brarolia.library.i.e<ResponseBody, ResponseBody> {
         static final a_3 a = new a_3();
 
         @Override
-        public ac a(ac value) throws IOException {
+        public ResponseBody a(ResponseBody value) throws IOException {
             // value is closed even when o.a throws, so the original body is never left open.
             try {
                 return o.a(value);
@@ -85,11 +85,11 @@ final class a_2 extends com.brarolia.library.i.e.a_2 {
     }
 
 
-    static final class f implements com.brarolia.library.i.e<ac, Void> {
+    static final class f implements com.brarolia.library.i.e<ResponseBody, Void> {
         static final f a = new f();
 
         @Override
-        public Void a(ac value) {
+        public Void a(ResponseBody value) {
             // The body is closed and its content dropped; callers only get null.
             value.close();
             return null;

@@ -1,7 +1,7 @@
 package com.brarolia.library.i;
 
-import com.brarolia.library.g.aa;
-import com.brarolia.library.g.ac;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -21,15 +21,15 @@ public interface e<F, T> {
     abstract class a_2 {
 
         //响应信息的转换器，将ac类型的数据，转为泛型的数据
-        public e<ac, ?> a(Type type,
+        public e<ResponseBody, ?> a(Type type,
                                                     Annotation[] annotations, m retrofit) {
             // The null defaults mean this factory declines that type. Subclasses override only the
             // directions they support.
             return null;
         }
 
-        //data—aa
-        public e<?, aa> a(Type type, Annotation[] annotations,
+        //data—RequestBody
+        public e<?, RequestBody> a(Type type, Annotation[] annotations,
                                                         Annotation[] methodAnnotations, m retrofit) {
             return null;
         }

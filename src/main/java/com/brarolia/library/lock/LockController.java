@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattService;
 import android.util.Log;
 
 import com.brarolia.library.protocol.BaseProtocol;
+import com.brarolia.library.constant.LockConstants;
 import com.brarolia.library.lock2.AuthCallback;
 import com.brarolia.library.lock2.BindCallback;
 import com.brarolia.library.lock2.BoolCallback;
@@ -104,251 +105,251 @@ public class LockController implements BaseProtocol {
     }
 
     @Override
-    public void onReset() {
+    public void clearAuthenticated() {
     }
 
     @Override
-    public void onCEvent(ObjectCallback callback) {
-
-    }
-
-    @Override
-    public void onDEvent(SimpleCallback callback) {
+    public void setCardNotify(ObjectCallback callback) {
 
     }
 
     @Override
-    public void onEEvent(ResponseCallback callback) {
+    public void setFingerprintNotify(SimpleCallback callback) {
 
     }
 
     @Override
-    public void onFEvent(boolean isUnlockTimesCheck, boolean isSchedule, boolean isOptional, String lockNo,
+    public void setGatewayLogListener(ResponseCallback callback) {
+
+    }
+
+    @Override
+    public void addLockPassword(boolean isUnlockTimesCheck, boolean isSchedule, boolean isOptional, String lockNo,
                          byte[] unlockKey, NotifyListener callback) {
 
     }
 
     @Override
-    public void onLEvent(boolean forced, boolean withForward, boolean withBackward, boolean needAuth, byte[] userKey, FlagCallback callback) {
+    public void changeAddCardMode(boolean forced, boolean withForward, boolean withBackward, boolean needAuth, byte[] userKey, FlagCallback callback) {
 
     }
 
     @Override
-    public void onKEvent(byte[] userKey, OperationCallback callback) {
+    public void cardStatus(byte[] userKey, OperationCallback callback) {
 
     }
 
     @Override
-    public void onMEvent(boolean withForward, boolean withBackward, boolean single, boolean enable, byte[] userKey, FlagCallbackM callback) {
+    public void changeAddFingerprintManagement(boolean withForward, boolean withBackward, boolean single, boolean enable, byte[] userKey, FlagCallbackM callback) {
     }
 
     @Override
-    public void onNEvent(boolean forced, byte[] userKey, BoolCallback callback) {
-
-    }
-
-    @Override
-    public void onErrorEvent(boolean forced, byte[] userKey, ErrorCallback callback) {
+    public void changeAntiLockAlarm(boolean forced, byte[] userKey, BoolCallback callback) {
 
     }
 
     @Override
-    public void onQEvent(boolean forced, byte[] userKey, BoolDataCallback callback) {
+    public void changeElectronicReverseLock(boolean forced, byte[] userKey, ErrorCallback callback) {
 
     }
 
     @Override
-    public void onREvent(boolean forced, byte[] userKey, BoolDataCallbackR callback) {
+    public void changeNormalOpen(boolean forced, byte[] userKey, BoolDataCallback callback) {
 
     }
 
     @Override
-    public void onTEvent(byte[] userKey, DataCallback callback) {
+    public void changeOpenTone(boolean forced, byte[] userKey, BoolDataCallbackR callback) {
 
     }
 
     @Override
-    public void onPEvent(int command, byte[] userKey, IntCallback callback) {
+    public void clearCard(byte[] userKey, DataCallback callback) {
 
     }
 
     @Override
-    public void onSEvent(int securityLevel, String certNo, String privateKey, byte[] userKey, StringCallback2 callback) {
+    public void changeLockUseState(int command, byte[] userKey, IntCallback callback) {
 
     }
 
     @Override
-    public void onStringIntEvent(int value, String text, byte[] userKey, StringIntCallback callback) {
+    public void changePassword(int securityLevel, String certNo, String privateKey, byte[] userKey, StringCallback2 callback) {
 
     }
 
     @Override
-    public void onUEvent(int pairMode, int timeout, byte[] userKey, PairCallback callback) {
+    public void directFloorTest(int value, String text, byte[] userKey, StringIntCallback callback) {
 
     }
 
     @Override
-    public void onSettingEvent(int first, int second, int third, byte[] userKey, SettingCallback callback) {
+    public void deleteKey(int pairMode, int timeout, byte[] userKey, PairCallback callback) {
 
     }
 
     @Override
-    public void onAaEvent(int timeout, byte[] userKey, WriteCallback callback) {
+    public void getKeyInfo(int first, int second, int third, byte[] userKey, SettingCallback callback) {
 
     }
 
     @Override
-    public void onAbEvent(byte[] userKey, ReadCallback callback) {
+    public void enableGatewaySearch(int timeout, byte[] userKey, WriteCallback callback) {
 
     }
 
     @Override
-    public void onAeEvent(byte[] lockNo, ConfigCallback callback) {
+    public void getFirmwareVersion(byte[] userKey, ReadCallback callback) {
 
     }
 
     @Override
-    public void onXEvent(int scene, byte[] userKey, ByteCallback callback) {
+    public void getKeyCount(byte[] lockNo, ConfigCallback callback) {
 
     }
 
     @Override
-    public void onZEvent(int form, byte[] userKey, IntDataCallback callback) {
+    public void setFloorSuccessDuration(int scene, byte[] userKey, ByteCallback callback) {
 
     }
 
     @Override
-    public void onAgEvent(byte[] lockNo, QueryCallback callback) {
+    public void enableAddGateway(int form, byte[] userKey, IntDataCallback callback) {
 
     }
 
     @Override
-    public void onAhEvent(byte[] lockNo, UnlockCallback callback) {
+    public void getLiftControllerId(byte[] lockNo, QueryCallback callback) {
 
     }
 
     @Override
-    public void onAiEvent(byte[] lockNo, LockCallback callback) {
+    public void getLiftControllerStatus(byte[] lockNo, UnlockCallback callback) {
 
     }
 
     @Override
-    public void onTimeEvent(long since, byte[] userKey, TimeCallback callback) {
+    public void getLockInfo(byte[] lockNo, LockCallback callback) {
 
     }
 
     @Override
-    public void onAkEvent(byte[] lockNo, RecordCallback callback) {
+    public void getLockLog(long since, byte[] userKey, TimeCallback callback) {
 
     }
 
     @Override
-    public void onAlEvent(byte[] lockNo, PasswordCallback callback) {
+    public void getLockLogOverview(byte[] lockNo, RecordCallback callback) {
 
     }
 
     @Override
-    public void onApEvent(int value, byte[] lockNo, VersionCallback callback) {
+    public void getLockState(byte[] lockNo, PasswordCallback callback) {
 
     }
 
     @Override
-    public void onAqEvent(int value, byte[] lockNo, StatusCallback callback) {
+    public void setRssiThreshold(int value, byte[] lockNo, VersionCallback callback) {
 
     }
 
     @Override
-    public void onArEvent(byte[] lockNo, InfoCallback callback) {
+    public void changeLocationCode(int value, byte[] lockNo, StatusCallback callback) {
 
     }
 
     @Override
-    public void onAtEvent(int value, byte[] key, CommandCallback callback) {
+    public void messageConfirm(byte[] lockNo, InfoCallback callback) {
 
     }
 
     @Override
-    public void onAuEvent(long since, byte[] userKey, LogCallback callback) {
+    public void setOpenDuration(int value, byte[] key, CommandCallback callback) {
 
     }
 
     @Override
-    public void onAuFailure(long since, byte[] userKey, LogCallback callback) {
+    public void openLockDuration100mS(long since, byte[] userKey, LogCallback callback) {
 
     }
 
     @Override
-    public void onAvEvent(int tag, byte[] userKey, TokenCallback callback) {
+    public void openLockDuration1S(long since, byte[] userKey, LogCallback callback) {
 
     }
 
     @Override
-    public void onAwEvent(byte[] userKey, BindCallback callback) {
+    public void readLiftTime(int tag, byte[] userKey, TokenCallback callback) {
 
     }
 
     @Override
-    public void onAmEvent(int latestCount, int form, byte[] userKey, KeyCallback callback) {
+    public void requestEntryCard(byte[] userKey, BindCallback callback) {
 
     }
 
     @Override
-    public void onKeyEvent(int form, byte[] userKey, KeyCallback callback) {
+    public void initCardPartly(int latestCount, int form, byte[] userKey, KeyCallback callback) {
 
     }
 
     @Override
-    public void onAoEvent(int latestCount, int form, byte[] userKey, CardCallback callback) {
+    public void initCard(int form, byte[] userKey, KeyCallback callback) {
 
     }
 
     @Override
-    public void onAxEvent(byte[] userKey, DeleteCallback callback) {
+    public void setExecutionMode(int latestCount, int form, byte[] userKey, CardCallback callback) {
 
     }
 
     @Override
-    public void onAyEvent(byte[] userKey, ModeCallback callback) {
+    public void reset(byte[] userKey, DeleteCallback callback) {
 
     }
 
     @Override
-    public void onAzEvent(byte[] userKey, SyncCallback callback) {
+    public void respondEntryCard(byte[] userKey, ModeCallback callback) {
 
     }
 
     @Override
-    public void onBaEvent(byte[] userKey, AuthCallback callback) {
+    public void restoreFactorySetting(byte[] userKey, SyncCallback callback) {
 
     }
 
     @Override
-    public void onBbEvent(byte[] userKey, ResetCallback callback) {
+    public void openLiftController(byte[] userKey, AuthCallback callback) {
 
     }
 
     @Override
-    public void onBcEvent(int value, byte[] userKey, ValueCallback callback) {
+    public void closeLiftController(byte[] userKey, ResetCallback callback) {
 
     }
 
     @Override
-    public void onBcFailure(byte[] userKey, ValueCallback callback) {
+    public void updateDisconnectTime(int value, byte[] userKey, ValueCallback callback) {
 
     }
 
     @Override
-    public void onBEvent(byte[] mac, byte[] lockNo, KeyedCallback callback) {
+    public void updateTime10S(byte[] userKey, ValueCallback callback) {
 
     }
 
     @Override
-    public void onResultEvent(String code, int timeout, byte[] key, ResultCallback callback) {
+    public void addCard(byte[] mac, byte[] lockNo, KeyedCallback callback) {
 
     }
 
     @Override
-    public void bindGatt(BluetoothGatt gatt) {
+    public void calibrateTime(String code, int timeout, byte[] key, ResultCallback callback) {
+
+    }
+
+    @Override
+    public void onGattConnected(BluetoothGatt gatt) {
 
         if (gatt == null) {
             throw new IllegalArgumentException();
@@ -379,7 +380,7 @@ public class LockController implements BaseProtocol {
     }
 
     @Override
-    public void beginKeyExchange(boolean isQuickUnlockable, String lockNo, byte[] key,
+    public void bindLock(boolean isQuickUnlockable, String lockNo, byte[] key,
                                  LockResultListener callback) {
         this.callback = callback;
         sessionKey = LockConstants.DEFAULT_KEY;
@@ -388,7 +389,7 @@ public class LockController implements BaseProtocol {
     }
 
     @Override
-    public void timedUnlock(String authCode, long expire, long changed, int timeout,
+    public void openByUser(String authCode, long expire, long changed, int timeout,
                             byte[] lockNo, ExtendedResultCallback callback) {
         if (expire == 0) {
             expire = startTime.getTimeInMillis();
@@ -405,7 +406,7 @@ public class LockController implements BaseProtocol {
     }
 
     @Override
-    public void adminUnlock(String code, int timeout, byte[] lockNo, ResultCallback callback) {
+    public void calibrateTimeRetry(String code, int timeout, byte[] lockNo, ResultCallback callback) {
         calibrateCallback = callback;
 
         operation = 5;
@@ -420,27 +421,27 @@ public class LockController implements BaseProtocol {
     }
 
     @Override
-    public void onApResult(byte[] data, VersionCallback callback) {
+    public void readRssiThreshold(byte[] data, VersionCallback callback) {
 
     }
 
     @Override
-    public void onAtResult(byte[] data, CommandCallback callback) {
+    public void readOpenDuration(byte[] data, CommandCallback callback) {
 
     }
 
     @Override
-    public void onBcResult(byte[] data, ValueCallback callback) {
+    public void updateTime240S(byte[] data, ValueCallback callback) {
 
     }
 
     @Override
-    public void onXResult(byte[] data, ByteCallback callback) {
+    public void readFloorSuccessDuration(byte[] data, ByteCallback callback) {
 
     }
 
     @Override
-    public void onDataReceived(BluetoothGattCharacteristic characteristic, byte[] value) {
+    public void onNotify(BluetoothGattCharacteristic characteristic, byte[] value) {
 
         final int length = value.length;
 
@@ -740,7 +741,7 @@ public class LockController implements BaseProtocol {
                                 aVal = PacketUtils.bytesToLong(payload);
                             }
 
-                            final String aBindingString = CodeUtils.sum(aVal, Long.valueOf(lockDeviceNo));
+                            final String aBindingString = NumberUtil.sumAsString(aVal, Long.valueOf(lockDeviceNo));
                             sendUnlock(defaultConfig, aBindingString, (byte) 0);
                         } else if (operation == 5) {
                             calibrateTime();
@@ -762,7 +763,7 @@ public class LockController implements BaseProtocol {
                         }
                         if (operation == 3) {
                             if (lockCallback != null) {
-                                lockCallback.onLockResult(0,
+                                lockCallback.onResult(0,
                                         BleStatusMessages.getMessage(0), aBindID);
                             }
                         } else if (operation == 4) {
@@ -783,7 +784,7 @@ public class LockController implements BaseProtocol {
                                 aVal = PacketUtils.bytesToLong(payload);
                             }
 
-                            final String aBindingString = CodeUtils.sum(aVal, Long.valueOf(lockDeviceNo));
+                            final String aBindingString = NumberUtil.sumAsString(aVal, Long.valueOf(lockDeviceNo));
                             sendUnlockFrame(defaultConfig, aBindingString, (byte) 0);
                         }
                         break;
@@ -793,7 +794,7 @@ public class LockController implements BaseProtocol {
                     case 0x41:
                         if (pL[2] == 0x03) {
                             if (lockCallback != null) {
-                                lockCallback.onLockResult(-15,
+                                lockCallback.onResult(-15,
                                         BleStatusMessages.getMessage(-15), -1);
                             }
                             if (calibrateCallback != null) {
@@ -814,7 +815,7 @@ public class LockController implements BaseProtocol {
                                         BleStatusMessages.getMessage(-18), -1);
                             }
                             if (lockCallback != null) {
-                                lockCallback.onLockResult(-18,
+                                lockCallback.onResult(-18,
                                         BleStatusMessages.getMessage(-18), -1);
                             }
                         }

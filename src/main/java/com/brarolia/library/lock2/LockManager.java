@@ -273,7 +273,7 @@ public class LockManager {
                     }
 
                     @Override
-                    public void onConnectError(int code, String msg) {
+                    public void onConnectFailed(int code, String msg) {
                         callback.connectError(code, msg);
                     }
                 });
@@ -293,7 +293,7 @@ public class LockManager {
                 }
 
                 @Override
-                public void onConnectError(int code, String msg) {
+                public void onConnectFailed(int code, String msg) {
                     callback.connectError(code, msg);
                 }
             });
@@ -307,7 +307,7 @@ public class LockManager {
         if (bleService != null) {
             bleService.setDisconnectListener(new DisconnectListener() {
                 @Override
-                public void onDisconnect(Device device, int reason, int status) {
+                public void onDisconnected(Device device, int reason, int status) {
                     callback.disconnect(device, reason, status);
                 }
             });
@@ -375,7 +375,7 @@ public class LockManager {
                                 byte[] key = HexUtils.hexToBytes(response.getData().getBindFactoryKey());
                                 // The first two writeRaw arguments are false and empty, so no
                                 // custom password is set while binding.
-                                bleService.writeRaw(false, "", key, new LockResultListener() {
+                                bleService.bindLock(false, "", key, new LockResultListener() {
                                     @Override
                                     public void onResult(int code, String message, String bluetoothMac, String fabricationNo, byte[] data, String protocolVersion, int triggerType) {
                                         if (code == 0) {
@@ -435,7 +435,7 @@ public class LockManager {
                     });
                 } else {
                     //非工程锁
-                    bleService.writeRaw(false, "", initialKey, new LockResultListener() {
+                    bleService.bindLock(false, "", initialKey, new LockResultListener() {
                         @Override
                         public void onResult(int code, String message, String bluetoothMac, String fabricationNo, byte[] data, String protocolVersion, int triggerType) {
                             // Brand "2" locks that are not business locks take the default AES
@@ -476,7 +476,7 @@ public class LockManager {
                 }
             } else {
                 //其他锁品牌
-                bleService.writeRaw(false, "", initialKey, new LockResultListener() {
+                bleService.bindLock(false, "", initialKey, new LockResultListener() {
                     @Override
                     public void onResult(int code, String message, String bluetoothMac, String fabricationNo, byte[] data, String protocolVersion, int triggerType) {
 
@@ -547,7 +547,7 @@ public class LockManager {
                                 // The bind key itself is not logged, only that it arrived.
                                 Log.i("LockManager", "获取服务器KEY");
                                 byte[] key = HexUtils.hexToBytes(bindFactoryKey);
-                                bleService.writeRaw(true, "", key, new LockResultListener() {
+                                bleService.bindLock(true, "", key, new LockResultListener() {
                                     @Override
                                     public void onResult(int code, String message, String bluetoothMac, String fabricationNo, byte[] data, String protocolVersion, int triggerType) {
                                         if (code == 0) {
@@ -601,7 +601,7 @@ public class LockManager {
                     });
                 }
             } else {
-                bleService.writeRaw(customized, customPassword, initialKey, new LockResultListener() {
+                bleService.bindLock(customized, customPassword, initialKey, new LockResultListener() {
                     @Override
                     public void onResult(int code, String message, String bluetoothMac, String fabricationNo, byte[] data, String protocolVersion, int triggerType) {
                         if (code == 0) {
@@ -665,7 +665,7 @@ public class LockManager {
                         @Override
                         public void onResult(int code, String message) {
                             if (code == 0) {
-                                bleService.userUnlock(key.getUserPWD(), key.getStartDate(), key.getEndDate(), 0, key.getAesKey(), new ExtendedResultCallback() {
+                                bleService.openByUser(key.getUserPWD(), key.getStartDate(), key.getEndDate(), 0, key.getAesKey(), new ExtendedResultCallback() {
                                     @Override
                                     public void onResult(int code, String message, final int eventKey) {
                                         if (code == 0) {
@@ -700,7 +700,7 @@ public class LockManager {
                     });
                 } else {
                     // This branch needs no time setting, so the unlock is sent straight away.
-                    bleService.userUnlock(key.getUserPWD(), key.getStartDate(), key.getEndDate(), 0, key.getAesKey(), new ExtendedResultCallback() {
+                    bleService.openByUser(key.getUserPWD(), key.getStartDate(), key.getEndDate(), 0, key.getAesKey(), new ExtendedResultCallback() {
                         @Override
                         public void onResult(int code, String message, final int eventKey) {
                             if (code == 0) {
@@ -900,7 +900,7 @@ public class LockManager {
      */
     public void calibrateTime(final OnCalibrateTimeCallback callback) {
         if (bleService != null) {
-            bleService.checkTimeAlt("", 0, HexUtils.hexToBytes(universalKey), new ResultCallback() {
+            bleService.calibrateTimeRetry("", 0, HexUtils.hexToBytes(universalKey), new ResultCallback() {
                 @Override
                 public void onResult(int code, String message) {
                     callback.calibrateTime(code,message);
@@ -1081,17 +1081,17 @@ public class LockManager {
             if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId)) {
                 new IllegalArgumentException();
             }
-            bleService.checkTime("", 0, HexUtils.hexToBytes(cardReaderPublicKey), new ResultCallback() {
+            bleService.calibrateTime("", 0, HexUtils.hexToBytes(cardReaderPublicKey), new ResultCallback() {
                 @Override
                 public void onResult(int code, String message) {
                     if (code == 0) {
                         Log.i("okhttp:校验时间:", "status为0");
-                        bleService.extendCardReaderTime(HexUtils.hexToBytes(cardReaderPublicKey), new ValueCallback() {
+                        bleService.updateTime10S(HexUtils.hexToBytes(cardReaderPublicKey), new ValueCallback() {
                             @Override
                             public void onResult(int statusSend, String messageSend) {
                                 if (statusSend == 0) {
                                     Log.i("okhttp:更改10s:", "status为0");
-                                    bleService.requestCardReaderModeKey(HexUtils.hexToBytes(cardReaderPublicKey), new BindCallback() {
+                                    bleService.requestEntryCard(HexUtils.hexToBytes(cardReaderPublicKey), new BindCallback() {
                                         @Override
                                         public void onResult(int statusReq, String messageReq, byte[] data) {
                                             if (statusReq == 0) {
@@ -1154,14 +1154,14 @@ public class LockManager {
                         }
                         Log.i("okhttp:", "即将验证发卡模式");
                         // This step uses the key the lock issued, not the one the server returned.
-                        bleService.extendCardReaderModeTime(cardReaderModeKey, new ValueCallback() {
+                        bleService.updateTime240S(cardReaderModeKey, new ValueCallback() {
                             @Override
                             public void onResult(int statusSend, String messageSend) {
                                 if (statusSend == 0) {
                                     Log.i("okhttp:更改240s:", "status为0");
                                     // The server's key is decoded again here; it was already
                                     // checked to decode above.
-                                    bleService.verifyCardReaderMode(HexUtils.hexToBytes(data.getCardReaderModeKey()), new ModeCallback() {
+                                    bleService.respondEntryCard(HexUtils.hexToBytes(data.getCardReaderModeKey()), new ModeCallback() {
                                         @Override
                                         public void onResult(int statusVerify, String messageVerify) {
                                             if (statusVerify == 0) {
@@ -1212,7 +1212,7 @@ public class LockManager {
                 public void onSuccess(GetEntranceGuardCardIDResponse response) {
                     if (response.isSuccess()) {
                         GetEntranceGuardCardIDResponse.DataBean data = response.getData();
-                        bleService.initCard(data.getCardID(), HexUtils.hexToBytes(cardReaderPublicKey), new CardInitCallback() {
+                        bleService.initCard(data.getCardID(), HexUtils.hexToBytes(cardReaderPublicKey), new KeyCallback() {
                             @Override
                             public void onResult(int statusCreate, String messageCreate) {
                                 if (statusCreate == 0) {
@@ -1254,7 +1254,7 @@ public class LockManager {
                 public void onSuccess(GetEntranceGuardCardIDResponse response) {
                     if (response.isSuccess()) {
                         GetEntranceGuardCardIDResponse.DataBean data = response.getData();
-                        bleService.initCardWithType(data.getCardID(), type, HexUtils.hexToBytes(cardReaderPublicKey), new CardInitCallback() {
+                        bleService.initCardPartly(data.getCardID(), type, HexUtils.hexToBytes(cardReaderPublicKey), new KeyCallback() {
                             @Override
                             public void onResult(int statusCreate, String messageCreate) {
                                 if (statusCreate == 0) {
@@ -1383,7 +1383,7 @@ public class LockManager {
      * The callback must be non-null.
      */
     public void getCardStatus(final OnCardStatusCallback callback) {
-        bleService.getCardStatus(cardReaderModeKey, new OperationCallback() {
+        bleService.cardStatus(cardReaderModeKey, new OperationCallback() {
             @Override
             public void onResult(int statusK, String messageK, int pairedState, int motorState, byte[] pairedInfos, byte[] time) {
                 callback.onCardStatusCallback(statusK, messageK, pairedState, motorState, pairedInfos, time);
@@ -1396,7 +1396,7 @@ public class LockManager {
      */
     public void clearCards(final OnClearCardCallback callback) {
         if (bleService != null) {
-            bleService.clearCards(cardReaderModeKey, new DataCallback() {
+            bleService.clearCard(cardReaderModeKey, new DataCallback() {
                 @Override
                 public void onResult(int statusT, String messageT) {
                     if (statusT == 0) {
@@ -1451,13 +1451,13 @@ public class LockManager {
     public void setOpenLockDurationTime(final long time, final OnOpenLockDurationTimeCallback callback) {
 
         if (bleService != null) {
-            bleService.checkTimeAlt("", 0, HexUtils.hexToBytes(universalKey), new ResultCallback() {
+            bleService.calibrateTimeRetry("", 0, HexUtils.hexToBytes(universalKey), new ResultCallback() {
                 @Override
 
                 public void onResult(int code, String message) {
                     if (code == 0) {
                         Log.i("okhttp:校验时间:", "status为0");
-                        bleService.setOpenLockDuration(time, HexUtils.hexToBytes(universalKey), new TimeCallback() {
+                        bleService.setOpenLockDuration(time, HexUtils.hexToBytes(universalKey), new LogCallback() {
                             @Override
                             public void onResult(int code, String message) {
                                 if (code == 0) {
@@ -1494,12 +1494,12 @@ public class LockManager {
     public void setLocationCode(final int locationCode, final OnLocationCodeCallback callback) {
 
         if (bleService != null) {
-            bleService.checkTimeAlt("", 0, HexUtils.hexToBytes(universalKey), new ResultCallback() {
+            bleService.calibrateTimeRetry("", 0, HexUtils.hexToBytes(universalKey), new ResultCallback() {
                 @Override
                 public void onResult(int code, String message) {
                     if (code == 0) {
                         Log.i("okhttp:校验时间:", "status为0");
-                        bleService.setLocationCode(locationCode, HexUtils.hexToBytes(universalKey), new StatusCallback() {
+                        bleService.changeLocationCode(locationCode, HexUtils.hexToBytes(universalKey), new StatusCallback() {
                             @Override
                             public void onResult(int code, String message) {
                                 if (code == 0) {
@@ -1532,12 +1532,12 @@ public class LockManager {
      */
     public void resetDevice(final OnDeviceResetCallback callback) {
         if (bleService != null) {
-            bleService.checkTimeAlt("", 0, HexUtils.hexToBytes(universalKey), new ResultCallback() {
+            bleService.calibrateTimeRetry("", 0, HexUtils.hexToBytes(universalKey), new ResultCallback() {
                 @Override
                 public void onResult(int code, String message) {
                     if (code == 0) {
                         Log.i("okhttp:校验时间:", "status为0");
-                        bleService.resetDevice(HexUtils.hexToBytes(universalKey), new ResetCallback() {
+                        bleService.reset(HexUtils.hexToBytes(universalKey), new DeleteCallback() {
                             @Override
                             public void onResult(int code, String message) {
                                 if (code == 0) {
@@ -1669,7 +1669,7 @@ public class LockManager {
             if (key == null || key.getState() == 1 || key.getState() == 2) {
                 callback.onChangeElectronicLockCallback(-12, BleStatusMessages.getMessage(-12));
             } else {
-                bleService.changeElectronicLock(enabled, key.getAesKey(), new ErrorCallback() {
+                bleService.changeElectronicReverseLock(enabled, key.getAesKey(), new ErrorCallback() {
                     @Override
                     public void onResult(int code, String msg) {
                         if (code == 0) {
@@ -1702,7 +1702,7 @@ public class LockManager {
             if (key == null || key.getState() == 1 || key.getState() == 2) {
                 callback.onChangeOpenToneCallback(-12, BleStatusMessages.getMessage(-12));
             } else {
-                bleService.changeOpenTone(enable, key.getAesKey(), new OpenToneCallback() {
+                bleService.changeOpenTone(enable, key.getAesKey(), new BoolDataCallbackR() {
                     @Override
                     public void onResult(int code, String msg) {
                         if (code == 0) {
@@ -1767,7 +1767,7 @@ public class LockManager {
             if (key == null || key.getState() == 1 || key.getState() == 2) {
                 callback.onChangeOpenToneCallback(-12, BleStatusMessages.getMessage(-12));
             } else {
-                bleService.changeOpenToneByValue(value, key.getAesKey(), new IntCallback() {
+                bleService.changeLockUseState(value, key.getAesKey(), new IntCallback() {
                     @Override
                     public void onResult(int code, String msg) {
                         if (code == 0) {
@@ -1812,7 +1812,7 @@ public class LockManager {
                 aesKey = key.getAesKey();
             }
 
-            bleService.addLockPassword(customized, permanent, sync, customPassword, aesKey, new SettingCallback() {
+            bleService.addLockPassword(customized, permanent, sync, customPassword, aesKey, new NotifyListener() {
                 @Override
                 public void onResult(int code, String msg, int period) {
                     if (code == 0) {
@@ -1876,7 +1876,7 @@ public class LockManager {
             if (key == null || key.getState() == 1 || key.getState() == 2) {
                 callback.onChangeAddFingerprintManagementCallback(-12, BleStatusMessages.getMessage(-12),0);
             } else {
-                bleService.changeAddFingerprintManagement(open, permanent, cycle, sync, key.getAesKey(), new FingerprintManagementCallback() {
+                bleService.changeAddFingerprintManagement(open, permanent, cycle, sync, key.getAesKey(), new FlagCallbackM() {
                     @Override
                     public void onResult(int state, String message,int electric) {
                         if (state == 0) {
@@ -1973,7 +1973,7 @@ public class LockManager {
             if (key == null || key.getState() == 1 || key.getState() == 2) {
                 callback.onGetKeyInfoCallback(-12, BleStatusMessages.getMessage(-12), 0, null);
             } else {
-                bleService.getKeyInfo(index, count, type, key.getAesKey(), new KeyInfoCallback() {
+                bleService.getKeyInfo(index, count, type, key.getAesKey(), new SettingCallback() {
                     @Override
                     public void onResult(int code, String msg, int keyAmount, List<KeyInfo> list) {
                         if (code == 0) {
@@ -2058,7 +2058,7 @@ public class LockManager {
      */
     public void setAddFingerprintNotifyListener(final OnAddFingerprintNotifyCallback callback) {
         if (bleService != null) {
-            bleService.setAddFingerprintNotifyListener(new SimpleCallback() {
+            bleService.setFingerprintNotify(new SimpleCallback() {
                 @Override
                 public void onResult(int code, String msg, int current, int total) {
                     if (code == 0) {
@@ -2079,7 +2079,7 @@ public class LockManager {
      */
     public void setAddCardNotifyListener(final OnAddCardNotifyCallback callback) {
         if (bleService != null) {
-            bleService.setAddCardNotifyListener(new ObjectCallback() {
+            bleService.setCardNotify(new ObjectCallback() {
                 @Override
                 public void onResult(int code, String msg, int result) {
                     if (code == 0) {
@@ -2109,7 +2109,7 @@ public class LockManager {
             if (key == null || key.getState() == 1 || key.getState() == 2) {
                 callback.onMessageConfirmCallback(-12, BleStatusMessages.getMessage(-12));
             } else {
-                bleService.confirmMessage(key.getAesKey(), new InfoCallback() {
+                bleService.messageConfirm(key.getAesKey(), new InfoCallback() {
                     @Override
                     public void onResult(int code, String msg) {
                         if (code == 0) {
@@ -2133,7 +2133,7 @@ public class LockManager {
      */
     public void confirmMessageByData(String data,final OnMessageConfirmCallback callback){
         if(bleService!=null){
-            bleService.confirmMessage(HexUtils.hexToBytes(data), new InfoCallback() {
+            bleService.messageConfirm(HexUtils.hexToBytes(data), new InfoCallback() {
                 @Override
                 public void onResult(int code, String msg) {
                     if (code == 0) {
@@ -2165,7 +2165,7 @@ public class LockManager {
             if (key == null || key.getState() == 1 || key.getState() == 2) {
                 callback.onUpdateTimeCallback(-12, BleStatusMessages.getMessage(-12));
             } else {
-                bleService.updateTime(type, key.getAesKey(), new ValueCallback() {
+                bleService.updateDisconnectTime(type, key.getAesKey(), new ValueCallback() {
                     @Override
                     public void onResult(int code, String msg) {
                         if (code == 0) {
@@ -2188,7 +2188,7 @@ public class LockManager {
      */
     public void updateTimeWithKey(int timeType, String key, final OnUpdateTimeCallback callback) {
         if (bleService != null) {
-            bleService.updateTime(timeType, HexUtils.hexToBytes(key), new ValueCallback() {
+            bleService.updateDisconnectTime(timeType, HexUtils.hexToBytes(key), new ValueCallback() {
                 @Override
                 public void onResult(int code, String msg) {
                     if (code == 0) {
@@ -2219,7 +2219,7 @@ public class LockManager {
             if (key == null || key.getState() == 1 || key.getState() == 2) {
                 callback.onEnableAddGatewatCallback(-12, BleStatusMessages.getMessage(-12));
             } else {
-                bleService.enableAddGateway(duration, key.getAesKey(), new GatewayCallback() {
+                bleService.enableAddGateway(duration, key.getAesKey(), new IntDataCallback() {
                     @Override
                     public void onResult(int code, String phase) {
                         if (code == 0) {
@@ -2251,7 +2251,7 @@ public class LockManager {
             if (key == null || key.getState() == 1 || key.getState() == 2) {
                 callback.onEnableGatewaySearchCallback(-12, BleStatusMessages.getMessage(-12));
             } else {
-                bleService.enableGatewaySearch(duration, key.getAesKey(), new SearchCallback() {
+                bleService.enableGatewaySearch(duration, key.getAesKey(), new WriteCallback() {
                     @Override
                     public void onResult(int code, String phase) {
                         if (code == 0) {
@@ -2274,7 +2274,7 @@ public class LockManager {
      */
     public void enableGatewaySearchWithKey(int duration, String key, final OnEnableGatewaySearchCallback callback) {
         if (bleService != null) {
-            bleService.enableGatewaySearch(duration, HexUtils.hexToBytes(key), new SearchCallback() {
+            bleService.enableGatewaySearch(duration, HexUtils.hexToBytes(key), new WriteCallback() {
                 @Override
                 public void onResult(int code, String phase) {
                     if (code == 0) {
@@ -2297,7 +2297,7 @@ public class LockManager {
      */
     public void setAddGatewayLogListener(final OnAddGatewayLogCallback callback) {
         if (bleService != null) {
-            bleService.setAddGatewayLogListener(new ResponseCallback() {
+            bleService.setGatewayLogListener(new ResponseCallback() {
                 @Override
                 public void onResult(int code, String msg, String bluetoothMac, String smartGatewayMac) {
                     if (code == 0) {
@@ -2357,7 +2357,7 @@ public class LockManager {
             if (aesKey == null || aesKey.getState() == 1 || aesKey.getState() == 2) {
                 callback.onGetLockLogCallback(-19, BleStatusMessages.getMessage(-19), null);
             } else {
-                bleService.getLockLog(startId, aesKey.getAesKey(), new LockLogCallback() {
+                bleService.getLockLog(startId, aesKey.getAesKey(), new TimeCallback() {
                     @Override
                     public void onResult(int code, String msg, LockLog lockLog) {
                         callback.onGetLockLogCallback(code, msg, lockLog);
@@ -2372,7 +2372,7 @@ public class LockManager {
      */
     public void getLiftControllerId(final OnGetLiftControllerIdCallback callback) {
         if (bleService != null) {
-            bleService.checkTimeAlt("", 0, HexUtils.hexToBytes(universalKey), new ResultCallback() {
+            bleService.calibrateTimeRetry("", 0, HexUtils.hexToBytes(universalKey), new ResultCallback() {
                 @Override
                 public void onResult(int code, String message) {
                     if (code == 0) {
@@ -2403,7 +2403,7 @@ public class LockManager {
      */
     public void startLiftController(final OnStartLiftControllerCallback callback) {
         if (bleService != null) {
-            bleService.startLiftController(HexUtils.hexToBytes(universalKey), new AuthCallback() {
+            bleService.openLiftController(HexUtils.hexToBytes(universalKey), new AuthCallback() {
                 @Override
                 public void onResult(int status, String message) {
                     if (status == 0) {
@@ -2421,7 +2421,7 @@ public class LockManager {
      */
     public void stopLiftController(final OnStopLiftControllerCallback callback) {
         if (bleService != null) {
-            bleService.stopLiftController(HexUtils.hexToBytes(universalKey), new StopCallback() {
+            bleService.closeLiftController(HexUtils.hexToBytes(universalKey), new ResetCallback() {
                 @Override
                 public void onResult(int status, String message) {
                     if (status == 0) {
@@ -2458,7 +2458,7 @@ public class LockManager {
      */
     public void directLiftControllerTest(int id, String floorNames, final OnLiftControllerDirectTestCallback callback) {
         if (bleService != null) {
-            bleService.directLiftControllerTest(id, floorNames, HexUtils.hexToBytes(universalKey), new StringIntCallback() {
+            bleService.directFloorTest(id, floorNames, HexUtils.hexToBytes(universalKey), new StringIntCallback() {
                 @Override
                 public void onResult(int statusCode, String message) {
                     if (statusCode == 0) {
@@ -2477,7 +2477,7 @@ public class LockManager {
      */
     public void setLiftControllerRssiThreshold(final OnLiftControllerRSSIThresholdChangedCallback callback) {
         if (bleService != null) {
-            bleService.getLiftControllerRssiThreshold(HexUtils.hexToBytes(universalKey), new VersionCallback() {
+            bleService.readRssiThreshold(HexUtils.hexToBytes(universalKey), new VersionCallback() {
                 @Override
                 public void onResult(int statusCode, String message, int rssiThreshold) {
                     if (statusCode == 0) {
@@ -2495,7 +2495,7 @@ public class LockManager {
      */
     public void setLiftControllerRssiThresholdTo(int id, final OnLiftControllerRSSIThresholdChangedCallback callback) {
         if (bleService != null) {
-            bleService.setLiftControllerRssiThreshold(id, HexUtils.hexToBytes(universalKey), new VersionCallback() {
+            bleService.setRssiThreshold(id, HexUtils.hexToBytes(universalKey), new VersionCallback() {
                 @Override
                 public void onResult(int statusCode, String message, int rssiThreshold) {
                     if (statusCode == 0) {
@@ -2514,7 +2514,7 @@ public class LockManager {
      */
     public void setOpenDuration(final OnOpenDurationChangedCallback callback) {
         if (bleService != null) {
-            bleService.getOpenDuration(HexUtils.hexToBytes(universalKey), new CommandCallback() {
+            bleService.readOpenDuration(HexUtils.hexToBytes(universalKey), new CommandCallback() {
                 @Override
                 public void onResult(int statusCode, String message, int keepingTime) {
                     if (statusCode == 0) {
@@ -2554,7 +2554,7 @@ public class LockManager {
      */
     public void setDirectSuccessDuration(final OnDirectSuccessDurationCallback callback) {
         if (bleService != null) {
-            bleService.getDirectSuccessDuration(HexUtils.hexToBytes(universalKey), new ByteCallback() {
+            bleService.readFloorSuccessDuration(HexUtils.hexToBytes(universalKey), new ByteCallback() {
                 @Override
                 public void onResult(int status, String message, int maxIndex) {
                     if (status == 0) {
@@ -2572,7 +2572,7 @@ public class LockManager {
      */
     public void setDirectSuccessDurationTo(int id, final OnDirectSuccessDurationCallback callback) {
         if (bleService != null) {
-            bleService.setDirectSuccessDuration(id, HexUtils.hexToBytes(universalKey), new ByteCallback() {
+            bleService.setFloorSuccessDuration(id, HexUtils.hexToBytes(universalKey), new ByteCallback() {
                 @Override
                 public void onResult(int status, String message, int maxIndex) {
                     if (status == 0) {
@@ -2589,7 +2589,7 @@ public class LockManager {
     public void getLiftControllerExecutionMode(final OnLiftControllerExecutionMode callback) {
         if (bleService != null) {
             // 1 表示读取，此时模式值不使用
-            bleService.liftControllerExecutionMode(1, -1, HexUtils.hexToBytes(universalKey), new CardCallback() {
+            bleService.setExecutionMode(1, -1, HexUtils.hexToBytes(universalKey), new CardCallback() {
                 @Override
                 public void onResult(int status, String message, int mode) {
                     if (callback != null) {
@@ -2606,7 +2606,7 @@ public class LockManager {
      */
     public void setLiftControllerExecutionMode(int id, final OnLiftControllerExecutionMode callback) {
         if (bleService != null) {
-            bleService.liftControllerExecutionMode(0, id, HexUtils.hexToBytes(universalKey), new CardCallback() {
+            bleService.setExecutionMode(0, id, HexUtils.hexToBytes(universalKey), new CardCallback() {
                 @Override
                 public void onResult(int status, String message, int mode) {
                     if (callback != null) {
@@ -2622,7 +2622,7 @@ public class LockManager {
      */
     public void readLiftControllerTime(int timeType, final OnReadLiftControllerTimeCallback callback) {
         if (bleService != null) {
-            bleService.readLiftControllerTime(timeType, HexUtils.hexToBytes(universalKey), new TokenCallback() {
+            bleService.readLiftTime(timeType, HexUtils.hexToBytes(universalKey), new TokenCallback() {
                 @Override
                 public void onResult(int statusCode, String message, int type, long time) {
                     if (callback != null) {
@@ -2640,7 +2640,7 @@ public class LockManager {
     public void getFirmwareVersion(final OnGetFirmwareVersionCallback callback) {
 
         if (bleService != null) {
-            bleService.getFirmwareVersion(HexUtils.hexToBytes(universalKey), new DeleteCallback() {
+            bleService.getFirmwareVersion(HexUtils.hexToBytes(universalKey), new ReadCallback() {
                 @Override
                 public void onResult(int statusCode, String message, String version) {
                     if (callback != null) {

@@ -46,7 +46,7 @@ import com.brarolia.library.lock2.BoolDataCallback;
 import com.brarolia.library.lock2.BoolDataCallbackR;
 import com.brarolia.library.lock2.ByteCallback;
 import com.brarolia.library.lock2.CardCallback;
-import com.brarolia.library.lock2.CodeCallback;
+import com.brarolia.library.lock2.NotifyCallback;
 import com.brarolia.library.lock2.CommandCallback;
 import com.brarolia.library.lock2.ConfigCallback;
 import com.brarolia.library.lock2.ConnectListener;
@@ -405,7 +405,7 @@ public class BleService extends Service {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {   //断开连接
                 Log.i(TAG, "onConnectionStateChange: 断开连接");
                 // Protocol state is reset on every disconnect, so a reconnect starts clean.
-                protocol.reset();
+                protocol.clearAuthenticated();
                 gattConnected = false;
                 // onConnectFailed(-87) is reported only when the link drops before
                 // connectFinished. After a finished connection, only disconnectListener hears
@@ -448,14 +448,14 @@ public class BleService extends Service {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
             Log.i(TAG, "onServicesDiscovered: 发现服务");
-            protocol.onServicesDiscovered(gatt);
+            protocol.onGattConnected(gatt);
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             super.onCharacteristicChanged(gatt, characteristic);
             byte[] bytes = characteristic.getValue();
-            protocol.onCharacteristicChanged(characteristic, bytes);
+            protocol.onNotify(characteristic, bytes);
         }
 
         @Override
@@ -561,12 +561,12 @@ public class BleService extends Service {
         Log.i(TAG, "断开连接失败：BluetoothAdapter not initialized");
     }
 
-    public void sendCommandA(String password, int mode, byte[] data, ResultCallback callback) {
-        protocol.sendCommandA(password, mode, data, callback);
+    public void calibrateTime(String password, int mode, byte[] data, ResultCallback callback) {
+        protocol.calibrateTime(password, mode, data, callback);
     }
 
-    public void sendCommandB(String password, int mode, byte[] data, ResultCallback callback) {
-        protocol.sendCommandB(password, mode, data, callback);
+    public void calibrateTimeRetry(String password, int mode, byte[] data, ResultCallback callback) {
+        protocol.calibrateTimeRetry(password, mode, data, callback);
     }
 
     /**
@@ -578,19 +578,19 @@ public class BleService extends Service {
         if (protocol instanceof BleLockController) {
             ((BleLockController) protocol).syncDeviceTime(callback);
         } else if (protocol instanceof LockCommander) {
-            protocol.sendCommandA("", 0, data, callback);
+            protocol.calibrateTime("", 0, data, callback);
         }
     }
 
-    public void sendRecordA(String password, long startDate, long endDate, int recordCount, byte[] aesKey, ExtendedResultCallback callback) {
-        protocol.sendRecordA(password, startDate, endDate, recordCount, aesKey, callback);
+    public void openByUser(String password, long startDate, long endDate, int recordCount, byte[] aesKey, ExtendedResultCallback callback) {
+        protocol.openByUser(password, startDate, endDate, recordCount, aesKey, callback);
     }
 
     /**
      * Only the two drivers below handle this call. For any other protocol, the listener is never
      * called.
      */
-    public void sendRecordB(String password, long startDate, long endDate, int recordCount, byte[] aesKey, RecordListener listener) {
+    public void optParkLock(String password, long startDate, long endDate, int recordCount, byte[] aesKey, RecordListener listener) {
 
         if (protocol instanceof com.brarolia.library.ble.LockProtocol) {
             ((com.brarolia.library.ble.LockProtocol) protocol).sendCommand(password,startDate,endDate,recordCount,aesKey,listener);
@@ -602,18 +602,18 @@ public class BleService extends Service {
     /**
      * Protocols other than LockCommander are answered with -1 at once.
      */
-    public void sendCode(byte[] data, CodeCallback callback) {
+    public void queryUnlockResult(byte[] data, NotifyCallback callback) {
         if (protocol instanceof LockCommander) {
-            ((LockCommander) protocol).sendCode(data, callback);
+            ((LockCommander) protocol).getBattery(data, callback);
         } else {
-            callback.onResult(-1, BleStatusMessages.getMessage(-1), -1);
+            callback.onNotify(-1, BleStatusMessages.getMessage(-1), -1);
         }
     }
 
     /**
      * Like sendRecordB, with the timed variant. Any other protocol gets no listener call.
      */
-    public void sendRecordC(String password, long startDate, long endDate, int recordCount, byte[] aesKey, RecordListener listener) {
+    public void optParkLockAlt(String password, long startDate, long endDate, int recordCount, byte[] aesKey, RecordListener listener) {
 
         if (protocol instanceof com.brarolia.library.ble.LockProtocol) {
             ((com.brarolia.library.ble.LockProtocol) protocol).sendTimedCommand(password,startDate,endDate,recordCount,aesKey,listener);
@@ -622,199 +622,199 @@ public class BleService extends Service {
         }
     }
 
-    public void sendBind(byte[] token, BindCallback callback) {
-        protocol.sendBind(token, callback);
+    public void requestEntryCard(byte[] token, BindCallback callback) {
+        protocol.requestEntryCard(token, callback);
     }
 
-    public void sendMode(byte[] mode, ModeCallback callback) {
-        protocol.sendMode(mode, callback);
+    public void respondEntryCard(byte[] mode, ModeCallback callback) {
+        protocol.respondEntryCard(mode, callback);
     }
 
-    public void sendValue(byte[] rule, ValueCallback callback) {
-        protocol.sendValue(rule, callback);
+    public void updateTime10S(byte[] rule, ValueCallback callback) {
+        protocol.updateTime10S(rule, callback);
     }
 
-    public void sendValueAlt(byte[] csSignHeader, ValueCallback callback) {
-        protocol.sendValueAlt(csSignHeader, callback);
+    public void updateTime240S(byte[] csSignHeader, ValueCallback callback) {
+        protocol.updateTime240S(csSignHeader, callback);
     }
 
-    public void sendKey(int mode, byte[] token, KeyCallback callback) {
-        protocol.sendKey(mode, token, callback);
+    public void initCard(int mode, byte[] token, KeyCallback callback) {
+        protocol.initCard(mode, token, callback);
     }
 
-    public void sendKeyWithId(int mode, int id, byte[] keyData, KeyCallback callback) {
-        protocol.sendKeyWithId(mode, id, keyData, callback);
+    public void initCardPartly(int mode, int id, byte[] keyData, KeyCallback callback) {
+        protocol.initCardPartly(mode, id, keyData, callback);
     }
 
-    public void sendKeyed(byte[] name, byte[] password, KeyedCallback callback) {
-        protocol.sendKeyed(name, password, callback);
+    public void addCard(byte[] name, byte[] password, KeyedCallback callback) {
+        protocol.addCard(name, password, callback);
     }
 
-    public void sendData(byte[] readType, DataCallback callback) {
-        protocol.sendData(readType, callback);
+    public void clearCard(byte[] readType, DataCallback callback) {
+        protocol.clearCard(readType, callback);
     }
 
-    public void sendOperation(byte[] readType, OperationCallback callback) {
-        protocol.sendOperation(readType, callback);
+    public void cardStatus(byte[] readType, OperationCallback callback) {
+        protocol.cardStatus(readType, callback);
     }
 
-    public void sendTimed(long ruleIndex, byte[] data, LogCallback callback) {
+    public void setOpenLockDuration(long ruleIndex, byte[] data, LogCallback callback) {
         // 10 的整数倍按除以 10 后的值发送
         if (ruleIndex % 10 == 0) {
-            protocol.sendTimedTens(ruleIndex / 10, data, callback);
+            protocol.openLockDuration1S(ruleIndex / 10, data, callback);
         } else {
-            protocol.sendTimed(ruleIndex, data, callback);
+            protocol.openLockDuration100mS(ruleIndex, data, callback);
         }
     }
 
-    public void sendStatus(int ruleIndex, byte[] password, StatusCallback callback) {
-        protocol.sendStatus(ruleIndex, password, callback);
+    public void changeLocationCode(int ruleIndex, byte[] password, StatusCallback callback) {
+        protocol.changeLocationCode(ruleIndex, password, callback);
     }
 
-    public void sendDelete(byte[] set, DeleteCallback callback) {
-        protocol.sendDelete(set, callback);
+    public void reset(byte[] set, DeleteCallback callback) {
+        protocol.reset(set, callback);
     }
 
-    public void sendLock(byte[] lockSet, LockCallback callback) {
-        protocol.sendLock(lockSet, callback);
+    public void getLockInfo(byte[] lockSet, LockCallback callback) {
+        protocol.getLockInfo(lockSet, callback);
     }
 
-    public void sendRecordData(byte[] set, RecordCallback callback) {
-        protocol.sendRecordData(set, callback);
+    public void getLockLogOverview(byte[] set, RecordCallback callback) {
+        protocol.getLockLogOverview(set, callback);
     }
 
-    public void sendTime(long time, byte[] password, TimeCallback callback) {
-        protocol.sendTime(time, password, callback);
+    public void getLockLog(long time, byte[] password, TimeCallback callback) {
+        protocol.getLockLog(time, password, callback);
     }
 
-    public void sendPassword(byte[] alarm, PasswordCallback callback) {
-        protocol.sendPassword(alarm, callback);
+    public void getLockState(byte[] alarm, PasswordCallback callback) {
+        protocol.getLockState(alarm, callback);
     }
 
-    public void sendBoolData(boolean lockFlag, byte[] lockId, BoolDataCallback callback) {
-        protocol.sendBoolData(lockFlag, lockId, callback);
+    public void changeNormalOpen(boolean lockFlag, byte[] lockId, BoolDataCallback callback) {
+        protocol.changeNormalOpen(lockFlag, lockId, callback);
     }
 
-    public void sendErrorFlag(boolean setMode, byte[] callback,ErrorCallback callbackB) {
-        protocol.sendErrorFlag(setMode, callback,callbackB);
+    public void changeElectronicReverseLock(boolean setMode, byte[] callback,ErrorCallback callbackB) {
+        protocol.changeElectronicReverseLock(setMode, callback,callbackB);
     }
-    public void sendBoolDataAlt(boolean lockFlag, byte[] lockId, BoolDataCallbackR callback) {
-        protocol.sendBoolDataAlt(lockFlag, lockId, callback);
-    }
-
-    public void sendBoolFlag(boolean setMode, byte[] callback,BoolCallback callbackB) {
-        protocol.sendBoolFlag(setMode, callback,callbackB);
+    public void changeOpenTone(boolean lockFlag, byte[] lockId, BoolDataCallbackR callback) {
+        protocol.changeOpenTone(lockFlag, lockId, callback);
     }
 
-    public void sendIntValue(int id, byte[] password, IntCallback callback) {
-        protocol.sendIntValue(id, password, callback);
+    public void changeAntiLockAlarm(boolean setMode, byte[] callback,BoolCallback callbackB) {
+        protocol.changeAntiLockAlarm(setMode, callback,callbackB);
     }
 
-    public void sendFlagsString(boolean voice, boolean open, boolean random, String time, byte[] password, NotifyListener callback) {
-        protocol.sendFlagsString(voice, open, random, time, password, callback);
+    public void changeLockUseState(int id, byte[] password, IntCallback callback) {
+        protocol.changeLockUseState(id, password, callback);
     }
 
-    public void sendFlags(boolean interlockEnable, boolean interlockState, boolean alarmState, boolean hasAlarm, byte[] password, FlagCallback callback) {
-        protocol.sendFlags(interlockEnable, interlockState, alarmState, hasAlarm, password, callback);
+    public void addLockPassword(boolean voice, boolean open, boolean random, String time, byte[] password, NotifyListener callback) {
+        protocol.addLockPassword(voice, open, random, time, password, callback);
     }
 
-    public void sendFlagsExtended(boolean interlockEnable, boolean interlockState, boolean alarmState, boolean card, byte[] password, FlagCallbackM callback) {
-        protocol.sendFlagsExtended(interlockEnable, interlockState, alarmState, card, password, callback);
+    public void changeAddCardMode(boolean interlockEnable, boolean interlockState, boolean alarmState, boolean hasAlarm, byte[] password, FlagCallback callback) {
+        protocol.changeAddCardMode(interlockEnable, interlockState, alarmState, hasAlarm, password, callback);
     }
 
-    public void sendPair(int id, int state, byte[] password, PairCallback callback) {
-        protocol.sendPair(id, state, password, callback);
+    public void changeAddFingerprintManagement(boolean interlockEnable, boolean interlockState, boolean alarmState, boolean card, byte[] password, FlagCallbackM callback) {
+        protocol.changeAddFingerprintManagement(interlockEnable, interlockState, alarmState, card, password, callback);
     }
-    public void sendConfig(byte[] authCode,ConfigCallback callback){
-        protocol.sendConfig(authCode,callback);
+
+    public void deleteKey(int id, int state, byte[] password, PairCallback callback) {
+        protocol.deleteKey(id, state, password, callback);
+    }
+    public void getKeyCount(byte[] authCode,ConfigCallback callback){
+        protocol.getKeyCount(authCode,callback);
     }
 
 
-    public void sendSetting(int id, int state, int timestamp, byte[] password, SettingCallback callback) {
-        protocol.sendSetting(id, state, timestamp, password, callback);
+    public void getKeyInfo(int id, int state, int timestamp, byte[] password, SettingCallback callback) {
+        protocol.getKeyInfo(id, state, timestamp, password, callback);
     }
 
-    public void sendSync(byte[] connectId, SyncCallback callback){
-        protocol.sendSync(connectId,callback);
+    public void restoreFactorySetting(byte[] connectId, SyncCallback callback){
+        protocol.restoreFactorySetting(connectId,callback);
     }
 
-    public void sendStrings(int type, String newPassword, String oldPassword,byte[] credential,StringCallback2 callback){
-        protocol.sendStrings(type, newPassword, oldPassword,credential,callback);
+    public void changePassword(int type, String newPassword, String oldPassword,byte[] credential,StringCallback2 callback){
+        protocol.changePassword(type, newPassword, oldPassword,credential,callback);
     }
 
-    public void sendSimple(SimpleCallback noticeUpdate){
-        protocol.sendSimple(noticeUpdate);
+    public void setFingerprintNotify(SimpleCallback noticeUpdate){
+        protocol.setFingerprintNotify(noticeUpdate);
     }
-    public void sendObject(ObjectCallback callback){
-        protocol.sendObject(callback);
+    public void setCardNotify(ObjectCallback callback){
+        protocol.setCardNotify(callback);
     }
-    public void sendInfo(byte[] password,InfoCallback callback){
-        protocol.sendInfo(password,callback);
-    }
-
-    public void sendIndexedValue(int index,byte[] password,ValueCallback callback){
-        protocol.sendIndexedValue(index,password,callback);
+    public void messageConfirm(byte[] password,InfoCallback callback){
+        protocol.messageConfirm(password,callback);
     }
 
-    public void sendIntData(int index,byte[] password,IntDataCallback callback){
-        protocol.sendIntData(index,password,callback);
+    public void updateDisconnectTime(int index,byte[] password,ValueCallback callback){
+        protocol.updateDisconnectTime(index,password,callback);
     }
 
-    public void sendWrite(int index,byte[] data,WriteCallback callback){
-        protocol.sendWrite(index,data,callback);
+    public void enableAddGateway(int index,byte[] password,IntDataCallback callback){
+        protocol.enableAddGateway(index,password,callback);
     }
 
-    public void sendResponse(ResponseCallback callback){
-        protocol.sendResponse(callback);
+    public void enableGatewaySearch(int index,byte[] data,WriteCallback callback){
+        protocol.enableGatewaySearch(index,data,callback);
     }
 
-     public void sendQuery(byte[] token,QueryCallback callback){
-         protocol.sendQuery(token,callback);
+    public void setGatewayLogListener(ResponseCallback callback){
+        protocol.setGatewayLogListener(callback);
+    }
+
+     public void getLiftControllerId(byte[] token,QueryCallback callback){
+         protocol.getLiftControllerId(token,callback);
      }
 
-    public void sendAuth(byte[] s,AuthCallback callback){
-        protocol.sendAuth(s,callback);
+    public void openLiftController(byte[] s,AuthCallback callback){
+        protocol.openLiftController(s,callback);
 
     }
-    public void sendReset(byte[] s,ResetCallback callback){
-        protocol.sendReset(s,callback);
+    public void closeLiftController(byte[] s,ResetCallback callback){
+        protocol.closeLiftController(s,callback);
     }
 
-    public void sendUnlock(byte[] authorized,UnlockCallback callback){
-        protocol.sendUnlock(authorized,callback);
+    public void getLiftControllerStatus(byte[] authorized,UnlockCallback callback){
+        protocol.getLiftControllerStatus(authorized,callback);
     }
-    public void sendStringInt(int index,String password, byte[] filter,StringIntCallback callback){
-        protocol.sendStringInt(index, password,filter,callback);
+    public void directFloorTest(int index,String password, byte[] filter,StringIntCallback callback){
+        protocol.directFloorTest(index, password,filter,callback);
     }
-    public void sendVersion(byte[] code,VersionCallback callback){
-        protocol.sendVersion(code,callback);
+    public void readRssiThreshold(byte[] code,VersionCallback callback){
+        protocol.readRssiThreshold(code,callback);
     }
-    public void sendIndexedVersion(int type,byte[] code,VersionCallback callback){
-        protocol.sendIndexedVersion(type,code,callback);
-    }
-
-    public void sendCommandBytes(byte[] authCode, CommandCallback callback){
-        protocol.sendCommandBytes(authCode,callback);
-    }
-    public void sendIndexedCommand(int callId,byte[] authCode, CommandCallback callback){
-        protocol.sendIndexedCommand(callId,authCode,callback);
-    }
-    public void sendByte(byte[] authCode, ByteCallback callback){
-        protocol.sendByte(authCode,callback);
-    }
-    public void sendIndexedByte(int callId, byte[] authCode, ByteCallback callback){
-        protocol.sendIndexedByte(callId,authCode,callback);
-    }
-    public void sendCard(int type,int effectiveTime,byte[] filter, CardCallback callback){
-        protocol.sendCard(type,effectiveTime,filter,callback);
+    public void setRssiThreshold(int type,byte[] code,VersionCallback callback){
+        protocol.setRssiThreshold(type,code,callback);
     }
 
-    public void sendToken(int cardNumber, byte[] authCode, TokenCallback callback){
-        protocol.sendToken(cardNumber,authCode,callback);
+    public void readOpenDuration(byte[] authCode, CommandCallback callback){
+        protocol.readOpenDuration(authCode,callback);
+    }
+    public void setOpenDuration(int callId,byte[] authCode, CommandCallback callback){
+        protocol.setOpenDuration(callId,authCode,callback);
+    }
+    public void readFloorSuccessDuration(byte[] authCode, ByteCallback callback){
+        protocol.readFloorSuccessDuration(authCode,callback);
+    }
+    public void setFloorSuccessDuration(int callId, byte[] authCode, ByteCallback callback){
+        protocol.setFloorSuccessDuration(callId,authCode,callback);
+    }
+    public void setExecutionMode(int type,int effectiveTime,byte[] filter, CardCallback callback){
+        protocol.setExecutionMode(type,effectiveTime,filter,callback);
     }
 
-     public void sendRead(byte[] token,ReadCallback callback){
-         protocol.sendRead(token,callback);
+    public void readLiftTime(int cardNumber, byte[] authCode, TokenCallback callback){
+        protocol.readLiftTime(cardNumber,authCode,callback);
+    }
+
+     public void getFirmwareVersion(byte[] token,ReadCallback callback){
+         protocol.getFirmwareVersion(token,callback);
      }
 
     /**
@@ -1005,8 +1005,8 @@ public class BleService extends Service {
         }
     }
 
-    public void writeRaw(boolean b, String password, byte[] data, LockResultListener listener) {
-        protocol.writeRaw(b, password, data, listener);
+    public void bindLock(boolean b, String password, byte[] data, LockResultListener listener) {
+        protocol.bindLock(b, password, data, listener);
     }
 
     @Override

@@ -60,7 +60,7 @@ final class CameraPermissionHelper {
      * Holds the activity weakly, so a pending rationale does not keep a destroyed activity alive.
      * If the activity is gone, nothing is requested.
      */
-    private static final class CameraPermissionRequest implements permissions.dispatcher.a_2 {
+    private static final class CameraPermissionRequest implements permissions.dispatcher.PermissionRequest {
         private final WeakReference<QRCodeScanActivity> activityRef;
 
         private CameraPermissionRequest(QRCodeScanActivity activity) {
@@ -68,7 +68,7 @@ final class CameraPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             QRCodeScanActivity activity = this.activityRef.get();
             if (activity == null) {
                 return;

@@ -56,7 +56,7 @@ final class LocationStoragePermissionHelper {
      * Holds the activity weakly, so a pending rationale does not keep a destroyed splash screen
      * alive. If it is gone, nothing is requested.
      */
-    private static final class LocationStoragePermissionRequest implements permissions.dispatcher.a_2 {
+    private static final class LocationStoragePermissionRequest implements permissions.dispatcher.PermissionRequest {
         private final WeakReference<SplashActivity> activityRef;
 
         private LocationStoragePermissionRequest(SplashActivity activity) {
@@ -64,7 +64,7 @@ final class LocationStoragePermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             SplashActivity activity = this.activityRef.get();
             if (activity == null) {
                 return;

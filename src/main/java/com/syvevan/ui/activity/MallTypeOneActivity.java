@@ -6,31 +6,30 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.syvevan.R;
 import com.syvevan.base.BaseTitleActivity;
-import com.syvevan.ui.fragment.MallTypeOneFragment;
+import com.syvevan.mvp.mall.fragment.MallHomeFragment;
 
 /**
- * Untitled host for MallTypeOneFragment for one corp_id.
+ * Untitled host for the mall home, MallHomeFragment (the "corp_id" extra is not read).
  */
 public class MallTypeOneActivity extends BaseTitleActivity {
 
-    private MallTypeOneFragment fragment;
+    private MallHomeFragment fragment;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String corpId = getIntent().getStringExtra("corp_id");
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        fragment = MallTypeOneFragment.newInstance(corpId);
+        fragment = new MallHomeFragment();
         // replace clears the container before adding.
         transaction.replace(R.id.fragment_container, fragment);
         transaction.commit();
     }
 
     /**
-     * Back goes to the fragment. super is not called, so the activity does not finish here.
+     * Back goes to the fragment, which gives back the activity it is shown in; that one finishes.
      */
     @Override
     public void onBackPressed() {
-        fragment.initProgressDialog();
+        fragment.initProgressDialog().finish();
     }
 }

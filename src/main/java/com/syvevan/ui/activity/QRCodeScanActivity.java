@@ -42,7 +42,7 @@ public class QRCodeScanActivity extends BaseTitleActivity {
         });
 
         // Shows the scanner once the camera permission is granted
-        QRCodeScanActivityPermissionsDispatcher.onRestoreSuccessWithCheck(this);
+        CameraPermissionHelper.requestCameraPermission(this);
     }
 
     /**
@@ -51,7 +51,7 @@ public class QRCodeScanActivity extends BaseTitleActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        QRCodeScanActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        CameraPermissionHelper.onCameraPermissionResult(this, requestCode, grantResults);
     }
 
     void onRestoreSuccess() {
@@ -71,7 +71,7 @@ public class QRCodeScanActivity extends BaseTitleActivity {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                         dialog.cancel();
                     }
                 })
@@ -87,7 +87,7 @@ public class QRCodeScanActivity extends BaseTitleActivity {
      * Runs the same permission check as onCreate.
      */
     void requestCameraPermission() {
-        QRCodeScanActivityPermissionsDispatcher.onRestoreSuccessWithCheck(this);
+        CameraPermissionHelper.requestCameraPermission(this);
     }
 
     /**

@@ -81,9 +81,9 @@ public class RemoteUnlockActivity extends BaseActivity {
 
         progressDialog = new MaterialDialog.Builder(this)
                 .progress(true, 100)
-                .b("正在请求远程开锁...")
-                .b(false)
-                .b();
+                .content("正在请求远程开锁...")
+                .canceledOnTouchOutside(false)
+                .build();
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 

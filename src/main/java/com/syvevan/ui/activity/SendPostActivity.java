@@ -21,11 +21,11 @@ public class SendPostActivity extends BaseTitleActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText("发帖");
-        // Publishing calls preparePost and then submit on the fragment, in that order.
+        // Publishing hides the keyboard and then calls submit on the fragment, in that order.
         setRightText("发布", getResources().getColor(R.color.theme_color), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendPostFragment.preparePost();
+                sendPostFragment.hideKeyboard();
                 sendPostFragment.submit();
             }
         });

@@ -21,9 +21,9 @@ import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.bumptech.glide.c.d.c.c;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
@@ -151,10 +151,10 @@ public class SplashActivity extends BaseActivity {
 
             // The list is ascending by timeEnd, so this is the screen that ends soonest.
             final SplashScreen screen = list.get(0);
-            e_2.a(this).a(screen.getImage())
-                    .a(new g().b(true))
-                    .a(new c().a(500))
-                    .a(mSplash);
+            Glide.with(this).load(screen.getImage())
+                    .apply(new RequestOptions().onlyRetrieveFromCache(true))
+                    .transition(new DrawableTransitionOptions().crossFade(500))
+                    .into(mSplash);
 
             if (!TextUtils.isEmpty(screen.getAction())) {
                 mSplash.setOnClickListener(new View.OnClickListener() {
@@ -232,9 +232,9 @@ public class SplashActivity extends BaseActivity {
                             }.getType();
                             ArrayList<SplashScreen> splashScreens = gson.fromJson(response.body(), type);
                             for (SplashScreen screen : splashScreens) {
-                                e_2.a(SplashActivity.this)
-                                        .a(screen.getImage())
-                                        .c();
+                                Glide.with(SplashActivity.this)
+                                        .load(screen.getImage())
+                                        .preload();
                             }
                         }
                     }
@@ -306,7 +306,7 @@ public class SplashActivity extends BaseActivity {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                         dialog.cancel();
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -41,7 +41,7 @@ public class WXLoginBindingActivity extends BaseTitleActivity {
         passwordSetting = true;
         setBackVisibility(View.GONE);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        setPasswordFragment = WXSetPasswordFragment.initProgressDialog();
+        setPasswordFragment = WXSetPasswordFragment.newInstance();
         transaction.replace(R.id.fragment_container, setPasswordFragment);
         transaction.commit();
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.youth.banner.loader.ImageLoader;
 import com.syvevan.entity.CarouselItem;
 import com.syvevan.ui.activity.BrowserActivity;
@@ -35,7 +35,7 @@ public class BannerImageLoader extends ImageLoader {
         // here.
         final CarouselItem item = (CarouselItem) object;
 
-        e_2.b(context).a(item.getImage()).a(imageView);
+        Glide.with(context).load(item.getImage()).into(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,7 +9,7 @@ import com.syvevan.entity.Bulletin;
 
 import java.util.List;
 
-public class BulletinAdapter extends BaseQuickAdapter<Bulletin> {
+public class BulletinAdapter extends BaseQuickAdapter<Bulletin, BaseViewHolder> {
 
     public BulletinAdapter(@Nullable List<Bulletin> data) {
         super(R.layout.item_bulletin_layout, data);

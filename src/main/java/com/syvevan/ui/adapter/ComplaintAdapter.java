@@ -9,7 +9,7 @@ import com.syvevan.entity.Complaint;
 
 import java.util.List;
 
-public class ComplaintAdapter extends BaseQuickAdapter<Complaint> {
+public class ComplaintAdapter extends BaseQuickAdapter<Complaint, BaseViewHolder> {
 
 
     public ComplaintAdapter(@Nullable List<Complaint> data) {

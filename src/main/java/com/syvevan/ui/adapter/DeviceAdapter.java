@@ -9,7 +9,7 @@ import com.syvevan.R;
 
 import java.util.List;
 
-public class DeviceAdapter extends BaseQuickAdapter<Device> {
+public class DeviceAdapter extends BaseQuickAdapter<Device, BaseViewHolder> {
 
     public DeviceAdapter(@Nullable List<Device> data) {
         super(R.layout.item_attachable_layout, data);

@@ -9,7 +9,7 @@ import com.syvevan.entity.DeviceInfo;
 
 import java.util.List;
 
-public class DeviceInfoAdapter extends BaseQuickAdapter<DeviceInfo> {
+public class DeviceInfoAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> {
 
 
     public DeviceInfoAdapter(@Nullable List<DeviceInfo> data) {

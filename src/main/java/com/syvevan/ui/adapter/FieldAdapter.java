@@ -9,7 +9,7 @@ import com.syvevan.R;
 
 import java.util.List;
 
-public class FieldAdapter extends BaseQuickAdapter<String> {
+public class FieldAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     public FieldAdapter(@Nullable List<String> data) {
         super(R.layout.item_field_layout, data);

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.SizeUtils;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.syvevan.R;
 import com.syvevan.entity.Media;
 import com.syvevan.ui.activity.ViewPhotoActivity;
@@ -21,7 +21,7 @@ import java.util.List;
 public class MediaPhotoGridAdapter extends NineGridImageAdapter<Media> {
     @Override
     protected void onDisplayImage(Context context, ImageView imageView, Media photo) {
-        e_2.b(context).a(photo.getSrc()).a(imageView);
+        Glide.with(context).load(photo.getSrc()).into(imageView);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.syvevan.entity.Notification;
 
 import java.util.List;
 
-public class NotificationAdapter extends BaseQuickAdapter<Notification> {
+public class NotificationAdapter extends BaseQuickAdapter<Notification, BaseViewHolder> {
 
     public NotificationAdapter(@Nullable List<Notification> data) {
         super(R.layout.item_notification_layout, data);

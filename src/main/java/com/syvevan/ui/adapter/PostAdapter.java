@@ -16,7 +16,7 @@ import com.syvevan.widget.ninegridimageview.NineGridImageView;
 
 import java.util.List;
 
-public class PostAdapter extends BaseMultiItemQuickAdapter<Post> {
+public class PostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHolder> {
 
     private MediaPhotoGridAdapter imageAdapter;
 

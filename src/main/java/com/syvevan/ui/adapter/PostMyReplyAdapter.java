@@ -13,7 +13,7 @@ import com.syvevan.entity.MyComment;
 
 import java.util.List;
 
-public class PostMyReplyAdapter extends BaseQuickAdapter<MyComment> {
+public class PostMyReplyAdapter extends BaseQuickAdapter<MyComment, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, MyComment item) {
         bindMyReply(helper, item);

@@ -16,7 +16,7 @@ import com.syvevan.widget.ninegridimageview.NineGridImageView;
 
 import java.util.List;
 
-public class PostNodeAdapter extends BaseQuickAdapter<Post> {
+public class PostNodeAdapter extends BaseQuickAdapter<Post, BaseViewHolder> {
 
     /**
      * This one grid adapter is shared by every row.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonObject;
@@ -78,7 +78,7 @@ public class PostReplyAdapter extends BaseQuickAdapter<Comment, BaseViewHolder> 
                 .addOnClickListener(R.id.ll_reply_floor)
                 .addOnClickListener(R.id.ll_praise);
 
-        e_2.b(mContext).a(comment.getUser().getAvatar()).a(ZkApp.avatarOptions).a((ImageView) helper.getView(R.id.iv_avatar));
+        Glide.with(mContext).load(comment.getUser().getAvatar()).apply(ZkApp.avatarOptions).into((ImageView) helper.getView(R.id.iv_avatar));
 
         // In this adapter setGone(id, true) shows the view and false hides it. The role tag shows
         // only when the comment's user is the post author.
@@ -181,7 +181,7 @@ public class PostReplyAdapter extends BaseQuickAdapter<Comment, BaseViewHolder> 
 
         // An empty avatar falls back to the local default image instead of loading.
         if (!TextUtils.isEmpty(reply.getUser().getAvatar())) {
-            e_2.b(mContext).a(reply.getUser().getAvatar()).a(ivAvatar);
+            Glide.with(mContext).load(reply.getUser().getAvatar()).into(ivAvatar);
         } else {
             ivAvatar.setImageResource(R.drawable.ic_avatar100);
         }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syvevan.R;
@@ -57,7 +57,7 @@ public class PostSimpleReplyAdapter extends BaseQuickAdapter<Reply, BaseViewHold
             helper.setGone(R.id.tv_simple_role, false);
         }
 
-        e_2.b(mContext).a(reply.getUser().getAvatar()).a(ZkApp.avatarOptions).a((ImageView) helper.getView(R.id.iv_simple_avatar));
+        Glide.with(mContext).load(reply.getUser().getAvatar()).apply(ZkApp.avatarOptions).into((ImageView) helper.getView(R.id.iv_simple_avatar));
 
         if (reply.isLiked()) {
             helper.setImageResource(R.id.iv_simple_praise, R.drawable.ic_sns_m_like_active);

@@ -3,7 +3,7 @@ package com.syvevan.ui.adapter;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syvevan.R;
@@ -32,7 +32,7 @@ public class ServiceAdapter extends BaseQuickAdapter<PropertyService, BaseViewHo
         helper.setText(R.id.tv_service_name, item.getName())
                 .setText(R.id.tv_service_desc, item.getDesc())
                 .setText(R.id.tv_service_provider, item.getProvider());
-        e_2.b(mContext).a(item.getPic()).a((ImageView) helper.getView(R.id.iv_service_photo));
+        Glide.with(mContext).load(item.getPic()).into((ImageView) helper.getView(R.id.iv_service_photo));
 
     }
 }

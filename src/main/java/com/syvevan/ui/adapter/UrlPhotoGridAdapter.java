@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.SizeUtils;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.syvevan.R;
 import com.syvevan.ui.activity.ViewPhotoActivity;
 import com.syvevan.widget.ninegridimageview.NineGridImageAdapter;
@@ -21,7 +21,7 @@ import java.util.List;
 public class UrlPhotoGridAdapter extends NineGridImageAdapter<String> {
     @Override
     protected void onDisplayImage(Context context, ImageView imageView, String photo) {
-        e_2.b(context).a(photo).a(imageView);
+        Glide.with(context).load(photo).into(imageView);
     }
 
     @Override

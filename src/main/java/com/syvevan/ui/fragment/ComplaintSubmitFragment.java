@@ -1,6 +1,9 @@
 package com.syvevan.ui.fragment;
 
-import a.f_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
@@ -23,10 +26,10 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -148,7 +151,7 @@ public class ComplaintSubmitFragment extends KeyboardFragment {
         mTagLayout.setAdapter(tagAdapter);
         mTagLayout.setOnTagSelectListener(new FlowTagLayout.OnTagSelectListener() {
             @Override
-            public void onTagSelected(FlowTagLayout parent, List<Integer> selectedList) {
+            public void onTagSelect(FlowTagLayout parent, List<Integer> selectedList) {
                 // With several indices in selectedList the last one wins, so selectedTag always
                 // holds a single name. An empty selection resets it to "" so commit() rejects it.
                 if (selectedList != null && selectedList.size() > 0) {
@@ -191,19 +194,19 @@ public class ComplaintSubmitFragment extends KeyboardFragment {
     public void onClickAddPhoto() {
         // Position 0 of R.array.choicePhoto opens the camera and 1 the album, both through the
         // permissions dispatcher rather than directly.
-        new f.a_2(activity).a(R.array.choicePhoto).a(new f.e() {
+        new MaterialDialog.Builder(activity).items(R.array.choicePhoto).itemsCallback(new MaterialDialog.ListCallback() {
             @Override
-            public void a(f dialog, View itemView, int position, CharSequence text) {
+            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                 switch (position) {
                     case 0:
-                        ComplaintSubmitFragmentPermissionsDispatcher.openCameraWithCheck(ComplaintSubmitFragment.this);
+                        ComplaintSubmitPermissions.requestCameraPermission(ComplaintSubmitFragment.this);
                         break;
                     case 1:
-                        ComplaintSubmitFragmentPermissionsDispatcher.openAlbumWithCheck(ComplaintSubmitFragment.this);
+                        ComplaintSubmitPermissions.requestStoragePermission(ComplaintSubmitFragment.this);
                         break;
                 }
             }
-        }).c();
+        }).show();
     }
 
     @OnClick(R.id.rl_bottom_layout)
@@ -277,9 +280,9 @@ public class ComplaintSubmitFragment extends KeyboardFragment {
                 if (code == 200) {
                     ToastUtils.showShort("提交成功");
                     // Only a 200 closes the screen and hands a MarkerEventV to
-                    // org.greenrobot.eventbus.c. Any other code leaves the form as it is.
+                    // EventBus. Any other code leaves the form as it is.
                     activity.finish();
-                    org.greenrobot.eventbus.c.a().d(new MarkerEventV());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MarkerEventV());
                 }
             }
 
@@ -301,7 +304,7 @@ public class ComplaintSubmitFragment extends KeyboardFragment {
         final View photoView = View.inflate(activity, R.layout.layout_select_photo, null);
         ImageView iv_photo = (ImageView) photoView.findViewById(R.id.iv_photo);
 
-        e_2.a(this).a(uri.getPath()).a(iv_photo);
+        Glide.with(this).load(uri.getPath()).into(iv_photo);
 
         View iv_remove = photoView.findViewById(R.id.iv_remove);
         iv_remove.setOnClickListener(new View.OnClickListener() {
@@ -339,19 +342,19 @@ public class ComplaintSubmitFragment extends KeyboardFragment {
     private void uploadPhoto(Uri uri) {
         // Each call handles one photo. On success it calls itself with the next index, so uploads
         // run strictly one after another.
-        f_2.b(uri).d(new a.c.e<Uri, Bitmap>() {
+        Observable.just(uri).map(new Func1<Uri, Bitmap>() {
             @Override
-            public Bitmap a(Uri uri) {
+            public Bitmap call(Uri uri) {
                 return ImageUtils.getBitmap(uri.getPath());
             }
-        }).d(new a.c.e<Bitmap, byte[]>() {
+        }).map(new Func1<Bitmap, byte[]>() {
             @Override
-            public byte[] a(Bitmap bitmap) {
+            public byte[] call(Bitmap bitmap) {
                 return ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG);
             }
-        }).b(a.g.a_2.c()).a(a.g.a_2.c()).a(new a.c.b<byte[]>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<byte[]>() {
             @Override
-            public void a(byte[] bytes) {
+            public void call(byte[] bytes) {
                 // Uploads are tagged with activity, while the tag and complaint requests are
                 // tagged with this fragment.
                 OkGo.<String>post(ApiUrls.mediaUrl).tag(activity)
@@ -401,7 +404,7 @@ public class ComplaintSubmitFragment extends KeyboardFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ComplaintSubmitFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        ComplaintSubmitPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     void openAlbum() {
@@ -413,17 +416,17 @@ public class ComplaintSubmitFragment extends KeyboardFragment {
     }
 
     /**
-     * Confirming calls request.a() and closes the dialog. Cancelling does nothing more, and
+     * Confirming calls request.proceed() and closes the dialog. Cancelling does nothing more, and
      * setCancelable(false) leaves the buttons as the only way out.
      */
-    void showStorageRationale(final permissions.dispatcher.a_2 request) {
+    void showStorageRationale(final permissions.dispatcher.PermissionRequest request) {
         new AlertDialog.Builder(activity)
                 .setMessage("请允许示例应用访问您的存储空间，否则将无法从相册中选取头像")
                 .setCancelable(false)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                         dialog.cancel();
                     }
                 })
@@ -443,17 +446,17 @@ public class ComplaintSubmitFragment extends KeyboardFragment {
      * Retries album access through the same check the picker menu uses.
      */
     void requestStoragePermission() {
-        ComplaintSubmitFragmentPermissionsDispatcher.openAlbumWithCheck(ComplaintSubmitFragment.this);
+        ComplaintSubmitPermissions.requestStoragePermission(ComplaintSubmitFragment.this);
     }
 
-    void showCameraRationale(final permissions.dispatcher.a_2 request) {
+    void showCameraRationale(final permissions.dispatcher.PermissionRequest request) {
         new AlertDialog.Builder(activity)
                 .setMessage("请允许示例应用访问您的摄像头，否则将无法选取头像")
                 .setCancelable(false)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                         dialog.cancel();
                     }
                 })
@@ -473,6 +476,6 @@ public class ComplaintSubmitFragment extends KeyboardFragment {
      * Retries camera access through the same check the picker menu uses.
      */
     void requestCameraPermission() {
-        ComplaintSubmitFragmentPermissionsDispatcher.openCameraWithCheck(ComplaintSubmitFragment.this);
+        ComplaintSubmitPermissions.requestCameraPermission(ComplaintSubmitFragment.this);
     }
 }

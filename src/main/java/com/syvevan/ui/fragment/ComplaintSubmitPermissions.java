@@ -81,7 +81,7 @@ final class ComplaintSubmitPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             ComplaintSubmitFragment fragment = fragmentRef.get();
             if (fragment == null) return;
             fragment.requestPermissions(cameraPermissions, REQUEST_CAMERA);
@@ -98,7 +98,7 @@ final class ComplaintSubmitPermissions {
 
 
         @Override
-        public void a() {
+        public void proceed() {
             ComplaintSubmitFragment fragment = fragmentRef.get();
             if (fragment == null) return;
             fragment.requestPermissions(storagePermissions, REQUEST_STORAGE);

@@ -97,10 +97,10 @@ public class CompleteInfoFragment extends KeyboardFragment {
                     public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         switch (position) {
                             case 0:
-                                CompleteInfoFragmentPermissionsDispatcher.requestCameraPermissionWithPermissionCheck(CompleteInfoFragment.this);
+                                CompleteInfoPermissions.requestCameraPermission(CompleteInfoFragment.this);
                                 break;
                             case 1:
-                                CompleteInfoFragmentPermissionsDispatcher.requestStoragePermissionWithPermissionCheck(CompleteInfoFragment.this);
+                                CompleteInfoPermissions.requestStoragePermission(CompleteInfoFragment.this);
                                 break;
                             default:
                                 break;
@@ -233,7 +233,7 @@ public class CompleteInfoFragment extends KeyboardFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are forwarded so the permission library can resume the pending camera or storage
         // request.
-        CompleteInfoFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        CompleteInfoPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     void openAlbum() {
@@ -271,7 +271,7 @@ public class CompleteInfoFragment extends KeyboardFragment {
      * Goes through the permission check rather than opening the album directly.
      */
     void requestStoragePermission() {
-        CompleteInfoFragmentPermissionsDispatcher.requestStoragePermissionWithPermissionCheck(CompleteInfoFragment.this);
+        CompleteInfoPermissions.requestStoragePermission(CompleteInfoFragment.this);
     }
 
     /**
@@ -307,7 +307,7 @@ public class CompleteInfoFragment extends KeyboardFragment {
      * Goes through the permission check rather than opening the camera directly.
      */
     void requestCameraPermission() {
-        CompleteInfoFragmentPermissionsDispatcher.requestCameraPermissionWithPermissionCheck(CompleteInfoFragment.this);
+        CompleteInfoPermissions.requestCameraPermission(CompleteInfoFragment.this);
     }
 
     void showCameraDenied() {

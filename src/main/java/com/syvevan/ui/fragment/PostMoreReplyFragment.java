@@ -88,7 +88,7 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
 
     /**
      * All four values travel in the arguments bundle so they survive fragment re-creation. comment
-     * must be non-null, since initViews and every request read its id and user.
+     * must be non-null, since initData and every request read its id and user.
      */
     public static PostMoreReplyFragment newInstance(String corpId, String postId, String postUserId, Comment comment){
         Bundle args = new Bundle();
@@ -103,8 +103,8 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
     }
 
     @Override
-    protected void initArguments() {
-        // Without arguments every field stays null, and initViews then fails on comment.getUser().
+    protected void initView() {
+        // Without arguments every field stays null, and initData then fails on comment.getUser().
         if(getArguments() != null){
             corpId = getArguments().getString("corp_id");
             postId = getArguments().getString("post_id");
@@ -119,7 +119,7 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         mReplyText.addTextChangedListener(this);
         mReplyText.setOnEditorActionListener(this);
         // Send starts disabled; afterTextChanged enables it once the field holds any text.
@@ -198,7 +198,7 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
                                 }
                             }
                         })
-                        .c();
+                        .show();
             }
         });
 
@@ -245,7 +245,7 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
         praiseIcon = (ImageView) replyHeader.findViewById(R.id.iv_simple_praise);
         TextView content = (TextView) replyHeader.findViewById(R.id.tv_simple_content);
 
-        Glide.a(activity).a(comment.getUser().getAvatar()).a(ZkApp.avatarOptions).a(avatar);
+        Glide.with(activity).load(comment.getUser().getAvatar()).apply(ZkApp.avatarOptions).into(avatar);
         name.setText(comment.getUser().getScreenName());
         // The role label is always shown; which of the two texts it gets depends on whether the
         // comment author also wrote the post.
@@ -285,7 +285,7 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
     }
 
     @Override
-    protected void loadData() {
+    protected void initListener() {
         loadComments();
     }
 
@@ -443,8 +443,8 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
 
                             ((BaseTitleActivity)activity).setTitleText(replyAdapter.getData().size()+"条回复");
 
-                            EventBus.a().d(new ReplyPostedEvent());
-                            EventBus.a().d(new CommentCountEvent(postId, count, comment));
+                            EventBus.getDefault().post(new ReplyPostedEvent());
+                            EventBus.getDefault().post(new CommentCountEvent(postId, count, comment));
                         }
                     }
 
@@ -473,7 +473,7 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
                             comment.setLikeCount(count);
                             praiseIcon.setImageResource(R.drawable.ic_sns_m_like_active);
                             praiseCount.setText(String.valueOf(count));
-                            EventBus.a().d(new CommentLikeEvent(comment.getId(), count, true));
+                            EventBus.getDefault().post(new CommentLikeEvent(comment.getId(), count, true));
                         }
                     }
                 });
@@ -495,7 +495,7 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
                             comment.setLikeCount(count);
                             praiseIcon.setImageResource(R.drawable.ic_sns_m_like_normal);
                             praiseCount.setText(String.valueOf(count));
-                            EventBus.a().d(new CommentLikeEvent(comment.getId(), count, false));
+                            EventBus.getDefault().post(new CommentLikeEvent(comment.getId(), count, false));
                         }
                     }
                 });
@@ -520,7 +520,7 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
                             reply.setLiked(true);
                             reply.setLikeCount(count);
                             replyAdapter.notifyDataSetChanged();
-                            EventBus.a().d(new ReplyLikeEvent(comment.getId(), reply.getId(), count, true));
+                            EventBus.getDefault().post(new ReplyLikeEvent(comment.getId(), reply.getId(), count, true));
                         }
                     }
                 });
@@ -541,7 +541,7 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
                             reply.setLiked(false);
                             reply.setLikeCount(count);
                             replyAdapter.notifyDataSetChanged();
-                            EventBus.a().d(new ReplyLikeEvent(comment.getId(), reply.getId(), count, false));
+                            EventBus.getDefault().post(new ReplyLikeEvent(comment.getId(), reply.getId(), count, false));
                         }
                     }
                 });

@@ -174,7 +174,7 @@ public class PostNodeListFragment extends BaseFragment {
      * after success or failure.
      */
     private void initProgressDialog() {
-        GetRequest<String> getRequest = OkGo.<String>get(ApiUrls.keysUrl(nodeId)).tag(this);
+        GetRequest<String> getRequest = OkGo.<String>get(ApiUrls.communityPostUrl(nodeId)).tag(this);
         getRequest.headers("X-CorpID", corpId);
         getRequest.execute(new ApiResponseCallback(activity, false) {
             @Override
@@ -220,9 +220,9 @@ public class PostNodeListFragment extends BaseFragment {
     }
 
     private void loadMorePosts() {
-        // The page is appended with "&p=", so keysUrl must already carry a query string. With
+        // The page is appended with "&p=", so communityPostUrl must already carry a query string. With
         // currentPage 1 this requests p=2.
-        GetRequest<String> getRequest = OkGo.<String>get(ApiUrls.keysUrl(nodeId) + "&p=" + (currentPage + 1)).tag(this);
+        GetRequest<String> getRequest = OkGo.<String>get(ApiUrls.communityPostUrl(nodeId) + "&p=" + (currentPage + 1)).tag(this);
         getRequest.headers("X-CorpID", corpId);
         getRequest.execute(new ApiResponseCallback(activity, false) {
             @Override

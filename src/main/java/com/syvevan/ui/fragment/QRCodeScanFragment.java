@@ -63,33 +63,33 @@ public class QRCodeScanFragment extends BaseFragment implements QRCodeView.Deleg
         super.onStart();
         // Each lifecycle hook forwards to the scanner view. The start and resume calls run after
         // super, while the pause, stop and destroy calls run before it.
-        mQRCodeView.d();
-        mQRCodeView.b();
+        mQRCodeView.startCamera();
+        mQRCodeView.showScanRect();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mQRCodeView.f();
+        mQRCodeView.startSpot();
     }
 
 
     @Override
     public void onPause() {
-        mQRCodeView.g();
+        mQRCodeView.stopSpot();
         super.onPause();
     }
 
 
     @Override
     public void onStop() {
-        mQRCodeView.e();
+        mQRCodeView.stopCamera();
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        mQRCodeView.k();
+        mQRCodeView.onDestroy();
         super.onDestroy();
     }
 
@@ -107,12 +107,12 @@ public class QRCodeScanFragment extends BaseFragment implements QRCodeView.Deleg
         // flashlightOn is the only record of the light's state. It starts false, so the first tap
         // takes this branch.
         if (!flashlightOn) {
-            mQRCodeView.i();
+            mQRCodeView.openFlashlight();
             view.setImageResource(R.drawable.btn_scan_glim_off);
             flashlightOn = true;
         }
         else {
-            mQRCodeView.j();
+            mQRCodeView.closeFlashlight();
             view.setImageResource(R.drawable.btn_scan_glim_on);
             flashlightOn = false;
         }
@@ -146,7 +146,7 @@ public class QRCodeScanFragment extends BaseFragment implements QRCodeView.Deleg
                 // 判断是否过期
                 if (endTime != null && endTime.before(new Date())) {
                     ToastUtils.showShort("该二维码已失效");
-                    mQRCodeView.f();
+                    mQRCodeView.startSpot();
                     return;
                 }
             }
@@ -159,7 +159,7 @@ public class QRCodeScanFragment extends BaseFragment implements QRCodeView.Deleg
         }
         else {
             ToastUtils.showShort("该二维码无效");
-            mQRCodeView.f();
+            mQRCodeView.startSpot();
         }
     }
 

@@ -1,6 +1,9 @@
 package com.syvevan.ui.fragment;
 
-import a.f_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
@@ -162,10 +165,10 @@ public class RepairSubmitFragment extends KeyboardFragment {
                 // must stay in that order.
                 switch (position) {
                     case 0:
-                        RepairSubmitPermissionsDispatcher.requestCameraPermissionWithCheck(RepairSubmitFragment.this);
+                        RepairSubmitPermissions.requestCameraPermission(RepairSubmitFragment.this);
                         break;
                     case 1:
-                        RepairSubmitPermissionsDispatcher.requestStoragePermissionWithCheck(RepairSubmitFragment.this);
+                        RepairSubmitPermissions.requestStoragePermission(RepairSubmitFragment.this);
                         break;
                     default:
                         break;
@@ -290,19 +293,19 @@ public class RepairSubmitFragment extends KeyboardFragment {
     private void uploadPhoto(Uri uri) {
         // The photo's path is turned into a bitmap, then into JPEG bytes, which are posted as
         // image/jpeg.
-        f_2.b(uri).d(new a.c.e<Uri, Bitmap>() {
+        Observable.just(uri).map(new Func1<Uri, Bitmap>() {
             @Override
-            public Bitmap a(Uri uri) {
+            public Bitmap call(Uri uri) {
                 return ImageUtils.getBitmap(uri.getPath());
             }
-        }).d(new a.c.e<Bitmap, byte[]>() {
+        }).map(new Func1<Bitmap, byte[]>() {
             @Override
-            public byte[] a(Bitmap bitmap) {
+            public byte[] call(Bitmap bitmap) {
                 return ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG);
             }
-        }).b(a.g.a_2.c()).a(a.g.a_2.c()).a(new a.c.b<byte[]>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<byte[]>() {
             @Override
-            public void a(byte[] bytes) {
+            public void call(byte[] bytes) {
                 OkGo.<String>post(ApiUrls.mediaUrl).tag(activity).upBytes(bytes, MediaType.parse("image/jpeg"))
                         .execute(new ApiResponseCallback(activity) {
                             @Override
@@ -358,7 +361,7 @@ public class RepairSubmitFragment extends KeyboardFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Hands the result to the dispatcher, which calls the permission methods below. Those
         // methods must not be private, since the dispatcher in this package calls them directly.
-        RepairSubmitPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        RepairSubmitPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /**
@@ -406,7 +409,7 @@ public class RepairSubmitFragment extends KeyboardFragment {
      * 存储权限-申请权限
      */
     void requestStoragePermission() {
-        RepairSubmitPermissionsDispatcher.requestStoragePermissionWithCheck(this);
+        RepairSubmitPermissions.requestStoragePermission(this);
     }
 
     /**
@@ -445,7 +448,7 @@ public class RepairSubmitFragment extends KeyboardFragment {
      * 摄像头权限-申请权限
      */
     void requestCameraPermission() {
-        RepairSubmitPermissionsDispatcher.requestCameraPermissionWithCheck(this);
+        RepairSubmitPermissions.requestCameraPermission(this);
     }
 
     /**

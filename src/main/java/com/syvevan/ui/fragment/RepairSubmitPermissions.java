@@ -79,7 +79,7 @@ final class RepairSubmitPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             RepairSubmitFragment fragment = fragmentRef.get();
             if (fragment == null) return;
             fragment.requestPermissions(cameraPermissions, REQUEST_CAMERA);
@@ -96,7 +96,7 @@ final class RepairSubmitPermissions {
 
 
         @Override
-        public void a() {
+        public void proceed() {
             RepairSubmitFragment fragment = fragmentRef.get();
             if (fragment == null) return;
             fragment.requestPermissions(storagePermissions, REQUEST_STORAGE);

@@ -1,6 +1,8 @@
 package com.syvevan.ui.fragment;
 
-import a.f_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -105,20 +107,20 @@ public class SendPostFragment extends KeyboardFragment {
     @OnClick(R.id.iv_add_image)
     public void selectPhoto() {
         new MaterialDialog.Builder(activity)
-                .a(R.array.choicePhoto)
+                .items(R.array.choicePhoto)
                 .itemsCallback((dialog, itemView, position, text) -> {
                     // Item 0 takes a photo and item 1 picks from the album; each goes through its
                     // permission check first.
                     switch (position) {
                         case 0:
-                            SendPostFragmentPermissionsDispatcher.requestCameraPermissionWithCheck(SendPostFragment.this);
+                            SendPostPermissions.requestCameraPermission(SendPostFragment.this);
                             break;
 
                         case 1:
-                            SendPostFragmentPermissionsDispatcher.requestStoragePermissionWithCheck(SendPostFragment.this);
+                            SendPostPermissions.requestStoragePermission(SendPostFragment.this);
                             break;
                     }
-                }).c();
+                }).show();
     }
 
     /**
@@ -164,12 +166,12 @@ public class SendPostFragment extends KeyboardFragment {
             }
             // options is built in the same order as nodes, so the picked index options1 points at
             // the matching Node.
-            com.bigkoo.pickerview.f.b pvOptions = new com.bigkoo.pickerview.b.a_2(activity, (options1, option2, options3, v) -> {
+            com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, (options1, option2, options3, v) -> {
                 mTopicView.setText(nodes.get(options1).getName());
                 topicId = nodes.get(options1).getId();
-            }).a();
-            pvOptions.a(options);
-            pvOptions.d();
+            }).build();
+            pvOptions.setPicker(options);
+            pvOptions.show();
         }
     }
 
@@ -192,12 +194,12 @@ public class SendPostFragment extends KeyboardFragment {
     private void uploadPhoto(Uri uri) {
         // Each photo is read from its path, encoded as JPEG and posted. Only a 200 advances
         // uploadIndex and starts the next photo, and after the last one the post itself is sent.
-        f_2.b(uri)
-                .d(uri1 -> ImageUtils.getBitmap(uri1.getPath()))
-                .d(bitmap -> ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG))
-                .b(a.g.a_2.c())
-                .a(a.g.a_2.c())
-                .a((a.c.b<byte[]>) bytes -> OkGo.<String>post(ApiUrls.communityMediaUrl)
+        Observable.just(uri)
+                .map(uri1 -> ImageUtils.getBitmap(uri1.getPath()))
+                .map(bitmap -> ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe((Action1<byte[]>) bytes -> OkGo.<String>post(ApiUrls.communityMediaUrl)
                         .tag(activity)
                         .headers("X-CorpID", corpId)
                         .upBytes(bytes, MediaType.parse("image/jpeg"))
@@ -279,7 +281,7 @@ public class SendPostFragment extends KeyboardFragment {
                         if (response.code() == 200) {
                             Gson gson = new Gson();
                             Post post = gson.fromJson(response.body(), Post.class);
-                            org.greenrobot.eventbus.c.a().d(new MarkerEventV());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new MarkerEventV());
                             activity.finish();
                         }
                     }
@@ -297,7 +299,7 @@ public class SendPostFragment extends KeyboardFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the result so the dispatcher can carry on with the request that asked for it.
-        SendPostFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        SendPostPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     void openAlbum() {
@@ -314,7 +316,7 @@ public class SendPostFragment extends KeyboardFragment {
                 .setMessage("请允许示例社区访问您的存储空间，否则将无法从相册中选取头像")
                 .setCancelable(false)
                 .setPositiveButton("确定", (dialog, which) -> {
-                    request.a();
+                    request.proceed();
                     dialog.cancel();
                 })
                 .setNegativeButton("取消", (dialog, which) -> {
@@ -327,7 +329,7 @@ public class SendPostFragment extends KeyboardFragment {
     }
 
     void requestStoragePermission() {
-        SendPostFragmentPermissionsDispatcher.requestStoragePermissionWithCheck(this);
+        SendPostPermissions.requestStoragePermission(this);
     }
 
     void showCameraRationale(PermissionRequest request) {
@@ -337,7 +339,7 @@ public class SendPostFragment extends KeyboardFragment {
                 .setMessage("请允许示例社区访问您的摄像头，否则将无法选取图片")
                 .setCancelable(false)
                 .setPositiveButton("确定", (dialog, which) -> {
-                    request.a();
+                    request.proceed();
                     dialog.cancel();
                 })
                 .setNegativeButton("取消", (dialog, which) -> {
@@ -350,7 +352,7 @@ public class SendPostFragment extends KeyboardFragment {
     }
 
     void requestCameraPermission() {
-        SendPostFragmentPermissionsDispatcher.requestCameraPermissionWithCheck(this);
+        SendPostPermissions.requestCameraPermission(this);
     }
 
     @Override

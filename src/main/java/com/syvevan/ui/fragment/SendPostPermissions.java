@@ -47,7 +47,7 @@ final class SendPostPermissions {
                     target.openCamera();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, cameraPermissions)) {
-                        target.onCameraDenied();
+                        target.showCameraDenied();
                     } else {
                         target.requestCameraPermission();
                     }
@@ -58,7 +58,7 @@ final class SendPostPermissions {
                     target.openAlbum();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, storagePermissions)) {
-                        target.onStorageDenied();
+                        target.showStorageDenied();
                     } else {
                         target.requestStoragePermission();
                     }
@@ -79,7 +79,7 @@ final class SendPostPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             SendPostFragment fragment = fragmentRef.get();
             if (fragment == null) return;
             fragment.requestPermissions(cameraPermissions, REQUEST_CAMERA);
@@ -96,7 +96,7 @@ final class SendPostPermissions {
 
 
         @Override
-        public void a() {
+        public void proceed() {
             SendPostFragment fragment = fragmentRef.get();
             if (fragment == null) return;
             fragment.requestPermissions(storagePermissions, REQUEST_STORAGE);

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -244,11 +244,11 @@ public class SignUpFragment extends KeyboardFragment {
                                 // The voice dialog appears only after the server has accepted the
                                 // request.
                                 if (voiceMode) {
-                                    new f.a_2(activity)
-                                            .a("语音验证")
-                                            .b("请注意接听电话，我们将通过电话告知您语音验证码")
-                                            .c("确定")
-                                            .c();
+                                    new MaterialDialog.Builder(activity)
+                                            .title("语音验证")
+                                            .content("请注意接听电话，我们将通过电话告知您语音验证码")
+                                            .positiveText("确定")
+                                            .show();
                                 }
                                 captchaKey = obj.get("key").getAsString();
                             }

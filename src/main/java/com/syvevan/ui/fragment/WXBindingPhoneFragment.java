@@ -1,9 +1,9 @@
 package com.syvevan.ui.fragment;
 
-import a.f_2;
-import a.l;
-import a.c.e;
-import a.g.a_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.RegexUtils;
@@ -166,36 +166,36 @@ public class WXBindingPhoneFragment extends BaseFragment {
      * is not a failed upload ends in bindPhone.
      */
     private void uploadAvatar() {
-        f_2.b(user.getAvatar()).d(new e<String, Bitmap>() {
+        Observable.just(user.getAvatar()).map(new Func1<String, Bitmap>() {
             @Override
-            public Bitmap a(String s) {
+            public Bitmap call(String s) {
                 Bitmap bitmap = null;
                 try {
                     bitmap = Glide.with(activity)
-                            .f()
-                            .a(s)
-                            .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .asBitmap()
+                            .load(s)
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                 } catch (InterruptedException | ExecutionException e) {
                     // no bitmap when the download fails
                 }
                 return bitmap;
             }
-        }).d(new e<Bitmap, byte[]>() {
+        }).map(new Func1<Bitmap, byte[]>() {
             @Override
-            public byte[] a(Bitmap s) {
+            public byte[] call(Bitmap s) {
                 return ImageUtils.bitmap2Bytes(s, Bitmap.CompressFormat.JPEG);
             }
-        }).b(a_2.c()).a(a_2.c()).b(new l<byte[]>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<byte[]>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Receiving a Throwable here still proceeds to bindPhone, so the phone is bound
                 // without the avatar.
                 bindPhone();
             }
 
             @Override
-            public void a(byte[] s) {
+            public void onNext(byte[] s) {
                 // A null byte array, for example after a failed download, skips the upload and
                 // still binds.
                 if (s != null) {
@@ -234,7 +234,7 @@ public class WXBindingPhoneFragment extends BaseFragment {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         });
@@ -285,14 +285,14 @@ public class WXBindingPhoneFragment extends BaseFragment {
                             String superToken = root.get("superuser_token").getAsString();
                             User user = (new Gson()).fromJson(profileObj, User.class);
                             // expires_in is given in hours
-                            ZkApp.saveLoginInfo(user, token, superToken, System.currentTimeMillis() + ConvertUtils.timeSpan2Millis(expiresIn, 3600000));
+                            ZkApp.saveAccount(user, token, superToken, System.currentTimeMillis() + ConvertUtils.timeSpan2Millis(expiresIn, 3600000));
                             // The push alias is the user id with sequence 0.
                             JPushInterface.setAlias(activity, 0, user.getId());
-                            EventBus.getDefault().d(new LoginEvent());
+                            EventBus.getDefault().post(new LoginEvent());
                             // Without a password the host is cast to WXLoginBindingActivity, so
                             // this fragment must only be shown inside that activity.
                             if (user.isSetPwd()) {
-                                EventBus.getDefault().d(new LoginEvent());
+                                EventBus.getDefault().post(new LoginEvent());
                                 startActivity(new Intent(activity, MainActivity.class));
                                 activity.finish();
                             } else {
@@ -346,11 +346,11 @@ public class WXBindingPhoneFragment extends BaseFragment {
                             // The call-notice dialog appears only in voice mode. In both modes the
                             // key below is still stored.
                             if (voiceMode) {
-                                new f.a_2(activity)
-                                        .a("语音验证")
-                                        .b("请注意接听电话，我们将通过电话告知您语音验证码")
-                                        .c("确定")
-                                        .c();
+                                new MaterialDialog.Builder(activity)
+                                        .title("语音验证")
+                                        .content("请注意接听电话，我们将通过电话告知您语音验证码")
+                                        .positiveText("确定")
+                                        .show();
                             }
                             // Each successful request replaces the previous key, so only the
                             // latest code can be bound.

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -86,16 +86,16 @@ public class WXSetPasswordFragment extends BaseFragment {
     public void noSet() {
         // Only the confirm button leaves, going to MainActivity without a password. Any other way
         // of dismissing keeps the user on this step.
-        new f.a_2(activity).a("提示")
-                .b("若当前不设置则只能通过微信登录，以后如需设置请到“我的”-“帐号与安全”-“设置密码”中进行设置")
-                .c("确定")
-                .a(new f.j() {
+        new MaterialDialog.Builder(activity).title("提示")
+                .content("若当前不设置则只能通过微信登录，以后如需设置请到“我的”-“帐号与安全”-“设置密码”中进行设置")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f dialog, @NonNull com.afollestad.materialdialogs.b which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         startActivity(new Intent(activity, MainActivity.class));
                         activity.finish();
                     }
-                }).a(true).c();
+                }).cancelable(true).show();
     }
 
     @OnClick(R.id.btn_set)

@@ -85,7 +85,7 @@ public class WebViewFragment extends BaseFragment {
 
     public void initProgressDialog() {
         if (!agentWeb.back()) {
-            ActivityStack.finish();
+            activity.finish();
         }
     }
 

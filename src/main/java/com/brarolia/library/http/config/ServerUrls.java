@@ -5,9 +5,9 @@ public class ServerUrls {
     public static String getBaseUrl (String group) {
         // A null group throws NullPointerException. Matching is exact and case-sensitive.
         if (group.equals("api2")) {
-            return "https://api2.lockcloud.example:8844/VS2/";
+            return System.getProperty("eden.api2.url", "https://api2.lockcloud.example:8844/VS2/");
         } else if (group.equals("test")) {
-            return "https://test123.lockcloud.example:8818/VS2/";
+            return System.getProperty("eden.test.url", "https://test123.lockcloud.example:8818/VS2/");
         }
         return null;
     }

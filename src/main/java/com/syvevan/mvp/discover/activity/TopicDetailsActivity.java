@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.githang.statusbar.c;
+import com.githang.statusbar.StatusBarCompat;
 import com.syvevan.R;
 import com.syvevan.ZkApp;
 import com.syvevan.base.BaseActivity;
@@ -127,7 +127,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                     if (scrollY > imageHeight - titleBarHeight * 2) {
                         if (!scrolledPastBanner) {
                             scrolledPastBanner = true;
-                            c.b(getWindow(), true);
+                            StatusBarCompat.setLightStatusBar(getWindow(), true);
                             mFloatBack.setVisibility(View.GONE);
                         }
                         if (scrollY < imageHeight) {
@@ -142,7 +142,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         if (scrolledPastBanner) {
                             scrolledPastBanner = false;
-                            c.b(getWindow(), false);
+                            StatusBarCompat.setLightStatusBar(getWindow(), false);
                             mFloatBack.setVisibility(View.VISIBLE);
                         }
                         if (mTitleBar.getAlpha() > 0)

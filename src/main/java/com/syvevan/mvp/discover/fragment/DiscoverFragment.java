@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.CacheDiskUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.githang.statusbar.h;
+import com.githang.statusbar.StatusBarCompat;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.syvevan.R;
@@ -121,8 +121,8 @@ public class DiscoverFragment extends BaseFragment
 
     @Override
     protected void initView() {
-        // h.a(activity) plus 48dp. This sets the placeholder height and the fade distance below.
-        titleBarHeight = h.a(activity)
+        // StatusBarCompat.getStatusBarHeight(activity) plus 48dp. This sets the placeholder height and the fade distance below.
+        titleBarHeight = StatusBarCompat.getStatusBarHeight(activity)
                 + ConvertUtils.dp2px(48);
         Gson gson = new Gson();
         // Cached lists are shown before the network replies. With nothing cached, Gson returns
@@ -241,7 +241,7 @@ public class DiscoverFragment extends BaseFragment
         placeholderHeader.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, titleBarHeight));
         topicAdapter.addHeaderView(placeholderHeader,0);
-        mRefreshLayout.setProgressViewOffset(false, titleBarHeight + refreshOffsetStart, refreshOffsetEnd + h.a(activity));
+        mRefreshLayout.setProgressViewOffset(false, titleBarHeight + refreshOffsetStart, refreshOffsetEnd + StatusBarCompat.getStatusBarHeight(activity));
     }
 
     /**
@@ -293,7 +293,7 @@ public class DiscoverFragment extends BaseFragment
             placeholderHeader.setVisibility(View.VISIBLE);
             emptyHeader.setVisibility(View.VISIBLE);
             mTitleBar.setAlpha(1f);
-            mRefreshLayout.setProgressViewOffset(false, titleBarHeight + refreshOffsetStart, refreshOffsetEnd + h.a(activity));
+            mRefreshLayout.setProgressViewOffset(false, titleBarHeight + refreshOffsetStart, refreshOffsetEnd + StatusBarCompat.getStatusBarHeight(activity));
         } else {
             emptyHeader.setVisibility(View.GONE);
             placeholderHeader.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class DiscoverFragment extends BaseFragment
             placeholderHeader.setVisibility(View.VISIBLE);
 
             mTitleBar.setAlpha(1f);
-            mRefreshLayout.setProgressViewOffset(false, titleBarHeight + refreshOffsetStart, refreshOffsetEnd + h.a(activity));
+            mRefreshLayout.setProgressViewOffset(false, titleBarHeight + refreshOffsetStart, refreshOffsetEnd + StatusBarCompat.getStatusBarHeight(activity));
         }
     }
 

@@ -115,14 +115,14 @@ public class MyTopicFragment extends BaseFragment {
         }
 
         @Override
-        public void a(int index, int totalCount, float percent, boolean leftToRight) {
-            super.a(index, totalCount, percent, leftToRight);
+        public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
+            super.onEnter(index, totalCount, percent, leftToRight);
             this.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
 
         @Override
-        public void b(int index, int totalCount, float percent, boolean leftToRight) {
-            super.b(index, totalCount, percent, leftToRight);
+        public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
+            super.onLeave(index, totalCount, percent, leftToRight);
             this.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
     }

@@ -65,10 +65,10 @@ public class GatewayAddSuccessFragment extends BaseFragment implements GatewayCo
     protected void initData() {
         // Tells the user the gateway may need some time to reach the cloud before a lock can be
         // bound.
-        new MaterialDialog.Builder(activity).a("网关添加成功")
-                .b("网关可能需要15秒左右连接云端, 连接成功后会有语音提示，然后您可以进行绑定门锁操作")
-                .c("知道了")
-                .c();
+        new MaterialDialog.Builder(activity).title("网关添加成功")
+                .content("网关可能需要15秒左右连接云端, 连接成功后会有语音提示，然后您可以进行绑定门锁操作")
+                .positiveText("知道了")
+                .show();
     }
 
     @Override

@@ -349,8 +349,8 @@ public class GatewayBindingFragment extends BaseFragment implements
         if (requestId != event.time) return;
         mBindingIcon[2].setImageLevel(3);
         mBindingError[2].setText("");
-        mBindingView.completeBinding();
-        // The one-second delay lets completeBinding show before this activity is replaced by
+        mBindingView.finishBinding();
+        // The one-second delay lets finishBinding show before this activity is replaced by
         // GatewayManagerActivity. The list screen also finishes on the same TimeEvent.
         handler.postDelayed(new Runnable() {
             @Override

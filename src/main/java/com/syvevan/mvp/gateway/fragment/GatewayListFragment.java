@@ -137,10 +137,10 @@ public class GatewayListFragment extends BaseFragment implements
                                            View view,
                                            final int position) {
                 new MaterialDialog.Builder(activity)
-                        .b("确定删除该网关吗？")
-                        .c("删除")
-                        .b(0xffff0000)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .content("确定删除该网关吗？")
+                        .positiveText("删除")
+                        .positiveColor(0xffff0000)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog,
                                                 @NonNull DialogAction which) {
@@ -150,8 +150,8 @@ public class GatewayListFragment extends BaseFragment implements
                                         position);
                             }
                         })
-                        .d("取消")
-                        .c();
+                        .negativeText("取消")
+                        .show();
                 return false;
             }
         });
@@ -162,9 +162,9 @@ public class GatewayListFragment extends BaseFragment implements
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerDivider itemDecoration = new RecyclerDivider.Builder(activity)
                 .setOrientation(1)
-                .setPadding(3)
-                .setDrawable(R.drawable.divider_vertical)
-                .setSize(2)
+                .setType(3)
+                .setDrawableRes(R.drawable.divider_vertical)
+                .setSizeDp(2)
                 .build();
         mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.setAdapter(adapter);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.ToastUtils;
 import com.syvevan.R;
 import com.syvevan.base.BaseFragment;
@@ -22,7 +22,7 @@ import com.syvevan.mvp.gateway.GatewayContract;
 import com.syvevan.mvp.gateway.remote.GatewayPresenter;
 import com.syvevan.utils.FormatUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class GatewayManagerFragment extends BaseFragment implements GatewayContract.GatewayInfoView {
 
@@ -103,32 +103,32 @@ public class GatewayManagerFragment extends BaseFragment implements GatewayContr
     // Ask for confirmation before unbinding the gateway
     @OnClick(R.id.tv_unbinding_gateway)
     public void unbinding() {
-        new f.a_2(activity)
-                .b(false)
-                .b("解绑网关后将丢失已绑定设备信息，且部分功能需要重新绑定后使用。确定要解除绑定吗？")
-                .c("确定")
-                .a(new f.j() {
+        new MaterialDialog.Builder(activity)
+                .canceledOnTouchOutside(false)
+                .content("解绑网关后将丢失已绑定设备信息，且部分功能需要重新绑定后使用。确定要解除绑定吗？")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f dialog, @NonNull com.afollestad.materialdialogs.b which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         // deviceId comes from the arguments and is null if none were given.
-                        presenter.requestGatewayUnbind(deviceId, gateway.getId());
+                        presenter.bindDevice(deviceId, gateway.getId());
                     }
                 })
-                .d("取消")
-                .c();
+                .negativeText("取消")
+                .show();
     }
 
     // Dialog with a name field; the callback submits the new name
     @OnClick(R.id.iv_edit_name)
     public void modGatewayName() {
-        new f.a_2(activity)
-                .b(false)
-                .a(R.layout.dialog_edit_device_name, false)
-                .a("修改网关名称")
-                .c("确定")
-                .a(new f.j() {
+        new MaterialDialog.Builder(activity)
+                .canceledOnTouchOutside(false)
+                .customView(R.layout.dialog_edit_device_name, false)
+                .title("修改网关名称")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f dialog, @NonNull com.afollestad.materialdialogs.b which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         EditText etNewName = (EditText) dialog.findViewById(R.id.et_new_name);
                         // isEmpty checks only length, so a name made of spaces still goes to the
                         // presenter.
@@ -139,8 +139,8 @@ public class GatewayManagerFragment extends BaseFragment implements GatewayContr
                         }
                     }
                 })
-                .d("取消")
-                .c();
+                .negativeText("取消")
+                .show();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class GatewayManagerFragment extends BaseFragment implements GatewayContr
     @Override
     public void onBound() {
         ToastUtils.showShort("网关解绑成功");
-        c.a().d(new GatewayUnbindEvent());
+        EventBus.getDefault().post(new GatewayUnbindEvent());
         activity.finish();
     }
 

@@ -19,7 +19,7 @@ public class YiHuiServiceActivity extends BaseTitleActivity {
 
         setTitleText("易汇生活");
 
-        YiHuiServiceFragment fragment = YiHuiServiceFragment.initProgressDialog();
+        YiHuiServiceFragment fragment = YiHuiServiceFragment.newInstance();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // fragmentManager is inherited from BaseTitleActivity, and its layout must contain
         // R.id.fragment_container.

@@ -40,8 +40,8 @@ import com.syvevan.entity.Key;
 import com.syvevan.mvp.key.activity.DetailChildActivity;
 import com.syvevan.mvp.key.activity.SendTypeActivity;
 import com.syvevan.mvp.key.activity.YiHuiServiceActivity;
-import com.syvevan.mvp.key.CorpSettingsView;
-import com.syvevan.mvp.key.KeyPresenter;
+import com.syvevan.mvp.key.KeyContract.CorpSettingsView;
+import com.syvevan.mvp.key.KeyContract.KeyPresenter;
 import com.syvevan.mvp.key.presenter.KeyRemoteModel;
 import com.syvevan.mvp.lock.activity.LockManagerActivity;
 import com.syvevan.ui.activity.BulletinActivity;
@@ -131,7 +131,7 @@ public class DetailFragment extends BaseFragment implements CorpSettingsView {
      */
     @Nullable
     @Override
-    public Activity getViewActivity() {
+    public Activity initProgressDialog() {
         return super.getActivity();
     }
 

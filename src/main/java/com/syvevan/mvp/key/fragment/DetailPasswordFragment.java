@@ -19,8 +19,8 @@ import com.syvevan.base.BaseFragment;
 import com.syvevan.entity.Key;
 import com.syvevan.entity.Password;
 import com.syvevan.mvp.key.adapter.PasswordAdapter;
-import com.syvevan.mvp.key.KeyPresenter;
-import com.syvevan.mvp.key.PasswordListView;
+import com.syvevan.mvp.key.KeyContract.KeyPresenter;
+import com.syvevan.mvp.key.KeyContract.PasswordListView;
 import com.syvevan.mvp.key.presenter.KeyRemoteModel;
 import com.syvevan.widget.RecyclerDivider;
 

@@ -72,7 +72,7 @@ public class DetailSettingFragment extends BaseFragment implements KeyContract.R
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         // The store is fetched even without arguments, because initViews reads from it for every
         // switch.
         settingsManager = KeySettingsStore.getInstance(activity);
@@ -93,7 +93,7 @@ public class DetailSettingFragment extends BaseFragment implements KeyContract.R
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // The switches are set from the local store before their listeners are attached, so
         // restoring saved state doesn't call syncSetting.
         mSwitchNotify.setChecked(settingsManager.isNotificationEnabled(macAddress));
@@ -303,7 +303,7 @@ public class DetailSettingFragment extends BaseFragment implements KeyContract.R
     }
 
     @Override
-    protected void loadData() {
+    protected void initListener() {
 
     }
 
@@ -351,18 +351,18 @@ public class DetailSettingFragment extends BaseFragment implements KeyContract.R
 
     @Nullable
     @Override
-    public Activity getViewActivity() {
+    public Activity initProgressDialog() {
         return super.getActivity();
     }
 
     @Override
-    public void onKeyDeleted() {
+    public void onRefreshed() {
         Intent intent = new Intent(activity, MainActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public void showProgress(String message) {
+    public void showMessage(String message) {
         // The progress dialog is inherited and may be absent; in that case progress is not shown.
         if (progressDialog != null) {
             progressDialog.setMessage(message);
@@ -376,7 +376,7 @@ public class DetailSettingFragment extends BaseFragment implements KeyContract.R
     }
 
     @Override
-    public void dismissProgress() {
+    public void onFinished() {
         if (progressDialog != null)
             progressDialog.dismiss();
     }

@@ -83,7 +83,7 @@ public class DetailUserFragment extends BaseFragment implements KeyContract.KeyL
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         if(getArguments() != null) {
             key = getArguments().getParcelable("key");
             presenter = new KeyRemoteModel(this);
@@ -91,7 +91,7 @@ public class DetailUserFragment extends BaseFragment implements KeyContract.KeyL
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         mRefreshLayout.setColorSchemeResources(R.color.theme_color);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -151,7 +151,7 @@ public class DetailUserFragment extends BaseFragment implements KeyContract.KeyL
     }
 
     @Override
-    protected void loadData() {
+    protected void initListener() {
         presenter.shareKey(key.getLock().getId());
     }
 
@@ -162,12 +162,12 @@ public class DetailUserFragment extends BaseFragment implements KeyContract.KeyL
 
     @Nullable
     @Override
-    public Activity getViewActivity() {
+    public Activity initProgressDialog() {
         return super.getActivity();
     }
 
     @Override
-    public void showProgress(String message) {
+    public void showMessage(String message) {
 
     }
 
@@ -206,12 +206,12 @@ public class DetailUserFragment extends BaseFragment implements KeyContract.KeyL
     }
 
     @Override
-    public void onLoadMoreFailed() {
+    public void hideKeyLoading() {
         adapter.loadMoreFail();
     }
 
     @Override
-    public void dismissProgress() {
+    public void onFinished() {
 
     }
 }

@@ -148,7 +148,7 @@ public class KeyBookFragment extends BaseFragment {
 
         // With nothing checked, the page stays where it is and a toast asks for a selection.
         if (selectedContacts.size() > 0) {
-            EventBus.getDefault().e(new ContactList(selectedContacts));
+            EventBus.getDefault().postSticky(new ContactList(selectedContacts));
             ((SendKeyActivity) activity).showPage(4);
         } else {
             ToastUtils.showShort("请选择要发送的联系人");

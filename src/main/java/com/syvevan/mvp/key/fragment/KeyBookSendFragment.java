@@ -39,7 +39,7 @@ public class KeyBookSendFragment extends BaseFragment implements KeyContract.Res
 
     @Override
     @Nullable
-    public Activity getHostActivity() {
+    public Activity initProgressDialog() {
         // Returns null once the fragment is detached.
         return super.getActivity();
     }

@@ -156,7 +156,7 @@ public class KeyBookSetFragment extends BaseFragment {
         }
         // ContactBatch is handed over before SendKeyListHolder. Both follow the order of
         // selectedContacts, so result index i on the status page refers to the same contact.
-        EventBus.getDefault().e(new ContactBatch(selectedContacts));
+        EventBus.getDefault().postSticky(new ContactBatch(selectedContacts));
 
         List<SendKey> sendKeys = new ArrayList<>();
 
@@ -185,7 +185,7 @@ public class KeyBookSetFragment extends BaseFragment {
             sendKeys.add(sendKey);
         }
 
-        EventBus.getDefault().e(new SendKeyListHolder(sendKeys));
+        EventBus.getDefault().postSticky(new SendKeyListHolder(sendKeys));
         ((SendKeyActivity) activity).showPage(5);
     }
 

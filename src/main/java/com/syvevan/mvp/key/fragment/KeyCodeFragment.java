@@ -26,8 +26,8 @@ import com.syvevan.entity.ShareRecord;
 import com.syvevan.event.ShareRecordHolder;
 import com.syvevan.mvp.key.activity.RoleActivity;
 import com.syvevan.mvp.key.activity.SendKeyActivity;
-import com.syvevan.mvp.key.SendKeyPresenter;
-import com.syvevan.mvp.key.ShareRecordView;
+import com.syvevan.mvp.key.KeyContract.SendKeyPresenter;
+import com.syvevan.mvp.key.KeyContract.ShareRecordView;
 import com.syvevan.mvp.key.presenter.KeyHttpClient;
 
 import java.text.ParseException;

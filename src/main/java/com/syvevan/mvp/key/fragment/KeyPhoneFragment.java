@@ -21,9 +21,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.afollestad.materialdialogs.f;
-import com.bigkoo.pickerview.d.g;
-import com.bigkoo.pickerview.f.c;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.syvevan.R;
@@ -34,7 +35,7 @@ import com.syvevan.entity.Role;
 import com.syvevan.entity.SendKey;
 import com.syvevan.mvp.key.activity.RoleActivity;
 import com.syvevan.mvp.key.activity.SendKeyActivity;
-import com.syvevan.mvp.key.SwitchView;
+import com.syvevan.mvp.key.KeyContract.SwitchView;
 import com.syvevan.mvp.key.presenter.KeyHttpClient;
 import com.syvevan.utils.FormatUtils;
 
@@ -47,7 +48,7 @@ import java.util.Locale;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import permissions.dispatcher.a_2;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Form for sending a key to a phone number. After the presenter answers through setSwitchState, it
@@ -205,11 +206,11 @@ public class KeyPhoneFragment extends BaseFragment implements SwitchView {
     }
 
     private void showSendFailedDialog() {
-        new f.a_2(activity)
-                .a("发送失败")
-                .b("此手机号还没注册安途智能系统，请先注册再发送钥匙")
-                .c("确定")
-                .c();
+        new MaterialDialog.Builder(activity)
+                .title("发送失败")
+                .content("此手机号还没注册安途智能系统，请先注册再发送钥匙")
+                .positiveText("确定")
+                .show();
     }
 
     // 点此处打开通讯录
@@ -223,7 +224,7 @@ public class KeyPhoneFragment extends BaseFragment implements SwitchView {
         startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 0);
     }
 
-    void showContactsRationale(final a_2 request) {
+    void showContactsRationale(final PermissionRequest request) {
         // The dialog is not cancelable, so the positive button is the only way to close it.
         new AlertDialog.Builder(activity)
                 .setTitle("访问通讯录")
@@ -232,7 +233,7 @@ public class KeyPhoneFragment extends BaseFragment implements SwitchView {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        request.a();
+                        request.proceed();
                     }
                 })
                 .show();
@@ -320,7 +321,7 @@ public class KeyPhoneFragment extends BaseFragment implements SwitchView {
         showTimePicker();
     }
 
-    private c timePicker;
+    private TimePickerView timePicker;
     private Calendar beginCalendar;
     private Calendar endCalendar;
 
@@ -328,9 +329,9 @@ public class KeyPhoneFragment extends BaseFragment implements SwitchView {
         // The picker is built once and reused. The first call passes the current time; later calls
         // pass the calendar of the field being picked.
         if (timePicker == null) {
-            timePicker = new com.bigkoo.pickerview.b.b(activity, new g() {
+            timePicker = new TimePickerBuilder(activity, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {//选中事件回调
+                public void onTimeSelect(Date date, View v) {//选中事件回调
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
                     // Any value other than 1 updates the end field.
                     if (pickTarget == 1) {
@@ -341,16 +342,16 @@ public class KeyPhoneFragment extends BaseFragment implements SwitchView {
                         mEndView.setText(dateFormat.format(date));
                     }
                 }
-            }).a(new boolean[]{true, true, true, true, true, false}).a();
-            timePicker.a(Calendar.getInstance());
-            timePicker.d();
+            }).setType(new boolean[]{true, true, true, true, true, false}).build();
+            timePicker.setDate(Calendar.getInstance());
+            timePicker.show();
         } else {
             if (pickTarget == 1) {
-                timePicker.a(beginCalendar);
+                timePicker.setDate(beginCalendar);
             } else {
-                timePicker.a(endCalendar);
+                timePicker.setDate(endCalendar);
             }
-            timePicker.d();
+            timePicker.show();
         }
     }
 
@@ -422,7 +423,7 @@ public class KeyPhoneFragment extends BaseFragment implements SwitchView {
             }
             sendKey.setNote(mNote.getText().toString());
             // hand the collected key data to the confirmation page
-            EventBus.getDefault().e(new SendKeyHolder(sendKey));
+            EventBus.getDefault().postSticky(new SendKeyHolder(sendKey));
             ((SendKeyActivity) activity).showPage(1);
         }
     }

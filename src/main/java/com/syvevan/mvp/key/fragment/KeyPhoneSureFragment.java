@@ -11,15 +11,15 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.syvevan.R;
 import com.syvevan.ZkApp;
 import com.syvevan.base.BaseFragment;
 import com.syvevan.event.SendKeyHolder;
 import com.syvevan.entity.SendKey;
 import com.syvevan.entity.User;
-import com.syvevan.mvp.key.SendKeyPresenter;
-import com.syvevan.mvp.key.UserView;
+import com.syvevan.mvp.key.KeyContract.SendKeyPresenter;
+import com.syvevan.mvp.key.KeyContract.UserView;
 import com.syvevan.mvp.key.presenter.KeyHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
@@ -156,8 +156,8 @@ public class KeyPhoneSureFragment extends BaseFragment implements UserView {
 
     @Override
     public void onUserLoaded(User user) {
-        e_2.b(activity.getApplicationContext()).a(user.getAvatar())
-                .a(ZkApp.avatarOptions).a(mUserAvatar);
+        Glide.with(activity.getApplicationContext()).load(user.getAvatar())
+                .apply(ZkApp.avatarOptions).into(mUserAvatar);
         mUserName.setText(user.getScreenName());
         mUserPhone.setText(user.getPhone());
     }

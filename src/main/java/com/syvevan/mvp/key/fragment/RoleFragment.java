@@ -14,8 +14,8 @@ import com.syvevan.R;
 import com.syvevan.base.BaseFragment;
 import com.syvevan.entity.Role;
 import com.syvevan.mvp.key.adapter.RoleAdapter;
-import com.syvevan.mvp.key.RoleListView;
-import com.syvevan.mvp.key.SendKeyPresenter;
+import com.syvevan.mvp.key.KeyContract.RoleListView;
+import com.syvevan.mvp.key.KeyContract.SendKeyPresenter;
 import com.syvevan.mvp.key.presenter.KeyHttpClient;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class RoleFragment extends BaseFragment
 
     @Nullable
     @Override
-    public Activity getHostActivity() {
+    public Activity initProgressDialog() {
         return super.getActivity();
     }
 
@@ -63,7 +63,7 @@ public class RoleFragment extends BaseFragment
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         // Arguments come only from newInstance. Without them mKeyId and mPresenter stay null, and
         // loadData then throws on mPresenter.
         if (getArguments() != null) {
@@ -73,7 +73,7 @@ public class RoleFragment extends BaseFragment
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Starts empty. onRolesLoaded swaps in the loaded list with setNewData.
         mAdapter = new RoleAdapter(new ArrayList<>());
@@ -91,7 +91,7 @@ public class RoleFragment extends BaseFragment
     }
 
     @Override
-    protected void loadData() {
+    protected void initListener() {
         // Sends the key id from the arguments. It is null if "keyId" was missing from the bundle.
         mPresenter.onSendKeyFailed(mKeyId);
     }

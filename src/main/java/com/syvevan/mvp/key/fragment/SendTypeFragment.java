@@ -18,8 +18,8 @@ import com.syvevan.R;
 import com.syvevan.base.BaseFragment;
 import com.syvevan.entity.Key;
 import com.syvevan.mvp.key.activity.SendKeyActivity;
-import com.syvevan.mvp.key.MessageView;
-import com.syvevan.mvp.key.SendKeyPresenter;
+import com.syvevan.mvp.key.KeyContract.MessageView;
+import com.syvevan.mvp.key.KeyContract.SendKeyPresenter;
 import com.syvevan.mvp.key.presenter.KeyHttpClient;
 import com.syvevan.utils.LockModelUtils;
 import com.syvevan.widget.SendTempPwdDialog;
@@ -42,7 +42,7 @@ public class SendTypeFragment extends BaseFragment
 
     @Nullable
     @Override
-    public Activity getHostActivity() {
+    public Activity initProgressDialog() {
         return super.getActivity();
     }
 
@@ -66,7 +66,7 @@ public class SendTypeFragment extends BaseFragment
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         // No null check on arguments here. The fragment must come from newInstance, and initView
         // dereferences mKey, so mKey must not be null.
         mKey = getArguments().getParcelable("key");
@@ -74,7 +74,7 @@ public class SendTypeFragment extends BaseFragment
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // Temporary passwords are only offered for lock models that support them
         if (LockModelUtils.hasPasswordKeypad(mKey.getLock().getModel()) || LockModelUtils.hasTempPasswordSupport(mKey.getLock().getModel())) {
             mTempPwdLayout.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class SendTypeFragment extends BaseFragment
     }
 
     @Override
-    protected void loadData() {
+    protected void initListener() {
 
     }
 
@@ -146,7 +146,7 @@ public class SendTypeFragment extends BaseFragment
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                     }
                 }).show();
     }

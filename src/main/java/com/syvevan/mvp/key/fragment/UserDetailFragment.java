@@ -26,8 +26,8 @@ import com.syvevan.base.BaseFragment;
 import com.syvevan.entity.Key;
 import com.syvevan.entity.UnlockRecord;
 import com.syvevan.mvp.key.adapter.KeyRecordAdapter;
-import com.syvevan.mvp.key.KeyPresenter;
-import com.syvevan.mvp.key.UnlockRecordPagingView;
+import com.syvevan.mvp.key.KeyContract.KeyPresenter;
+import com.syvevan.mvp.key.KeyContract.UnlockRecordPagingView;
 import com.syvevan.mvp.key.presenter.KeyRemoteModel;
 import com.syvevan.widget.CustomLoadMoreView;
 import com.syvevan.widget.RecyclerDivider;
@@ -92,7 +92,7 @@ public class UserDetailFragment extends BaseFragment
 
     @Nullable
     @Override
-    public Activity getHostActivity() {
+    public Activity initProgressDialog() {
         return super.getActivity();
     }
 
@@ -117,7 +117,7 @@ public class UserDetailFragment extends BaseFragment
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         if (getArguments() != null) {
             mKey = getArguments().getParcelable("key");
             mOwnerKey = getArguments().getParcelable("owner_key");
@@ -126,7 +126,7 @@ public class UserDetailFragment extends BaseFragment
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         Glide.with(this)
                 .load(mKey.getOwner().getAvatar())
                 .apply(ZkApp.avatarOptions)
@@ -221,7 +221,7 @@ public class UserDetailFragment extends BaseFragment
     }
 
     @Override
-    protected void loadData() {
+    protected void initListener() {
         mPresenter.loadKeyHistory(mKey.getId());
     }
 

@@ -15,13 +15,13 @@ import com.syvevan.entity.Role;
 import com.syvevan.entity.SendKey;
 import com.syvevan.entity.ShareRecord;
 import com.syvevan.entity.User;
-import com.syvevan.mvp.key.MessageView;
-import com.syvevan.mvp.key.ResultView;
-import com.syvevan.mvp.key.RoleListView;
-import com.syvevan.mvp.key.SendKeyPresenter;
-import com.syvevan.mvp.key.ShareRecordView;
-import com.syvevan.mvp.key.SwitchView;
-import com.syvevan.mvp.key.UserView;
+import com.syvevan.mvp.key.KeyContract.MessageView;
+import com.syvevan.mvp.key.KeyContract.ResultView;
+import com.syvevan.mvp.key.KeyContract.RoleListView;
+import com.syvevan.mvp.key.KeyContract.SendKeyPresenter;
+import com.syvevan.mvp.key.KeyContract.ShareRecordView;
+import com.syvevan.mvp.key.KeyContract.SwitchView;
+import com.syvevan.mvp.key.KeyContract.UserView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -70,11 +70,11 @@ public class KeyHttpClient implements SendKeyPresenter {
     public void onSendKeyFailed(String keyId) {
         // Loads the roles a sub key can take. The request is tagged with the activity context so
         // OkGo can cancel it by that tag. A loading dialog is shown on start and hidden on finish.
-        OkGo.<String>get(ApiUrls.keyRolesUrl(keyId)).tag(identityView.getActivityContext()).execute(new ApiResponseCallback(identityView.getActivityContext()) {
+        OkGo.<String>get(ApiUrls.keyRolesUrl(keyId)).tag(identityView.initProgressDialog()).execute(new ApiResponseCallback(identityView.initProgressDialog()) {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
-                identityView.showLoading("获取钥匙可选身份信息...");
+                identityView.showMessage("获取钥匙可选身份信息...");
             }
 
             @Override
@@ -107,7 +107,7 @@ public class KeyHttpClient implements SendKeyPresenter {
             @Override
             public void onFinish() {
                 super.onFinish();
-                identityView.hideLoading();
+                identityView.onFinished();
             }
         });
     }
@@ -117,12 +117,12 @@ public class KeyHttpClient implements SendKeyPresenter {
         String json = new Gson().toJson(sendKey, SendKey.class);
         // There is no status check and no loading dialog here. The row position goes back with the
         // raw code and body so the view can match the result to its row.
-        OkGo.<String>post(ApiUrls.shareSendUrl).tag(sendKeyView.getActivityContext()).upJson(json).execute(new ApiResponseCallback(sendKeyView.getActivityContext(), false) {
+        OkGo.<String>post(ApiUrls.shareSendUrl).tag(sendKeyView.initProgressDialog()).upJson(json).execute(new ApiResponseCallback(sendKeyView.initProgressDialog(), false) {
 
             @Override
             public void onSuccess(Response<String> response) {
                 super.onSuccess(response);
-                sendKeyView.onSendResult(position, response.code(), response.body());
+                sendKeyView.onResult(position, response.code(), response.body());
             }
         });
     }
@@ -131,11 +131,11 @@ public class KeyHttpClient implements SendKeyPresenter {
     public void onSendKeyResponse(JSONObject unionId) {
         // The QR share record is created from the given JSON body, and a 200 response is parsed
         // into ShareRecord.
-        OkGo.<String>post(ApiUrls.shareBarcodeUrl).tag(shareView.getActivityContext()).upJson(unionId).execute(new ApiResponseCallback(shareView.getActivityContext()) {
+        OkGo.<String>post(ApiUrls.shareBarcodeUrl).tag(shareView.initProgressDialog()).upJson(unionId).execute(new ApiResponseCallback(shareView.initProgressDialog()) {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
-                shareView.showLoading("生成二维码中...");
+                shareView.showMessage("生成二维码中...");
             }
 
             @Override
@@ -144,14 +144,14 @@ public class KeyHttpClient implements SendKeyPresenter {
                 if (response.code() == 200) {
                     String json = response.body();
                     ShareRecord shareRecord = new Gson().fromJson(json, ShareRecord.class);
-                    shareView.onShareRecordCreated(shareRecord);
+                    shareView.onShareRecordLoaded(shareRecord);
                 }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                shareView.hideLoading();
+                shareView.onFinished();
             }
         });
     }
@@ -163,11 +163,11 @@ public class KeyHttpClient implements SendKeyPresenter {
         Map<String, String> map = new HashMap<>();
         map.put("phone", phoneNumber);
         JSONObject jsonObject = new JSONObject(map);
-        OkGo.<String>post(ApiUrls.isAvailableUrl).tag(phoneCheckView.getActivityContext()).upJson(jsonObject).execute(new ApiResponseCallback(phoneCheckView.getActivityContext()) {
+        OkGo.<String>post(ApiUrls.isAvailableUrl).tag(phoneCheckView.initProgressDialog()).upJson(jsonObject).execute(new ApiResponseCallback(phoneCheckView.initProgressDialog()) {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
-                phoneCheckView.showLoading("检查此手机号是否有效...");
+                phoneCheckView.showMessage("检查此手机号是否有效...");
             }
 
             @Override
@@ -181,14 +181,14 @@ public class KeyHttpClient implements SendKeyPresenter {
                     }
                     JsonObject jo = je.getAsJsonObject();
                     boolean available = jo.get("available").getAsBoolean();
-                    phoneCheckView.onPhoneChecked(available);
+                    phoneCheckView.setSwitchState(available);
                 }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                phoneCheckView.hideLoading();
+                phoneCheckView.onFinished();
             }
         });
     }
@@ -199,11 +199,11 @@ public class KeyHttpClient implements SendKeyPresenter {
         // into User.
         JsonObject jo = new JsonObject();
         jo.addProperty("phone", phone);
-        OkGo.<String>post(ApiUrls.usersQueryUrl).tag(keyView.getActivityContext()).upJson(jo.toString()).execute(new ApiResponseCallback(keyView.getActivityContext()) {
+        OkGo.<String>post(ApiUrls.usersQueryUrl).tag(keyView.initProgressDialog()).upJson(jo.toString()).execute(new ApiResponseCallback(keyView.initProgressDialog()) {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
-                keyView.showLoading("正在获取用户信息...");
+                keyView.showMessage("正在获取用户信息...");
             }
 
             @Override
@@ -226,7 +226,7 @@ public class KeyHttpClient implements SendKeyPresenter {
             @Override
             public void onFinish() {
                 super.onFinish();
-                keyView.hideLoading();
+                keyView.onFinished();
             }
         });
     }
@@ -236,11 +236,11 @@ public class KeyHttpClient implements SendKeyPresenter {
         String json = new Gson().toJson(sendKey, SendKey.class);
         // Same endpoint as onSendKeyResult, but this one shows a loading dialog and reports only
         // the boolean "success" member.
-        OkGo.<String>post(ApiUrls.shareSendUrl).tag(keyView.getActivityContext()).upJson(json).execute(new ApiResponseCallback(keyView.getActivityContext()) {
+        OkGo.<String>post(ApiUrls.shareSendUrl).tag(keyView.initProgressDialog()).upJson(json).execute(new ApiResponseCallback(keyView.initProgressDialog()) {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
-                keyView.showLoading("发送钥匙中...");
+                keyView.showMessage("发送钥匙中...");
             }
 
             @Override
@@ -254,14 +254,14 @@ public class KeyHttpClient implements SendKeyPresenter {
                     }
                     JsonObject jo = je.getAsJsonObject();
                     boolean success = jo.get("success").getAsBoolean();
-                    keyView.onKeySent(success);
+                    keyView.setUserBusy(success);
                 }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                keyView.hideLoading();
+                keyView.onFinished();
             }
         });
     }
@@ -270,11 +270,11 @@ public class KeyHttpClient implements SendKeyPresenter {
     public void sendKeyByEmail(String lockId) {
         // A POST with no body, where the lock id goes only into the URL. A 200 reply must be an
         // object with a string "password".
-        OkGo.<String>post(ApiUrls.passwordGenerateV3Url(lockId)).tag(tempPasswordView.getActivityContext()).execute(new ApiResponseCallback(tempPasswordView.getActivityContext()) {
+        OkGo.<String>post(ApiUrls.passwordGenerateV3Url(lockId)).tag(tempPasswordView.initProgressDialog()).execute(new ApiResponseCallback(tempPasswordView.initProgressDialog()) {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
-                tempPasswordView.showLoading("正在获取临时密码...");
+                tempPasswordView.showMessage("正在获取临时密码...");
             }
 
             @Override
@@ -283,14 +283,14 @@ public class KeyHttpClient implements SendKeyPresenter {
                 if (response.code() == 200) {
                     JsonElement json = new JsonParser().parse(response.body());
                     String code = json.getAsJsonObject().get("password").getAsString();
-                    tempPasswordView.onPasswordLoaded(code);
+                    tempPasswordView.showError(code);
                 }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                tempPasswordView.hideLoading();
+                tempPasswordView.onFinished();
             }
         });
     }

@@ -78,7 +78,7 @@ public class LockBindSettingActivity extends BaseTitleActivity implements
             mFragmentTransaction.commit();
         } else {
             setTitleText("进入设置模式");
-            BindHintFragment bindHintFragment = BindHintFragment.initProgressDialog();
+            BindHintFragment bindHintFragment = BindHintFragment.newInstance();
             FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
             mFragmentTransaction.add(R.id.fragment_container, bindHintFragment);
             mFragmentTransaction.commit();
@@ -135,7 +135,7 @@ public class LockBindSettingActivity extends BaseTitleActivity implements
 
                         // Replays the Next tap that was waiting for the connection.
                         if (pendingNext) {
-                            setPasswordFragment.initProgressDialog();
+                            setPasswordFragment.submitPassword();
                         }
                         pendingNext = false;
                         break;
@@ -174,7 +174,7 @@ public class LockBindSettingActivity extends BaseTitleActivity implements
                     // If the lock is already connected, Next proceeds at once. Otherwise it shows
                     // progress, arms the timeout and starts connecting.
                     if (deviceConnected) {
-                        setPasswordFragment.initProgressDialog();
+                        setPasswordFragment.submitPassword();
                     } else {
                         if (handler != null) {
                             // The 8000 ms delay is the same as the connectDevice1 timeout.

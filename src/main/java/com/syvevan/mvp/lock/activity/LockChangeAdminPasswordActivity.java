@@ -114,9 +114,9 @@ public class LockChangeAdminPasswordActivity extends BaseTitleActivity implement
             public void onClick(View v) {
                 // Next goes to whichever password fragment is currently shown.
                 if (newPasswordStep) {
-                    newPasswordFragment.initProgressDialog();
+                    newPasswordFragment.submitPassword();
                 } else {
-                    oldPasswordFragment.initProgressDialog();
+                    oldPasswordFragment.submitPassword();
                 }
             }
         });

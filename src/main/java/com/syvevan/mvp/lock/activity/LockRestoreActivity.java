@@ -46,7 +46,7 @@ public class LockRestoreActivity extends BaseTitleActivity implements
     public void onRestoreSuccess() {
         // From here on, Back deletes the key and goes home instead of returning to the hint page.
         restoreComplete = true;
-        LockRestoreCompleteFragment lockRestoreCompleteFragment = LockRestoreCompleteFragment.initProgressDialog();
+        LockRestoreCompleteFragment lockRestoreCompleteFragment = LockRestoreCompleteFragment.newInstance();
         FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
         mFragmentTransaction.add(R.id.fragment_container, lockRestoreCompleteFragment);
         mFragmentTransaction.commit();

@@ -60,7 +60,6 @@ public class LockAddKeyFamilyMemberManagerFragment extends BaseFragment implemen
     /**
      * Null while the fragment is not attached to an activity.
      */
-    @Override
     @Nullable
     public Activity getHostActivity() {
         return super.getActivity();
@@ -137,7 +136,7 @@ public class LockAddKeyFamilyMemberManagerFragment extends BaseFragment implemen
                 // starts.
                 if (LockModelUtils.isElectronicReverseLock(device.getBluetoothDevice().getName())) {
                     final MaterialDialog materialDialog = new MaterialDialog.Builder(activity)
-                            .a(false)
+                            .cancelable(false)
                             .customView(R.layout.dialog_electronic_reverse, false)
                             .show();
                     View addView = materialDialog.getCustomView();

@@ -91,16 +91,16 @@ public class LockKeyManagerFragment extends BaseFragment implements LockContract
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -253,9 +253,9 @@ public class LockKeyManagerFragment extends BaseFragment implements LockContract
                     } else {
                         // 未绑定网关时不能切换
                         new MaterialDialog.Builder(activity)
-                                .b("当前仅能收到app开锁通知\n更多通知请先绑定网关")
-                                .c("好的")
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .content("当前仅能收到app开锁通知\n更多通知请先绑定网关")
+                                .positiveText("好的")
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -269,7 +269,7 @@ public class LockKeyManagerFragment extends BaseFragment implements LockContract
                             public void onCancel(DialogInterface dialog) {
                                 switchNotify.setChecked(false);
                             }
-                        }).c();
+                        }).show();
                     }
                     break;
             }

@@ -48,7 +48,7 @@ import com.syvevan.entity.Lock;
 import com.syvevan.lifecycle.ActivityLifecycleListener;
 import com.syvevan.mvp.gateway.activity.GatewayListActivity;
 import com.syvevan.mvp.gateway.activity.GatewayManagerActivity;
-import com.syvevan.mvp.lock.contract.LockView;
+import com.syvevan.mvp.lock.LockContracts.LockView;
 import com.syvevan.mvp.lock.activity.LockBindSettingActivity;
 import com.syvevan.mvp.lock.activity.LockKeyManagerActivity;
 import com.syvevan.mvp.lock.activity.LockLogActivity;
@@ -432,7 +432,7 @@ public class LockManagerFragment extends BaseFragment implements LockView {
                 ToastUtils.showShort("锁的主人才能修改设备名称");
             } else {
                 new MaterialDialog.Builder(activity)
-                        .b(false)
+                        .canceledOnTouchOutside(false)
                         .customView(R.layout.dialog_edit_device_name, false)
                         .title("修改设备名称")
                         .positiveText("确定")

@@ -63,9 +63,9 @@ public class FamilyMemberListBuilder {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("member_id", memberId);
         OkGo.<String>post(ApiUrls.lockMembersDelUrl(lockId))
-                .tag(view.getActivity())
+                .tag(view.initProgressDialog())
                 .upJson(jsonObject.toString())
-                .execute(new ApiResponseCallback(view.getActivity()) {
+                .execute(new ApiResponseCallback(view.initProgressDialog()) {
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {
                         super.onStart(request);
@@ -103,9 +103,9 @@ public class FamilyMemberListBuilder {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("ic_key_id", icKeyId);
         OkGo.<String>post(ApiUrls.lockIcKeyDelUrl(lockId))
-                .tag(view.getActivity())
+                .tag(view.initProgressDialog())
                 .upJson(jsonObject.toString())
-                .execute(new ApiResponseCallback(view.getActivity()) {
+                .execute(new ApiResponseCallback(view.initProgressDialog()) {
 
                     @Override
                     public void onSuccess(Response<String> response) {

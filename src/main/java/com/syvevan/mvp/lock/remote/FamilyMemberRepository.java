@@ -37,8 +37,8 @@ public class FamilyMemberRepository {
 
     public void loadMembers(String lockId) {
         OkGo.<String>get(ApiUrls.lockMembersUrl(lockId))
-                .tag(view.getActivity())
-                .execute(new ApiResponseCallback(view.getActivity()) {
+                .tag(view.initProgressDialog())
+                .execute(new ApiResponseCallback(view.initProgressDialog()) {
 
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {
@@ -114,9 +114,9 @@ public class FamilyMemberRepository {
             jsonObject.addProperty("cellphone", cellphone);
         }
         OkGo.<String>post(ApiUrls.lockMembersNewUrl(lockId))
-                .tag(view.getActivity())
+                .tag(view.initProgressDialog())
                 .upJson(jsonObject.toString())
-                .execute(new ApiResponseCallback(view.getActivity()) {
+                .execute(new ApiResponseCallback(view.initProgressDialog()) {
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {
                         super.onStart(request);
@@ -153,9 +153,9 @@ public class FamilyMemberRepository {
         params.addProperty("method", "modify_info");
         params.addProperty("remark", remark);
         OkGo.<String>post(ApiUrls.lockMemberIdentUrl(lockId, memberId))
-                .tag(view.getActivity())
+                .tag(view.initProgressDialog())
                 .upJson(params.toString())
-                .execute(new ApiResponseCallback(view.getActivity()) {
+                .execute(new ApiResponseCallback(view.initProgressDialog()) {
 
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {
@@ -193,9 +193,9 @@ public class FamilyMemberRepository {
         params.addProperty("method", "unlock_notify");
         params.addProperty("open", open);
         OkGo.<String>post(ApiUrls.lockMemberNotifyUrl(lockId, memberId))
-                .tag(view.getActivity())
+                .tag(view.initProgressDialog())
                 .upJson(params.toString())
-                .execute(new ApiResponseCallback(view.getActivity()) {
+                .execute(new ApiResponseCallback(view.initProgressDialog()) {
 
                     @Override
                     public void onError(Response<String> response) {

@@ -24,8 +24,8 @@ public class LockInfoRemote implements LockContracts.MessageView {
     @Override
     public void showMessage(String lockId) {
         OkGo.<String>get(ApiUrls.lockIcKeysUrl(lockId))
-                .tag(view.getActivity())
-                .execute(new ApiResponseCallback(view.getActivity()) {
+                .tag(view.initProgressDialog())
+                .execute(new ApiResponseCallback(view.initProgressDialog()) {
 
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {

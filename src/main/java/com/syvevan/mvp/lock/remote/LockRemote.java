@@ -32,8 +32,8 @@ public class LockRemote {
      */
     public void fetchLockWithProgress(final String lockId, final boolean showProgress) {
         OkGo.<String>get(ApiUrls.lockIdentUrl(lockId))
-                .tag(view.getActivity())
-                .execute(new ApiResponseCallback(view.getActivity()) {
+                .tag(view.initProgressDialog())
+                .execute(new ApiResponseCallback(view.initProgressDialog()) {
 
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {
@@ -71,9 +71,9 @@ public class LockRemote {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("name", name);
         OkGo.<String>post(ApiUrls.lockIdentUrl(lockId))
-                .tag(view.getActivity())
+                .tag(view.initProgressDialog())
                 .upJson(jsonObject.toString())
-                .execute(new ApiResponseCallback(view.getActivity()) {
+                .execute(new ApiResponseCallback(view.initProgressDialog()) {
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {
                         super.onStart(request);

@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A crop result goes to the fragment at index 2. The MineFragment cast relies on the page
         // order in MainPagerAdapter.
-        ImagePicker.handleActivityResult(requestCode, resultCode, data, this, new ImagePicker.ImageCallback() {
+        ImagePicker.onActivityResult(requestCode, resultCode, data, this, new ImagePicker.ImageCallback() {
             @Override
             public void onResult(Intent data) {
             }
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
                 // Colons are stripped from the MAC to form the settings key, e.g. "AA:BB:CC"
                 // becomes "AABBCC".
                 if (KeySettingsStore.getInstance(MainActivity.this).isSoundEnabled(deviceFloors.device.getLockMac().replaceAll(":", ""))) {
-                    SoundQueuePlayer.getInstance(MainActivity.this).play();
+                    SoundQueuePlayer.getInstance(MainActivity.this).playOpeningSoundRepeat();
                 }
             }
 

@@ -162,18 +162,18 @@ public class MainFragment extends BaseFragment implements
         if (firstLaunch) {
             SPUtils.getInstance("common").put("app_first_launch", false);
             new MaterialDialog.Builder(activity)
-                    .a("为了给您更好的无钥匙体验")
-                    .b("需要对示例应用进行一些系统设置的修改，您是否同意进行该操作？")
-                    .c("确定")
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title("为了给您更好的无钥匙体验")
+                    .content("需要对示例应用进行一些系统设置的修改，您是否同意进行该操作？")
+                    .positiveText("确定")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             AlertUtils.openSystemSettings(activity, "为了给您更好的无钥匙体验，");
                         }
                     })
-                    .d("取消")
-                    .c(Color.RED)
-                    .a(false)
+                    .negativeText("取消")
+                    .negativeColor(Color.RED)
+                    .cancelable(false)
                     .show();
         }
         mEdenApi = ZkApp.getInstance().getEdenApi();
@@ -260,7 +260,7 @@ public class MainFragment extends BaseFragment implements
                     case R.id.tv_car_unlock:
                         if (mOperationService != null) {
                             ArrayList<LocalKey> keys = mOperationService.getKeysByType("2");
-                            String lockMac = FormatUtils.formatMac(mKeyAdapter.getData().get(position).getLock().getMacAddress());
+                            String lockMac = FormatUtils.formatMacAddress(mKeyAdapter.getData().get(position).getLock().getMacAddress());
                             for (LocalKey localKey : keys) {
                                 if (localKey.getLockMac().equals(lockMac)) {
                                     mOperationService.requestConnection(localKey, true);
@@ -272,7 +272,7 @@ public class MainFragment extends BaseFragment implements
                     case R.id.tv_car_lock:
                         if (mOperationService != null) {
                             ArrayList<LocalKey> keys = mOperationService.getKeysByType("2");
-                            String lockMac = FormatUtils.formatMac(mKeyAdapter.getData().get(position).getLock().getMacAddress());
+                            String lockMac = FormatUtils.formatMacAddress(mKeyAdapter.getData().get(position).getLock().getMacAddress());
                             for (LocalKey localKey : keys) {
                                 if (localKey.getLockMac().equals(lockMac)) {
                                     mOperationService.requestConnection(localKey, false);
@@ -494,7 +494,7 @@ public class MainFragment extends BaseFragment implements
 
         mEdenApi.stopScanDevice();
         mEdenApi.clearLocalKey();
-        mOperationService.clearKeys();
+        mOperationService.clearKeyLists();
     }
 
     class KeySortComparator implements Comparator {

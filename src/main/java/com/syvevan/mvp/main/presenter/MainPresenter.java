@@ -1,9 +1,9 @@
 package com.syvevan.mvp.main.presenter;
 
-import a.c.b;
-import a.c.e;
-import a.f_2;
-import a.g.a_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -264,41 +264,41 @@ public class MainPresenter {
                             view.showKeys(keyList, ids.length > 0);
 
                             // Store every key locally
-                            f_2.b(keyList)
-                                    .b(a_2.c())
-                                    .c(new e<ArrayList<Key>, f_2<Key>>() {
+                            Observable.just(keyList)
+                                    .subscribeOn(Schedulers.io())
+                                    .flatMap(new Func1<ArrayList<Key>, Observable<Key>>() {
                                         @Override
-                                        public f_2<Key> a(ArrayList<Key> keys) {
-                                            return f_2.a(keys);
+                                        public Observable<Key> call(ArrayList<Key> keys) {
+                                            return Observable.from(keys);
                                         }
                                     })
-                                    .a(a_2.c())
-                                    .a(new b<Key>() {
+                                    .observeOn(Schedulers.io())
+                                    .subscribe(new Action1<Key>() {
                                         @Override
-                                        public void a(Key key) {
+                                        public void call(Key key) {
                                             ZkApp.getDaoSession().getKeyDao().insertOrReplace(key);
                                         }
                                     });
 
                             // Save the settings of keys with status 0
-                            f_2.b(keyList)
-                                    .b(a_2.c())
-                                    .c(new e<ArrayList<Key>, f_2<Key>>() {
+                            Observable.just(keyList)
+                                    .subscribeOn(Schedulers.io())
+                                    .flatMap(new Func1<ArrayList<Key>, Observable<Key>>() {
                                         @Override
-                                        public f_2<Key> a(ArrayList<Key> keys) {
-                                            return f_2.a(keys);
+                                        public Observable<Key> call(ArrayList<Key> keys) {
+                                            return Observable.from(keys);
                                         }
                                     })
-                                    .b(new e<Key, Boolean>() {
+                                    .filter(new Func1<Key, Boolean>() {
                                         @Override
-                                        public Boolean a(Key k) {
+                                        public Boolean call(Key k) {
                                             return k.getStatus() == 0;
                                         }
                                     })
-                                    .a(a_2.c())
-                                    .a(new b<Key>() {
+                                    .observeOn(Schedulers.io())
+                                    .subscribe(new Action1<Key>() {
                                         @Override
-                                        public void a(Key k) {
+                                        public void call(Key k) {
                                             KeySettingsStore.getInstance(view.initProgressDialog())
                                                     .saveSettings(k.getLock().getMacAddress(), k.getSettings());
                                         }
@@ -306,18 +306,18 @@ public class MainPresenter {
 
                             // Converts the received keys for the lock library. The view is called
                             // only when the list is non-empty.
-                            f_2.b(keyList)
-                                    .b(a_2.c())
-                                    .d(new e<ArrayList<Key>, ArrayList<LocalKey>>() {
+                            Observable.just(keyList)
+                                    .subscribeOn(Schedulers.io())
+                                    .map(new Func1<ArrayList<Key>, ArrayList<LocalKey>>() {
                                         @Override
-                                        public ArrayList<LocalKey> a(ArrayList<Key> keys) {
+                                        public ArrayList<LocalKey> call(ArrayList<Key> keys) {
                                             return toLocalKeys(keys);
                                         }
                                     })
-                                    .a(a_2.c())
-                                    .a(new b<ArrayList<LocalKey>>() {
+                                    .observeOn(Schedulers.io())
+                                    .subscribe(new Action1<ArrayList<LocalKey>>() {
                                         @Override
-                                        public void a(ArrayList<LocalKey> localKeys) {
+                                        public void call(ArrayList<LocalKey> localKeys) {
                                             if (!localKeys.isEmpty()) {
                                                 view.showLocalKeys(localKeys);
                                             }
@@ -406,7 +406,7 @@ public class MainPresenter {
                                 return;
                             }
                             int count = root.getAsJsonObject().get("count").getAsInt();
-                            c.a().d(new CountEvent(count));
+                            EventBus.getDefault().post(new CountEvent(count));
                         }
                     }
                 });

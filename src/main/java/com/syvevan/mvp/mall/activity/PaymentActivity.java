@@ -34,9 +34,9 @@ public class PaymentActivity extends BaseTitleActivity {
     public void onBackPressed() {
         // ask before leaving; on confirm, show the unpaid order's details instead
         new MaterialDialog.Builder(this)
-                .b("放弃支付当前订单将在24小时后自动关闭，确认是否放弃支付？")
-                .c("去意已决")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("放弃支付当前订单将在24小时后自动关闭，确认是否放弃支付？")
+                .positiveText("去意已决")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         // Opens details for the same "order_id", then finishes this screen so that
@@ -47,9 +47,9 @@ public class PaymentActivity extends BaseTitleActivity {
                         finish();
                     }
                 })
-                .b(getResources().getColor(R.color.text_color_red))
-                .d("我再想想")
-                .c();
+                .positiveColor(getResources().getColor(R.color.text_color_red))
+                .negativeText("我再想想")
+                .show();
     }
 
 }

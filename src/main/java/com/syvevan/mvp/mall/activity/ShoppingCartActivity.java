@@ -40,7 +40,7 @@ public class ShoppingCartActivity extends BaseTitleActivity {
             }
         });
         // Must be assigned before the first tap, since the listener dereferences cartFragment.
-        cartFragment = ShoppingCartFragment.initProgressDialog();
+        cartFragment = ShoppingCartFragment.newInstance();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.fragment_container, cartFragment);
         transaction.commit();

@@ -56,7 +56,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 }
             }
         });
-        Glide.with(container.getContext()).load(imageUrls.get(position)).a(ZkApp.placeholderOptions).into(imageView);
+        Glide.with(container.getContext()).load(imageUrls.get(position)).apply(ZkApp.placeholderOptions).into(imageView);
         // -1, -1 is MATCH_PARENT for both width and height, so each image fills the page.
         container.addView(imageView, -1, -1);
         return imageView;

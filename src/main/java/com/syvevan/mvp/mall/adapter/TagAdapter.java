@@ -62,7 +62,7 @@ public class TagAdapter extends BaseAdapter implements FlowTagLayout.FlowTagAdap
     }
 
     @Override
-    public boolean isItemSelectable(int position) {
+    public boolean isSelected(int position) {
         // No tag can be selected in the layout.
         return false;
     }

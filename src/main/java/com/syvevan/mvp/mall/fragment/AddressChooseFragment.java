@@ -99,7 +99,7 @@ public class AddressChooseFragment extends BaseFragment implements MallContract.
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                EventBus.getDefault().d(new RecvAddEvent(AddressChooseFragment.this.adapter.getData().get(position)));
+                EventBus.getDefault().post(new RecvAddEvent(AddressChooseFragment.this.adapter.getData().get(position)));
                 activity.finish();
             }
         });
@@ -162,19 +162,19 @@ public class AddressChooseFragment extends BaseFragment implements MallContract.
      */
     private void showDeleteConfirm(final int position, final String id) {
         new MaterialDialog.Builder(activity)
-                .a(true)
-                .b(true)
-                .b("确定删除该收货地址？")
-                .c("确定")
-                .b(getContext().getResources().getColor(R.color.text_color_red))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .cancelable(true)
+                .canceledOnTouchOutside(true)
+                .content("确定删除该收货地址？")
+                .positiveText("确定")
+                .positiveColor(getContext().getResources().getColor(R.color.text_color_red))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         presenter.setDefaultAddress(position, id);
                     }
                 })
-                .d("取消")
-                .c();
+                .negativeText("取消")
+                .show();
     }
 
     private void showEmptyView() {

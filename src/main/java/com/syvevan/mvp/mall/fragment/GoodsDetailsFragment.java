@@ -344,13 +344,13 @@ public class GoodsDetailsFragment extends BaseFragment implements ViewPager.OnPa
      */
     private synchronized void addToCart() {
         OrderGoodsDao orderGoodsDao = ZkApp.getDaoSession().getOrderGoodsDao();
-        orderGoodsDao.c();
-        OrderGoods cachedGoods = orderGoodsDao.b(orderGoods.getSpecId());
+        orderGoodsDao.detachAll();
+        OrderGoods cachedGoods = orderGoodsDao.load(orderGoods.getSpecId());
         // not cached in database
         if (cachedGoods == null) {
             // A spec stored for the first time starts out selected.
             orderGoods.setSelected(true);
-            orderGoodsDao.c(orderGoods);
+            orderGoodsDao.insert(orderGoods);
         } else {
             int quantity = cachedGoods.getQuantity() + orderGoods.getQuantity();
             cachedGoods.setQuantity(quantity);
@@ -359,7 +359,7 @@ public class GoodsDetailsFragment extends BaseFragment implements ViewPager.OnPa
             cachedGoods.setThumbnail(orderGoods.getThumbnail());
             cachedGoods.setSpecPrice(orderGoods.getSpecPrice());
             cachedGoods.setTotalPrice(quantity * orderGoods.getSpecPrice());
-            orderGoodsDao.f(cachedGoods);
+            orderGoodsDao.update(cachedGoods);
         }
     }
 }

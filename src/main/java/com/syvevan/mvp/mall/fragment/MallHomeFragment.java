@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.CacheDiskUtils;
 import com.blankj.utilcode.util.ConvertUtils;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.tmall.wireless.tangram.TangramBuilder;
 import com.tmall.wireless.tangram.TangramEngine;
 import com.tmall.wireless.tangram.structure.BaseCell;
@@ -94,10 +94,10 @@ public class MallHomeFragment extends BaseFragment implements MallContract.MallH
         TangramBuilder.init(activity.getApplicationContext(), new IInnerImageSetter() {
             @Override
             public <IMAGE extends ImageView> void doLoadImageUrl(@NonNull IMAGE view, @Nullable String url) {
-                e_2.b(activity.getApplicationContext())
-                        .a(url)
-                        .a(ZkApp.placeholderOptions)
-                        .a(view);
+                Glide.with(activity.getApplicationContext())
+                        .load(url)
+                        .apply(ZkApp.placeholderOptions)
+                        .into(view);
             }
         }, ImageView.class);
     }

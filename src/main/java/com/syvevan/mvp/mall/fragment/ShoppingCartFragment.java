@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syvevan.R;
@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 购物车
@@ -77,24 +77,24 @@ public class ShoppingCartFragment extends BaseFragment {
     }
 
     @Override
-    protected void initVariables() {
-        goodsDao.c();
-        goodsList = goodsDao.b();
+    protected void initView() {
+        goodsDao.detachAll();
+        goodsList = goodsDao.loadAll();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -104,7 +104,7 @@ public class ShoppingCartFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // An empty cart starts with isCheckAll false, so the all-selected box is never checked
         // with no rows. isCheckHa turns true once any row is selected, and only then is ordering
         // enabled.
@@ -138,7 +138,7 @@ public class ShoppingCartFragment extends BaseFragment {
                         // While editing, the new selection stays in memory only. Leaving edit mode
                         // reloads rows and selection through goodsDao.
                         if (!isEditing) {
-                            goodsDao.f(goods);
+                            goodsDao.update(goods);
                         }
                         // Both flags are rebuilt over every row rather than adjusted, so they stay
                         // right after any order of clicks.
@@ -176,8 +176,8 @@ public class ShoppingCartFragment extends BaseFragment {
                         }
                         // Writes the new quantity and total to every stored row with this spec id.
                         // The id is passed through sqlEscapeString as a quoted literal.
-                        goodsDao.f().a("UPDATE "
-                                + goodsDao.a()
+                        goodsDao.getDatabase().execSQL("UPDATE "
+                                + goodsDao.getTablename()
                                 + " SET QUANTITY=" + goods.getQuantity()
                                 + ",TOTAL_PRICE=" + goods.getTotalPrice()
                                 + " WHERE SPEC_ID=" + DatabaseUtils.sqlEscapeString(String.valueOf(goods.getSpecId())));
@@ -195,8 +195,8 @@ public class ShoppingCartFragment extends BaseFragment {
                             selectedPriceSum = selectedPriceSum + specPrice1;
                             mSelectedTotalPrice.setText(FormatUtils.formatPrice(selectedPriceSum));
                         }
-                        goodsDao.f().a("UPDATE "
-                                + goodsDao.a()
+                        goodsDao.getDatabase().execSQL("UPDATE "
+                                + goodsDao.getTablename()
                                 + " SET QUANTITY=" + goods.getQuantity()
                                 + ",TOTAL_PRICE=" + goods.getTotalPrice()
                                 + " WHERE SPEC_ID=" + DatabaseUtils.sqlEscapeString(String.valueOf(goods.getSpecId())));
@@ -239,7 +239,7 @@ public class ShoppingCartFragment extends BaseFragment {
             goods.setSelected(mAllSelected.isChecked());
         }
         cartAdapter.notifyDataSetChanged();
-        goodsDao.b(cartAdapter.getData());
+        goodsDao.updateInTx(cartAdapter.getData());
         // Rebuilt from zero rather than adjusted, so it matches the rows exactly. Unchecking
         // always shows 0.0.
         selectedPriceSum = 0;
@@ -301,8 +301,8 @@ public class ShoppingCartFragment extends BaseFragment {
 
             // Reloads rows from the store, which drops any selection changes made only in memory,
             // then rebuilds the flags and the sum from zero.
-            goodsDao.c();
-            cartAdapter.setNewData(goodsDao.b());
+            goodsDao.detachAll();
+            cartAdapter.setNewData(goodsDao.loadAll());
             boolean isCheckAll = cartAdapter.getData().size() > 0 ? true : false;
             boolean isCheckHa = false;
             selectedPriceSum = 0;
@@ -343,12 +343,12 @@ public class ShoppingCartFragment extends BaseFragment {
             ToastUtils.showShort("请选择想要删除的商品");
             return;
         }
-        new f.a_2(activity)
-                .b("确定要删除所选商品吗？")
-                .c("删除")
-                .a(new f.j() {
+        new MaterialDialog.Builder(activity)
+                .content("确定要删除所选商品吗？")
+                .positiveText("删除")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f dialog, @NonNull com.afollestad.materialdialogs.b action) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction action) {
                         // When every row is being removed, the all-selected box is unchecked
                         // because the list is about to be empty.
                         if (selected.size() == cartAdapter.getData().size()) {
@@ -358,20 +358,20 @@ public class ShoppingCartFragment extends BaseFragment {
                         // removed.
                         cartAdapter.getData().removeAll(selected);
                         cartAdapter.notifyDataSetChanged();
-                        goodsDao.a(selected);
+                        goodsDao.deleteInTx(selected);
                     }
                 })
-                .b(getResources().getColor(R.color.text_color_red))
-                .d("取消")
-                .c();
+                .positiveColor(getResources().getColor(R.color.text_color_red))
+                .negativeText("取消")
+                .show();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshCartEvent(RefreshCartEvent event) {
         // Same reload as leaving edit mode: rows come back from the store, and the flags and the
         // sum are rebuilt from zero.
-        goodsDao.c();
-        cartAdapter.setNewData(goodsDao.b());
+        goodsDao.detachAll();
+        cartAdapter.setNewData(goodsDao.loadAll());
         boolean isCheckAll = cartAdapter.getData().size() > 0 ? true : false;
         boolean isCheckHa = false;
         selectedPriceSum = 0;
@@ -388,5 +388,5 @@ public class ShoppingCartFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData() {}
+    protected void initListener() {}
 }

@@ -101,7 +101,7 @@ public class AddressSelectorDialog extends Dialog {
                         district = item.getCityName();
                         // Only reached from tab 2, so city and province come from earlier picks in
                         // this dialog.
-                        EventBus.getDefault().d(new AddressChangedEvent(province, city, district));
+                        EventBus.getDefault().post(new AddressChangedEvent(province, city, district));
                         dismiss();
                         break;
                 }

@@ -167,7 +167,7 @@ public class GoodsSelectorDialog extends Dialog {
                 cartItem.position = 1;
                 break;
         }
-        EventBus.getDefault().d(cartItem);
+        EventBus.getDefault().post(cartItem);
         dismiss();
     }
 

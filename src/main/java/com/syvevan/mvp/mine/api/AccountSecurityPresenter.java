@@ -127,8 +127,8 @@ public class AccountSecurityPresenter {
                     // For example, expires_in 720 gives now + 720 × 3600000 ms, which is 30 days.
                     // Only the token and its expiry change. The profile is rebuilt from the
                     // current ZkApp fields, and the superuser token is kept as it is.
-                    ZkApp.saveAccount(new User(ZkApp.userId, ZkApp.userName, ZkApp.avatar, ZkApp.phone, ZkApp.gender,
-                            ZkApp.birthday, ZkApp.address), token, ZkApp.superuserToken, expiredAt);
+                    ZkApp.saveAccount(new User(ZkApp.userId, ZkApp.screenName, ZkApp.avatar, ZkApp.phone, ZkApp.bindPhone,
+                            ZkApp.bindWeixin, ZkApp.hasPassword), token, ZkApp.superuserToken, expiredAt);
                     passwordView.showError();
                 }
             }

@@ -1,9 +1,9 @@
 package com.syvevan.mvp.mine.api;
 
-import a.c.b;
-import a.c.e;
-import a.f_2;
-import a.g.a_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import android.Manifest;
 import android.graphics.Bitmap;
@@ -119,22 +119,22 @@ public class FeedbackPresenter {
     public void uploadImages() {
         // Precondition: getImageUris() must have an entry at currentIndex. An empty list throws
         // IndexOutOfBoundsException here.
-        f_2.b(view.getImageUris().get(currentIndex)).d(new e<Uri, Bitmap>() {
+        Observable.just(view.getImageUris().get(currentIndex)).map(new Func1<Uri, Bitmap>() {
             @Override
-            public Bitmap a(Uri uri) {
+            public Bitmap call(Uri uri) {
                 return ImageUtils.getBitmap(uri.getPath());
             }
-        }).d(new e<Bitmap, byte[]>() {
+        }).map(new Func1<Bitmap, byte[]>() {
             @Override
-            public byte[] a(Bitmap bitmap) {
+            public byte[] call(Bitmap bitmap) {
                 return ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG);
             }
         })
-                .b(a_2.c())
-                .a(a_2.c())
-                .a(new b<byte[]>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Action1<byte[]>() {
                     @Override
-                    public void a(byte[] data) {
+                    public void call(byte[] data) {
                         PostRequest<String> request = OkGo.<String>post(ApiUrls.mediaUrl)
                                 .tag(view.getActivity());
                         request.upBytes(data, MediaType.parse("image/jpeg")).execute(new ApiResponseCallback(view.getActivity()) {
@@ -205,7 +205,7 @@ public class FeedbackPresenter {
         jsonDataObject.add("account", jsonAccountObject);
 
         JsonArray jsonKeysArray = new JsonArray();
-        for (Key key : ZkApp.getDataCenter().getKeyManager().getKeys()) {
+        for (Key key : ZkApp.getDaoSession().getKeyDao().loadAll()) {
             JsonObject jsonKeyObject = new JsonObject();
             jsonKeyObject.addProperty("key_id", key.getId());
             jsonKeyObject.addProperty("open_key_id", key.getOpenKeyId());
@@ -256,7 +256,7 @@ public class FeedbackPresenter {
         JsonArray jsonSdkKeysArray = new JsonArray();
         // Lists the keys held by the lock SDK, reported separately from the key manager's keys
         // above.
-        for (LocalKey localKey : ZkApp.getBleHelper().getLockSdk().getLocalKeys()) {
+        for (LocalKey localKey : ZkApp.getInstance().getEdenApi().getLocalKeys()) {
             JsonObject jsonKeyObject = new JsonObject();
             jsonKeyObject.addProperty("key_id", localKey.getKeyId());
             jsonKeyObject.addProperty("mac_address", localKey.getLockMac());

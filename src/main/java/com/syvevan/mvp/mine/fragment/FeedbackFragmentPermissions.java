@@ -73,7 +73,7 @@ final class FeedbackFragmentPermissions {
      * Handed to the rationale dialog. It holds the fragment weakly, so a dialog that outlives the
      * fragment does not keep it alive. A collected fragment is simply skipped.
      */
-    private static final class StoragePermissionRequest implements permissions.dispatcher.a_2 {
+    private static final class StoragePermissionRequest implements permissions.dispatcher.PermissionRequest {
         private final WeakReference<FeedbackFragment> weakTarget;
 
         private StoragePermissionRequest(FeedbackFragment target) {
@@ -81,7 +81,7 @@ final class FeedbackFragmentPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             FeedbackFragment target = this.weakTarget.get();
             if(target != null) {
                 target.requestPermissions(STORAGE_PERMISSIONS, 5);
@@ -90,7 +90,7 @@ final class FeedbackFragmentPermissions {
         }
     }
 
-    private static final class CameraPermissionRequest implements permissions.dispatcher.a_2 {
+    private static final class CameraPermissionRequest implements permissions.dispatcher.PermissionRequest {
         private final WeakReference<FeedbackFragment> weakTarget;
 
         private CameraPermissionRequest(FeedbackFragment target) {
@@ -98,7 +98,7 @@ final class FeedbackFragmentPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             FeedbackFragment target = this.weakTarget.get();
             if(target != null) {
                 target.requestPermissions(CAMERA_PERMISSIONS, 4);

@@ -106,7 +106,7 @@ public class MineFragment extends BaseFragment implements PhoneVerifyView {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.a().b(this)) EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class MineFragment extends BaseFragment implements PhoneVerifyView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class MineFragment extends BaseFragment implements PhoneVerifyView {
         // and item 1 for storage permission, so the order of R.array.choicePhoto must match. Any
         // other index does nothing.
         if (ZkApp.isLoggedIn())
-            new MaterialDialog.Builder(activity).a(R.array.choicePhoto).itemsCallback(new MaterialDialog.ListCallback() {
+            new MaterialDialog.Builder(activity).items(R.array.choicePhoto).itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
                 public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                     switch (i) {
@@ -191,7 +191,7 @@ public class MineFragment extends BaseFragment implements PhoneVerifyView {
                     }
                 }
 
-            }).c();
+            }).show();
         else startActivity(new Intent(activity, UserActivity.class));
     }
 
@@ -308,18 +308,18 @@ public class MineFragment extends BaseFragment implements PhoneVerifyView {
         // Asks for confirmation first. After deleting, it posts ClearCacheEvent so clearCacheEvent
         // recomputes the size label.
         new MaterialDialog.Builder(activity)
-                .b("请确认是否清除本地缓存？")
-                .c("清除")
-                .b(activity.getResources().getColor(R.color.text_color_red))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("请确认是否清除本地缓存？")
+                .positiveText("清除")
+                .positiveColor(activity.getResources().getColor(R.color.text_color_red))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         FileUtils.deleteAllInDir(PathUtils.getExternalAppCachePath());
-                        EventBus.a().d(new ClearCacheEvent());
+                        EventBus.getDefault().post(new ClearCacheEvent());
                     }
                 })
-                .d("取消")
-                .c();
+                .negativeText("取消")
+                .show();
     }
 
     @OnClick(R.id.rv_check_update)
@@ -349,7 +349,7 @@ public class MineFragment extends BaseFragment implements PhoneVerifyView {
                 OkGo.getInstance().getCommonHeaders().remove("Authorization");
                 KeySettingsStore.getInstance(activity).clear();
                 JPushInterface.deleteAlias(activity, 0);
-                EventBus.a().d(new NameEvent(""));
+                EventBus.getDefault().post(new NameEvent(""));
             }
         });
         builder.setNegativeButton("取消", null);
@@ -459,7 +459,7 @@ public class MineFragment extends BaseFragment implements PhoneVerifyView {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                         dialog.cancel();
                     }
                 })
@@ -482,7 +482,7 @@ public class MineFragment extends BaseFragment implements PhoneVerifyView {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                         dialog.cancel();
                     }
                 })

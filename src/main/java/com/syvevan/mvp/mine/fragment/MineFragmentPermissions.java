@@ -69,7 +69,7 @@ final class MineFragmentPermissions {
       /**
        * Held weakly so a lingering rationale dialog does not keep the fragment alive.
        */
-      private static final class CameraPermissionRequest implements permissions.dispatcher.a_2 {
+      private static final class CameraPermissionRequest implements permissions.dispatcher.PermissionRequest {
           private final WeakReference<MineFragment> weakTarget;
 
           private CameraPermissionRequest(MineFragment target) {
@@ -77,7 +77,7 @@ final class MineFragmentPermissions {
           }
 
           @Override
-          public void a() {
+          public void proceed() {
               MineFragment target = weakTarget.get();
               // If the fragment is already collected, the proceed action is dropped silently.
               if (target == null) return;
@@ -85,7 +85,7 @@ final class MineFragmentPermissions {
           }
       }
 
-      private static final class StoragePermissionRequest implements permissions.dispatcher.a_2 {
+      private static final class StoragePermissionRequest implements permissions.dispatcher.PermissionRequest {
           private final WeakReference<MineFragment> weakTarget;
 
           private StoragePermissionRequest(MineFragment target) {
@@ -93,7 +93,7 @@ final class MineFragmentPermissions {
           }
 
           @Override
-          public void a() {
+          public void proceed() {
               MineFragment target = weakTarget.get();
               if (target == null) return;
               target.requestPermissions(STORAGE_PERMISSIONS, 8);

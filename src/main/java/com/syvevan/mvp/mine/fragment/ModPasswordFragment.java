@@ -42,7 +42,6 @@ public class ModPasswordFragment extends BaseFragment implements AccountContract
     private boolean hasOldPassword;
 
     @Nullable
-    @Override
     public Activity getHostActivity() {
         return super.getActivity();
     }
@@ -161,7 +160,7 @@ public class ModPasswordFragment extends BaseFragment implements AccountContract
     @Override
     public void onPasswordSet() {
         ToastUtils.showShort("密码设置成功");
-        org.greenrobot.eventbus.c.a().d(new PasswordSetEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PasswordSetEvent());
         activity.finish();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.syvevan.R;
@@ -62,7 +62,6 @@ public class ModPhoneFragment extends BaseFragment implements AccountContract.Ph
     public boolean voiceMode = false;
 
     @Nullable
-    @Override
     public Activity getHostActivity() {
         return super.getActivity();
     }
@@ -234,18 +233,18 @@ public class ModPhoneFragment extends BaseFragment implements AccountContract.Ph
 
     @Override
     public void showSuccess() {
-        org.greenrobot.eventbus.c.a().d(new PhoneChangedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PhoneChangedEvent());
         ToastUtils.showShort("手机号更换成功");
         activity.finish();
     }
 
     @Override
     public void showVoiceOption() {
-        new f.a_2(activity)
-                .a("语音验证")
-                .b("请注意接听电话，我们将通过电话告知您语音验证码")
-                .c("确定")
-                .c();
+        new MaterialDialog.Builder(activity)
+                .title("语音验证")
+                .content("请注意接听电话，我们将通过电话告知您语音验证码")
+                .positiveText("确定")
+                .show();
     }
 
     public void submitPhoneChange(String password, String code) {

@@ -15,7 +15,7 @@ import com.syvevan.base.BaseFragment;
 import com.syvevan.mvp.lock.LockContracts;
 import com.syvevan.mvp.lock.remote.LockPresenter;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 卡片钥匙录入完成
@@ -86,7 +86,7 @@ public class LockAddCardSuccessFragment extends BaseFragment implements LockCont
     @Override
     public void onSuccess() {
         ToastUtils.showShort("卡片钥匙添加成功");
-        c.a().d("ADD_KEY_SUCCESS");
+        EventBus.getDefault().post("ADD_KEY_SUCCESS");
         activity.finish();
     }
 

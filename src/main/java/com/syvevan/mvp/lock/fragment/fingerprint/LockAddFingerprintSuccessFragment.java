@@ -17,7 +17,7 @@ import com.syvevan.base.BaseFragment;
 import com.syvevan.mvp.lock.LockContracts;
 import com.syvevan.mvp.lock.remote.LockPresenter;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 指纹录入完成
@@ -93,7 +93,7 @@ public class LockAddFingerprintSuccessFragment extends BaseFragment implements L
     @Override
     public void onSuccess() {
         ToastUtils.showShort("指纹钥匙添加成功");
-        c.a().d("ADD_KEY_SUCCESS");
+        EventBus.getDefault().post("ADD_KEY_SUCCESS");
         activity.finish();
     }
 

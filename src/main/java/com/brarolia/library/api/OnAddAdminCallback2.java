@@ -1,0 +1,5 @@
+package com.brarolia.library.api;
+
+public interface OnAddAdminCallback2 {
+    void onAddAdminCallback(int code, String message, String roomId, String keyId);
+}

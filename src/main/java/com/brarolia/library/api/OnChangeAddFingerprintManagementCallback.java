@@ -1,0 +1,5 @@
+package com.brarolia.library.api;
+
+public interface OnChangeAddFingerprintManagementCallback {
+    void onChangeAddFingerprintManagementCallback(int code, String message, int value);
+}

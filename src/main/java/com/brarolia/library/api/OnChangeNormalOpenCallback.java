@@ -1,0 +1,5 @@
+package com.brarolia.library.api;
+
+public interface OnChangeNormalOpenCallback {
+    void onChangeNormalOpenCallback(int code, String message);
+}

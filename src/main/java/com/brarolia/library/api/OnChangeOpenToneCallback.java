@@ -1,0 +1,5 @@
+package com.brarolia.library.api;
+
+public interface OnChangeOpenToneCallback {
+    void onChangeOpenToneCallback(int code, String message);
+}

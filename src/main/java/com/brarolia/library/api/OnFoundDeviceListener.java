@@ -1,0 +1,7 @@
+package com.brarolia.library.api;
+
+import com.brarolia.library.module.Device;
+
+public interface OnFoundDeviceListener {
+    void foundDevice(Device device);
+}

@@ -1,0 +1,5 @@
+package com.brarolia.library.lock2;
+
+public interface ConfigCallback {
+    void onResult(int code, String message, int passwordCount, int cardCount, int fingerprintCount);
+}

@@ -1,0 +1,5 @@
+package com.brarolia.library.lock2;
+
+public interface InitCallback {
+    void onInit();
+}

@@ -1,0 +1,5 @@
+package com.brarolia.library.lock2;
+
+public interface QueryCallback {
+    void onResult(int code, String message, String value);
+}

@@ -1,0 +1,5 @@
+package com.brarolia.library.lock2;
+
+public interface StateListener {
+    void onStateChanged(int state, String message);
+}

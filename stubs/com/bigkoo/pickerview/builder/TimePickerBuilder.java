@@ -1,0 +1,29 @@
+// Stand-in for Android-PickerView (not served): builds a TimePickerView for a listener and the fields shown.
+package com.bigkoo.pickerview.builder;
+
+import android.content.Context;
+
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+
+public class TimePickerBuilder {
+
+    private final Context context;
+    private final OnTimeSelectListener listener;
+    private boolean[] type = {true, true, true, false, false, false};
+
+    public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    /** Which of year, month, day, hours, minutes, seconds are shown. */
+    public TimePickerBuilder setType(boolean[] type) {
+        this.type = type;
+        return this;
+    }
+
+    public TimePickerView build() {
+        return new TimePickerView(context, listener, type);
+    }
+}
