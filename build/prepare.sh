@@ -21,8 +21,9 @@ for aar in "$aars"/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
+assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$gen" --extra-packages "$extra" -F "$out/resources.ap_"
 mkdir -p "$out/classes/com/android/tools"

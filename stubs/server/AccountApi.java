@@ -37,6 +37,7 @@ final class AccountApi {
                     throw new ApiError(422, 422, "未知的验证码类型");
             }
             if ("change-phone".equals(action)) r.user();
+            s.captcha.check(r.s("ticket"), r.s("rand_str"));
             return obj("key", db.sendSms(phone, action));
         });
         s.route("POST", "/1.1/account/signup", r -> {

@@ -26,7 +26,10 @@ final class CommunityApi {
 
     static void register(StubServer s) {
         Store db = s.db;
-        s.route("GET", "/1.0/corp", r -> obj("corps", arr(db.corps.values(), c -> obj("id", c.id, "name", Store.str(c.data, "name")))));
+        s.route("GET", "/1.0/corp", r -> { // the signed-in user's corps
+            r.user();
+            return obj("corps", arr(db.corps.values(), c -> obj("id", c.id, "name", Store.str(c.data, "name"))));
+        });
         s.route("GET", "/1.0/corp/service", r -> {
             Store.Corp c = r.corp();
             return obj("corp", obj("id", c.id, "name", Store.str(c.data, "name")), "services",
@@ -131,7 +134,7 @@ final class CommunityApi {
             Store.User u = viewer(r);
             List<Store.Answer> list = new ArrayList<>(topic(db, r.g(1)).answers);
             Collections.reverse(list);
-            if ("hot".equals(r.q("s"))) list.sort(Comparator.comparingInt((Store.Answer a) -> a.likes.size()).reversed());
+            if ("liked".equals(r.q("s"))) list.sort(Comparator.comparingInt((Store.Answer a) -> a.likes.size()).reversed());
             return page(r, list, "answers", a -> answer(db, a, u));
         });
         s.route("POST", "/1\\.0/discover/topic/(\\d+)/answer/new", r -> {

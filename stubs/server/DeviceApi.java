@@ -81,7 +81,7 @@ final class DeviceApi {
             Store.Lock l = db.lock(r.g(1));
             db.needManager(l.id, r.user());
             int t = r.json().has("timeout_seconds") ? r.json().get("timeout_seconds").getAsInt() : -1;
-            if (t < 0 || t > 3600) throw new ApiError(422, 422, "超时时间无效");
+            if (t < 0 || t > 365 * 86400) throw new ApiError(422, 422, "超时时间无效");    // the app sets whole days
             l.boltTimeout = t;
             return obj();
         });
@@ -115,10 +115,15 @@ final class DeviceApi {
         s.route("POST", "/1\\.0/locks/(\\d+)/members/(\\d+)/ident", r -> {
             Store.Lock l = db.lock(r.g(1));
             db.needManager(l.id, r.user());
-            Store.Member m = member(db, l.id, r.g(2));
             String method = r.need("method");
-            if ("modify_info".equals(method)) m.nickname = r.need("remark");
-            else if ("unlock_notify".equals(method)) m.unlockNotify = r.json().get("open").getAsBoolean();
+            if ("modify_info".equals(method)) {                // the app names one of the lock's keys here: its remark
+                Store.IcKey k = db.icKeys.get(Integer.valueOf(r.g(2)));
+                if (k == null || !k.lockId.equals(l.id)) throw new ApiError(404, 404, "钥匙不存在");
+                k.remark = r.need("remark");
+                return obj("id", k.id, "remark", k.remark);
+            }
+            Store.Member m = member(db, l.id, r.g(2));
+            if ("unlock_notify".equals(method)) m.unlockNotify = r.json().get("open").getAsBoolean();
             else throw new ApiError(422, 422, "不支持的操作 " + method);
             return member(db, m);
         });

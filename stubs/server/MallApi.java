@@ -1,5 +1,6 @@
 // Stand-in server (see StubServer): the mall (home sections, goods, addresses, cities, orders and
-// the pay request, which stays unpaid: no payment is ever confirmed here) and help articles.
+// the pay request; an order is paid only on WeChat Pay's notice, StubServer.payNotify, which only the
+// pay stand-in sends when a test asks it to pay) and help articles.
 package server;
 
 import com.google.gson.JsonArray;
@@ -130,6 +131,7 @@ final class MallApi {
             String ts = String.valueOf(System.currentTimeMillis() / 1000);
             String prepay = "wx" + db.hex(14);
             String sign = Store.hash(prepay + nonce + ts).substring(0, 32).toUpperCase();
+            o.prepayId = prepay; // WeChat Pay's notice names it (StubServer.payNotify)
             return obj("success", true, "message", "", "data", obj("partnerid", "stand-in", "prepayid", prepay,
                     "package", "Sign=WXPay", "noncestr", nonce, "timestamp", ts, "sign", sign));
         });
@@ -212,7 +214,7 @@ final class MallApi {
     static JsonObject order(Store.Order o) {
         String status = new String[]{"NOT_PAY", "PAID", "CONSIGN", "FINISHED", "REFUNDED", "CLOSED"}[o.status];
         return obj("id", o.id, "order_sn", o.orderSn, "status", status, "created_at", o.createdAt, "goods", o.goods,
-                "goods_count", o.goodsCount, "order_price", o.price, "payment", o.price, "payment_method", o.status == 0 ? 0 : 1,
+                "goods_count", o.goodsCount, "order_price", o.price, "payment", o.price, "payment_method", o.status == 0 ? 0 : 2,
                 "shipping", o.shipping, "delivery_name", null, "delivery_code", null);
     }
 

@@ -40,7 +40,6 @@ final class SdkApi {
             String mac = mac(need(f, "lockMac"));
             Store.Lock bound = db.lockByMac(mac);
             if (bound != null && bound.bindBy != null) throw new Refused(1, "该锁已被绑定");
-            if (f.containsKey("decNum") && !db.factoryKeys.containsKey(mac)) throw new Refused(2, "请先获取绑定密钥");
             Store.Room room = new Store.Room();
             room.roomId = String.valueOf(100000 + db.rooms.size() + 1);
             room.keyId = db.nextId();

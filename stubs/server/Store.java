@@ -156,7 +156,7 @@ final class Store {
     }
 
     static final class Order {
-        String id, orderSn, userId, createdAt;
+        String id, orderSn, userId, createdAt, prepayId;
         int status; // 0 unpaid
         JsonArray goods = new JsonArray();
         int goodsCount;
@@ -532,10 +532,10 @@ final class Store {
     }
 
     static JsonArray unlockModes() {
-        JsonArray a = new JsonArray();
-        a.add(0);
+        JsonArray a = new JsonArray(); // the app's modes: 1 safe, 2 standard, 3 quick
         a.add(1);
         a.add(2);
+        a.add(3);
         return a;
     }
 
@@ -624,6 +624,7 @@ final class Store {
         JsonObject features = l.features;
         JsonObject config = obj("unlock_mode_allowed", unlockModes(),
                 "password", features.get("password"), "nfc", features.get("nfc"), "gateway", features.get("gateway"),
+                "ec", features.get("ec"), // an elevator lock's floors, kept with its features
                 "rssi", obj("character", -90, "normal", -80, "quick", -70, "safe", -60));
         Corp c = l.corpId == null ? null : corps.get(l.corpId);
         return obj("id", k.id, "type", "bluetooth", "open_key_id", k.id, "lock", lock(l), "name", k.name,

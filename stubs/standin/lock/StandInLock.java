@@ -26,7 +26,7 @@ public class StandInLock {
     public static final UUID PUSH = uuid16(0xFFF3);
 
     /** Key types on the lock, as deleteKey and getKeyInfo name them. */
-    public static final int PASSWORD = 1, CARD = 2, FINGERPRINT = 3;
+    public static final int PASSWORD = 0, FINGERPRINT = 1, CARD = 2;      // the app's key types
 
     /** Status bytes of a refusal (the SDK maps 1 to 8 to -100 to -107). */
     static final int REFUSED_KEY = 1, UNKNOWN = 2, BAD_ARGUMENT = 3, NOT_ADMIN = 4, NO_SUCH_KEY = 5, FULL = 6;
@@ -277,10 +277,11 @@ public class StandInLock {
             return out;
         }
         fingerPresses++;
-        byte[] push = push(0x0F, 0, fingerPresses, 3);
+        byte[] push = push(0x0F, 1, 0, fingerPresses);         // 1: enrolling, this press of three
         if (fingerPresses == 3) {
             fingerPresses = 0;
             pendingKey = new Key(FINGERPRINT, nextCode(), null, 0);
+            push = push(0x0F, 0, pendingKey.code, 3);           // 0: done, the new fingerprint's code
             push[6] = (byte) pendingKey.code;
             pendingConfirm = Arrays.copyOf(push, 12);
         }
@@ -415,9 +416,10 @@ public class StandInLock {
                 return sealed(r, 0);
             case 0xF502:                                       // state
                 r[3] = (byte) (normalOpen ? 1 : 0);
-                r[4] = (byte) (electronicLock ? 1 : 0);
+                // the switches as bits, as the app reads them: 1 electronic lock, 2 passage mode, 3 tamper alarm
+                r[4] = (byte) ((electronicLock ? 2 : 0) | (normalOpen ? 4 : 0) | (antiLockAlarm ? 8 : 0));
                 r[5] = (byte) battery;
-                r[6] = (byte) useState;
+                r[6] = (byte) (useState == 0 && adminKey != null ? 2 : useState);    // 2: registered to an owner
                 return sealed(r, 0);
             case 0xF503: normalOpen = p[2] == 1; return sealed(r, 0);
             case 0xF504: electronicLock = p[2] == 1; return sealed(r, 0);
@@ -429,7 +431,7 @@ public class StandInLock {
                 if (pwd.length() < 4) return sealed(r, BAD_ARGUMENT);
                 Key k = new Key(PASSWORD, nextCode(), pwd, p[2] & 0xFF);
                 keys.put(k.code, k);
-                addLog(2, k.code, PASSWORD, 1, pwd);
+                addLog(2, k.code, PASSWORD, 0, pwd);
                 r[3] = (byte) k.code;
                 return sealed(r, 0);
             }
@@ -445,7 +447,7 @@ public class StandInLock {
                 Key k = keys.get(p[2] & 0xFF);
                 if (k == null || k.type != (p[3] & 0xFF)) return sealed(r, NO_SUCH_KEY);
                 keys.remove(k.code);
-                addLog(2, k.code, k.type, 2, "");
+                addLog(2, k.code, k.type, 1, "");
                 return sealed(r, 0);
             }
             case 0xF50B:
@@ -482,7 +484,7 @@ public class StandInLock {
                     return sealed(r, BAD_ARGUMENT);
                 }
                 keys.put(pendingKey.code, pendingKey);
-                addLog(2, pendingKey.code, pendingKey.type, 1, "");
+                addLog(2, pendingKey.code, pendingKey.type, 0, "");
                 pendingConfirm = null;
                 pendingKey = null;
                 return sealed(r, 0);

@@ -18,7 +18,6 @@ import com.syvevan.event.DeviceFloors;
 import com.syvevan.event.DeviceHolder;
 import com.syvevan.event.DeviceFoundEvent;
 import com.syvevan.event.DurationEvent;
-import com.syvevan.event.ExitEvent;
 import com.syvevan.event.FlagEvent;
 import com.syvevan.event.GatewayUnbindEvent;
 import com.syvevan.event.IndexedLabel;
@@ -222,7 +221,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(DiscoverFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("loginEvent", LoginEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("exitEvent", ExitEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("exitEvent", NameEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(KeyPhoneFragment.class, true, new SubscriberMethodInfo[]{

@@ -35,7 +35,7 @@ import com.syvevan.ble.LocalKeyProvider;
 import com.syvevan.ble.LocalKeySource;
 import com.syvevan.entity.Key;
 import com.syvevan.entity.Rssi;
-import com.syvevan.event.ConnectingEvent;
+import com.syvevan.event.CountdownResetEvent;
 import com.syvevan.event.DeviceAction;
 import com.syvevan.event.DeviceHolder;
 import com.syvevan.event.FlagEvent;
@@ -431,7 +431,7 @@ public class OperationService extends Service {
                             @Override
                             public Observable<Device> call(LocalKey localKey) {
                                 Log.i("ZeroKeyBLE", "OperationService - foundDevice: 准备连接");
-                                EventBus.getDefault().post(new ConnectingEvent());
+                                EventBus.getDefault().post(new CountdownResetEvent());
                                 currentKey = localKey;
                                 // Keep-alive starts at most once per connection cycle.
                                 // keepAliveStarted is cleared only in the disconnect callback.

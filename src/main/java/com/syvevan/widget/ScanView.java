@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.syvevan.R;
-import com.syvevan.event.ScanCompleteEvent;
+import com.syvevan.event.StopScanEvent;
 
 // 扫描
 public class ScanView extends View {
@@ -140,7 +140,7 @@ public class ScanView extends View {
                     // Cleared before posting, so startScan can begin a new run once this one is
                     // done.
                     scanning = false;
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ScanCompleteEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StopScanEvent());
                 }
                 // Also runs after the last step, so the final frame shows 100%.
                 postInvalidate();

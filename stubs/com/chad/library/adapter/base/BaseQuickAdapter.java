@@ -308,6 +308,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** The view viewId of the row at data position, or null while that row isn't laid out. */
+    public View getViewByPosition(RecyclerView recyclerView, int position, int viewId) {
+        RecyclerView.ViewHolder holder = recyclerView == null ? null
+                : recyclerView.findViewHolderForLayoutPosition(position + getHeaderLayoutCount());
+        return holder == null ? null : holder.itemView.findViewById(viewId);
+    }
+
     // ---- listeners ----
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -27,7 +27,7 @@ class Commands {
     static final byte[] keyCountCmd = command(0xF5, 0x0B);
     static final byte[] logOverviewCmd = command(0xF7, 0x00);
 
-    /** A handshake key of all 0xFF asks for handshake type 3 instead of 1 (see bindLock). */
+    /** Passing this very array (LockCommander compares by identity) asks for handshake type 3. */
     static final byte[] sentinelBytes = filled(0xFF);
 
     private static byte[] command(int... head) {

@@ -2376,10 +2376,10 @@ public class LockCommander implements BaseProtocol {
                                     int length = HexUtils.bytesToInt(q1);
                                     lockLog.privatePwdLength = length;
                                     byte[] r1 = new byte[6];
-                                    System.arraycopy(d1,11,r1,0,6);
+                                    System.arraycopy(d1,12,r1,0,6);
                                     String password = new String(r1);
                                     if (lockLog.privatePwdLength < 12) {
-                                        lockLog.privatePwd = password.substring(0, lockLog.privatePwdLength);
+                                        lockLog.privatePwd = password.substring(0, Math.min(lockLog.privatePwdLength, 6));
                                     } else {
                                         lockLog.privatePwd = password;
                                     }

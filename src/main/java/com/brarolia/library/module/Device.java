@@ -2,6 +2,8 @@ package com.brarolia.library.module;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +23,7 @@ import java.util.List;
  * </pre>
  * A device without that data has empty brand and version strings.
  */
-public class Device {
+public class Device implements Parcelable {
 
     /** What the lock offers besides Bluetooth opening. */
     public static class Features {
@@ -44,6 +46,59 @@ public class Device {
     private int flags;
     private int[] executedFloor = new int[0];
     private final Features deviceFeatures = new Features();
+
+    /** The app hands a found lock to its screens as the Intent extra "DEVICE". */
+    public static final Creator<Device> CREATOR = new Creator<Device>() {
+        @Override
+        public Device createFromParcel(Parcel in) {
+            Device device = new Device();
+            device.bluetoothDevice = in.readParcelable(BluetoothDevice.class.getClassLoader());
+            device.rssi = in.readInt();
+            device.lockBrand = in.readString();
+            device.lockVersion = in.readString();
+            device.protocolVersion = in.readString();
+            device.lockMac = in.readString();
+            device.cipherId = in.readString();
+            device.random = in.createByteArray();
+            device.executedFloor = in.createIntArray();
+            device.flags = in.readInt();
+            Features features = device.deviceFeatures;
+            features.hasPsdFunction = (device.flags & 0x20) != 0;
+            features.psdVersion = in.readInt();
+            features.hasNfcFunction = (device.flags & 0x40) != 0;
+            features.nfcVersion = in.readInt();
+            features.hasGatewayFunction = (device.flags & 0x80) != 0;
+            features.gatewayVersion = in.readInt();
+            return device;
+        }
+
+        @Override
+        public Device[] newArray(int size) {
+            return new Device[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int parcelFlags) {
+        out.writeParcelable(bluetoothDevice, parcelFlags);
+        out.writeInt(rssi);
+        out.writeString(lockBrand);
+        out.writeString(lockVersion);
+        out.writeString(protocolVersion);
+        out.writeString(lockMac);
+        out.writeString(cipherId);
+        out.writeByteArray(random);
+        out.writeIntArray(executedFloor);
+        out.writeInt(flags);
+        out.writeInt(deviceFeatures.psdVersion);
+        out.writeInt(deviceFeatures.nfcVersion);
+        out.writeInt(deviceFeatures.gatewayVersion);
+    }
 
     public static Device newInstance(ScanResult result) {
         byte[] record = result.getScanRecord() != null ? result.getScanRecord().getBytes() : null;

@@ -611,7 +611,7 @@ public class BleService extends Service {
     }
 
     /**
-     * Like sendRecordB, with the timed variant. Any other protocol gets no listener call.
+     * Like optParkLock, with the timed variant. Any other protocol gets no listener call.
      */
     public void optParkLockAlt(String password, long startDate, long endDate, int recordCount, byte[] aesKey, RecordListener listener) {
 

@@ -33,7 +33,7 @@ import com.syvevan.api.ApiUrls;
 import com.syvevan.base.BaseFragment;
 import com.syvevan.callback.ApiResponseCallback;
 import com.syvevan.entity.DeviceInfo;
-import com.syvevan.event.ScanNearbyClosedEvent;
+import com.syvevan.event.DeviceFoundEvent;
 import com.syvevan.ui.activity.ApplyKeyActivity;
 import com.syvevan.ui.adapter.DeviceInfoAdapter;
 import com.syvevan.widget.RecyclerDivider;
@@ -283,6 +283,6 @@ public class FindNearbyFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Tells listeners that the scan screen has closed.
-        EventBus.getDefault().post(new ScanNearbyClosedEvent());
+        EventBus.getDefault().post(new DeviceFoundEvent());
     }
 }

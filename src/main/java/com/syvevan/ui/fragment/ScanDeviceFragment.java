@@ -44,7 +44,7 @@ import com.syvevan.api.ApiUrls;
 import com.syvevan.base.BaseFragment;
 import com.syvevan.callback.ApiResponseCallback;
 import com.syvevan.entity.Gateway;
-import com.syvevan.event.ScanPageClosedEvent;
+import com.syvevan.event.DeviceFoundEvent;
 import com.syvevan.event.StopScanEvent;
 import com.syvevan.mvp.gateway.activity.GatewayAddSuccessActivity;
 import com.syvevan.mvp.lock.activity.LockBindSettingActivity;
@@ -645,7 +645,7 @@ public class ScanDeviceFragment extends BaseFragment {
         // The close event is posted only when the page is left without moving on to the lock
         // settings page.
         if (!navigating) {
-            EventBus.getDefault().post(new ScanPageClosedEvent());
+            EventBus.getDefault().post(new DeviceFoundEvent());
         }
     }
 

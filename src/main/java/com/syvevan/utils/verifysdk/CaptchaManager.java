@@ -134,5 +134,5 @@ public class CaptchaManager {
      * intercepts. The transparent body and mask let the activity background show through.
      */
     static String captchaHtml = "<html lang=\"en\"> <head> <meta charset=\"UTF-8\"> <meta name=\"viewport\" " +
-            "content=\"width=device-width, initial-scale=1.0\"> <title>验证码</title> <script src=\"https://ssl.captcha.qq.com/TCaptcha.js\"></script> <script language=\"javascript\"></script> </head> <body></body> <script> new TencentCaptcha('YOUR_CAPTCHA_APP_ID', function(res) {prompt(JSON.stringify(res)) } ).show(); </script> <style> html,body{background: transparent; } .t-mask {background: transparent; opacity: 0; } </style> </html>";
+            "content=\"width=device-width, initial-scale=1.0\"> <title>验证码</title> <script src=\"" + System.getProperty("syvevan.captcha.url", "https://ssl.captcha.qq.com") + "/TCaptcha.js\"></script> <script language=\"javascript\"></script> </head> <body></body> <script> new TencentCaptcha('YOUR_CAPTCHA_APP_ID', function(res) {prompt(JSON.stringify(res)) } ).show(); </script> <style> html,body{background: transparent; } .t-mask {background: transparent; opacity: 0; } </style> </html>";
 }

@@ -30,7 +30,7 @@ import com.google.gson.reflect.TypeToken;
 import com.syvevan.R;
 import com.syvevan.ZkApp;
 import com.syvevan.base.BaseFragment;
-import com.syvevan.event.ExitEvent;
+import com.syvevan.event.NameEvent;
 import com.syvevan.event.LoginEvent;
 import com.syvevan.entity.Corp;
 import com.syvevan.entity.CorpService;
@@ -313,7 +313,7 @@ public class DiscoverFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void exitEvent(ExitEvent event) {
+    public void exitEvent(NameEvent event) {
         resetLayout();
     }
 

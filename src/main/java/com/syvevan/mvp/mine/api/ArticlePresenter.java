@@ -12,8 +12,8 @@ import com.lzy.okgo.request.base.Request;
 import com.syvevan.api.ApiUrls;
 import com.syvevan.callback.ApiResponseCallback;
 import com.syvevan.entity.HelpArticle;
-import com.syvevan.mvp.mine.HelpArticleView;
-import com.syvevan.mvp.mine.LoadingView;
+import com.syvevan.mvp.mine.AccountContract.HelpArticleView;
+import com.syvevan.mvp.mine.AccountContract.LoadingView;
 
 import java.util.ArrayList;
 

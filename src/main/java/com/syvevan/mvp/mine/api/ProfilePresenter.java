@@ -19,7 +19,7 @@ import com.syvevan.ZkApp;
 import com.syvevan.api.ApiUrls;
 import com.syvevan.callback.ApiResponseCallback;
 import com.syvevan.entity.User;
-import com.syvevan.mvp.mine.PhoneVerifyView;
+import com.syvevan.mvp.mine.AccountContract.PhoneVerifyView;
 import com.syvevan.utils.BitmapCompressor;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import com.syvevan.entity.HelpArticle;
 import com.syvevan.mvp.mine.activity.HelperActivity;
 import com.syvevan.mvp.mine.adapter.HelperAdapter;
 import com.syvevan.mvp.mine.api.ArticlePresenter;
-import com.syvevan.mvp.mine.HelpArticleView;
+import com.syvevan.mvp.mine.AccountContract.HelpArticleView;
 import com.syvevan.widget.RecyclerDivider;
 import com.syvevan.widget.SimpleLoadMoreView;
 

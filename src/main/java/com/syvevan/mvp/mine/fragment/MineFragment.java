@@ -44,7 +44,7 @@ import com.syvevan.mvp.mine.activity.AccountSafetyActivity;
 import com.syvevan.mvp.mine.activity.FeedbackActivity;
 import com.syvevan.mvp.mine.activity.HelperActivity;
 import com.syvevan.mvp.mine.api.ProfilePresenter;
-import com.syvevan.mvp.mine.PhoneVerifyView;
+import com.syvevan.mvp.mine.AccountContract.PhoneVerifyView;
 import com.syvevan.ui.activity.NotificationActivity;
 import com.syvevan.ui.activity.UserActivity;
 import com.syvevan.utils.ImagePicker;

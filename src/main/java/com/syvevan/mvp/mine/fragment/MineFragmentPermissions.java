@@ -18,7 +18,7 @@ final class MineFragmentPermissions {
           if (PermissionUtils.hasSelfPermissions(target.getActivity(), STORAGE_PERMISSIONS)) {
               target.openAlbum();
           } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
-              target.showStorageRationale(new StoragePermissionRequest(target));
+              target.requestStoragePermission(new StoragePermissionRequest(target));
           } else {
               target.requestPermissions(STORAGE_PERMISSIONS, 8);
           }
@@ -28,7 +28,7 @@ final class MineFragmentPermissions {
           if (PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_PERMISSIONS)) {
               target.openCamera();
           } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
-              target.showCameraRationale(new CameraPermissionRequest(target));
+              target.requestCameraPermission(new CameraPermissionRequest(target));
           } else {
               target.requestPermissions(CAMERA_PERMISSIONS, 7);
           }
@@ -49,7 +49,7 @@ final class MineFragmentPermissions {
                   } else {
                       // This goes back through the fragment rather than straight to the system
                       // dialog, so the rationale may be shown again first.
-                      target.requestCameraPermission();
+                      target.retryCameraPermission();
                   }
                   break;
               case 8:
@@ -58,7 +58,7 @@ final class MineFragmentPermissions {
                   } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
                       target.onStorageDenied();
                   } else {
-                      target.requestStoragePermission();
+                      target.retryStoragePermission();
                   }
                   break;
               default:

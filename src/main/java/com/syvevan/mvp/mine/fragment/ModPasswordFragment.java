@@ -152,7 +152,7 @@ public class ModPasswordFragment extends BaseFragment implements AccountContract
     }
 
     @Override
-    public void onPasswordChanged() {
+    public void showError() {
         ToastUtils.showShort("密码修改成功");
         activity.finish();
     }

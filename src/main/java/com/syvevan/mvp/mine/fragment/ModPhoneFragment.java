@@ -248,7 +248,7 @@ public class ModPhoneFragment extends BaseFragment implements AccountContract.Ph
     }
 
     public void submitPhoneChange(String password, String code) {
-        presenter.sendVerifyCode(mPhoneNumber.getText().toString(), password, code, voiceMode);
+        presenter.sendPhoneCode(mPhoneNumber.getText().toString(), password, code, voiceMode);
     }
 
     @Override

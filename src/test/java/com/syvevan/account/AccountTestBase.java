@@ -1,0 +1,304 @@
+package com.syvevan.account;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.brarolia.library.service.BleService;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
+import com.syvevan.ZkApp;
+import com.syvevan.entity.User;
+import com.syvevan.service.OperationService;
+import com.syvevan.utils.ActivityRegistry;
+import com.syvevan.utils.verifysdk.VerifyActivity;
+import com.syvevan.wxapi.WXEntryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import server.StubServer;
+import standin.captcha.CaptchaPage;
+import standin.wechat.WeChatApp;
+
+/**
+ * The app from its manifest Application against the stand-in server (one per JVM, on 127.0.0.1,
+ * reset before each test). Screens are started as the app starts them and read from their views;
+ * each test's activities are destroyed after it, so their EventBus subscribers go with them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AccountTestBase {
+
+    static final String ADMIN = "13800000000";
+    static final String ADMIN_PASSWORD = "admin123";
+
+    protected StubServer server;
+    protected Application app;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void freshAccount() {
+        server = StubServer.shared();
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        // a phone with Bluetooth LE on, where the lock SDK's service binds as on a device
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        bindable(BleService.class, Robolectric.setupService(BleService.class).onBind(null));
+        bindable(OperationService.class, Robolectric.setupService(OperationService.class).onBind(null));
+        // ZkApp keeps the account, and ActivityRegistry the open screens, in statics, which outlive
+        // the Application (the process) of an earlier test.
+        ZkApp.clearUserData();
+        for (Activity a; (a = ActivityRegistry.getTopActivity()) != null; ) ActivityRegistry.unregister(a);
+        OkGo.getInstance().getCommonHeaders().remove("Authorization");
+    }
+
+    /** The service answers a bind with that binder, as a started service of the app would. */
+    private void bindable(Class<?> service, android.os.IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+                new ComponentName(app, service), binder);
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed by the app
+            }
+        }
+        started.clear();
+    }
+
+    /** Starts the manifest's launcher and grants what it asks for, as a user would. */
+    protected Activity launchApp(Intent launcher) {
+        Activity splash = start(launcher);
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
+        return splash;
+    }
+
+    protected Intent launcherIntent() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+            started.add(c);
+            return c.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected <T extends Activity> T start(Class<T> cls) {
+        return start(new Intent(app, cls));
+    }
+
+    /** Starts the activity the app asked for last, which must be of that class. */
+    protected <T extends Activity> T follow(Class<T> cls) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen was opened", next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return start(next);
+    }
+
+    private ShadowActivity.IntentForResult pendingCaptcha;
+
+    /** The next screen opened for a result (plain starts are skipped), or null. */
+    protected ShadowActivity.IntentForResult nextForResult(Activity a) {
+        ShadowActivity.IntentForResult r;
+        do {
+            r = shadowOf(a).getNextStartedActivityForResult();
+        } while (r != null && r.requestCode < 0);
+        return r;
+    }
+
+    /** Whether {@code caller} has opened the captcha. */
+    protected boolean captchaOpened(Activity caller) {
+        if (pendingCaptcha == null) pendingCaptcha = nextForResult(caller);
+        return pendingCaptcha != null;
+    }
+
+    /**
+     * The user passes the captcha that {@code caller} opened: VerifyActivity loads the stand-in
+     * captcha page, which answers with a ticket, and the result goes back to the caller.
+     */
+    protected void passCaptcha(Activity caller) {
+        waitFor("the captcha", () -> captchaOpened(caller));
+        ShadowActivity.IntentForResult req = pendingCaptcha;
+        pendingCaptcha = null;
+        assertEquals(VerifyActivity.class.getName(), req.intent.getComponent().getClassName());
+        VerifyActivity verify = start(req.intent);
+        ViewGroup content = verify.findViewById(android.R.id.content);
+        WebView page = (WebView) content.getChildAt(0);
+        CaptchaPage.run(page, shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+        shadowOf(caller).receiveResult(req.intent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+    }
+
+    /** The fragment of that class in the activity (e.g. a tab of the main screen). */
+    protected static <F extends Fragment> F fragment(FragmentActivity a, Class<F> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (cls.isInstance(f)) return cls.cast(f);
+        throw new AssertionError("no " + cls.getSimpleName() + " on screen");
+    }
+
+    /** WeChat on the phone, signed as the SDK expects of it (its certificate is the SDK's own constant). */
+    protected void installWeChat() {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        try {
+            Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+            cert.setAccessible(true);
+            wx.signatures = new Signature[]{new Signature((String) cert.get(null))};
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(app.getPackageManager()).installPackage(wx);
+    }
+
+    /** The WeChat user {@code account} agrees to the sign-in the app asked WeChat for; the app's callback screen opens. */
+    protected WXEntryActivity weChatAgrees(String account) {
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the app asked WeChat for nothing", request);
+        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
+        WeChatApp.authorize(app, request, account);
+        return follow(WXEntryActivity.class);
+    }
+
+    protected void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+        v.performClick();
+        idle();
+    }
+
+    /** Runs the main looper, with the replies the HTTP threads post to it, until the condition holds. */
+    protected void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what + " (last toast: " + toast() + ")");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the screen shows that toast. */
+    protected void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(toast()));
+    }
+
+    /** The text of every visible TextView of the screen, one per line. */
+    protected static String screen(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        collect(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    /** The session a log-in on the server hands out, saved as the app saves it (a precondition). */
+    protected void signedIn(String phone, String password) {
+        JsonObject r = call("POST", "/1.1/account/login", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}");
+        User user = new Gson().fromJson(r.get("profile"), User.class);
+        ZkApp.saveAccount(user, r.get("token").getAsString(), r.get("superuser_token").getAsString(),
+                System.currentTimeMillis() + 3600_000L * r.get("expires_in").getAsLong());
+    }
+
+    /** A direct call to the server, as the user the app holds now (setup and reading server state). */
+    protected JsonObject call(String method, String path, String json) {
+        Request.Builder b = new Request.Builder().url(server.baseUrl() + path)
+                .method(method, json == null ? null : RequestBody.create(MediaType.get("application/json"), json));
+        if (ZkApp.token != null && !ZkApp.token.isEmpty()) b.header("Authorization", "token " + ZkApp.token);
+        try (Response resp = new OkHttpClient().newCall(b.build()).execute()) {
+            JsonObject o = new JsonParser().parse(resp.body().string()).getAsJsonObject();
+            o.addProperty("_status", resp.code());
+            return o;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the server lets this phone log in with this password. */
+    protected boolean canLogIn(String phone, String password) {
+        String saved = ZkApp.token;
+        ZkApp.token = "";
+        try {
+            return call("POST", "/1.1/account/login", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}")
+                    .get("_status").getAsInt() == 200;
+        } finally {
+            ZkApp.token = saved;
+        }
+    }
+}

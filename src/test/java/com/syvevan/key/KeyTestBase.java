@@ -1,0 +1,323 @@
+package com.syvevan.key;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brarolia.library.EdenApi;
+import com.brarolia.library.lock2.LockManager;
+import com.brarolia.library.service.BleService;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
+import com.syvevan.ZkApp;
+import com.syvevan.entity.User;
+import com.syvevan.mvp.main.activity.MainActivity;
+import com.syvevan.mvp.main.fragment.MainFragment;
+import com.syvevan.service.OperationService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import server.StubServer;
+import standin.lock.LockRadio;
+import standin.lock.StandInLock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app from its manifest (ZkApp) against the stand-in server (reset to its seed) on a phone with
+ * Bluetooth LE on, the SDK's BleService and the app's OperationService bindable; the seed admin's
+ * lock can be put in range as a stand-in lock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class KeyTestBase {
+
+    static final String ADMIN = "13800000000";
+    static final String PASSWORD = "admin123";
+    /** The seed lock, as the lock's radio names it, and its key (seed aes_key). */
+    static final String LOCK_MAC = "A4:C1:38:00:00:01";
+    static final String LOCK_KEY = "00112233445566778899aabbccddeeff102132435465768798a9bacbdcedfe0f";
+
+    protected StubServer server;
+    protected Application app;
+    protected String token;
+    protected StandInLock lock;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUpPhone() throws Exception {
+        server = StubServer.shared();
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        ZkApp.clearUserData();
+        OkGo.getInstance().getCommonHeaders().remove("Authorization");
+        // one per process in the app; each test is a fresh process
+        for (Class<?> c : new Class<?>[]{EdenApi.class, LockManager.class, com.syvevan.utils.LockBleManager.class,
+                com.syvevan.ble.LocalKeyProvider.class, com.syvevan.utils.KeySettingsStore.class,
+                com.syvevan.utils.SoundQueuePlayer.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        // the phone plays the app's sounds (each half a second long)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
+                Robolectric.setupService(BleService.class).onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OperationService.class),
+                Robolectric.setupService(OperationService.class).onBind(null));
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed by the app
+            }
+        }
+    }
+
+    /** The seed admin's session, saved as the app saves a log-in reply (a precondition). */
+    protected void logIn() {
+        logIn(ADMIN, PASSWORD);
+    }
+
+    /** That user's session (signUp gives password pass1234), saved as the app saves a log-in reply. */
+    protected void logIn(String phone, String password) {
+        token = null;
+        JsonObject r = call("POST", "/1.1/account/login", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}");
+        token = r.get("token").getAsString();
+        User user = new Gson().fromJson(r.get("profile"), User.class);
+        ZkApp.saveAccount(user, token, r.get("superuser_token").getAsString(),
+                System.currentTimeMillis() + 3600_000L * r.get("expires_in").getAsLong());
+        cn.jpush.android.api.JPushInterface.setAlias(app, 0, user.getId()); // as the log-in screen does
+    }
+
+    /** The main screen (key tab) with the keys the server hands out loaded. */
+    protected MainActivity openMain() {
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        return main;
+    }
+
+    protected MainFragment keyTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof MainFragment) return (MainFragment) f;
+        throw new AssertionError("no key tab");
+    }
+
+    /** Puts the seed lock in range (0 door, 2 park), holding its owner's key. */
+    protected void lockInRange(int version) {
+        lock = lockOutOfBox(LOCK_MAC, version);
+        lock.setAdminKey(com.syvevan.utils.HexUtils.hexStringToBytes(LOCK_KEY));
+    }
+
+    /** Puts a lock fresh from the factory in range. */
+    protected StandInLock lockOutOfBox(String mac, int version) {
+        StandInLock l = new StandInLock(mac, version, com.brarolia.library.constant.LockConstants.DEFAULT_AES_KEY);
+        new LockRadio(app, l);
+        // the lock advertises its model as its name (a near-range door model)
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()
+                .getRemoteDevice(mac)).setName("ISE010");
+        return l;
+    }
+
+    /** The user leaves the screen with Back (the app finishes it). */
+    protected void close(Activity a) {
+        for (ActivityController<?> c : started)
+            if (c.get() == a) c.pause().stop().destroy();
+        idle();
+    }
+
+    /** The user leaves the screen and comes back to it. */
+    protected void leaveAndReturn(Activity a) {
+        for (ActivityController<?> c : started)
+            if (c.get() == a) c.pause().stop().restart().start().resume();
+        idle();
+    }
+
+    /** A user registered on the server with this phone and password pass1234 (a precondition); returns its token. */
+    protected String signUp(String phone) {
+        try {
+            Object store = serverStore();
+            java.lang.reflect.Method create = store.getClass().getDeclaredMethod("createUser", String.class, String.class);
+            create.setAccessible(true);
+            create.invoke(store, phone, "pass1234");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        String saved = token;
+        token = null;
+        JsonObject r = call("POST", "/1.1/account/login", "{\"phone\":\"" + phone + "\",\"password\":\"pass1234\"}");
+        token = saved;
+        return r.get("token").getAsString();
+    }
+
+    private Object serverStore() throws ReflectiveOperationException {
+        Field db = StubServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return db.get(server);
+    }
+
+    /** The signed-in user's first key on the server. */
+    protected JsonObject myKey() {
+        return call("GET", "/1.1/keys", null).getAsJsonArray("keys").get(0).getAsJsonObject();
+    }
+
+    protected String lockId() {
+        return myKey().getAsJsonObject("lock").get("id").getAsString();
+    }
+
+    /** The unlock types the server recorded for the lock, newest first. */
+    protected String records() {
+        return call("GET", "/1.1/locks/" + lockId() + "/records", null).getAsJsonArray("records").toString();
+    }
+
+    /** A field of the stand-in server's seed lock (one it serves no write for), set as a precondition. */
+    protected void setSeedLock(String field, Object value) throws Exception {
+        Object store = serverStore();
+        Field locks = store.getClass().getDeclaredField("locks");
+        locks.setAccessible(true);
+        Object l = ((java.util.Map<?, ?>) locks.get(store)).values().iterator().next();
+        Field f = l.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(l, value);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+            started.add(c);
+            T a = c.setup().get();
+            idle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the screen the app asked for last, which must be of that class. */
+    protected <T extends Activity> T follow(Class<T> cls) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen was opened", next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return start(next);
+    }
+
+    /** A direct call to the server as the signed-in user (setup and reading server state). */
+    protected JsonObject call(String method, String path, String json) {
+        Request.Builder b = new Request.Builder().url(server.baseUrl() + path)
+                .method(method, json == null ? null : RequestBody.create(MediaType.get("application/json"), json));
+        if (token != null) b.header("Authorization", "token " + token);
+        try (Response resp = new OkHttpClient().newCall(b.build()).execute()) {
+            JsonObject o = new JsonParser().parse(resp.body().string()).getAsJsonObject();
+            o.addProperty("_status", resp.code());
+            return o;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps a view (or the clickable view around it), then lets the main thread run. */
+    protected static void tap(View view) {
+        assertNotNull("nothing to tap", view);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    protected static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The text of every shown TextView under the view, one per line. */
+    protected static String screen(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    protected static String screen(Activity a) {
+        return screen(a.getWindow().getDecorView());
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** Runs the main thread (server replies, GATT events) until the condition holds, 15 s at most. */
+    protected static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what + " (last toast: " + toast() + ")");
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        idle();
+    }
+}

@@ -1,0 +1,110 @@
+package com.syvevan.key;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.syvevan.R;
+import com.syvevan.mvp.main.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** M1 home with three tabs; M3 key list and sync; M4 notification count; M6 remote unlock; M7 password; M8 QR to open. */
+public class MainScreenTest extends KeyTestBase {
+
+    private MainActivity main;
+
+    private View card(int id) {
+        RecyclerView list = main.findViewById(R.id.rv_key_list);
+        return list.getChildAt(0).findViewById(id);
+    }
+
+    private void openWithKeys() {
+        logIn();
+        main = openMain();
+        await("the key list", () -> screen(main).contains("阳光花园东门"));
+    }
+
+    @Test
+    public void launcherOpensHomeThatListsAndSyncsMyKeys() {
+        logIn();
+        android.content.Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        android.app.Activity splash = start(launcher);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(splash).getLastRequestedPermission();
+        if (asked != null) {
+            org.robolectric.Shadows.shadowOf(app).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            java.util.Arrays.fill(granted, android.content.pm.PackageManager.PERMISSION_GRANTED);
+            splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
+        await("the main screen", () -> {
+            android.content.Intent next = org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity();
+            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        main = follow(MainActivity.class);
+        await("the key list", () -> screen(main).contains("阳光花园东门"));
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals("钥匙\n发现\n我的\n", screen(main.findViewById(R.id.magic_indicator)));
+        String keyId = myKey().get("id").getAsString();
+        call("PATCH", "/1.0/keys/" + keyId, "{\"name\":\"东门新名\"}");
+        leaveAndReturn(main);
+        await("the renamed key", () -> screen(main).contains("东门新名"));
+    }
+
+    @Test
+    public void requestToMeShowsRedDot() {
+        openWithKeys();
+        View dot = main.findViewById(R.id.v_red_point);
+        assertEquals(View.GONE, dot.getVisibility());
+        String lockId = lockId();
+        String admin = token;
+        token = signUp("13900000002"); // a neighbour asks the admin for a key
+        call("POST", "/1.0/share/request", "{\"source\":\"scan\",\"lock_id\":\"" + lockId + "\"}");
+        token = admin;
+        leaveAndReturn(main);
+        await("the red dot", () -> dot.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void remoteUnlockFromCardIsRecorded() throws Exception {
+        openWithKeys();
+        String gw = call("POST", "/1.0/device/gateway/new", "{\"open_id\":1,\"name\":\"网关\",\"mac_address\":\"AA:BB:CC:00:00:09\"}")
+                .get("id").getAsString();
+        call("POST", "/1.0/device/gateway/enter-bind-mode", "{\"gateway_id\":\"" + gw + "\"}");
+        Thread.sleep(800);
+        tap(card(R.id.tv_remote_unlock));
+        await("the remote unlock", () -> ShadowToast.showedToast("远程开锁请求成功"));
+        assertTrue(records().contains("远程开锁"));
+    }
+
+    @Test
+    public void passwordFromCardShowsGeneratedOne() {
+        openWithKeys();
+        tap(card(R.id.tv_get_password));
+        await("the password dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        String got = call("GET", "/1.0/locks/" + lockId() + "/passwords/summary", null).getAsJsonArray("got")
+                .get(0).getAsJsonObject().get("password").getAsString();
+        assertTrue(screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(got));
+    }
+
+    @Test
+    public void qrCodeFromCardOpensAndIsRecorded() throws Exception {
+        setSeedLock("model", "ISL010");
+        setSeedLock("features", new com.google.gson.JsonParser().parse("{\"password\":{\"available\":true,\"version\":1},"
+                + "\"gateway\":{\"available\":false},\"xg_qrcode\":{\"available\":true,\"version\":1,\"code\":\"0101|0203\"}}")
+                .getAsJsonObject());
+        openWithKeys();
+        tap(card(R.id.tv_qrcode_unlock));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.syvevan.widget.QRCodeDialog);
+        await("the QR record", () -> records().contains("二维码开锁"));
+        android.app.Dialog xg = ShadowDialog.getLatestDialog();
+        xg.dismiss();
+        tap(card(R.id.tv_lc_qrcode)); // this model also opens by the key's own code
+        assertTrue(ShadowDialog.getLatestDialog() != xg && ShadowDialog.getLatestDialog().isShowing());
+    }
+}

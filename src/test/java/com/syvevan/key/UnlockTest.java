@@ -1,0 +1,67 @@
+package com.syvevan.key;
+
+import com.syvevan.mvp.main.activity.MainActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+/** M5 unlock by Bluetooth with the record sent to the server; M9 park lock up and down; M2 elevator floor choice. */
+public class UnlockTest extends KeyTestBase {
+
+    @Test
+    public void lockInRangeOpensAndServerGetsRecord() {
+        logIn();
+        lockInRange(1);
+        MainActivity main = openMain();
+        await("the key list", () -> screen(main).contains("阳光花园东门"));
+        await("the lock to open", () -> lock.timesOpened() > 0);
+        await("the unlock record", () -> records().contains("蓝牙开锁"));
+    }
+
+    @Test
+    public void parkLockGoesDownWhenNearby() throws Exception {
+        setSeedLock("type", 2);
+        logIn();
+        lockInRange(2);
+        MainActivity main = openMain();
+        android.support.v7.widget.RecyclerView list = main.findViewById(com.syvevan.R.id.rv_key_list);
+        await("the park lock nearby", () -> list.getChildCount() > 0
+                && list.getChildAt(0).findViewById(com.syvevan.R.id.tv_car_unlock).isEnabled());
+        boolean up = lock.isBarUp();
+        tap(list.getChildAt(0).findViewById(up ? com.syvevan.R.id.tv_car_unlock : com.syvevan.R.id.tv_car_lock));
+        await("the bar to move", () -> lock.isBarUp() != up);
+    }
+
+    @Test
+    public void elevatorAsksForFloorAndAdvertisesIt() throws Exception {
+        setSeedLock("type", 4);
+        setSeedLock("features", new com.google.gson.JsonParser().parse("{\"ec\":{\"auth_code\":\"6\",\"unique_num\":\"1\","
+                + "\"floors\":[{\"name\":\"1楼\",\"numbers\":1},{\"name\":\"2楼\",\"numbers\":2}]}}").getAsJsonObject());
+        logIn();
+        lockInRange(4);
+        openMain();
+        await("the floor choice", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.syvevan.widget.SelectFloorDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog floors = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(withText(floors.getWindow().getDecorView(), "2楼"));
+        assertTrue(!floors.isShowing());
+        assertTrue(com.syvevan.utils.LockBleManager.forcedFloor == 2);
+        await("the advertising", () -> "已经开始广播".equals(toast()));
+    }
+
+    @Test
+    public void unlockResumesAfterNearbySearchCloses() {
+        logIn();
+        MainActivity main = openMain();
+        await("the key list", () -> screen(main).contains("阳光花园东门"));
+        tap(main, com.syvevan.R.id.iv_add_lock);
+        tap(org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.syvevan.R.id.ll_find_device));
+        com.syvevan.ui.activity.FindNearbyActivity find = follow(com.syvevan.ui.activity.FindNearbyActivity.class);
+        lockInRange(1);
+        await("the lock in the search", () -> screen(find).contains("阳光花园东门"));
+        assertTrue(lock.timesOpened() == 0);
+        close(find);
+        await("the lock to open", () -> lock.timesOpened() > 0);
+    }
+}

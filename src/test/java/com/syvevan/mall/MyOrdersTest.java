@@ -1,0 +1,34 @@
+package com.syvevan.mall;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.syvevan.R;
+import com.syvevan.mvp.mall.activity.MyOrderActivity;
+import com.syvevan.mvp.mall.activity.OrderDetailsActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** M8: my orders list the server's orders (number, status, goods, sum); a goods row opens the order. */
+public class MyOrdersTest extends MallTestBase {
+
+    @Test
+    public void listsAndOpensAnOrder() {
+        String orderSn = placeOrder().get("order_sn").getAsString();
+        String orderId = placeOrder().get("id").getAsString(); // the newest is listed first
+        MyOrderActivity screen = start(new Intent(app, MyOrderActivity.class));
+        RecyclerView list = screen.findViewById(R.id.rv_my_order);
+        await(() -> list.getAdapter().getItemCount() >= 6);
+        assertEquals("未付款", ((TextView) row(list, 0).findViewById(R.id.tv_order_status)).getText().toString());
+        assertEquals("共1件", ((TextView) row(list, 2).findViewById(R.id.tv_order_count)).getText().toString());
+        assertEquals(orderSn, ((TextView) row(list, 3).findViewById(R.id.tv_order_sn)).getText().toString());
+        click(row(list, 1));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(orderId, opened.getStringExtra("order_id"));
+    }
+}

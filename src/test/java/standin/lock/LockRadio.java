@@ -1,0 +1,135 @@
+// Stand-in lock's radio, for Robolectric tests and runs (it uses Robolectric's Bluetooth shadows,
+// which are test-scope, so it lives in the test tree): puts a StandInLock (stubs/standin/lock) on
+// the air. The lock advertises in the phone's scans (ShadowBluetoothLeScanner), and when the phone
+// connects (ShadowBluetoothDevice's connection interceptor) it offers its GATT service 0xFFF0
+// (write 0xFFF1, notify 0xFFF2 and 0xFFF3 with their CCCDs), takes each written frame to the lock,
+// and notifies the lock's answers on the characteristics the phone subscribed to. GATT events
+// reach the phone on the main looper, later than the call that caused them, as on a device.
+package standin.lock;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class LockRadio {
+
+    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    private final StandInLock lock;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback phone;
+    private BluetoothGattCharacteristic reply;
+    private BluetoothGattCharacteristic push;
+
+    /** Puts the lock in range of the phone's Bluetooth adapter. */
+    public LockRadio(Context context, StandInLock lock) {
+        this.lock = lock;
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(lock.mac());
+        shadowOf(device).setGattConnectionInterceptor(this::connected);
+        ScanResult advert = new ScanResult(device, ScanRecord.parseFromBytes(lock.scanRecord()), -58,
+                SystemClock.elapsedRealtimeNanos());
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advert);
+    }
+
+    /** A finger on the lock's reader. */
+    public void touchFinger() {
+        send(lock.touchFinger());
+    }
+
+    /** A card held to the lock's reader. */
+    public void presentCard() {
+        send(lock.presentCard());
+    }
+
+    private void connected(BluetoothGatt gatt) {
+        this.gatt = gatt;
+        final ShadowBluetoothGatt shadow = shadowOf(gatt);
+        phone = shadow.getGattCallback();
+        shadow.setGattCallback(new Relay());
+        BluetoothGattService service = new BluetoothGattService(StandInLock.SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(StandInLock.WRITE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        reply = notifying(StandInLock.REPLY);
+        push = notifying(StandInLock.PUSH);
+        service.addCharacteristic(reply);
+        service.addCharacteristic(push);
+        shadow.addDiscoverableService(service);
+        shadow.allowCharacteristicNotification(reply);
+        shadow.allowCharacteristicNotification(push);
+        main.post(() -> shadow.notifyConnection(lock.mac()));
+    }
+
+    private static BluetoothGattCharacteristic notifying(UUID uuid) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        c.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
+        return c;
+    }
+
+    /** Notifies each frame on its characteristic, if the phone switched notifications on there. */
+    private void send(List<StandInLock.Frame> frames) {
+        for (final StandInLock.Frame frame : frames) {
+            main.post(() -> {
+                BluetoothGattCharacteristic c = StandInLock.REPLY.equals(frame.characteristic) ? reply : push;
+                if (phone == null || c == null || !Arrays.equals(c.getDescriptor(CCCD).getValue(),
+                        BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+                    return;
+                }
+                c.setValue(frame.value);
+                phone.onCharacteristicChanged(gatt, c);
+            });
+        }
+    }
+
+    /** Sits between the shadow GATT and the phone's callback, and hands writes to the lock. */
+    private final class Relay extends BluetoothGattCallback {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                lock.disconnected();
+            }
+            main.post(() -> phone.onConnectionStateChange(g, status, newState));
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            main.post(() -> phone.onServicesDiscovered(g, status));
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            main.post(() -> phone.onDescriptorWrite(g, descriptor, status));
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            final byte[] written = c.getValue().clone();
+            main.post(() -> {
+                phone.onCharacteristicWrite(g, c, status);
+                send(lock.onWrite(c.getUuid(), written));
+            });
+        }
+    }
+}
