@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,9 +29,6 @@ import java.util.List;
  * fresh session (so nothing comes from the identity scope), on an in-memory SQLite database.
  */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application for now: ZkApp is not in the build yet. Switch to the manifest's Application
-// (drop this line) once it is.
-@Config(application = android.app.Application.class)
 public class DaoRoundTripTest {
 
     private DaoMaster.DevOpenHelper helper;

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The per-lock settings the unlock service reads: the server's settings stored under the MAC
@@ -19,7 +18,6 @@ import org.robolectric.annotation.Config;
  * per burst of lift reports.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class KeySettingsStoreTest {
 
     @Test
