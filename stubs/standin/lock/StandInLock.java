@@ -70,6 +70,7 @@ public class StandInLock {
     private byte[] bindKey;
     private byte[] adminKey;
     private String adminPassword = "";
+    private boolean setupMode;      // the setting button on the back was pressed
     private final List<byte[]> userKeys = new ArrayList<>();
 
     // the connection: the session key of the last accepted handshake, and who holds it
@@ -129,6 +130,11 @@ public class StandInLock {
     /** A resident's key, as the owner's server hands out. */
     public void addUserKey(byte[] key) {
         userKeys.add(Arrays.copyOf(key, 16));
+    }
+
+    /** The setting button on the back: the factory key may then set the admin password. */
+    public void pressSetupButton() {
+        setupMode = true;
     }
 
     /** The advert's flag bits (module.Device): 0x08 asks the phone to set the clock first. */
@@ -361,11 +367,12 @@ public class StandInLock {
         byte[] r = new byte[19];
         r[0] = p[0];
         r[1] = p[1];
-        if (ownerless && !(cls == 0x02 && sub == 0x01) && !(cls == 0x05) && !(cls == 0xF5 && sub == 0x01)) {
+        boolean setup = setupMode && ownerless && cls == 0xF5 && sub == 0x07;    // the admin password, at setup
+        if (ownerless && !setup && !(cls == 0x02 && sub == 0x01) && !(cls == 0x05) && !(cls == 0xF5 && sub == 0x01)) {
             return sealed(r, NOT_ADMIN);
         }
         boolean adminOnly = cls == 0x07 || (cls == 0xF5 && sub != 0x01 && sub != 0x02) || cls == 0xF7;
-        if (adminOnly && !adminSession) {
+        if (adminOnly && !adminSession && !setup) {
             return sealed(r, NOT_ADMIN);
         }
         switch (cls << 8 | sub) {
@@ -518,7 +525,7 @@ public class StandInLock {
     private void addLog(int type, int keyCode, int keyType, int operation, String password) {
         byte[] e = new byte[16];
         e[0] = (byte) type;
-        putInt(e, 1, (int) clock());
+        putInt(e, 1, (int) (clock() - 946684800L));    // log times count from 2000-01-01
         e[5] = (byte) keyCode;
         e[6] = (byte) keyType;
         e[7] = (byte) (type == 2 ? operation : battery);

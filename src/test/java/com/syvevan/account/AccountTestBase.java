@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -77,28 +78,45 @@ public abstract class AccountTestBase {
     @Before
     public void freshAccount() {
         server = StubServer.shared();
-        server.reset();
-        app = RuntimeEnvironment.getApplication();
-        // a phone with Bluetooth LE on, where the lock SDK's service binds as on a device
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
-        bindable(BleService.class, Robolectric.setupService(BleService.class).onBind(null));
-        bindable(OperationService.class, Robolectric.setupService(OperationService.class).onBind(null));
-        // ZkApp keeps the account, and ActivityRegistry the open screens, in statics, which outlive
-        // the Application (the process) of an earlier test.
+        app = freshPhone();
+    }
+
+    /**
+     * A fresh process on a phone with Bluetooth LE on: the stand-in server reset to its seed, the statics
+     * that outlive an earlier test's Application cleared (ZkApp's account, ActivityRegistry's open screens,
+     * the given singletons' instance), and the lock SDK's and the app's services answering a bind with
+     * their binder, as started services of the app would. Shared by the test bases of other packages.
+     */
+    public static Application freshPhone(Class<?>... singletons) {
+        StubServer.shared().reset();
         ZkApp.clearUserData();
         for (Activity a; (a = ActivityRegistry.getTopActivity()) != null; ) ActivityRegistry.unregister(a);
         OkGo.getInstance().getCommonHeaders().remove("Authorization");
-    }
-
-    /** The service answers a bind with that binder, as a started service of the app would. */
-    private void bindable(Class<?> service, android.os.IBinder binder) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
-                new ComponentName(app, service), binder);
+        try {
+            for (Class<?> c : singletons) {
+                Field f = c.getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        for (Class<? extends Service> service : Arrays.asList(BleService.class, OperationService.class))
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+                    new ComponentName(app, service), Robolectric.setupService(service).onBind(null));
+        return app;
     }
 
     @After
     public void closeScreens() {
+        destroy(started);
+    }
+
+    /** Destroys the started activities, last first (an activity the app finished is skipped). */
+    public static void destroy(List<ActivityController<?>> started) {
         for (int i = started.size() - 1; i >= 0; i--) {
             try {
                 started.get(i).pause().stop().destroy();
@@ -256,8 +274,13 @@ public abstract class AccountTestBase {
 
     /** The text of every visible TextView of the screen, one per line. */
     protected static String screen(Activity a) {
+        return screen(a.getWindow().getDecorView());
+    }
+
+    /** The text of every visible TextView under the view, one per line. */
+    public static String screen(View v) {
         StringBuilder sb = new StringBuilder();
-        collect(a.getWindow().getDecorView(), sb);
+        collect(v, sb);
         return sb.toString();
     }
 

@@ -6,12 +6,7 @@ import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +14,12 @@ import android.widget.TextView;
 
 import com.brarolia.library.EdenApi;
 import com.brarolia.library.lock2.LockManager;
-import com.brarolia.library.service.BleService;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lzy.okgo.OkGo;
 import com.syvevan.ZkApp;
+import com.syvevan.account.AccountTestBase;
 import com.syvevan.entity.User;
-import com.syvevan.service.OperationService;
 import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.view.UCropView;
 
@@ -36,7 +29,6 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -44,10 +36,8 @@ import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -76,35 +66,14 @@ public abstract class CommunityTestBase {
     }
 
     @Before
-    public void resetServer() throws Exception {
-        server.reset();
+    public void resetServer() {
         // ZkApp keeps the account in statics, and the SDK its singletons, beyond an earlier test's Application.
-        ZkApp.clearUserData();
-        OkGo.getInstance().getCommonHeaders().remove("Authorization");
-        for (Class<?> c : new Class<?>[]{EdenApi.class, LockManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        // A phone with Bluetooth LE on, where the services the app binds answer as on a device.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
-        for (Class<? extends Service> type : Arrays.asList(BleService.class, OperationService.class))
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
-                    new ComponentName(app, type), Robolectric.setupService(type).onBind(null));
+        AccountTestBase.freshPhone(EdenApi.class, LockManager.class);
     }
 
     @After
     public void closeScreens() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished or destroyed by the app
-            }
-        }
-        started.clear();
+        AccountTestBase.destroy(started);
         last = null;
     }
 
@@ -234,16 +203,7 @@ public abstract class CommunityTestBase {
 
     /** The text of every TextView under the view, joined by newlines. */
     static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        return AccountTestBase.screen(v);
     }
 
     static String screen(Activity a) {

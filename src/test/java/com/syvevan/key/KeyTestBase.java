@@ -3,10 +3,8 @@ package com.syvevan.key;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,23 +13,20 @@ import android.widget.TextView;
 
 import com.brarolia.library.EdenApi;
 import com.brarolia.library.lock2.LockManager;
-import com.brarolia.library.service.BleService;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lzy.okgo.OkGo;
 import com.syvevan.ZkApp;
+import com.syvevan.account.AccountTestBase;
 import com.syvevan.entity.User;
 import com.syvevan.mvp.main.activity.MainActivity;
 import com.syvevan.mvp.main.fragment.MainFragment;
-import com.syvevan.service.OperationService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,40 +71,20 @@ public abstract class KeyTestBase {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
-    public void setUpPhone() throws Exception {
+    public void setUpPhone() {
         server = StubServer.shared();
-        server.reset();
-        app = RuntimeEnvironment.getApplication();
-        ZkApp.clearUserData();
-        OkGo.getInstance().getCommonHeaders().remove("Authorization");
         // one per process in the app; each test is a fresh process
-        for (Class<?> c : new Class<?>[]{EdenApi.class, LockManager.class, com.syvevan.utils.LockBleManager.class,
+        app = AccountTestBase.freshPhone(EdenApi.class, LockManager.class, com.syvevan.utils.LockBleManager.class,
                 com.syvevan.ble.LocalKeyProvider.class, com.syvevan.utils.KeySettingsStore.class,
-                com.syvevan.utils.SoundQueuePlayer.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+                com.syvevan.utils.SoundQueuePlayer.class);
         // the phone plays the app's sounds (each half a second long)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
-                Robolectric.setupService(BleService.class).onBind(null));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OperationService.class),
-                Robolectric.setupService(OperationService.class).onBind(null));
     }
 
     @After
     public void closeScreens() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished or destroyed by the app
-            }
-        }
+        AccountTestBase.destroy(started);
     }
 
     /** The seed admin's session, saved as the app saves a log-in reply (a precondition). */
@@ -282,20 +257,11 @@ public abstract class KeyTestBase {
 
     /** The text of every shown TextView under the view, one per line. */
     protected static String screen(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
+        return AccountTestBase.screen(v);
     }
 
     protected static String screen(Activity a) {
         return screen(a.getWindow().getDecorView());
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
     }
 
     protected static String toast() {
