@@ -26,10 +26,10 @@ public class MallTypeOneActivity extends BaseTitleActivity {
     }
 
     /**
-     * Back goes to the fragment, which gives back the activity it is shown in; that one finishes.
+     * Back goes to the fragment. super is not called, so the activity does not finish here.
      */
     @Override
     public void onBackPressed() {
-        fragment.initProgressDialog().finish();
+        fragment.initProgressDialog();
     }
 }
