@@ -4,6 +4,7 @@
 // clock, switches, passwords, fingerprints, cards, log, park bar) and answers each frame written
 // to its write characteristic from that state. The radio side (advertising, GATT, notifications)
 // is in src/test/java/standin/lock/LockRadio.java, on Robolectric's Bluetooth shadows.
+// Advertised with lock version 9 it stands in for a gateway, which is added the same way.
 package standin.lock;
 
 import java.nio.charset.StandardCharsets;

@@ -62,6 +62,7 @@ public class WeChatJobTest extends AccountTestBase {
         click(mod, R.id.btn_reset_password);
         waitForToast("密码设置成功");
         assertTrue(mod.isFinishing());
+        assertTrue(screen(safety).contains("已设置"));
         assertTrue(canLogIn(PHONE, "wxpass2"));
     }
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 bind a lock as its admin (from the main screen's add menu) or a gateway (from the gateway list). */
+/** J27 bind a lock as its admin (from the main screen's add menu); G2 add and name a gateway (from the gateway list, which then shows it). */
 public class BindTest extends KeyTestBase {
 
     @Test
@@ -58,7 +58,13 @@ public class BindTest extends KeyTestBase {
         ScanDeviceActivity scan = follow(ScanDeviceActivity.class);
         pickFirstDevice(scan);
         await("the added gateway", scan::isFinishing);
-        follow(com.syvevan.mvp.gateway.activity.GatewayAddSuccessActivity.class);
+        com.syvevan.mvp.gateway.activity.GatewayAddSuccessActivity named = follow(com.syvevan.mvp.gateway.activity.GatewayAddSuccessActivity.class);
         assertTrue(call("GET", "/1.0/device/gateway", null).toString().contains("A4C138000009"));
+        type(named, R.id.et_gateway_name, "书房网关");
+        tap(named, R.id.btn_binding_finish);
+        await("the named gateway", named::isFinishing);
+        assertTrue(toast(), "网关添加完成".equals(toast()));
+        assertTrue(call("GET", "/1.0/device/gateway", null).toString().contains("书房网关"));
+        await("the list to show it", () -> screen(gateways).contains("书房网关"));
     }
 }

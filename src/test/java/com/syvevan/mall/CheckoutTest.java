@@ -1,6 +1,7 @@
 package com.syvevan.mall;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M6: the selected cart rows are ordered to the default address; the order goes to payment and leaves the cart. */
+/** M6: the selected cart rows are ordered to the default address; the order goes to payment and leaves the cart, whose screen reloads. */
 public class CheckoutTest extends MallTestBase {
 
     @Test
@@ -31,7 +32,8 @@ public class CheckoutTest extends MallTestBase {
         OrderGoods unselected = cartRow("2", "21", 1, 15f);
         unselected.setSelected(false);
         ZkApp.getDaoSession().getOrderGoodsDao().insert(unselected);
-        click(start(new Intent(app, ShoppingCartActivity.class)).findViewById(R.id.tv_place_order));
+        ShoppingCartActivity cartScreen = start(new Intent(app, ShoppingCartActivity.class));
+        click(cartScreen.findViewById(R.id.tv_place_order));
         ConfirmOrderActivity screen = follow(ConfirmOrderActivity.class);
         await(() -> "张三".contentEquals(((TextView) screen.findViewById(R.id.tv_consignee_name)).getText()));
         assertEquals("¥ 39.80", ((TextView) screen.findViewById(R.id.tv_price)).getText().toString());
@@ -51,6 +53,7 @@ public class CheckoutTest extends MallTestBase {
         List<OrderGoods> cart = cart();
         assertEquals(1, cart.size());
         assertEquals("21", cart.get(0).getSpecId());
+        assertEquals(1, ((RecyclerView) cartScreen.findViewById(R.id.rv_shopping_cart)).getAdapter().getItemCount());
     }
 
     @Test

@@ -13,7 +13,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.ToastUtils;
 import com.syvevan.R;
 import com.syvevan.base.BaseFragment;
-import com.syvevan.event.GatewayAddedEvent;
+import com.syvevan.event.MarkerEventW;
 import com.syvevan.mvp.gateway.GatewayContract;
 import com.syvevan.mvp.gateway.remote.GatewayPresenter;
 
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Final add step. It optionally renames the new gateway, then closes the screen and posts
- * GatewayAddedEvent.
+ * MarkerEventW.
  */
 public class GatewayAddSuccessFragment extends BaseFragment implements GatewayContract.GatewaySetupView {
     @Nullable
@@ -106,6 +106,6 @@ public class GatewayAddSuccessFragment extends BaseFragment implements GatewayCo
         // finish() only schedules closing the host. The event posted next is still delivered to
         // subscribers.
         activity.finish();
-        EventBus.getDefault().post(new GatewayAddedEvent());
+        EventBus.getDefault().post(new MarkerEventW());
     }
 }

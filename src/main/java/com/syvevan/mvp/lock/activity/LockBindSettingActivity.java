@@ -19,7 +19,7 @@ import com.brarolia.library.module.Device;
 import com.syvevan.R;
 import com.syvevan.ZkApp;
 import com.syvevan.base.BaseTitleActivity;
-import com.syvevan.event.MarkerEventI;
+import com.syvevan.event.DeviceFoundEvent;
 import com.syvevan.mvp.lock.fragment.BindHintFragment;
 import com.syvevan.mvp.lock.fragment.FirstCompleteFragment;
 import com.syvevan.mvp.lock.fragment.SetPasswordFragment;
@@ -87,14 +87,14 @@ public class LockBindSettingActivity extends BaseTitleActivity implements
 
     @Override
     protected void onDestroy() {
-        // The handler exists only in initialization mode, so MarkerEventI is posted only when
+        // The handler exists only in initialization mode, so DeviceFoundEvent is posted only when
         // leaving that flow.
         if (handler != null) {
             // Removing queued messages keeps the delayed NEXT failure dialog from showing after
             // the activity is gone.
             handler.removeCallbacksAndMessages(null);
             handler = null;
-            EventBus.getDefault().post(new MarkerEventI());
+            EventBus.getDefault().post(new DeviceFoundEvent());
         }
         super.onDestroy();
     }

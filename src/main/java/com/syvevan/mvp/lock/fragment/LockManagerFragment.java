@@ -41,7 +41,7 @@ import com.syvevan.base.BaseFragment;
 import com.syvevan.event.CodeDeviceEvent;
 import com.syvevan.event.FlagEvent;
 import com.syvevan.event.GatewayUnbindEvent;
-import com.syvevan.event.LockManagerClosedEvent;
+import com.syvevan.event.DeviceFoundEvent;
 import com.syvevan.event.TimeEvent;
 import com.syvevan.entity.Key;
 import com.syvevan.entity.Lock;
@@ -356,7 +356,7 @@ public class LockManagerFragment extends BaseFragment implements LockView {
             handler.removeCallbacksAndMessages(null);
             handler = null;
             edenApi.disConnect(lockDevice);
-            EventBus.getDefault().post(new LockManagerClosedEvent());
+            EventBus.getDefault().post(new DeviceFoundEvent());
         }
         super.onDestroyView();
     }

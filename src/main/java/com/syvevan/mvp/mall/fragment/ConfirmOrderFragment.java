@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.syvevan.R;
 import com.syvevan.ZkApp;
 import com.syvevan.base.BaseFragment;
-import com.syvevan.event.OrderSubmittedEvent;
+import com.syvevan.event.RefreshCartEvent;
 import com.syvevan.event.RecvAddEvent;
 import com.syvevan.entity.Order;
 import com.syvevan.entity.OrderGoods;
@@ -242,7 +242,7 @@ public class ConfirmOrderFragment extends BaseFragment implements MallContract.O
         // screen then posts the event, opens payment with the order id and amount, and closes
         // itself.
         ZkApp.getDaoSession().getOrderGoodsDao().deleteInTx(goodsList);
-        EventBus.getDefault().post(new OrderSubmittedEvent());
+        EventBus.getDefault().post(new RefreshCartEvent());
         Intent intent = new Intent(activity, PaymentActivity.class);
         intent.putExtra("order_id", order.getId());
         intent.putExtra("order_payment", order.getPayment());

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.syvevan.R;
 import com.syvevan.ZkApp;
 import com.syvevan.base.BaseFragment;
-import com.syvevan.event.PasswordSetEvent;
+import com.syvevan.event.RefreshEvent;
 import com.syvevan.mvp.mine.AccountContract;
 import com.syvevan.mvp.mine.api.AccountSecurityPresenter;
 
@@ -160,7 +160,7 @@ public class ModPasswordFragment extends BaseFragment implements AccountContract
     @Override
     public void onPasswordSet() {
         ToastUtils.showShort("密码设置成功");
-        org.greenrobot.eventbus.EventBus.getDefault().post(new PasswordSetEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
         activity.finish();
     }
 }
