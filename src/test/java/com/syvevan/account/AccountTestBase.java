@@ -73,12 +73,18 @@ public abstract class AccountTestBase {
 
     protected StubServer server;
     protected Application app;
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    /** The activities this test started, in the order started; destroyed after it. */
+    protected final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void freshAccount() {
         server = StubServer.shared();
-        app = freshPhone();
+        app = freshPhone(singletons());
+    }
+
+    /** The app's and the SDK's singletons (a static field "instance") that a base's screens use; cleared before each test. */
+    protected Class<?>[] singletons() {
+        return new Class<?>[0];
     }
 
     /**
@@ -248,8 +254,9 @@ public abstract class AccountTestBase {
     protected void waitFor(String what, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15000;
         while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what + " (last toast: " + toast() + ")");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (System.currentTimeMillis() > end)
+                fail("timed out waiting for " + what + " (last toast: " + toast() + ")" + lastScreen());
+            waitStep();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -257,6 +264,16 @@ public abstract class AccountTestBase {
             }
         }
         idle();
+    }
+
+    /** One step of waitFor's wait: 20 ms of the main looper's clock. */
+    protected void waitStep() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** What the activity started last shows, for a failure message. */
+    private String lastScreen() {
+        return started.isEmpty() ? "" : ", screen:\n" + screen(started.get(started.size() - 1).get());
     }
 
     protected void idle() {
@@ -301,9 +318,18 @@ public abstract class AccountTestBase {
 
     /** A direct call to the server, as the user the app holds now (setup and reading server state). */
     protected JsonObject call(String method, String path, String json) {
+        return callAs(ZkApp.token, method, path, json, null);
+    }
+
+    /**
+     * A direct call to the server as the user of that token (none if null or empty), within the
+     * corp a community's calls name (X-CorpID, none if null); the reply's HTTP status is in "_status".
+     */
+    protected JsonObject callAs(String token, String method, String path, String json, String corpId) {
         Request.Builder b = new Request.Builder().url(server.baseUrl() + path)
                 .method(method, json == null ? null : RequestBody.create(MediaType.get("application/json"), json));
-        if (ZkApp.token != null && !ZkApp.token.isEmpty()) b.header("Authorization", "token " + ZkApp.token);
+        if (token != null && !token.isEmpty()) b.header("Authorization", "token " + token);
+        if (corpId != null) b.header("X-CorpID", corpId);
         try (Response resp = new OkHttpClient().newCall(b.build()).execute()) {
             JsonObject o = new JsonParser().parse(resp.body().string()).getAsJsonObject();
             o.addProperty("_status", resp.code());
@@ -315,13 +341,7 @@ public abstract class AccountTestBase {
 
     /** Whether the server lets this phone log in with this password. */
     protected boolean canLogIn(String phone, String password) {
-        String saved = ZkApp.token;
-        ZkApp.token = "";
-        try {
-            return call("POST", "/1.1/account/login", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}")
-                    .get("_status").getAsInt() == 200;
-        } finally {
-            ZkApp.token = saved;
-        }
+        return callAs(null, "POST", "/1.1/account/login", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}", null)
+                .get("_status").getAsInt() == 200;
     }
 }

@@ -29,28 +29,27 @@ import org.robolectric.RuntimeEnvironment;
 /** The community board of corp 1: feed, nodes, a post's comments and replies, writing, mine, report. */
 public class CommunityJobsTest extends CommunityTestBase {
 
-    static String post(String node, String content) {
+    String post(String node, String content) {
         return call("POST", "/1.0/community/post/new", "{\"node_id\":\"" + node + "\",\"content\":\"" + content + "\"}", "1")
                 .get("id").getAsString();
     }
 
-    static String comment(String postId, String content) {
+    String comment(String postId, String content) {
         return call("POST", "/1.0/community/post/" + postId + "/comment", "{\"type\":\"comment\",\"content\":\"" + content + "\"}", "1")
                 .getAsJsonObject("comment").get("id").getAsString();
     }
 
-    static JsonObject postState(String id) {
+    JsonObject postState(String id) {
         return call("GET", "/1.0/community/post/" + id + "/ident", null, "1");
     }
 
-    static CommunityActivity feed() {
+    CommunityActivity feed() {
         login();
-        return start(CommunityActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CommunityActivity.class).putExtra("corp_id", "1"));
+        return start(new Intent(RuntimeEnvironment.getApplication(), CommunityActivity.class).putExtra("corp_id", "1"));
     }
 
-    static PostDetailActivity detail(String postId) {
-        return start(PostDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class)
+    PostDetailActivity detail(String postId) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class)
                 .putExtra("corp_id", "1").putExtra("post_id", postId));
     }
 
@@ -74,7 +73,7 @@ public class CommunityJobsTest extends CommunityTestBase {
         CommunityActivity a = feed();
         waitFor("the nodes", () -> screen(a).contains("二手闲置") && screen(a).contains("old bike"));
         tapText(a, "二手闲置");
-        PostNodeListActivity n = follow(a, PostNodeListActivity.class);
+        PostNodeListActivity n = follow(PostNodeListActivity.class);
         waitFor("the node's posts", () -> screen(n).contains("old bike for sale"));
         assertFalse(screen(n).contains("help wanted"));
     }
@@ -86,7 +85,7 @@ public class CommunityJobsTest extends CommunityTestBase {
         CommunityActivity a = feed();
         waitFor("the feed", () -> screen(a).contains("lost cat"));
         tapText(a, "lost cat");
-        PostDetailActivity d = follow(a, PostDetailActivity.class);
+        PostDetailActivity d = follow(PostDetailActivity.class);
         waitFor("the post", () -> screen(d).contains("lost cat"));
         type(d, R.id.et_post_reply, "seen it near the gate");
         tap(d, R.id.iv_send_reply);
@@ -107,7 +106,7 @@ public class CommunityJobsTest extends CommunityTestBase {
         PostDetailActivity d = detail(id);
         waitFor("the comment", () -> screen(d).contains("count me in") && screen(d).contains("bringing drinks"));
         tap(near(find(d.getWindow().getDecorView(), "count me in"), R.id.ll_reply_floor));
-        PostMoreReplyActivity m = follow(d, PostMoreReplyActivity.class);
+        PostMoreReplyActivity m = follow(PostMoreReplyActivity.class);
         waitFor("the thread", () -> screen(m).contains("me too") && screen(m).contains("3条回复"));
         type(m, R.id.et_post_reply, "I'll bring chairs");
         tap(m, R.id.iv_send_reply);
@@ -120,7 +119,7 @@ public class CommunityJobsTest extends CommunityTestBase {
         CommunityActivity a = feed();
         waitFor("the nodes", () -> screen(a).contains("二手闲置"));
         tap(a, R.id.ll_send_post);
-        SendPostActivity s = follow(a, SendPostActivity.class);
+        SendPostActivity s = follow(SendPostActivity.class);
         tap(s, R.id.tv_title_right);
         assertEquals("请编写您的帖子内容", toast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -142,7 +141,7 @@ public class CommunityJobsTest extends CommunityTestBase {
         comment(id, "my own comment");
         CommunityActivity a = feed();
         tap(a, R.id.iv_title_right);
-        PostMineActivity m = follow(a, PostMineActivity.class);
+        PostMineActivity m = follow(PostMineActivity.class);
         waitFor("my posts", () -> screen(m).contains("my own post"));
         tapText(m, "我回复的");
         waitFor("my replies", () -> screen(m).contains("my own comment"));
@@ -156,7 +155,7 @@ public class CommunityJobsTest extends CommunityTestBase {
         waitFor("the post", () -> screen(d).contains("spam spam"));
         tap(d, R.id.iv_title_right);
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_pop_report));
-        ReportActivity r = follow(d, ReportActivity.class);
+        ReportActivity r = follow(ReportActivity.class);
         tap(r, R.id.tv_title_right);
         assertEquals("请选择举报类型", toast());
         tap(r, R.id.rb_report_2);
@@ -170,7 +169,7 @@ public class CommunityJobsTest extends CommunityTestBase {
         CommunityActivity a = feed();
         waitFor("the banner", () -> screen(a).contains("邻里互助"));
         tap(first(a.findViewById(R.id.banner), ImageView.class));
-        BrowserActivity b = follow(a, BrowserActivity.class);
+        BrowserActivity b = follow(BrowserActivity.class);
         assertTrue(screen(b).contains("欢迎来到阳光花园"));
         assertEquals("https://www.example.com/", shadowOf(first(b.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         b.onBackPressed();
@@ -185,7 +184,7 @@ public class CommunityJobsTest extends CommunityTestBase {
         CommunityActivity a = feed();
         waitFor("the post", () -> screen(a).contains("our garden"));
         tap(first(near(find(a.getWindow().getDecorView(), "our garden"), R.id.ngv_photo), ImageView.class));
-        ViewPhotoActivity v = follow(a, ViewPhotoActivity.class);
+        ViewPhotoActivity v = follow(ViewPhotoActivity.class);
         assertEquals("1/1", ((TextView) v.findViewById(R.id.tv_page_num)).getText().toString());
         assertEquals(server.baseUrl() + "/media/" + media + ".jpg", v.getIntent().getStringArrayListExtra("photos").get(0));
         tap(first(v.findViewById(R.id.view_pager), ImageView.class));

@@ -28,8 +28,8 @@ public class DiscoverJobsTest extends CommunityTestBase {
 
     static final String HOT = "小区停车难怎么办？";
 
-    static MainActivity tab(String name) {
-        MainActivity m = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    MainActivity tab(String name) {
+        MainActivity m = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         tapText(m, name);
         return m;
     }
@@ -41,37 +41,37 @@ public class DiscoverJobsTest extends CommunityTestBase {
         throw new AssertionError("no discover tab");
     }
 
-    static String hotId() {
+    String hotId() {
         return call("GET", "/1.0/discover/topic?type=hot", null, null).getAsJsonArray("topics").get(0)
                 .getAsJsonObject().get("id").getAsString();
     }
 
-    static String answer(String topicId, String content) {
+    String answer(String topicId, String content) {
         return call("POST", "/1.0/discover/topic/" + topicId + "/answer/new", "{\"content\":\"" + content + "\"}", null)
                 .getAsJsonObject("answer").get("id").getAsString();
     }
 
-    static JsonObject topicState(String id) {
+    JsonObject topicState(String id) {
         return call("GET", "/1.0/discover/topic/" + id + "/ident", null, null);
     }
 
     /** The hot topic opened from the discover tab. */
-    static TopicDetailsActivity hotTopic() {
+    TopicDetailsActivity hotTopic() {
         MainActivity m = tab("发现");
         waitFor("the hot topics", () -> screen(m).contains(HOT));
         tapText(m, HOT);
-        return follow(m, TopicDetailsActivity.class);
+        return follow(TopicDetailsActivity.class);
     }
 
     @Test
     public void hotTopicsAndTheCorpServiceHeader() {
         login();
         MainActivity m = tab("发现");
-        waitFor("the header and hot topics", () -> text(discover(m)).contains("阳光花园") && text(discover(m)).contains(HOT));
-        assertFalse(text(discover(m)).contains("推荐附近的美食"));
+        waitFor("the header and hot topics", () -> screen(discover(m)).contains("阳光花园") && screen(discover(m)).contains(HOT));
+        assertFalse(screen(discover(m)).contains("推荐附近的美食"));
         assertTrue(discover(m).findViewById(R.id.tv_wuye_repair).isEnabled());
         tapText(m, HOT);
-        TopicDetailsActivity t = follow(m, TopicDetailsActivity.class);
+        TopicDetailsActivity t = follow(TopicDetailsActivity.class);
         waitFor("the topic", () -> screen(t).contains("大家对小区停车有什么好建议？"));
     }
 
@@ -81,17 +81,17 @@ public class DiscoverJobsTest extends CommunityTestBase {
         MainActivity m = tab("发现");
         waitFor("the header", () -> screen(m).contains("阳光花园"));
         tap(m, R.id.tv_wuye_complaint);
-        DetailChildActivity c = follow(m, DetailChildActivity.class);
+        DetailChildActivity c = follow(DetailChildActivity.class);
         assertTrue(screen(c).contains("投诉"));
         tap(m, R.id.tv_community);
-        CommunityActivity f = follow(m, CommunityActivity.class);
+        CommunityActivity f = follow(CommunityActivity.class);
         waitFor("the community", () -> screen(f).contains("邻里互助"));
     }
 
     @Test
     public void loggedOutUserIsAskedToLogIn() {
         MainActivity m = tab("发现");
-        waitFor("the hot topics", () -> text(discover(m)).contains(HOT));
+        waitFor("the hot topics", () -> screen(discover(m)).contains(HOT));
         assertFalse(discover(m).findViewById(R.id.tv_current_corp).isShown());
         tap(discover(m).findViewById(R.id.tv_empty_button));
         assertEquals(UserActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
@@ -102,7 +102,7 @@ public class DiscoverJobsTest extends CommunityTestBase {
         MainActivity m = tab("发现");
         waitFor("the hot topics", () -> screen(m).contains(HOT));
         tap(m, R.id.tv_more_topic);
-        TopicActivity t = follow(m, TopicActivity.class);
+        TopicActivity t = follow(TopicActivity.class);
         waitFor("both pages", () -> screen(t).contains("推荐附近的美食") && screen(t).contains("邻里互助群规"));
     }
 
@@ -153,7 +153,7 @@ public class DiscoverJobsTest extends CommunityTestBase {
         call("PUT", "/1.0/discover/topic/" + id + "/answer/" + answer(id, "a liked answer") + "/like", "{}", null);
         MainActivity m = tab("我的");
         tap(m, R.id.tv_my_topic);
-        MyTopicActivity my = follow(m, MyTopicActivity.class);
+        MyTopicActivity my = follow(MyTopicActivity.class);
         waitFor("followed topics", () -> screen(my).contains(HOT));
         tapText(my, "我回复的");
         waitFor("answered topics", () -> screen(my).contains("my answer here"));

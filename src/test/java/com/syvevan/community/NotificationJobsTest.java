@@ -21,10 +21,10 @@ public class NotificationJobsTest extends CommunityTestBase {
         String lockId = call("GET", "/1.1/keys", null, null).getAsJsonArray("keys").get(0).getAsJsonObject()
                 .getAsJsonObject("lock").get("id").getAsString();
         callAs(guest, "POST", "/1.0/share/request", "{\"source\":\"scan\",\"lock_id\":\"" + lockId + "\",\"note\":\"I live in 3-201\"}", null);
-        MainActivity m = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity m = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         tapText(m, "我的");
         tap(m, R.id.iv_message);
-        NotificationActivity n = follow(m, NotificationActivity.class);
+        NotificationActivity n = follow(NotificationActivity.class);
         waitFor("the notification", () -> screen(n).contains("13900000002"));
         tapText(n, "13900000002");
         waitFor("the details", () -> screen(n).contains("通知详情") && screen(n).contains("I live in 3-201"));

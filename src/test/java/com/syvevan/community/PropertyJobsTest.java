@@ -26,24 +26,24 @@ import org.robolectric.RuntimeEnvironment;
 public class PropertyJobsTest extends CommunityTestBase {
 
     /** The key detail screen of the admin's key to the seeded lock of corp 1. */
-    static DetailActivity keyDetail() {
+    DetailActivity keyDetail() {
         login();
         Key key = new Gson().fromJson(call("GET", "/1.1/keys", null, null).getAsJsonArray("keys").get(0), Key.class);
-        return start(DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("key", key));
+        return start(new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("key", key));
     }
 
     /** A page of DetailChildActivity as the discover tab opens it. */
-    static DetailChildActivity service(int item) {
+    DetailChildActivity service(int item) {
         login();
-        return start(DetailChildActivity.class, new Intent(RuntimeEnvironment.getApplication(), DetailChildActivity.class)
+        return start(new Intent(RuntimeEnvironment.getApplication(), DetailChildActivity.class)
                 .putExtra("corp_id", "1").putExtra("item", item));
     }
 
-    static JsonArray records(String kind) {
+    JsonArray records(String kind) {
         return call("GET", "/1.0/wuye/" + kind, null, null).getAsJsonArray("records");
     }
 
-    static void ticket(String kind, String desc) {
+    void ticket(String kind, String desc) {
         call("POST", "/1.0/wuye/" + kind + "/new", "{\"corp_id\":\"1\",\"tag\":\"噪音\",\"desc\":\"" + desc
                 + "\",\"contact\":\"Li\",\"phone\":\"13800000000\",\"address\":\"3-201\"}", null);
     }
@@ -53,7 +53,7 @@ public class PropertyJobsTest extends CommunityTestBase {
         DetailActivity d = keyDetail();
         waitFor("the bulletin card", () -> screen(d).contains("停水通知"));
         tap(d, R.id.ll_bulletin_layout);
-        BulletinActivity b = follow(d, BulletinActivity.class);
+        BulletinActivity b = follow(BulletinActivity.class);
         waitFor("the bulletins", () -> screen(b).contains("停水通知"));
         tapText(b, "停水通知");
         waitFor("the bulletin", () -> screen(b).contains("公告详情") && screen(b).contains("本周六上午9点"));
@@ -67,7 +67,7 @@ public class PropertyJobsTest extends CommunityTestBase {
         DetailActivity d = keyDetail();
         waitFor("the services", () -> screen(d).contains("报修"));
         tapText(d, "报修");
-        DetailChildActivity c = follow(d, DetailChildActivity.class);
+        DetailChildActivity c = follow(DetailChildActivity.class);
         waitFor("the repairs", () -> screen(c).contains("kitchen tap leaks"));
         tapText(c, "kitchen tap leaks");
         waitFor("the repair", () -> screen(c).contains("报修详情") && screen(c).contains("3-201"));
@@ -78,7 +78,7 @@ public class PropertyJobsTest extends CommunityTestBase {
         DetailChildActivity c = service(8);
         waitFor("the list", () -> find(c.getWindow().getDecorView(), "报修") != null);
         tap(c, R.id.rl_bottom_layout);
-        SubmitRepairActivity s = follow(c, SubmitRepairActivity.class);
+        SubmitRepairActivity s = follow(SubmitRepairActivity.class);
         waitFor("the tags", () -> screen(s).contains("门窗"));
         tap(s, R.id.rl_bottom_layout);
         assertEquals("请选择报修类型", toast());
@@ -115,7 +115,7 @@ public class PropertyJobsTest extends CommunityTestBase {
     public void submittedComplaintShowsInTheListButNotWithoutAType() throws Exception {
         DetailChildActivity c = service(12);
         tap(c, R.id.rl_bottom_layout);
-        SubmitComplaintActivity s = follow(c, SubmitComplaintActivity.class);
+        SubmitComplaintActivity s = follow(SubmitComplaintActivity.class);
         waitFor("the tags", () -> screen(s).contains("服务态度"));
         tap(s, R.id.rl_bottom_layout);
         assertEquals("请选择投诉类型", toast());

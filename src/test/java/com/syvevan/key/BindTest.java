@@ -36,7 +36,7 @@ public class BindTest extends KeyTestBase {
         assertTrue(call("GET", "/1.1/keys", null).toString().contains("A4C138000002"));
     }
 
-    private static void pickFirstDevice(ScanDeviceActivity scan) {
+    private void pickFirstDevice(ScanDeviceActivity scan) {
         RecyclerView devices = scan.findViewById(R.id.rv_add_key);
         await("a device in the list", () -> devices.getChildCount() > 0 && !screen(devices).contains("没有扫描到设备"));
         tap(devices.getChildAt(0));

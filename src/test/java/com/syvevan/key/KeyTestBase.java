@@ -1,62 +1,42 @@
 package com.syvevan.key;
 
 import android.app.Activity;
-import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brarolia.library.EdenApi;
 import com.brarolia.library.lock2.LockManager;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.syvevan.ZkApp;
 import com.syvevan.account.AccountTestBase;
-import com.syvevan.entity.User;
 import com.syvevan.mvp.main.activity.MainActivity;
 import com.syvevan.mvp.main.fragment.MainFragment;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import server.StubServer;
 import standin.lock.LockRadio;
 import standin.lock.StandInLock;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app from its manifest (ZkApp) against the stand-in server (reset to its seed) on a phone with
- * Bluetooth LE on, the SDK's BleService and the app's OperationService bindable; the seed admin's
- * lock can be put in range as a stand-in lock.
+ * Bluetooth LE on, the SDK's BleService and the app's OperationService bindable (AccountTestBase);
+ * the seed admin's lock can be put in range as a stand-in lock.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class KeyTestBase {
+public abstract class KeyTestBase extends AccountTestBase {
 
     static final String ADMIN = "13800000000";
     static final String PASSWORD = "admin123";
@@ -64,27 +44,23 @@ public abstract class KeyTestBase {
     static final String LOCK_MAC = "A4:C1:38:00:00:01";
     static final String LOCK_KEY = "00112233445566778899aabbccddeeff102132435465768798a9bacbdcedfe0f";
 
-    protected StubServer server;
-    protected Application app;
+    /** The token call() sends: the logged-in user's, unless a test switches to another user's. */
     protected String token;
     protected StandInLock lock;
-    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** One per process in the app; each test is a fresh process. */
+    @Override
+    protected Class<?>[] singletons() {
+        return new Class<?>[]{EdenApi.class, LockManager.class, com.syvevan.utils.LockBleManager.class,
+                com.syvevan.ble.LocalKeyProvider.class, com.syvevan.utils.KeySettingsStore.class,
+                com.syvevan.utils.SoundQueuePlayer.class};
+    }
 
     @Before
-    public void setUpPhone() {
-        server = StubServer.shared();
-        // one per process in the app; each test is a fresh process
-        app = AccountTestBase.freshPhone(EdenApi.class, LockManager.class, com.syvevan.utils.LockBleManager.class,
-                com.syvevan.ble.LocalKeyProvider.class, com.syvevan.utils.KeySettingsStore.class,
-                com.syvevan.utils.SoundQueuePlayer.class);
+    public void phoneSounds() {
         // the phone plays the app's sounds (each half a second long)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
-    }
-
-    @After
-    public void closeScreens() {
-        AccountTestBase.destroy(started);
     }
 
     /** The seed admin's session, saved as the app saves a log-in reply (a precondition). */
@@ -95,24 +71,18 @@ public abstract class KeyTestBase {
     /** That user's session (signUp gives password pass1234), saved as the app saves a log-in reply. */
     protected void logIn(String phone, String password) {
         token = null;
-        JsonObject r = call("POST", "/1.1/account/login", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}");
-        token = r.get("token").getAsString();
-        User user = new Gson().fromJson(r.get("profile"), User.class);
-        ZkApp.saveAccount(user, token, r.get("superuser_token").getAsString(),
-                System.currentTimeMillis() + 3600_000L * r.get("expires_in").getAsLong());
-        cn.jpush.android.api.JPushInterface.setAlias(app, 0, user.getId()); // as the log-in screen does
+        signedIn(phone, password);
+        token = ZkApp.token;
+        cn.jpush.android.api.JPushInterface.setAlias(app, 0, ZkApp.userId); // as the log-in screen does
     }
 
     /** The main screen (key tab) with the keys the server hands out loaded. */
     protected MainActivity openMain() {
-        MainActivity main = start(new Intent(app, MainActivity.class));
-        return main;
+        return start(MainActivity.class);
     }
 
     protected MainFragment keyTab(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof MainFragment) return (MainFragment) f;
-        throw new AssertionError("no key tab");
+        return fragment(main, MainFragment.class);
     }
 
     /** Puts the seed lock in range (0 door, 2 park), holding its owner's key. */
@@ -155,11 +125,8 @@ public abstract class KeyTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        String saved = token;
-        token = null;
-        JsonObject r = call("POST", "/1.1/account/login", "{\"phone\":\"" + phone + "\",\"password\":\"pass1234\"}");
-        token = saved;
-        return r.get("token").getAsString();
+        return callAs(null, "POST", "/1.1/account/login", "{\"phone\":\"" + phone + "\",\"password\":\"pass1234\"}", null)
+                .get("token").getAsString();
     }
 
     private Object serverStore() throws ReflectiveOperationException {
@@ -193,56 +160,30 @@ public abstract class KeyTestBase {
         f.set(l, value);
     }
 
-    @SuppressWarnings("unchecked")
+    /** Starts the screen as AccountTestBase does, then lets the main thread run. */
+    @Override
     protected <T extends Activity> T start(Intent intent) {
-        try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-            started.add(c);
-            T a = c.setup().get();
-            idle();
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        T a = super.start(intent);
+        idle();
+        return a;
     }
 
-    /** Starts the screen the app asked for last, which must be of that class. */
-    protected <T extends Activity> T follow(Class<T> cls) {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no screen was opened", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return start(next);
-    }
-
-    /** A direct call to the server as the signed-in user (setup and reading server state). */
+    /** A direct call to the server as the user of {@link #token} (setup and reading server state). */
+    @Override
     protected JsonObject call(String method, String path, String json) {
-        Request.Builder b = new Request.Builder().url(server.baseUrl() + path)
-                .method(method, json == null ? null : RequestBody.create(MediaType.get("application/json"), json));
-        if (token != null) b.header("Authorization", "token " + token);
-        try (Response resp = new OkHttpClient().newCall(b.build()).execute()) {
-            JsonObject o = new JsonParser().parse(resp.body().string()).getAsJsonObject();
-            o.addProperty("_status", resp.code());
-            return o;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return callAs(token, method, path, json, null);
     }
 
     /** Taps a view (or the clickable view around it), then lets the main thread run. */
-    protected static void tap(View view) {
+    protected void tap(View view) {
         assertNotNull("nothing to tap", view);
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         idle();
     }
 
-    protected static void tap(Activity a, int id) {
+    protected void tap(Activity a, int id) {
         tap(a.findViewById(id));
-    }
-
-    protected static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     protected static View withText(View root, String text) {
@@ -255,35 +196,20 @@ public abstract class KeyTestBase {
         return null;
     }
 
-    /** The text of every shown TextView under the view, one per line. */
-    protected static String screen(View v) {
-        return AccountTestBase.screen(v);
-    }
-
-    protected static String screen(Activity a) {
-        return screen(a.getWindow().getDecorView());
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    protected static void idle() {
+    /** Lets the main thread run for 10 ms of its clock. */
+    @Override
+    protected void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
-    /** Runs the main thread (server replies, GATT events) until the condition holds, 15 s at most. */
-    protected static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what + " (last toast: " + toast() + ")");
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+    /** Waits in steps of idle() (10 ms), so server replies and GATT events come in between the screens' frames. */
+    @Override
+    protected void waitStep() {
         idle();
+    }
+
+    /** Runs the main thread (server replies, GATT events) until the condition holds, 15 s at most. */
+    protected void await(String what, BooleanSupplier done) {
+        waitFor(what, done);
     }
 }

@@ -26,7 +26,9 @@ public class UnlockTest extends KeyTestBase {
         lockInRange(2);
         MainActivity main = openMain();
         android.support.v7.widget.RecyclerView list = main.findViewById(com.syvevan.R.id.rv_key_list);
+        // the park lock's card (the empty list's view shows until the server's keys are in)
         await("the park lock nearby", () -> list.getChildCount() > 0
+                && list.getChildAt(0).findViewById(com.syvevan.R.id.tv_car_unlock) != null
                 && list.getChildAt(0).findViewById(com.syvevan.R.id.tv_car_unlock).isEnabled());
         boolean up = lock.isBarUp();
         tap(list.getChildAt(0).findViewById(up ? com.syvevan.R.id.tv_car_unlock : com.syvevan.R.id.tv_car_lock));

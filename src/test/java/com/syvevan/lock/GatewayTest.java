@@ -33,7 +33,7 @@ public class GatewayTest extends LockMgmtTestBase {
         GatewayListActivity list = follow(GatewayListActivity.class);
         RecyclerView gateways = list.findViewById(R.id.rv_gateway_list);
         waitFor("the gateways", () -> gateways.getChildCount() > 0);
-        assertTrue(screenText(list).contains("客厅网关"));
+        assertTrue(screen(list).contains("客厅网关"));
 
         gateways.getChildAt(0).performClick();
         follow(GatewayBindingActivity.class);

@@ -54,7 +54,7 @@ public class LockAdminPasswordTest extends LockMgmtTestBase {
         clickText(setting, "下一步");
         waitFor("the password at the lock", () -> fresh.keys(StandInLock.PASSWORD).size() == 1);
         assertEquals("135790", fresh.keys(StandInLock.PASSWORD).get(0).password);
-        waitFor("the last step", () -> screenText(setting).contains("135790"));
+        waitFor("the last step", () -> screen(setting).contains("135790"));
         assertTrue(call("GET", "/1.1/keys", null).toString().contains("A4C138000005"));
     }
 

@@ -53,7 +53,7 @@ public class LockMemberKeysTest extends LockMgmtTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.tv_name)).setText("右手拇指");
         dialog.findViewById(R.id.btn_ok).performClick();
-        waitFor("the new remark", () -> screenText(keys).contains("右手拇指"));
+        waitFor("the new remark", () -> screen(keys).contains("右手拇指"));
         assertEquals("右手拇指", members().get(0).getAsJsonObject().getAsJsonArray("ic_keys")
                 .get(0).getAsJsonObject().get("remark").getAsString());
     }
@@ -67,7 +67,7 @@ public class LockMemberKeysTest extends LockMgmtTestBase {
         ((EditText) adding.findViewById(R.id.et_desc)).setText("保姆");
         click(adding, R.id.tv_title_right);
         waitForToast("密码钥匙添加成功");
-        waitFor("the key in the list", () -> screenText(keyManager).contains("保姆"));
+        waitFor("the key in the list", () -> screen(keyManager).contains("保姆"));
 
         click(keyManager, R.id.tv_title_right);                    // 管理
         List<View> lists = views(keyManager.findViewById(R.id.fragment_container), R.id.rv_key_list);

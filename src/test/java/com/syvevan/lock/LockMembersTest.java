@@ -19,7 +19,7 @@ public class LockMembersTest extends LockMgmtTestBase {
     @Test
     public void aMemberIsAddedAndListed() {
         LockKeyManagerActivity keys = addMember("小红", "13900000003");
-        waitFor("the new member", () -> screenText(keys).contains("小红"));
+        waitFor("the new member", () -> screen(keys).contains("小红"));
         JsonObject added = members().get(0).getAsJsonObject();
         assertEquals("小红", added.get("nickname").getAsString());
         assertEquals("13900000003", added.get("cellphone").getAsString());
