@@ -149,6 +149,16 @@ public abstract class KeyTestBase extends AccountTestBase {
         return call("GET", "/1.1/locks/" + lockId() + "/records", null).getAsJsonArray("records").toString();
     }
 
+    /** Waits until the dialog on screen shows the password the server generated (a progress dialog comes first). */
+    protected void awaitGeneratedPassword() {
+        await("the generated password on screen", () -> {
+            com.google.gson.JsonArray got = call("GET", "/1.0/locks/" + lockId() + "/passwords/summary", null).getAsJsonArray("got");
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return got.size() > 0 && d != null && d.isShowing() && screen(d.getWindow().getDecorView())
+                    .contains(got.get(0).getAsJsonObject().get("password").getAsString());
+        });
+    }
+
     /** A field of the stand-in server's seed lock (one it serves no write for), set as a precondition. */
     protected void setSeedLock(String field, Object value) throws Exception {
         Object store = serverStore();

@@ -86,10 +86,7 @@ public class MainScreenTest extends KeyTestBase {
     public void passwordFromCardShowsGeneratedOne() {
         openWithKeys();
         tap(card(R.id.tv_get_password));
-        await("the password dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        String got = call("GET", "/1.0/locks/" + lockId() + "/passwords/summary", null).getAsJsonArray("got")
-                .get(0).getAsJsonObject().get("password").getAsString();
-        assertTrue(screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(got));
+        awaitGeneratedPassword();
     }
 
     @Test

@@ -151,9 +151,6 @@ public class SendTest extends KeyTestBase {
         setSeedLock("model", "ISD010");
         SendTypeActivity type = openSendType();
         tap(type, R.id.ll_temp_pwd);
-        await("the password dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        String got = call("GET", "/1.0/locks/" + lockId() + "/passwords/summary", null).getAsJsonArray("got")
-                .get(0).getAsJsonObject().get("password").getAsString();
-        assertTrue(screen(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(got));
+        awaitGeneratedPassword();
     }
 }
