@@ -1,31 +1,7 @@
 package com.syvevan.widget;
 
-import com.chad.library.adapter.base.loadmore.LoadMoreView;
-import com.syvevan.R;
-
 /**
- * Load-more footer of the key, user and complaint lists:
- * a loading line, a "tap to retry" line and an end line.
+ * Load-more footer of the key, user and complaint lists, the same as LoadMoreView.
  */
 public class CustomLoadMoreView extends LoadMoreView {
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.view_load_more_custom;
-    }
-
-    @Override
-    protected int getLoadingViewId() {
-        return R.id.load_more_loading_view;
-    }
-
-    @Override
-    protected int getLoadFailViewId() {
-        return R.id.load_more_load_fail_view;
-    }
-
-    @Override
-    protected int getLoadEndViewId() {
-        return R.id.load_more_load_end_view;
-    }
 }
