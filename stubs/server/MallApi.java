@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -46,6 +47,16 @@ final class MallApi {
             return obj("latest_version", mall.get("version"), "sections", sections);
         });
         s.route("GET", "/1\\.0/mall/goods/(\\w+)/ident", r -> goods(db, r.g(1)));
+        // The corp's web mall (MallTypeOneFragment): a plain page listing the goods by name and price.
+        s.route("GET", "/1.0/mall", r -> {
+            StringBuilder html = new StringBuilder("<html><body><h1>")
+                    .append(Store.str(db.corp(r.q("corp_id")).data, "name")).append("</h1><ul>");
+            for (JsonObject g : db.goods.values()) {
+                html.append("<li>").append(g.get("name").getAsString()).append(" ¥").append(g.get("price")).append("</li>");
+            }
+            return new StubServer.Raw("text/html; charset=utf-8", html.append("</ul></body></html>")
+                    .toString().getBytes(StandardCharsets.UTF_8));
+        });
 
         s.route("GET", "/1.0/mall/recvadd", r -> {
             Store.User u = r.user();

@@ -344,4 +344,15 @@ public abstract class AccountTestBase {
         return callAs(null, "POST", "/1.1/account/login", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}", null)
                 .get("_status").getAsInt() == 200;
     }
+
+    /** The first view of that type under root. */
+    protected static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = first(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        return null;
+    }
 }

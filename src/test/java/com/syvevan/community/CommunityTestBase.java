@@ -101,17 +101,6 @@ public abstract class CommunityTestBase extends AccountTestBase {
         settle();
     }
 
-    /** The first view of that type under root. */
-    static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = first(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
     /** A direct call to the server (test setup and reading its state), as the logged-in user. */
     JsonObject call(String method, String path, String json, String corpId) {
         return callAs(ZkApp.token, method, path, json, corpId);

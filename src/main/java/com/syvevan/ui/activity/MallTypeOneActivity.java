@@ -6,20 +6,21 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.syvevan.R;
 import com.syvevan.base.BaseTitleActivity;
-import com.syvevan.mvp.mall.fragment.MallHomeFragment;
+import com.syvevan.ui.fragment.MallTypeOneFragment;
 
 /**
- * Untitled host for the mall home, MallHomeFragment (the "corp_id" extra is not read).
+ * Untitled host for MallTypeOneFragment for one corp_id.
  */
 public class MallTypeOneActivity extends BaseTitleActivity {
 
-    private MallHomeFragment fragment;
+    private MallTypeOneFragment fragment;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String corpId = getIntent().getStringExtra("corp_id");
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        fragment = new MallHomeFragment();
+        fragment = MallTypeOneFragment.newInstance(corpId);
         // replace clears the container before adding.
         transaction.replace(R.id.fragment_container, fragment);
         transaction.commit();
