@@ -292,6 +292,16 @@ public class Key implements Parcelable, MultiItemEntity {
         return 0;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        return o == this || o instanceof Key && id != null && id.equals(((Key) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     public static final Creator<Key> CREATOR = new Creator<Key>() {
         @Override
         public Key createFromParcel(Parcel in) {

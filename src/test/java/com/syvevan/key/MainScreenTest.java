@@ -54,6 +54,9 @@ public class MainScreenTest extends KeyTestBase {
         call("PATCH", "/1.0/keys/" + keyId, "{\"name\":\"东门新名\"}");
         leaveAndReturn(main);
         await("the renamed key", () -> screen(main).contains("东门新名"));
+        RecyclerView list = main.findViewById(R.id.rv_key_list); // each key's card once
+        assertEquals(call("GET", "/1.1/keys", null).getAsJsonArray("keys").size(),
+                ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
     }
 
     @Test
