@@ -10,7 +10,6 @@ import com.syvevan.event.CommentLikeEvent;
 import com.syvevan.event.ContactBatch;
 import com.syvevan.event.ContactList;
 import com.syvevan.event.CountEvent;
-import com.syvevan.event.ComplaintRefreshEvent;
 import com.syvevan.event.CountdownResetEvent;
 import com.syvevan.event.DelayEvent;
 import com.syvevan.event.DeviceAction;
@@ -23,7 +22,6 @@ import com.syvevan.event.GatewayUnbindEvent;
 import com.syvevan.event.IndexedLabel;
 import com.syvevan.event.LikeEvent;
 import com.syvevan.event.LoginEvent;
-import com.syvevan.event.MarkerEventV;
 import com.syvevan.event.MarkerEventW;
 import com.syvevan.event.NameEvent;
 import com.syvevan.event.NotificationEvent;
@@ -32,8 +30,6 @@ import com.syvevan.event.PhoneChangedEvent;
 import com.syvevan.event.RecvAddEvent;
 import com.syvevan.event.RefreshCartEvent;
 import com.syvevan.event.RefreshEvent;
-import com.syvevan.event.RefreshPostsEvent;
-import com.syvevan.event.RepairRefreshEvent;
 import com.syvevan.event.ReplyLikeEvent;
 import com.syvevan.event.SendKeyHolder;
 import com.syvevan.event.SendKeyListHolder;
@@ -136,7 +132,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(CommunityFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("refreshLike", LikeEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("refreshComment", CommentCountEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("refreshPosts", RefreshPostsEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("refreshPosts", RefreshEvent.class, ThreadMode.MAIN),
         }));
 
         // GatewayBindingFragment and LockManagerFragment also take TimeEvent. Each of them that is
@@ -207,8 +203,11 @@ public class EventBusIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("refreshComment", CommentCountEvent.class, ThreadMode.MAIN),
         }));
 
+        // RefreshEvent is also handled by CommunityFragment, PostMineListFragment,
+        // ComplaintListFragment, DetailUserFragment and AccountSafetyFragment. Every one of them
+        // that is registered reacts to each post.
         putIndex(new SimpleSubscriberInfo(RepairListFragment.class, true, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("refreshEvent", RepairRefreshEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("refreshEvent", RefreshEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(NotificationDetailsFragment.class, true, new SubscriberMethodInfo[]{
@@ -247,7 +246,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(ComplaintListFragment.class, true, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("refreshEvent", ComplaintRefreshEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("refreshEvent", RefreshEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(KeyCodeFragment.class, true, new SubscriberMethodInfo[]{
@@ -257,7 +256,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(PostMineListFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("refreshLike", LikeEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("refreshComment", CommentCountEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("refreshList", MarkerEventV.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("refreshList", RefreshEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(LockKeyManagerActivity.class, true, new SubscriberMethodInfo[]{
@@ -287,7 +286,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(DetailUserFragment.class, true, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("refreshEvent", MarkerEventV.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("refreshEvent", RefreshEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(LockAddingKeyActivity.class, true, new SubscriberMethodInfo[]{

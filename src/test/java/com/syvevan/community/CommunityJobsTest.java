@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syvevan.R;
+import com.syvevan.mvp.main.activity.MainActivity;
 import com.syvevan.ui.activity.BrowserActivity;
 import com.syvevan.ui.activity.CommunityActivity;
 import com.syvevan.ui.activity.PostDetailActivity;
@@ -46,6 +47,17 @@ public class CommunityJobsTest extends CommunityTestBase {
     CommunityActivity feed() {
         login();
         return start(new Intent(RuntimeEnvironment.getApplication(), CommunityActivity.class).putExtra("corp_id", "1"));
+    }
+
+    /** The board as its user reaches it: the launcher, then the discover tab's community entry. */
+    CommunityActivity boardFromLauncher() {
+        login();
+        launchApp(launcherIntent());
+        MainActivity m = follow(MainActivity.class);
+        tapText(m, "发现");
+        waitFor("the corp's services", () -> screen(m).contains("阳光花园"));
+        tap(m, R.id.tv_community);
+        return follow(CommunityActivity.class);
     }
 
     PostDetailActivity detail(String postId) {
@@ -116,7 +128,7 @@ public class CommunityJobsTest extends CommunityTestBase {
 
     @Test
     public void writesAPostWithAPhotoAndRefusesAnEmptyOne() throws Exception {
-        CommunityActivity a = feed();
+        CommunityActivity a = boardFromLauncher();
         waitFor("the nodes", () -> screen(a).contains("二手闲置"));
         tap(a, R.id.ll_send_post);
         SendPostActivity s = follow(SendPostActivity.class);
@@ -129,6 +141,7 @@ public class CommunityJobsTest extends CommunityTestBase {
         type(s, R.id.et_post_content, "sunset from the roof");
         tap(s, R.id.tv_title_right);
         waitFor("the post", s::isFinishing);
+        waitFor("the post on the board, no pull-to-refresh", () -> screen(a).contains("sunset from the roof"));
         JsonObject p = call("GET", "/1.0/user/community/post", null, "1").getAsJsonArray("posts").get(0).getAsJsonObject();
         assertEquals("sunset from the roof", p.get("content").getAsString());
         assertEquals(1, p.getAsJsonArray("images").size());

@@ -46,7 +46,7 @@ import com.syvevan.api.ApiUrls;
 import com.syvevan.base.BaseFragment;
 import com.syvevan.callback.ApiResponseCallback;
 import com.syvevan.event.CommentCountEvent;
-import com.syvevan.event.RefreshPostsEvent;
+import com.syvevan.event.RefreshEvent;
 import com.syvevan.event.LikeEvent;
 import com.syvevan.entity.Community;
 import com.syvevan.entity.Node;
@@ -635,7 +635,7 @@ public class CommunityFragment extends BaseFragment {
      * Reloads from the first page, as a pull-to-refresh would.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshPosts(RefreshPostsEvent refreshEvent) {
+    public void refreshPosts(RefreshEvent refreshEvent) {
         loadPosts();
     }
 

@@ -26,7 +26,7 @@ import com.syvevan.base.BaseFragment;
 import com.syvevan.callback.ApiResponseCallback;
 import com.syvevan.entity.Complaint;
 import com.syvevan.entity.ComplaintList;
-import com.syvevan.event.ComplaintRefreshEvent;
+import com.syvevan.event.RefreshEvent;
 import com.syvevan.mvp.key.activity.DetailChildActivity;
 import com.syvevan.ui.activity.SubmitComplaintActivity;
 import com.syvevan.ui.adapter.ComplaintAdapter;
@@ -248,7 +248,7 @@ public class ComplaintListFragment extends BaseFragment {
    * Delivered on the main thread because it touches views.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void refreshEvent(ComplaintRefreshEvent event) {
+  public void refreshEvent(RefreshEvent event) {
     mPage = 1;
     refreshData();
   }

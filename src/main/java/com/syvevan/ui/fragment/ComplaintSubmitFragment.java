@@ -42,7 +42,7 @@ import com.syvevan.base.KeyboardFragment;
 import com.syvevan.callback.ApiResponseCallback;
 import com.syvevan.entity.ComplaintTags;
 import com.syvevan.entity.Media;
-import com.syvevan.event.ComplaintRefreshEvent;
+import com.syvevan.event.RefreshEvent;
 import com.syvevan.ui.adapter.TagListAdapter;
 import com.syvevan.utils.ImagePicker;
 import com.syvevan.widget.FlowLayout;
@@ -279,10 +279,10 @@ public class ComplaintSubmitFragment extends KeyboardFragment {
                 int code = response.code();
                 if (code == 200) {
                     ToastUtils.showShort("提交成功");
-                    // Only a 200 closes the screen and hands a ComplaintRefreshEvent, which
+                    // Only a 200 closes the screen and hands a RefreshEvent, which
                     // ComplaintListFragment awaits, to EventBus. Any other code leaves the form as it is.
                     activity.finish();
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ComplaintRefreshEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
                 }
             }
 

@@ -46,7 +46,7 @@ import com.syvevan.base.KeyboardFragment;
 import com.syvevan.callback.ApiResponseCallback;
 import com.syvevan.event.CommentCountEvent;
 import com.syvevan.event.CommentLikeEvent;
-import com.syvevan.event.CommentSentEvent;
+import com.syvevan.event.RefreshEvent;
 import com.syvevan.event.LikeEvent;
 import com.syvevan.event.ReplyLikeEvent;
 import com.syvevan.entity.Comment;
@@ -548,7 +548,7 @@ public class PostDetailFragment extends KeyboardFragment implements TextWatcher,
                                     )
                             );
                             EventBus.getDefault().post(
-                                    new CommentSentEvent()
+                                    new RefreshEvent()
                             );
                         }
                     }

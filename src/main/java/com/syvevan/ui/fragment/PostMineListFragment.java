@@ -29,7 +29,7 @@ import com.syvevan.base.BaseFragment;
 import com.syvevan.callback.ApiResponseCallback;
 import com.syvevan.event.CommentCountEvent;
 import com.syvevan.event.LikeEvent;
-import com.syvevan.event.MarkerEventV;
+import com.syvevan.event.RefreshEvent;
 import com.syvevan.entity.MyComment;
 import com.syvevan.entity.Post;
 import com.syvevan.ui.activity.PostDetailActivity;
@@ -393,8 +393,8 @@ public class PostMineListFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshList(MarkerEventV event) {
-        // Any MarkerEventV reloads the reply list from page 1. Posts mode ignores it.
+    public void refreshList(RefreshEvent event) {
+        // Any RefreshEvent reloads the reply list from page 1. Posts mode ignores it.
         if (replyAdapter != null) {
             loadReplies();
         }

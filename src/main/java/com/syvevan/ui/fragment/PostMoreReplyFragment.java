@@ -44,7 +44,7 @@ import com.syvevan.entity.Comment;
 import com.syvevan.entity.Reply;
 import com.syvevan.event.CommentCountEvent;
 import com.syvevan.event.CommentLikeEvent;
-import com.syvevan.event.RefreshPostsEvent;
+import com.syvevan.event.RefreshEvent;
 import com.syvevan.event.ReplyLikeEvent;
 import com.syvevan.ui.activity.ReportActivity;
 import com.syvevan.ui.adapter.PostSimpleReplyAdapter;
@@ -443,7 +443,7 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
 
                             ((BaseTitleActivity)activity).setTitleText(replyAdapter.getData().size()+"条回复");
 
-                            EventBus.getDefault().post(new RefreshPostsEvent());
+                            EventBus.getDefault().post(new RefreshEvent());
                             EventBus.getDefault().post(new CommentCountEvent(postId, count, comment));
                         }
                     }

@@ -26,7 +26,7 @@ import com.syvevan.base.BaseFragment;
 import com.syvevan.callback.ApiResponseCallback;
 import com.syvevan.entity.Repair;
 import com.syvevan.entity.RepairList;
-import com.syvevan.event.RepairRefreshEvent;
+import com.syvevan.event.RefreshEvent;
 import com.syvevan.mvp.key.activity.DetailChildActivity;
 import com.syvevan.ui.activity.SubmitRepairActivity;
 import com.syvevan.ui.adapter.RepairAdapter;
@@ -252,7 +252,7 @@ public class RepairListFragment extends BaseFragment {
      * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshEvent(RepairRefreshEvent event) {
+    public void refreshEvent(RefreshEvent event) {
         // Posted after a repair is submitted; reloads the list so the new record appears.
         loadRepairs();
     }

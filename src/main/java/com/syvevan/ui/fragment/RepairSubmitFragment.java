@@ -40,7 +40,7 @@ import com.syvevan.base.KeyboardFragment;
 import com.syvevan.callback.ApiResponseCallback;
 import com.syvevan.entity.Media;
 import com.syvevan.entity.RepairTags;
-import com.syvevan.event.RepairRefreshEvent;
+import com.syvevan.event.RefreshEvent;
 import com.syvevan.ui.adapter.TagListAdapter;
 import com.syvevan.utils.ImagePicker;
 import com.syvevan.widget.FlowLayout;
@@ -238,9 +238,9 @@ public class RepairSubmitFragment extends KeyboardFragment {
                         if (response.code() == 200) {
                             ToastUtils.showShort("提交成功");
                             activity.finish();
-                            // RepairListFragment reloads on RepairRefreshEvent, so posting after
+                            // RepairListFragment reloads on RefreshEvent, so posting after
                             // finish still refreshes the list.
-                            EventBus.getDefault().post(new RepairRefreshEvent());
+                            EventBus.getDefault().post(new RefreshEvent());
                         }
                     }
 

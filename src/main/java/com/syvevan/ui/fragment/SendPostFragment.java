@@ -36,7 +36,7 @@ import com.syvevan.callback.ApiResponseCallback;
 import com.syvevan.entity.Media;
 import com.syvevan.entity.Node;
 import com.syvevan.entity.Post;
-import com.syvevan.event.MarkerEventV;
+import com.syvevan.event.RefreshEvent;
 import com.syvevan.utils.ImagePicker;
 import com.syvevan.widget.FlowLayout;
 
@@ -281,7 +281,7 @@ public class SendPostFragment extends KeyboardFragment {
                         if (response.code() == 200) {
                             Gson gson = new Gson();
                             Post post = gson.fromJson(response.body(), Post.class);
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new MarkerEventV());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
                             activity.finish();
                         }
                     }

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syvevan.R;
 import com.syvevan.base.BaseFragment;
 import com.syvevan.entity.Key;
-import com.syvevan.event.MarkerEventV;
+import com.syvevan.event.RefreshEvent;
 import com.syvevan.mvp.key.KeyContract;
 import com.syvevan.mvp.key.activity.UserDetailActivity;
 import com.syvevan.mvp.key.adapter.LockKeyAdapter;
@@ -156,7 +156,7 @@ public class DetailUserFragment extends BaseFragment implements KeyContract.KeyL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshEvent(MarkerEventV event) {
+    public void refreshEvent(RefreshEvent event) {
         presenter.shareKey(key.getLock().getId());
     }
 

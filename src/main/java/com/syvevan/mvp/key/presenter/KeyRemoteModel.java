@@ -12,7 +12,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 import com.syvevan.api.ApiUrls;
 import com.syvevan.callback.ApiResponseCallback;
-import com.syvevan.event.MarkerEventV;
+import com.syvevan.event.RefreshEvent;
 import com.syvevan.entity.CorpSettings;
 import com.syvevan.entity.Key;
 import com.syvevan.entity.Password;
@@ -574,7 +574,7 @@ public class KeyRemoteModel implements KeyContract.KeyPresenter {
                         // The event is posted after every parsed body, whether or not key_status
                         // was present. A body that parses to JsonNull returns first, so no event
                         // is posted for it.
-                        EventBus.getDefault().post(new MarkerEventV());
+                        EventBus.getDefault().post(new RefreshEvent());
                     }
                 });
     }
@@ -603,14 +603,14 @@ public class KeyRemoteModel implements KeyContract.KeyPresenter {
                             int key_status = status.getAsInt();
                             keyStatusView.onPageFailed(key_status);
                         }
-                        EventBus.getDefault().post(new MarkerEventV());
+                        EventBus.getDefault().post(new RefreshEvent());
                     }
                 });
     }
 
     /**
      * Posts to removeKeyUrl. Unlike the freeze and unfreeze calls, this one only reads a 200 body
-     * and posts no MarkerEventV.
+     * and posts no RefreshEvent.
      */
     @Override
     public void confirmKey(String encodeKey) {
