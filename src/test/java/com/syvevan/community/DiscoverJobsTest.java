@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -21,15 +20,16 @@ import com.syvevan.ui.activity.CommunityActivity;
 import com.syvevan.ui.activity.UserActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The discover tab: hot topics, the corp's services, topics with answers, and my topics from the mine tab. */
 public class DiscoverJobsTest extends CommunityTestBase {
 
     static final String HOT = "小区停车难怎么办？";
 
+    /** The main screen the launcher opens, on that tab. */
     MainActivity tab(String name) {
-        MainActivity m = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        launchApp(launcherIntent());
+        MainActivity m = follow(MainActivity.class);
         tapText(m, name);
         return m;
     }
@@ -142,6 +142,7 @@ public class DiscoverJobsTest extends CommunityTestBase {
         tap(t, R.id.tv_topic_answer);
         waitFor("the answer", () -> screen(t).contains("a shared garage"));
         assertEquals(1, topicState(hotId()).get("answer_count").getAsInt());
+        assertTrue(screen(t).contains("共1个回答"));
     }
 
     @Test

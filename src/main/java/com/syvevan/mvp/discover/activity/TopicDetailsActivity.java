@@ -321,6 +321,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void showAnswerCount(int answerCount) {
         topic.setAnswerCount(answerCount);
+        ((TextView) headerView.findViewById(R.id.tv_answer_count)).setVisibility(View.VISIBLE);
         ((TextView) headerView.findViewById(R.id.tv_answer_count)).setText("共" + answerCount + "个回答");
 
         presenter.loadAnswers(topicId, sortOrder);
