@@ -186,9 +186,12 @@ public abstract class AccountTestBase {
         return r;
     }
 
-    /** Whether {@code caller} has opened the captcha. */
+    /** Whether {@code caller} has opened the captcha; other screens opened for a result (a permission request) are skipped. */
     protected boolean captchaOpened(Activity caller) {
-        if (pendingCaptcha == null) pendingCaptcha = nextForResult(caller);
+        while (pendingCaptcha == null && (pendingCaptcha = nextForResult(caller)) != null
+                && (pendingCaptcha.intent.getComponent() == null
+                || !VerifyActivity.class.getName().equals(pendingCaptcha.intent.getComponent().getClassName())))
+            pendingCaptcha = null;
         return pendingCaptcha != null;
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.syvevan.R;
 import com.syvevan.mvp.main.activity.MainActivity;
 import com.syvevan.ui.activity.NotificationActivity;
+import com.syvevan.ui.fragment.NotificationDetailsFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +29,7 @@ public class NotificationJobsTest extends CommunityTestBase {
         waitFor("the notification", () -> screen(n).contains("13900000002"));
         tapText(n, "13900000002");
         waitFor("the details", () -> screen(n).contains("通知详情") && screen(n).contains("I live in 3-201"));
-        tap(n, R.id.btn_agree);
+        tap(fragment(n, NotificationDetailsFragment.class).getView().findViewById(R.id.btn_agree));
         waitFor("the new key", () -> callAs(guest, "GET", "/1.1/keys", null, null).getAsJsonArray("keys").size() == 1);
         assertEquals(1, callAs(guest, "GET", "/1.1/keys", null, null).getAsJsonArray("keys").size());
     }
