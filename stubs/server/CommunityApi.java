@@ -26,9 +26,10 @@ final class CommunityApi {
 
     static void register(StubServer s) {
         Store db = s.db;
-        s.route("GET", "/1.0/corp", r -> { // the signed-in user's corps
-            r.user();
-            return obj("corps", arr(db.corps.values(), c -> obj("id", c.id, "name", Store.str(c.data, "name"))));
+        s.route("GET", "/1.0/corp", r -> { // the corps of the locks the signed-in user holds keys to
+            Set<String> mine = db.keysOf(r.user()).stream().map(k -> db.locks.get(k.lockId).corpId).collect(Collectors.toSet());
+            return obj("corps", arr(db.corps.values().stream().filter(c -> mine.contains(c.id)).collect(Collectors.toList()),
+                    c -> obj("id", c.id, "name", Store.str(c.data, "name"))));
         });
         s.route("GET", "/1.0/corp/service", r -> {
             Store.Corp c = r.corp();
@@ -297,11 +298,11 @@ final class CommunityApi {
                 for (Store.Comment c : p.comments) {
                     if (c.userId.equals(u.id))
                         mine.add(obj("id", c.id, "type", 0, "content", c.content, "created_at", c.createdAt,
-                                "post", obj("id", p.id, "content", p.content), "to_user", null));
+                                "post", post(db, p, u), "to_user", null));
                     for (Store.Reply x : c.replies)
                         if (x.userId.equals(u.id))
                             mine.add(obj("id", x.id, "type", x.replyType, "content", x.content, "created_at", x.createdAt,
-                                    "post", obj("id", p.id, "content", p.content), "to_user", db.user(x.toUserId)));
+                                    "post", post(db, p, u), "to_user", db.user(x.toUserId)));
                 }
             mine.sort(Comparator.comparing((JsonObject o) -> Long.parseLong(Store.str(o, "id"))).reversed());
             return page(r, mine, "comments", o -> o);

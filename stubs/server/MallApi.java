@@ -161,6 +161,7 @@ final class MallApi {
             return obj("id", a.get("id"), "title", a.get("title"), "body", a.get("body"));
         });
         s.route("POST", "/1\\.0/help/article/(\\d+)/ident", r -> {
+            r.user(); // a vote needs the signed-in user (401 otherwise)
             JsonObject a = article(db, r.g(1));
             String useful = r.need("useful");
             if (!"yes".equals(useful) && !"no".equals(useful)) throw new ApiError(422, 422, "参数错误");

@@ -120,14 +120,14 @@ final class Store {
 
     static final class Comment {
         String id, postId, userId, content, createdAt;
-        int status;
+        int status = 1; // 1 shown, else moderated
         Set<String> likes = new HashSet<>();
         List<Reply> replies = new ArrayList<>();
     }
 
     static final class Reply {
         String id, commentId, userId, toUserId, content, createdAt;
-        int replyType, status; // replyType 1 = to the comment, 2 = to a reply
+        int replyType, status = 1; // replyType 1 = to the comment, 2 = to a reply
         Set<String> likes = new HashSet<>();
     }
 
@@ -146,7 +146,7 @@ final class Store {
     static final class Ticket { // a repair or a complaint
         String id, kind, userId, corpId, tag, contact, phone, address, desc, createdAt, replyAt, replyContent;
         boolean anon;
-        int status;
+        int status = 1; // 1 pending
         JsonArray images = new JsonArray();
     }
 
@@ -324,7 +324,7 @@ final class Store {
         }
         for (JsonElement e : seed.getAsJsonArray("goods")) goods.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("help_articles"))
-            articles.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+            articles.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject().deepCopy());
         for (JsonElement e : seed.getAsJsonArray("topics")) {
             JsonObject o = e.getAsJsonObject();
             Topic t = new Topic();
@@ -613,7 +613,7 @@ final class Store {
         return obj("id", l.id, "name", l.name, "mac_address", l.mac, "model", l.model, "type", l.type,
                 "room_id", l.roomId, "protocol_version", l.protocolVersion, "cipher_id", l.cipherId,
                 "battery", obj("level", l.battery, "updated_at", l.batteryAt), "features", l.features,
-                "corp", c == null ? null : obj("id", c.id, "name", str(c.data, "name")),
+                "corp", c == null ? new JsonObject() : obj("id", c.id, "name", str(c.data, "name")),
                 "bind_by", user(l.bindBy), "gateway", g == null ? null : gateway(g),
                 "is_bind_gateway", g != null, "lock_bolt_timeout", l.boltTimeout);
     }

@@ -145,6 +145,9 @@ public class CommunityJobsTest extends CommunityTestBase {
         waitFor("my posts", () -> screen(m).contains("my own post"));
         tapText(m, "我回复的");
         waitFor("my replies", () -> screen(m).contains("my own comment"));
+        tapText(m, "my own comment");
+        PostDetailActivity d = follow(PostDetailActivity.class);
+        waitFor("its post", () -> screen(d).contains("my own post") && screen(d).contains("my own comment"));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class PropertyJobsTest extends CommunityTestBase {
         waitFor("the services", () -> screen(d).contains("报修"));
         tapText(d, "报修");
         DetailChildActivity c = follow(DetailChildActivity.class);
-        waitFor("the repairs", () -> screen(c).contains("kitchen tap leaks"));
+        waitFor("the repairs", () -> screen(c).contains("kitchen tap leaks") && screen(c).contains("待处理"));
         tapText(c, "kitchen tap leaks");
         waitFor("the repair", () -> screen(c).contains("报修详情") && screen(c).contains("3-201"));
     }

@@ -1,14 +1,19 @@
 package com.syvevan.key;
 
 import android.Manifest;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.syvevan.R;
+import com.syvevan.mvp.key.activity.DetailActivity;
+import com.syvevan.mvp.key.activity.DetailChildActivity;
 import com.syvevan.mvp.lock.activity.LockBindSettingActivity;
 import com.syvevan.mvp.main.activity.MainActivity;
 import com.syvevan.ui.activity.ScanDeviceActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.lock.StandInLock;
 
@@ -16,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 bind a lock as its admin (from the main screen's add menu); G2 add and name a gateway (from the gateway list, which then shows it). */
+/** J27 bind a lock as its admin (from the main screen's add menu), then its key's overview, settings and deletion (K3, K8); G2 add and name a gateway (from the gateway list, which then shows it). */
 public class BindTest extends KeyTestBase {
 
     @Test
@@ -34,6 +39,19 @@ public class BindTest extends KeyTestBase {
         await("the bound lock", scan::isFinishing);
         assertNotNull(fresh.adminKey());
         assertTrue(call("GET", "/1.1/keys", null).toString().contains("A4C138000002"));
+
+        // back on the main screen, the new lock's key (its lock in no corp) opens its overview and settings, and is deleted there
+        leaveAndReturn(main);
+        await("the new key", () -> withText(main.getWindow().getDecorView(), "未命名") != null);
+        tap(withText(main.getWindow().getDecorView(), "未命名"));
+        DetailActivity detail = follow(DetailActivity.class);
+        tap(withText(detail.getWindow().getDecorView(), "概览"));
+        assertTrue(screen(follow(DetailChildActivity.class)).contains("A4:C1:38:00:00:02"));
+        tap(withText(detail.getWindow().getDecorView(), "应用设置"));
+        DetailChildActivity settings = follow(DetailChildActivity.class);
+        tap(settings, R.id.btn_delete_key);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the key deleted", () -> !call("GET", "/1.1/keys", null).toString().contains("A4C138000002"));
     }
 
     private void pickFirstDevice(ScanDeviceActivity scan) {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M8: the help list from the server, one article opened, and the reader's "useful" vote sent back. */
+/** M8: the help list from the server, one article opened, and the reader's "useful" vote: refused logged out, sent back signed in. */
 public class HelpArticlesTest extends MineTestBase {
 
     @Test
@@ -35,11 +35,15 @@ public class HelpArticlesTest extends MineTestBase {
         WebView page = webView(help.getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("按提示触摸门锁面板"));
 
-        // The page's "useful" button calls the object the fragment gave it as "help".
+        // The page's "useful" button calls the object the fragment gave it as "help": logged out, it is refused.
         Object js = shadowOf(page).getJavascriptInterface("help");
         js.getClass().getMethod("useful").invoke(js);
-        waitFor("the vote's answer", () -> "感谢您的反馈~".equals(toast()));
+        waitFor("the vote's answer", () -> "请登录后再进行操作".equals(toast()));
         Map<String, JsonObject> articles = serverState("articles");
+        assertTrue(!articles.get("1").has("useful_count"));
+        signedIn(PHONE, PASSWORD);
+        js.getClass().getMethod("useful").invoke(js);
+        waitFor("the vote's answer", () -> "感谢您的反馈~".equals(toast()));
         assertEquals(1, articles.get("1").get("useful_count").getAsInt());
 
         help.onBackPressed();
