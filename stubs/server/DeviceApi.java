@@ -175,7 +175,6 @@ final class DeviceApi {
             g.protocolVersion = r.s("protocol_version");
             g.openId = r.json().has("open_id") ? r.json().get("open_id").getAsInt() : 0;
             g.setupAt = Store.now();
-            g.status = 1; // it registers once it has joined the network
             db.gateways.put(g.id, g);
             return db.gateway(g);
         });
@@ -210,18 +209,22 @@ final class DeviceApi {
             Store.Gateway g = db.gateway(r.need("gateway_id"), u);
             long requestId = Long.parseLong(db.nextId());
             s.later(500, () -> {
-                if (g.status != 1) {
+                if (Store.status(g) != 1) {
                     s.push(u.id, g.name, "网关不在线", obj("type", "gateway_online", "request_id", requestId, "success", false));
                     return;
                 }
                 // The gateway finds the lock the user put into gateway-adding mode: one of the user's
-                // locks that supports a gateway and has none yet.
+                // locks that supports a gateway, has none yet, and whose stand-in lock (in this
+                // process) has its gateway-adding window open (EdenApi.enableAddGateway).
                 Store.Lock found = null;
-                for (Store.Lock l : db.locks.values())
-                    if (l.gatewayId == null && db.managerKey(l.id, u) != null && KeyApi.available(l.features, "gateway")) {
+                for (Store.Lock l : db.locks.values()) {
+                    standin.lock.StandInLock device = standin.lock.StandInLock.made(l.mac);
+                    if (l.gatewayId == null && db.managerKey(l.id, u) != null && KeyApi.available(l.features, "gateway")
+                            && device != null && device.gatewayWindowSeconds() > 0) {
                         found = l;
                         break;
                     }
+                }
                 if (found != null) {
                     found.gatewayId = g.id;
                     g.lockIds.add(found.id);
@@ -235,7 +238,7 @@ final class DeviceApi {
         s.route("POST", "/_device/call", r -> {
             Store.Lock l = db.lock(r.need("lock_id"));
             Store.Gateway g = l.gatewayId == null ? null : db.gateways.get(l.gatewayId);
-            if (g == null || g.status != 1) throw new ApiError(422, 802, "门锁没有在线网关");
+            if (g == null || Store.status(g) != 1) throw new ApiError(422, 802, "门锁没有在线网关");
             long now = System.currentTimeMillis() / 1000;
             int n = 0;
             for (Store.Key k : db.keys.values())

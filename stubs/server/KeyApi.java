@@ -136,7 +136,7 @@ final class KeyApi {
             Store.Key k = db.needKey(l.id, u);
             Store.Gateway g = l.gatewayId == null ? null : db.gateways.get(l.gatewayId);
             if (g == null) throw new ApiError(422, 801, "该锁未绑定网关，无法远程开锁");
-            if (g.status != 1) throw new ApiError(422, 802, "网关离线，无法远程开锁");
+            if (Store.status(g) != 1) throw new ApiError(422, 802, "网关离线，无法远程开锁");
             String scene = r.s("scene");
             addRecord(db, k, u, Store.now(), "2".equals(scene) ? "门口呼叫开锁" : "远程开锁");
             s.push(u.id, l.name, l.name + "已远程开锁", obj("type", "acv2_unlocked", "lock_id", l.id));

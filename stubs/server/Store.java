@@ -96,7 +96,7 @@ final class Store {
 
     static final class Gateway {
         String id, name, mac, model, cipherId, protocolVersion, ownerId, setupAt;
-        int openId, status; // status 1 = online
+        int openId;
         Set<String> lockIds = new HashSet<>();
     }
 
@@ -641,8 +641,14 @@ final class Store {
     }
 
     JsonObject gateway(Gateway g) {
-        return obj("id", g.id, "name", g.name, "mac_address", g.mac, "model", g.model, "status", g.status,
-                "available", g.status == 1, "setup_at", g.setupAt);
+        return obj("id", g.id, "name", g.name, "mac_address", g.mac, "model", g.model, "status", status(g),
+                "available", status(g) == 1, "setup_at", g.setupAt);
+    }
+
+    /** 1 (online) while the gateway's stand-in device, a StandInLock made with version 9 in this process, runs. */
+    static int status(Gateway g) {
+        standin.lock.StandInLock device = standin.lock.StandInLock.made(g.mac);
+        return device != null && device.isGateway() ? 1 : 0;
     }
 
     Gateway gateway(String id, User u) {

@@ -26,6 +26,24 @@ public class StandInLock {
     public static final UUID REPLY = uuid16(0xFFF2);
     public static final UUID PUSH = uuid16(0xFFF3);
 
+    /** The devices made in this process, the last one of each MAC: the stand-in server, in the same process, reads them. */
+    private static final java.util.Map<String, StandInLock> MADE = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The device last made with that MAC (colons and case aside), running in this process, or null. */
+    public static StandInLock made(String mac) {
+        return MADE.get(mac.replace(":", "").toUpperCase(java.util.Locale.US));
+    }
+
+    /** Made with lock version 9: the stand-in gateway. */
+    public boolean isGateway() {
+        return version == 9;
+    }
+
+    /** Opens the gateway-adding window at the lock, as EdenApi.enableAddGateway does (frame F5 13): a test's precondition. */
+    public void openGatewayWindow(int seconds) {
+        gatewayWindowSeconds = seconds;
+    }
+
     /** Key types on the lock, as deleteKey and getKeyInfo name them. */
     public static final int PASSWORD = 0, FINGERPRINT = 1, CARD = 2;      // the app's key types
 
@@ -111,6 +129,7 @@ public class StandInLock {
         RANDOM.nextBytes(cipherId);
         clockSeconds = 0;
         clockSetAt = System.currentTimeMillis();
+        MADE.put(mac.replace(":", "").toUpperCase(java.util.Locale.US), this);
     }
 
     // ---- what the owner or a test sets up at the lock ----------------------------------------

@@ -17,10 +17,7 @@ public class CallTest extends KeyTestBase {
     @Test
     public void doorCallPushOpensCallScreenThatUnlocks() throws Exception {
         logIn();
-        String gw = call("POST", "/1.0/device/gateway/new", "{\"open_id\":1,\"name\":\"网关\",\"mac_address\":\"AA:BB:CC:00:00:09\"}")
-                .get("id").getAsString();
-        call("POST", "/1.0/device/gateway/enter-bind-mode", "{\"gateway_id\":\"" + gw + "\"}");
-        Thread.sleep(800);
+        gatewayOnSeedLock();
         MainActivity main = openMain();
         await("the key list", () -> screen(main).contains("阳光花园东门"));
         call("POST", "/_device/call", "{\"lock_id\":\"" + lockId() + "\",\"visitor\":\"1\"}");

@@ -91,6 +91,19 @@ public abstract class KeyTestBase extends AccountTestBase {
         lock.setAdminKey(com.syvevan.utils.HexUtils.hexStringToBytes(LOCK_KEY));
     }
 
+    /**
+     * A gateway added on the server, its stand-in device running (a lock made with version 9), and bound to the
+     * seed lock, whose adding window is open, as after G3 (a precondition).
+     */
+    protected void gatewayOnSeedLock() {
+        new StandInLock("AA:BB:CC:00:00:09", 9, com.brarolia.library.constant.LockConstants.DEFAULT_AES_KEY);
+        (lock != null ? lock : new StandInLock(LOCK_MAC, 0, com.brarolia.library.constant.LockConstants.DEFAULT_AES_KEY)).openGatewayWindow(6);
+        String gw = call("POST", "/1.0/device/gateway/new", "{\"open_id\":1,\"name\":\"网关\",\"mac_address\":\"AA:BB:CC:00:00:09\"}")
+                .get("id").getAsString();
+        call("POST", "/1.0/device/gateway/enter-bind-mode", "{\"gateway_id\":\"" + gw + "\"}");
+        await("the server to bind the lock", () -> myKey().getAsJsonObject("lock").get("is_bind_gateway").getAsBoolean());
+    }
+
     /** Puts a lock fresh from the factory in range. */
     protected StandInLock lockOutOfBox(String mac, int version) {
         StandInLock l = new StandInLock(mac, version, com.brarolia.library.constant.LockConstants.DEFAULT_AES_KEY);

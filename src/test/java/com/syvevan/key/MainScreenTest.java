@@ -73,10 +73,7 @@ public class MainScreenTest extends KeyTestBase {
     @Test
     public void remoteUnlockFromCardIsRecorded() throws Exception {
         openWithKeys();
-        String gw = call("POST", "/1.0/device/gateway/new", "{\"open_id\":1,\"name\":\"网关\",\"mac_address\":\"AA:BB:CC:00:00:09\"}")
-                .get("id").getAsString();
-        call("POST", "/1.0/device/gateway/enter-bind-mode", "{\"gateway_id\":\"" + gw + "\"}");
-        Thread.sleep(800);
+        gatewayOnSeedLock();
         tap(card(R.id.tv_remote_unlock));
         await("the remote unlock", () -> ShadowToast.showedToast("远程开锁请求成功"));
         assertTrue(records().contains("远程开锁"));

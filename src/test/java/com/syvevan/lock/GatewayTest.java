@@ -12,8 +12,11 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonElement;
 
+import com.brarolia.library.constant.LockConstants;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.syvevan.R;
+import com.syvevan.ZkApp;
 import com.syvevan.mvp.gateway.activity.GatewayBindingActivity;
 import com.syvevan.mvp.gateway.activity.GatewayListActivity;
 import com.syvevan.mvp.gateway.activity.GatewayManagerActivity;
@@ -22,12 +25,21 @@ import com.syvevan.mvp.lock.activity.LockManagerActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G1 the user's gateways, G3 binding the lock to one and G4 managing it, from lock management (L4). */
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import standin.lock.LockRadio;
+import standin.lock.StandInLock;
+
+/** G1 the user's gateways, G3 binding the lock in adding mode to one and G4 managing it, from lock management (L4). */
 public class GatewayTest extends LockMgmtTestBase {
 
     @Test
-    public void theLockIsBoundToAGatewayFromTheList() {
-        call("POST", "/1.0/device/gateway/new", "{\"mac_address\":\"A4C1380000F0\",\"name\":\"客厅网关\",\"model\":\"GW1\"}");
+    public void theLockInAddingModeIsBoundToAGatewayFromTheList() throws Exception {
+        gateway();
+        String study = secondLock();
         LockManagerActivity screen = openLockManager();
         click(screen, R.id.rl_gateway_settings);
         GatewayListActivity list = follow(GatewayListActivity.class);
@@ -39,14 +51,29 @@ public class GatewayTest extends LockMgmtTestBase {
         follow(GatewayBindingActivity.class);
         follow(GatewayManagerActivity.class);
         assertEquals(6, lock.gatewayWindowSeconds());
-        assertEquals("客厅网关", gatewayOfLock().get("name").getAsString());
+        assertEquals("客厅网关", gatewayOfLock(study).get("name").getAsString());
+        assertNull(gatewayOfLock(lockId()));
+    }
+
+    /** A second lock of the admin's, bound on the server as the SDK and the app bind one and in range; the lock screens open on it. */
+    private String secondLock() throws Exception {
+        RequestBody room = new FormBody.Builder().add("appKey", "app").add("token", ZkApp.superuserToken)
+                .add("lockMac", "A4C138000002").add("aesKey", AES_KEY).build();
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.sdkUrl() + "Room/beRoomManager").post(room).build()).execute()) {
+            String roomId = new JsonParser().parse(r.body().string()).getAsJsonObject().getAsJsonObject("data").get("roomId").getAsString();
+            call("POST", "/1.0/initial-lock", "{\"lock\":{\"room_id\":" + roomId + ",\"name\":\"书房门\",\"mac_address\":\"A4C138000002\","
+                    + "\"type\":1,\"model\":\"ISD010\",\"features\":{\"gateway\":{\"available\":true,\"version\":1}}}}");
+        }
+        lock = new StandInLock("A4:C1:38:00:00:02", 0, LockConstants.DEFAULT_AES_KEY);
+        lock.setAdminKey(com.syvevan.utils.HexUtils.hexStringToBytes(AES_KEY));
+        radio = new LockRadio(app, lock);
+        keyName = "书房门";
+        return call("GET", "/1.1/keys", null).getAsJsonArray("keys").get(1).getAsJsonObject().getAsJsonObject("lock").get("id").getAsString();
     }
 
     @Test
     public void theBoundGatewayIsRenamedAndUnbound() {
-        String id = call("POST", "/1.0/device/gateway/new", "{\"mac_address\":\"A4C1380000F0\",\"name\":\"客厅网关\"}").get("id").getAsString();
-        call("POST", "/1.0/device/gateway/enter-bind-mode", "{\"gateway_id\":\"" + id + "\"}");
-        waitFor("the server to bind the lock", () -> gatewayOfLock() != null);
+        gatewayOnLock();
         LockManagerActivity screen = openLockManager();
         waitFor("the gateway status", () -> "在线".contentEquals(((TextView) screen.findViewById(R.id.tv_gateway_status)).getText()));
         click(screen, R.id.rl_gateway_settings);
@@ -58,18 +85,18 @@ public class GatewayTest extends LockMgmtTestBase {
         ((EditText) dialog.findViewById(R.id.et_new_name)).setText("门厅网关");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         waitForToast("网关名称修改成功");
-        assertEquals("门厅网关", gatewayOfLock().get("name").getAsString());
+        assertEquals("门厅网关", gatewayOfLock(lockId()).get("name").getAsString());
 
         click(manage, R.id.tv_unbinding_gateway);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitForToast("网关解绑成功");
         assertTrue(manage.isFinishing());
-        assertNull(gatewayOfLock());
+        assertNull(gatewayOfLock(lockId()));
         waitFor("the lock screen to show it", () -> "未绑定".contentEquals(((TextView) screen.findViewById(R.id.tv_gateway_status)).getText()));
     }
 
-    private JsonObject gatewayOfLock() {
-        JsonElement g = call("GET", "/1.0/device/locks/" + lockId() + "/ident", null).get("gateway");
+    private JsonObject gatewayOfLock(String lockId) {
+        JsonElement g = call("GET", "/1.0/device/locks/" + lockId + "/ident", null).get("gateway");
         return g == null || g.isJsonNull() ? null : g.getAsJsonObject();
     }
 }

@@ -31,9 +31,7 @@ public class LockMemberKeysTest extends LockMgmtTestBase {
     @Test
     public void unlockNotificationIsSwitchedOnWithAGateway() {
         member("小明", "13900000002");
-        String gateway = call("POST", "/1.0/device/gateway/new", "{\"mac_address\":\"A4C1380000F0\",\"name\":\"客厅网关\"}").get("id").getAsString();
-        call("POST", "/1.0/device/gateway/enter-bind-mode", "{\"gateway_id\":\"" + gateway + "\"}");
-        waitFor("the server to bind the lock", () -> call("GET", "/1.0/device/locks/" + lockId() + "/ident", null).get("is_bind_gateway").getAsBoolean());
+        gatewayOnLock();
         LockManagerActivity screen = openLockManager();
         waitFor("the gateway status", () -> "在线".contentEquals(((TextView) screen.findViewById(R.id.tv_gateway_status)).getText()));
         click(screen, R.id.layout_key_manager);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.brarolia.library.EdenApi;
 import com.brarolia.library.constant.LockConstants;
 import com.brarolia.library.lock2.LockManager;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syvevan.R;
 import com.syvevan.ZkApp;
 import com.syvevan.account.AccountTestBase;
@@ -47,6 +46,8 @@ public abstract class LockMgmtTestBase extends AccountTestBase {
     protected LockManagerActivity manager;
     /** The members and keys screen opened last. */
     protected LockKeyManagerActivity keyManager;
+    /** The name on the key card that the lock screens are opened from. */
+    protected String keyName = "阳光花园东门";
 
     /** One SDK per process in the app; each test is a fresh process. */
     @Override
@@ -125,13 +126,31 @@ public abstract class LockMgmtTestBase extends AccountTestBase {
     protected LockManagerActivity openManagerScreen() {
         MainActivity main = start(new Intent(app, MainActivity.class));
         RecyclerView keys = main.findViewById(R.id.rv_key_list);
-        // the key's card, not the empty list's view that the list shows until the server's keys are in
-        waitFor("the key list", () -> keys.getChildCount() > 0
-                && keys.getChildViewHolder(keys.getChildAt(0)).getItemViewType() != BaseQuickAdapter.EMPTY_VIEW);
-        keys.getChildAt(0).performClick();
+        waitFor("the key's card", () -> card(keys) != null);
+        card(keys).performClick();
         DetailActivity detail = follow(DetailActivity.class);
         clickText(detail, "门锁管理");
         return follow(LockManagerActivity.class);
+    }
+
+    private View card(RecyclerView keys) {
+        for (int i = 0; i < keys.getChildCount(); i++)
+            if (screen(keys.getChildAt(i)).contains(keyName)) return keys.getChildAt(i);
+        return null;
+    }
+
+    /** A gateway added on the server, its stand-in device running (a lock made with version 9); returns its id. */
+    protected String gateway() {
+        new StandInLock("A4:C1:38:00:00:F0", 9, LockConstants.DEFAULT_AES_KEY);
+        return call("POST", "/1.0/device/gateway/new", "{\"mac_address\":\"A4C1380000F0\",\"name\":\"客厅网关\"}").get("id").getAsString();
+    }
+
+    /** The gateway() bound to the lock on the server, as after G3: the lock's adding window open, the gateway told to bind. */
+    protected void gatewayOnLock() {
+        String id = gateway();
+        lock.openGatewayWindow(6);
+        call("POST", "/1.0/device/gateway/enter-bind-mode", "{\"gateway_id\":\"" + id + "\"}");
+        waitFor("the server to bind the lock", () -> call("GET", "/1.0/device/locks/" + lockId() + "/ident", null).get("is_bind_gateway").getAsBoolean());
     }
 
     protected static boolean isProgressGone() {
