@@ -297,7 +297,7 @@ public class EdenApi {
      * 判断数据库是否为空
      */
     public boolean isDatabaseEmpty(){
-        return  mMiddleLayer.hasLocalKeys();
+        return  !mMiddleLayer.hasLocalKeys();
     }
 
 
