@@ -426,7 +426,7 @@ public class StandInLock {
                 r[3] = (byte) (normalOpen ? 1 : 0);
                 // the switches as bits, as the app reads them: 1 electronic lock, 2 passage mode, 3 tamper alarm
                 r[4] = (byte) ((electronicLock ? 2 : 0) | (normalOpen ? 4 : 0) | (antiLockAlarm ? 8 : 0));
-                r[5] = (byte) battery;
+                r[5] = (byte) (openTone ? 1 : 0);                // the open tone, the app's voice hint
                 r[6] = (byte) (useState == 0 && adminKey != null ? 2 : useState);    // 2: registered to an owner
                 return sealed(r, 0);
             case 0xF503: normalOpen = p[2] == 1; return sealed(r, 0);

@@ -15,13 +15,13 @@ public class SettingsJobsTest extends LockTestBase {
     public void lockStateThenTimeUpdate() {
         Device device = connectAsOwner(0);
         final int[] state = {1, -1};
-        eden.getLockState(device, (code, message, open, once, battery, use) -> {
+        eden.getLockState(device, (code, message, open, once, tone, use) -> {
             state[0] = code;
-            state[1] = battery;
+            state[1] = tone;
         });
         await(() -> state[0] != 1);
         assertEquals(0, state[0]);
-        assertEquals(87, state[1]);
+        assertEquals(1, state[1]);
 
         final int[] time = {1};
         eden.updateTime(device, 60, (code, message) -> time[0] = code);

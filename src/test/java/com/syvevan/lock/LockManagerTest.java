@@ -37,6 +37,12 @@ public class LockManagerTest extends LockMgmtTestBase {
         toggle(screen, R.id.switch_open_always, true, lock::isNormalOpen);
         toggle(screen, R.id.switch_electronic_lock, true, lock::isElectronicLock);
         toggle(screen, R.id.switch_tamper_alarm, true, lock::isAntiLockAlarm);
+        // back on the screen later, it shows the switches as the lock reports them
+        for (org.robolectric.android.controller.ActivityController<?> c : started)
+            if (c.get() == screen) c.pause().stop().destroy();
+        LockManagerActivity again = openLockManager();
+        assertFalse(((SwitchCompat) again.findViewById(R.id.switch_voice_hint)).isChecked());
+        assertTrue(((SwitchCompat) again.findViewById(R.id.switch_electronic_lock)).isChecked());
     }
 
     @Test
