@@ -4,9 +4,11 @@
 // clock, switches, passwords, fingerprints, cards, log, park bar) and answers each frame written
 // to its write characteristic from that state. The radio side (advertising, GATT, notifications)
 // is in src/test/java/standin/lock/LockRadio.java, on Robolectric's Bluetooth shadows.
-// Advertised with lock version 9 it stands in for a gateway, which is added the same way.
+// Advertised with lock version 9 it stands in for a gateway, which is added the same way. With
+// lock version 4 it is a lift: it hears the phone's elevator advert and shows the floor it went to.
 package standin.lock;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
@@ -73,6 +75,7 @@ public class StandInLock {
     private String adminPassword = "";
     private boolean setupMode;      // the setting button on the back was pressed
     private final List<byte[]> userKeys = new ArrayList<>();
+    private final List<byte[]> wholeKeys = new ArrayList<>();     // the keys as handed out: a lift opens adverts with them
 
     // the connection: the session key of the last accepted handshake, and who holds it
     private byte[] sessionKey;
@@ -126,11 +129,13 @@ public class StandInLock {
     /** An owner's key, as after a bind. */
     public void setAdminKey(byte[] key) {
         adminKey = Arrays.copyOf(key, 16);
+        wholeKeys.add(key.clone());
     }
 
     /** A resident's key, as the owner's server hands out. */
     public void addUserKey(byte[] key) {
         userKeys.add(Arrays.copyOf(key, 16));
+        wholeKeys.add(key.clone());
     }
 
     /** The setting button on the back: the factory key may then set the admin password. */
@@ -249,6 +254,37 @@ public class StandInLock {
         record[i++] = (byte) (3 + data.length); record[i++] = 0x16; record[i++] = (byte) 0xF0; record[i++] = (byte) 0xFF;
         System.arraycopy(data, 0, record, i, data.length);
         return record;
+    }
+
+    /**
+     * A phone's elevator advert, heard by a lift: its service list is 0x4953, the key's bytes 0-1
+     * and 2-3, and a block sealed with the key's bytes 16-31 (0x04, mode, the floors as module.Device
+     * reads them, times, random). When a key of the lift opens it and it names one floor, the lift
+     * goes there and its advert shows that floor executed. Returns whether the advert changed.
+     */
+    public boolean hear(List<UUID> services) {
+        if (version != 4 || services.size() != 4 || !uuid16(0x4953).equals(services.get(0))) {
+            return false;
+        }
+        byte[] block = ByteBuffer.allocate(16).putLong(services.get(3).getMostSignificantBits())
+                .putLong(services.get(3).getLeastSignificantBits()).array();
+        for (byte[] key : wholeKeys) {
+            if (key.length < 32 || !uuid16((key[0] & 0xFF) << 8 | key[1] & 0xFF).equals(services.get(1))
+                    || !uuid16((key[2] & 0xFF) << 8 | key[3] & 0xFF).equals(services.get(2))) {
+                continue;
+            }
+            byte[] p = aes(false, block, Arrays.copyOfRange(key, 16, 32));
+            List<Integer> floors = new ArrayList<>();
+            for (int f = 0; f < 64; f++) {
+                if ((p[2 + f / 8] & (1 << (f % 8))) != 0) floors.add(f);
+            }
+            if (p[0] != 0x04 || floors.size() != 1 || Arrays.equals(executedFloors, new int[]{floors.get(0)})) {
+                continue;
+            }
+            executedFloors = new int[]{floors.get(0)};
+            return true;
+        }
+        return false;
     }
 
     /** The connection dropped: the session ends. */

@@ -1,10 +1,14 @@
 // Stand-in lock's radio, for Robolectric tests and runs (it uses Robolectric's Bluetooth shadows,
 // which are test-scope, so it lives in the test tree): puts a StandInLock (stubs/standin/lock) on
-// the air. The lock advertises in the phone's scans (ShadowBluetoothLeScanner), and when the phone
-// connects (ShadowBluetoothDevice's connection interceptor) it offers its GATT service 0xFFF0
-// (write 0xFFF1, notify 0xFFF2 and 0xFFF3 with their CCCDs), takes each written frame to the lock,
-// and notifies the lock's answers on the characteristics the phone subscribed to. GATT events
-// reach the phone on the main looper, later than the call that caused them, as on a device.
+// the air. While no phone is connected the lock advertises: its advert is on the air for each scan
+// that starts (ShadowBluetoothLeScanner) and repeats every second to the scans running. When the
+// phone connects (ShadowBluetoothDevice's connection interceptor) it stops advertising and offers its
+// GATT service 0xFFF0 (write 0xFFF1, notify 0xFFF2 and 0xFFF3 with their CCCDs), takes each written
+// frame to the lock, and notifies the lock's answers on the characteristics the phone subscribed to;
+// it ends the link disconnectSeconds after its last frame, as the lock's own timer does. It hears
+// the phone's adverts (ShadowBluetoothLeAdvertiser), which a lift (lock version 4) answers in its
+// own. GATT events reach the phone on the main looper, later than the call that caused them, as on
+// a device.
 package standin.lock;
 
 import android.bluetooth.BluetoothAdapter;
@@ -16,17 +20,26 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.AdvertiseData;
+import android.bluetooth.le.BluetoothLeAdvertiser;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelUuid;
 import android.os.SystemClock;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +50,12 @@ public class LockRadio {
 
     private final StandInLock lock;
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final BluetoothAdapter adapter;
+    private final BluetoothDevice device;
+    private final BluetoothLeScanner scanner;
+    private final BluetoothLeAdvertiser phoneAdverts;
+    private ScanResult advert;
+    private boolean linked;
     private BluetoothGatt gatt;
     private BluetoothGattCallback phone;
     private BluetoothGattCharacteristic reply;
@@ -45,12 +64,75 @@ public class LockRadio {
     /** Puts the lock in range of the phone's Bluetooth adapter. */
     public LockRadio(Context context, StandInLock lock) {
         this.lock = lock;
-        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        BluetoothDevice device = adapter.getRemoteDevice(lock.mac());
+        adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        device = adapter.getRemoteDevice(lock.mac());
         shadowOf(device).setGattConnectionInterceptor(this::connected);
-        ScanResult advert = new ScanResult(device, ScanRecord.parseFromBytes(lock.scanRecord()), -58,
-                SystemClock.elapsedRealtimeNanos());
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advert);
+        scanner = adapter.getBluetoothLeScanner();
+        phoneAdverts = adapter.getBluetoothLeAdvertiser();
+        onAir(true);
+        main.post(advertising);
+    }
+
+    /** Every second: the lock hears the phone's advert, and repeats its own while it is free. */
+    private final Runnable advertising = new Runnable() {
+        @Override
+        public void run() {
+            if (phoneAdverts != null && shadowOf(phoneAdverts).getAdvertisementRequestCount() > 0) {
+                List<UUID> services = new ArrayList<>();
+                AdvertiseData heard = shadowOf(phoneAdverts).getLastAdvertisingData();
+                if (heard != null) for (ParcelUuid u : heard.getServiceUuids()) services.add(u.getUuid());
+                if (lock.hear(services) && !linked) onAir(true);
+            }
+            if (!linked && adapter.isEnabled()) {
+                for (ShadowBluetoothLeScanner.ScanParams scan : shadowOf(scanner).getActiveScans()
+                        .toArray(new ShadowBluetoothLeScanner.ScanParams[0])) {
+                    if (scan != null && scan.scanCallback() != null && (scan.scanFilters() == null
+                            || scan.scanFilters().isEmpty() || scan.scanFilters().stream().anyMatch(f -> f.matches(advert)))) {
+                        scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advert);
+                    }
+                }
+            }
+            main.postDelayed(this, 1000);
+        }
+    };
+
+    /** The lock's advert goes on the air (a fresh one), or off it while a phone is connected. */
+    private void onAir(boolean on) {
+        try {
+            Field f = ShadowBluetoothLeScanner.class.getDeclaredField("scanResults");    // what a starting scan is handed
+            f.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            Set<ScanResult> air = (Set<ScanResult>) f.get(shadowOf(scanner));
+            air.remove(advert);
+            if (on) {
+                advert = new ScanResult(device, ScanRecord.parseFromBytes(lock.scanRecord()), -58, SystemClock.elapsedRealtimeNanos());
+                air.add(advert);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The lock's timer: the link ends disconnectSeconds after the lock's last frame. */
+    private final Runnable idle = new Runnable() {
+        @Override
+        public void run() {
+            if (linked) shadowOf(gatt).notifyDisconnection(lock.mac());
+            if (linked) free();     // the phone had closed the link already without hearing its end
+        }
+    };
+
+    private void lastFrame() {
+        main.removeCallbacks(idle);
+        main.postDelayed(idle, lock.disconnectSeconds() * 1000L);
+    }
+
+    /** The link ended: the session ends and the lock advertises again. */
+    private void free() {
+        linked = false;
+        main.removeCallbacks(idle);
+        lock.disconnected();
+        onAir(true);
     }
 
     /** A finger on the lock's reader. */
@@ -65,6 +147,9 @@ public class LockRadio {
 
     private void connected(BluetoothGatt gatt) {
         this.gatt = gatt;
+        linked = true;
+        onAir(false);
+        lastFrame();
         final ShadowBluetoothGatt shadow = shadowOf(gatt);
         phone = shadow.getGattCallback();
         shadow.setGattCallback(new Relay());
@@ -92,6 +177,7 @@ public class LockRadio {
     private void send(List<StandInLock.Frame> frames) {
         for (final StandInLock.Frame frame : frames) {
             main.post(() -> {
+                lastFrame();
                 BluetoothGattCharacteristic c = StandInLock.REPLY.equals(frame.characteristic) ? reply : push;
                 if (phone == null || c == null || !Arrays.equals(c.getDescriptor(CCCD).getValue(),
                         BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
@@ -107,8 +193,8 @@ public class LockRadio {
     private final class Relay extends BluetoothGattCallback {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                lock.disconnected();
+            if (newState == BluetoothProfile.STATE_DISCONNECTED && g == gatt) {
+                free();
             }
             main.post(() -> phone.onConnectionStateChange(g, status, newState));
         }

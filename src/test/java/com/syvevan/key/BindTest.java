@@ -16,30 +16,42 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 bind a lock as its admin (from the main screen's add menu); G2 add and name a gateway (from the gateway list, which then shows it). */
+/** J27 bind locks as their admin, one after another (from the launcher and the main screen's add menu); G2 add and name a gateway (from the gateway list, which then shows it). */
 public class BindTest extends KeyTestBase {
 
     @Test
-    public void adminBindsNewLock() {
+    public void adminBindsNewLocksOneAfterAnother() {
         logIn();
         StandInLock fresh = lockOutOfBox("A4:C1:38:00:00:02", 0);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity main = openMain();
+        launchApp(launcherIntent());
+        await("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        MainActivity main = follow(MainActivity.class);
+        bind(main, "A4:C1:38:00:00:02");
+        assertNotNull(fresh.adminKey());
+        // the admin walks to the next door, which the phone finds once the first lock has ended its link
+        StandInLock next = lockOutOfBox("A4:C1:38:00:00:03", 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        bind(main, "A4:C1:38:00:00:03");
+        assertNotNull(next.adminKey());
+        String keys = call("GET", "/1.1/keys", null).toString();
+        assertTrue(keys.contains("A4C138000002") && keys.contains("A4C138000003"));
+    }
+
+    private void bind(MainActivity main, String mac) {
         tap(main, R.id.iv_add_lock);
         tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_add_lock));
         LockBindSettingActivity hint = follow(LockBindSettingActivity.class);
         tap(hint, R.id.btn_next);
         ScanDeviceActivity scan = follow(ScanDeviceActivity.class);
-        pickFirstDevice(scan);
+        pickDevice(scan, mac);
         await("the bound lock", scan::isFinishing);
-        assertNotNull(fresh.adminKey());
-        assertTrue(call("GET", "/1.1/keys", null).toString().contains("A4C138000002"));
     }
 
-    private void pickFirstDevice(ScanDeviceActivity scan) {
+    private void pickDevice(ScanDeviceActivity scan, String mac) {
         RecyclerView devices = scan.findViewById(R.id.rv_add_key);
-        await("a device in the list", () -> devices.getChildCount() > 0 && !screen(devices).contains("没有扫描到设备"));
-        tap(devices.getChildAt(0));
+        await("the device in the list", () -> screen(devices).contains(mac));
+        tap(withText(devices, mac));
     }
 
     @Test
@@ -56,7 +68,7 @@ public class BindTest extends KeyTestBase {
         tap(add, R.id.btn_next);
         tap(add, R.id.btn_next);
         ScanDeviceActivity scan = follow(ScanDeviceActivity.class);
-        pickFirstDevice(scan);
+        pickDevice(scan, "A4:C1:38:00:00:09");
         await("the added gateway", scan::isFinishing);
         com.syvevan.mvp.gateway.activity.GatewayAddSuccessActivity named = follow(com.syvevan.mvp.gateway.activity.GatewayAddSuccessActivity.class);
         assertTrue(call("GET", "/1.0/device/gateway", null).toString().contains("A4C138000009"));

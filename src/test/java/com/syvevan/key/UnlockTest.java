@@ -4,6 +4,7 @@ import com.syvevan.mvp.main.activity.MainActivity;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** M5 unlock by Bluetooth with the record sent to the server; M9 park lock up and down; M2 elevator floor choice. */
@@ -36,20 +37,27 @@ public class UnlockTest extends KeyTestBase {
     }
 
     @Test
-    public void elevatorAsksForFloorAndAdvertisesIt() throws Exception {
+    public void elevatorAsksForFloorAndTheLiftGoesThere() throws Exception {
         setSeedLock("type", 4);
-        setSeedLock("features", new com.google.gson.JsonParser().parse("{\"ec\":{\"auth_code\":\"6\",\"unique_num\":\"1\","
-                + "\"floors\":[{\"name\":\"1楼\",\"numbers\":1},{\"name\":\"2楼\",\"numbers\":2}]}}").getAsJsonObject());
+        setSeedLock("features", new com.google.gson.JsonParser().parse("{\"ec\":{\"auth_code\":\"30\",\"unique_num\":\"1\",\"floors\":["
+                + "{\"name\":\"1楼大堂\",\"numbers\":1},{\"name\":\"2楼\",\"numbers\":2},"
+                + "{\"name\":\"3楼\",\"numbers\":3},{\"name\":\"4楼\",\"numbers\":4}]}}").getAsJsonObject());
         logIn();
         lockInRange(4);
         openMain();
         await("the floor choice", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.syvevan.widget.SelectFloorDialog
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog floors = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (String floor : new String[]{"1楼大堂", "2楼", "3楼", "4楼"})
+            assertEquals(floor, 1, ((android.widget.TextView) withText(floors.getWindow().getDecorView(), floor)).getLineCount());
+        android.view.View close = floors.findViewById(com.syvevan.R.id.iv_close_dialog);
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
         tap(withText(floors.getWindow().getDecorView(), "2楼"));
         assertTrue(!floors.isShowing());
         assertTrue(com.syvevan.utils.LockBleManager.forcedFloor == 2);
-        await("the advertising", () -> "已经开始广播".equals(toast()));
+        await("the lift at floor 2", () -> "楼层已执行".equals(toast()));
+        await("the unlock record", () -> call("GET", "/1.1/locks/" + lockId() + "/records", null).getAsJsonArray("records").size() > 0);
+        assertEquals(1, call("GET", "/1.1/locks/" + lockId() + "/records", null).getAsJsonArray("records").size());
     }
 
     @Test
