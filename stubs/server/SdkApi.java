@@ -59,18 +59,16 @@ final class SdkApi {
             return obj("openId", need(f, "openId"), "token", Store.hash(need(f, "appKey") + first(f, "openId")).substring(0, 32));
         });
         call(s, "Room/getRoomByChiper", f -> {
-            String cipher = need(f, "chiperID");
-            Store.Room found = null;
-            for (Store.Room r : db.rooms.values()) if (cipher.equals(r.token)) found = r;
-            if (found == null) throw new Refused(3, "房间不存在");
+            Store.Room found = bound(db, f, "chiperID");
             return obj("roomId", found.roomId, "keyId", found.keyId);
         });
         call(s, "EntranceGuard/getEntranceGuardCardIDAsChiperID", f ->
                 obj("cardID", Math.abs(need(f, "token").hashCode() % 100000000)));
+        // the lock checks this answer to the key its card reader issued: it knows the room's aesKey
         call(s, "EntranceGuard/getCardReaderModeKey", f -> obj("cardReaderModeKey",
-                Store.hash(room(db, f).roomId + need(f, "entranceGuardKey")).substring(0, 32)));
+                Store.hash(room(db, f).aesKey + need(f, "entranceGuardKey")).substring(0, 32)));
         call(s, "EntranceGuard/getCardReaderPublicKey", f -> {
-            Store.Room r = room(db, f);
+            Store.Room r = bound(db, f, "roomId");
             return obj("aesKey", r.aesKey, "roomId", r.roomId);
         });
         call(s, "EntranceGuard/getManyEntranceUniqueId", f -> {
@@ -83,7 +81,8 @@ final class SdkApi {
             }
             return out;
         });
-        call(s, "Lock/getUniversalKey", f -> obj("universalKey", Store.hash("universal" + room(db, f).aesKey).substring(0, 32)));
+        // the stand-in lock derives the same key from its own (standin.lock.StandInLock.universalKey)
+        call(s, "Lock/getUniversalKey", f -> obj("universalKey", Store.hash("universal" + bound(db, f, "roomId").aesKey).substring(0, 32)));
     }
 
     private static void call(StubServer s, String path, Call c) {
@@ -111,6 +110,19 @@ final class SdkApi {
         Store.Room r = db.rooms.get(need(f, "roomId"));
         if (r == null) throw new Refused(3, "房间不存在");
         return r;
+    }
+
+    /**
+     * The room of the lock bound with the cipher id that the SDK sends as "token" (addAdmin sent it
+     * so); these calls send the account in the field named.
+     */
+    private static Store.Room bound(Store db, Map<String, List<String>> f, String accountField) {
+        need(f, accountField);
+        String cipher = need(f, "token");
+        Store.Room found = null;
+        for (Store.Room r : db.rooms.values()) if (cipher.equals(r.token)) found = r;
+        if (found == null) throw new Refused(3, "房间不存在");
+        return found;
     }
 
     private static String mac(String mac) {

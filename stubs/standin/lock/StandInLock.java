@@ -9,6 +9,7 @@ package standin.lock;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +31,7 @@ public class StandInLock {
     public static final int PASSWORD = 0, FINGERPRINT = 1, CARD = 2;      // the app's key types
 
     /** Status bytes of a refusal (the SDK maps 1 to 8 to -100 to -107). */
-    static final int REFUSED_KEY = 1, UNKNOWN = 2, BAD_ARGUMENT = 3, NOT_ADMIN = 4, NO_SUCH_KEY = 5, FULL = 6;
+    static final int REFUSED_KEY = 1, UNKNOWN = 2, BAD_ARGUMENT = 3, NOT_ADMIN = 4, NO_SUCH_KEY = 5, FULL = 6, BUSY = 8;
 
     /** A frame the lock sends, on REPLY (answers) or PUSH (events). */
     public static final class Frame {
@@ -99,6 +100,31 @@ public class StandInLock {
     private byte[] pendingConfirm;
     private Key pendingKey;
     private boolean corruptNext;
+    private final List<Frame> pushes = new ArrayList<>();     // sent after the reply to the frame in hand
+
+    // a link opened with the universal key (installers' settings and the lift controller), or
+    // with the key the card reader issued (class 08)
+    private boolean universalSession;
+    private boolean readerSession;
+    // the card reader: the key it issued (08 02), its mode once the cloud answered (08 03), the card on it
+    private byte[] readerKey;
+    private boolean readerMode;
+    private boolean cardOnReader;
+    private int cardId;                 // 0: a blank card
+    private int cardPages;              // the pages written, bit by bit
+    private final List<byte[]> cardEntrances = new ArrayList<>();
+    // installers' settings
+    private int openMillis = 3000;
+    private int locationCode;
+    private int restarts;
+    private final byte[] firmware = {1, 2, 0, 3};
+    // the lift controller behind the lock: on or off; RSSI threshold, open and direct-success
+    // seconds, execution mode
+    private boolean liftOn;
+    private final int[] liftSettings = {70, 5, 3, 0};
+    // as a gateway (version 9): the locks within its range, and the gateway that added this lock
+    private final List<StandInLock> inRange = new ArrayList<>();
+    private String gateway;
 
     /**
      * A lock out of the factory: no owner, it knows only its factory key. version 0 is a door
@@ -145,6 +171,11 @@ public class StandInLock {
 
     public void setExecutedFloors(int... floors) {
         executedFloors = floors;
+    }
+
+    /** Puts a lock within this gateway's radio range. */
+    public void inRange(StandInLock lock) {
+        inRange.add(lock);
     }
 
     /** The next reply leaves the lock with one bit flipped, as on a noisy link. */
@@ -196,6 +227,22 @@ public class StandInLock {
 
     public int disconnectSeconds() {
         return disconnectSeconds;
+    }
+
+    public int openMillis() {
+        return openMillis;
+    }
+
+    public int locationCode() {
+        return locationCode;
+    }
+
+    public int restarts() {
+        return restarts;
+    }
+
+    public String gateway() {
+        return gateway;
     }
 
     /** Lock time in seconds since the epoch. */
@@ -274,6 +321,8 @@ public class StandInLock {
             }
             out.add(new Frame(REPLY, reply));
         }
+        out.addAll(pushes);
+        pushes.clear();
         return out;
     }
 
@@ -297,10 +346,23 @@ public class StandInLock {
         return out;
     }
 
-    /** A card held to the reader while adding cards. */
+    /** A card held to the reader while adding cards, or laid on it in card-reader mode (push 08 04). */
     public List<Frame> presentCard() {
         List<Frame> out = new ArrayList<>();
         if (!addCardMode) {
+            if (readerMode) {
+                cardOnReader = true;
+                byte[] push = new byte[20];
+                push[0] = 0x08;
+                push[1] = 0x04;
+                push[3] = (byte) (cardId == 0 ? 1 : 5);        // 1: blank, unreadable; 5: initialised
+                putInt(push, 4, cardId);
+                push[8] = (byte) cardEntrances.size();
+                push[9] = (byte) (cardPages >> 8);
+                push[10] = (byte) cardPages;
+                push[19] = crc8(push, 19);
+                out.add(new Frame(PUSH, push));
+            }
             return out;
         }
         pendingKey = new Key(CARD, nextCode(), null, 0);
@@ -332,13 +394,16 @@ public class StandInLock {
         byte[] nonce = Arrays.copyOfRange(frame, 1, 9);
         byte[] proof = Arrays.copyOfRange(frame, 9, 17);
         List<byte[]> candidates = new ArrayList<>();
+        byte[] universal = adminKey == null ? null : universalKey();
         if (type == 1) {
             if (adminKey != null) candidates.add(adminKey);
             if (bindKey != null) candidates.add(bindKey);
             candidates.add(factoryKey);
+            if (universal != null) candidates.add(universal);
         } else if (type == 2) {
             if (adminKey != null) candidates.add(adminKey);
             candidates.addAll(userKeys);
+            if (readerMode) candidates.add(readerKey);
         }
         byte[] reply = new byte[20];
         reply[0] = (byte) type;
@@ -349,6 +414,8 @@ public class StandInLock {
                 RANDOM.nextBytes(sessionKey);
                 adminSession = key == adminKey;
                 ownerless = key == factoryKey || key == bindKey;
+                universalSession = key == universal;
+                readerSession = key == readerKey;
                 System.arraycopy(aes(true, sessionKey, key), 0, reply, 2, 16);
                 reply[19] = crc8(reply, 19);
                 return reply;
@@ -372,8 +439,13 @@ public class StandInLock {
         if (ownerless && !setup && !(cls == 0x02 && sub == 0x01) && !(cls == 0x05) && !(cls == 0xF5 && sub == 0x01)) {
             return sealed(r, NOT_ADMIN);
         }
-        boolean adminOnly = cls == 0x07 || (cls == 0xF5 && sub != 0x01 && sub != 0x02) || cls == 0xF7;
-        if (adminOnly && !adminSession && !setup) {
+        if ((universalSession && cls != 0x03 && cls != 0x07 && cls != 0x0B) || (readerSession && cls != 0x08)
+                || (cls == 0x08 && sub > 0x03 && !(readerMode && (adminSession || readerSession)))) {
+            return sealed(r, NOT_ADMIN);
+        }
+        boolean adminOnly = cls == 0x07 || cls == 0x0B || (cls == 0x08 && sub <= 0x03)
+                || (cls == 0xF5 && sub != 0x01 && sub != 0x02) || cls == 0xF7;
+        if (adminOnly && !adminSession && !universalSession && !setup) {
             return sealed(r, NOT_ADMIN);
         }
         switch (cls << 8 | sub) {
@@ -407,6 +479,68 @@ public class StandInLock {
                 return sealed(r, 0);
             case 0x0704:
                 disconnectSeconds = p[2] & 0xFF;
+                return sealed(r, 0);
+            case 0x0705:                                       // open duration, in seconds
+            case 0x0707:                                       // or in tenths
+                openMillis = (p[2] & 0xFF) * (sub == 0x05 ? 1000 : 100);
+                return sealed(r, 0);
+            case 0x0708:
+                locationCode = (int) readInt(p, 2);
+                return sealed(r, 0);
+            case 0x070B:                                       // restart: the card reader leaves its mode
+                restarts++;
+                readerMode = false;
+                return sealed(r, 0);
+            case 0x070D:
+                System.arraycopy(firmware, 0, r, 3, 4);
+                return sealed(r, 0);
+            case 0x0802:                                       // card reader: a key to enter its mode
+                readerKey = new byte[16];
+                RANDOM.nextBytes(readerKey);
+                readerMode = false;
+                System.arraycopy(readerKey, 0, r, 3, 16);
+                return sealed(r, 0);
+            case 0x0803: {                                     // the cloud's answer: its first 8 bytes
+                byte[] answer = readerKey == null ? null : Arrays.copyOf(sha256(hex(adminKey) + hex(readerKey)), 8);
+                if (answer == null || !Arrays.equals(answer, Arrays.copyOfRange(p, 2, 10))) return sealed(r, REFUSED_KEY);
+                readerMode = true;
+                return sealed(r, 0);
+            }
+            case 0x0805:                                       // initialise the card: its id
+            case 0x0811:                                       // or one page of it
+                if (!cardOnReader) return sealed(r, NO_SUCH_KEY);
+                if (sub == 0x05) cardEntrances.clear();
+                cardId = (int) readInt(p, 3);
+                cardPages = sub == 0x05 ? 0xFFFF : cardPages | 1 << p[7];
+                return sealed(r, 0);
+            case 0x0807:                                       // write an entrance onto the card
+                if (!cardOnReader || cardId == 0) return sealed(r, NO_SUCH_KEY);
+                cardEntrances.add(Arrays.copyOfRange(p, 2, 10));
+                return sealed(r, 0);
+            case 0x0806:                                       // blank the card
+                if (!cardOnReader) return sealed(r, NO_SUCH_KEY);
+                cardId = cardPages = 0;
+                cardEntrances.clear();
+                return sealed(r, 0);
+            case 0x0B01:                                       // the lift controller's id
+                System.arraycopy(macBytes(mac), 3, r, 3, 3);
+                return sealed(r, 0);
+            case 0x0B02:                                       // 0 stop, 1 start, 2 status
+                if (p[2] == 2) r[3] = (byte) (liftOn ? 1 : 0);
+                else liftOn = p[2] == 1;
+                return sealed(r, 0);
+            case 0x0B03:                                       // send the lift to a floor, as a test
+                return sealed(r, liftOn ? 0 : BUSY);
+            case 0x0B04:
+            case 0x0B05:
+            case 0x0B06:
+            case 0x0B07:                                       // 0 sets the value, 1 reads it
+                if (p[2] == 0) liftSettings[sub - 4] = p[3] & 0xFF;
+                r[3] = (byte) liftSettings[sub - 4];
+                return sealed(r, 0);
+            case 0x0B11:                                       // its clock: time zone, seconds from 2000 (UTC+8)
+                r[3] = 8;
+                putInt(r, 4, (int) (clock() - 946656000L));
                 return sealed(r, 0);
             case 0x0901:
             case 0x0902:                                       // park bar down / up
@@ -483,6 +617,7 @@ public class StandInLock {
                 userKeys.clear();
                 keys.clear();
                 log.clear();
+                readerMode = false;
                 normalOpen = electronicLock = antiLockAlarm = false;
                 openTone = true;
                 return sealed(r, 0);
@@ -507,6 +642,25 @@ public class StandInLock {
             case 0xF513:
                 gatewayWindowSeconds = p[2] & 0xFF;
                 return sealed(r, 0);
+            case 0xF514: {                                     // as a gateway: search for a lock to add
+                if (version != 9) return sealed(r, UNKNOWN);
+                if (p[2] == 0) return sealed(r, 0);
+                StandInLock found = null;
+                for (StandInLock l : inRange) if (l.gatewayWindowSeconds > 0) found = l;
+                byte[] push = new byte[20];                    // F5 15: 0 added, 1 none found, 3 added before
+                push[0] = (byte) 0xF5;
+                push[1] = 0x15;
+                push[3] = (byte) (found == null ? 1 : mac.equals(found.gateway) ? 3 : 0);
+                if (found != null) {
+                    System.arraycopy(macBytes(found.mac), 0, push, 4, 6);
+                    found.gateway = mac;
+                    found.gatewayWindowSeconds = 0;
+                }
+                System.arraycopy(macBytes(mac), 0, push, 12, 6);
+                push[19] = crc8(push, 19);
+                pushes.add(new Frame(PUSH, push));
+                return sealed(r, 0);
+            }
             case 0xF700:                                       // log: oldest and newest index
                 putInt(r, 3, log.isEmpty() ? 0 : 1);
                 putInt(r, 7, log.size());
@@ -545,6 +699,40 @@ public class StandInLock {
         System.arraycopy(r, 16, out, 16, 3);
         out[19] = crc8(concat(plain, Arrays.copyOfRange(r, 16, 19)), 19);
         return out;
+    }
+
+    /**
+     * The universal key, which the cloud derives from the key it registered for this lock (see
+     * stubs/server/SdkApi.java): SHA-256 of "universal" and that key in hex, first 16 bytes.
+     */
+    private byte[] universalKey() {
+        return Arrays.copyOf(sha256("universal" + hex(adminKey)), 16);
+    }
+
+    private static byte[] sha256(String s) {
+        try {
+            return MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.US_ASCII));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Upper-case hex, as the SDK sends keys to the cloud. */
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) sb.append(String.format("%02X", b & 0xFF));
+        return sb.toString();
+    }
+
+    private static byte[] macBytes(String mac) {
+        byte[] out = new byte[6];
+        String[] parts = mac.split(":");
+        for (int i = 0; i < 6; i++) out[i] = (byte) Integer.parseInt(parts[i], 16);
+        return out;
+    }
+
+    private static long readInt(byte[] from, int at) {
+        return ((from[at] & 0xFFL) << 24) | ((from[at + 1] & 0xFF) << 16) | ((from[at + 2] & 0xFF) << 8) | (from[at + 3] & 0xFF);
     }
 
     private int nextCode() {
