@@ -29,9 +29,7 @@ public class BindTest extends KeyTestBase {
         logIn();
         StandInLock fresh = lockOutOfBox("A4:C1:38:00:00:02", 0);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        launchApp(launcherIntent());
-        await("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        MainActivity main = follow(MainActivity.class);
+        MainActivity main = mainFromLauncher();
         bind(main, "A4:C1:38:00:00:02");
         assertNotNull(fresh.adminKey());
         // the admin walks to the next door, which the phone finds once the first lock has ended its link

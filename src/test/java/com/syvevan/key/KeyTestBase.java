@@ -81,6 +81,16 @@ public abstract class KeyTestBase extends AccountTestBase {
         return start(MainActivity.class);
     }
 
+    /** The launcher's start (splash, permissions granted) up to the main screen. */
+    protected MainActivity mainFromLauncher() {
+        launchApp(launcherIntent());
+        await("the main screen", () -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        return follow(MainActivity.class);
+    }
+
     protected MainFragment keyTab(MainActivity main) {
         return fragment(main, MainFragment.class);
     }

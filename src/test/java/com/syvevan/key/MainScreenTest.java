@@ -33,20 +33,7 @@ public class MainScreenTest extends KeyTestBase {
     @Test
     public void launcherOpensHomeThatListsAndSyncsMyKeys() {
         logIn();
-        android.content.Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        android.app.Activity splash = start(launcher);
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(splash).getLastRequestedPermission();
-        if (asked != null) {
-            org.robolectric.Shadows.shadowOf(app).grantPermissions(asked.requestedPermissions);
-            int[] granted = new int[asked.requestedPermissions.length];
-            java.util.Arrays.fill(granted, android.content.pm.PackageManager.PERMISSION_GRANTED);
-            splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        }
-        await("the main screen", () -> {
-            android.content.Intent next = org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity();
-            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-        main = follow(MainActivity.class);
+        main = mainFromLauncher();
         await("the key list", () -> screen(main).contains("阳光花园东门"));
         assertEquals(3, ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter().getCount());
         assertEquals("钥匙\n发现\n我的\n", screen(main.findViewById(R.id.magic_indicator)));

@@ -44,7 +44,7 @@ public class UnlockTest extends KeyTestBase {
                 + "{\"name\":\"3楼\",\"numbers\":3},{\"name\":\"4楼\",\"numbers\":4}]}}").getAsJsonObject());
         logIn();
         lockInRange(4);
-        openMain();
+        mainFromLauncher();
         await("the floor choice", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.syvevan.widget.SelectFloorDialog
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog floors = org.robolectric.shadows.ShadowDialog.getLatestDialog();
