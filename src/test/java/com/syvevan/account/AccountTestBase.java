@@ -348,6 +348,17 @@ public abstract class AccountTestBase {
                 .get("_status").getAsInt() == 200;
     }
 
+    /** The first shown text view under root that reads text, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     /** The first view of that type under root. */
     protected static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);

@@ -219,16 +219,6 @@ public abstract class KeyTestBase extends AccountTestBase {
         tap(a.findViewById(id));
     }
 
-    protected static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     /** Lets the main thread run for 10 ms of its clock. */
     @Override
     protected void idle() {

@@ -166,20 +166,10 @@ public abstract class LockMgmtTestBase extends AccountTestBase {
     }
 
     protected void clickText(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        View v = withText(a.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " on " + a.getClass().getSimpleName(), v);
         v.performClick();
         idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     /** As AccountTestBase signs in, and the phone takes the user's pushes, as after the log-in screen. */

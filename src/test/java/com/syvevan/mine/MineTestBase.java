@@ -93,17 +93,6 @@ public abstract class MineTestBase extends AccountTestBase {
         settle();
     }
 
-    protected static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The screen the app asked to open last. */
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
