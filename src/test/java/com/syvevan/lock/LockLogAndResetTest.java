@@ -34,13 +34,7 @@ public class LockLogAndResetTest extends LockMgmtTestBase {
 
     @Test
     public void theLogListsWhatHappenedAtTheLock() {
-        member("小明", "13900000002");
-        LockAddingKeyActivity adding = openAddingKey(R.id.btn_add_key_password);
-        click(adding, R.id.btn_password_forever);
-        ((EditText) adding.findViewById(R.id.et_password)).setText("13572468");
-        ((EditText) adding.findViewById(R.id.et_desc)).setText("保姆");
-        click(adding, R.id.tv_title_right);
-        waitForToast("密码钥匙添加成功");
+        memberGetsPasswordKey();
 
         click(manager, R.id.tv_review_log);
         LockLogActivity log = follow(LockLogActivity.class);

@@ -58,13 +58,7 @@ public class LockMemberKeysTest extends LockMgmtTestBase {
 
     @Test
     public void aKeyIsDeletedFromTheLockAndTheServer() {
-        member("小明", "13900000002");
-        LockAddingKeyActivity adding = openAddingKey(R.id.btn_add_key_password);
-        click(adding, R.id.btn_password_forever);
-        ((EditText) adding.findViewById(R.id.et_password)).setText("13572468");
-        ((EditText) adding.findViewById(R.id.et_desc)).setText("保姆");
-        click(adding, R.id.tv_title_right);
-        waitForToast("密码钥匙添加成功");
+        memberGetsPasswordKey();
         waitFor("the key in the list", () -> screen(keyManager).contains("保姆"));
 
         click(keyManager, R.id.tv_title_right);                    // 管理

@@ -99,6 +99,17 @@ public abstract class LockMgmtTestBase extends AccountTestBase {
         return follow(LockAddingKeyActivity.class);
     }
 
+    /** 小明, the lock's member, is given a forever password key, 保姆, at the lock (L8). */
+    protected void memberGetsPasswordKey() {
+        member("小明", "13900000002");
+        LockAddingKeyActivity adding = openAddingKey(R.id.btn_add_key_password);
+        click(adding, R.id.btn_password_forever);
+        ((TextView) adding.findViewById(R.id.et_password)).setText("13572468");
+        ((TextView) adding.findViewById(R.id.et_desc)).setText("保姆");
+        click(adding, R.id.tv_title_right);
+        waitForToast("密码钥匙添加成功");
+    }
+
     /** A member of the lock, added on the server (a precondition). */
     protected String member(String name, String phone) {
         return call("POST", "/1.0/locks/" + lockId() + "/members/new",
