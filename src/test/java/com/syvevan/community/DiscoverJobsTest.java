@@ -128,7 +128,7 @@ public class DiscoverJobsTest extends CommunityTestBase {
         waitFor("the topic", () -> screen(t).contains("关注话题"));
         tap(t.findViewById(R.id.tv_topic_follow));
         waitFor("the follow", () -> topicState(hotId()).get("followed").getAsBoolean());
-        assertTrue(screen(t).contains("已关注"));
+        waitFor("the button", () -> screen(t).contains("已关注"));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class DiscoverJobsTest extends CommunityTestBase {
         tap(t, R.id.tv_topic_answer);
         waitFor("the answer", () -> screen(t).contains("a shared garage"));
         assertEquals(1, topicState(hotId()).get("answer_count").getAsInt());
-        assertTrue(screen(t).contains("共1个回答"));
+        waitFor("the count", () -> screen(t).contains("共1个回答"));
     }
 
     @Test
