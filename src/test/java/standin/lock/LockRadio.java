@@ -8,7 +8,11 @@
 // it ends the link disconnectSeconds after its last frame, as the lock's own timer does. It hears
 // the phone's adverts (ShadowBluetoothLeAdvertiser), which a lift (lock version 4) answers in its
 // own. GATT events reach the phone on the main looper, later than the call that caused them, as on
-// a device.
+// a device, and none reaches a GATT that the phone has closed by then (ShadowBluetoothGatt.isClosed);
+// a closed GATT ends the lock's link, when the lock next looks (each second) or when the phone
+// connects again. The SDK starts its scans on its own thread, where the scanner's shadow walks the
+// adverts on the air: the radio swaps that set once for a concurrent one, so that a scan starting
+// while the lock's advert goes on or off the air can't meet the change.
 package standin.lock;
 
 import android.bluetooth.BluetoothAdapter;
@@ -41,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +88,7 @@ public class LockRadio {
                 if (heard != null) for (ParcelUuid u : heard.getServiceUuids()) services.add(u.getUuid());
                 if (lock.hear(services) && !linked) onAir(true);
             }
+            if (linked && shadowOf(gatt).isClosed()) free();
             if (!linked && adapter.isEnabled()) {
                 for (ShadowBluetoothLeScanner.ScanParams scan : shadowOf(scanner).getActiveScans()
                         .toArray(new ShadowBluetoothLeScanner.ScanParams[0])) {
@@ -103,7 +109,12 @@ public class LockRadio {
             f.setAccessible(true);
             @SuppressWarnings("unchecked")
             Set<ScanResult> air = (Set<ScanResult>) f.get(shadowOf(scanner));
-            air.remove(advert);
+            if (!(air instanceof ConcurrentHashMap.KeySetView)) {
+                Set<ScanResult> concurrent = ConcurrentHashMap.newKeySet();
+                concurrent.addAll(air);
+                f.set(shadowOf(scanner), air = concurrent);
+            }
+            if (advert != null) air.remove(advert);
             if (on) {
                 advert = new ScanResult(device, ScanRecord.parseFromBytes(lock.scanRecord()), -58, SystemClock.elapsedRealtimeNanos());
                 air.add(advert);
@@ -146,6 +157,7 @@ public class LockRadio {
     }
 
     private void connected(BluetoothGatt gatt) {
+        if (linked && shadowOf(this.gatt).isClosed()) free();
         this.gatt = gatt;
         linked = true;
         onAir(false);
@@ -163,7 +175,9 @@ public class LockRadio {
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(reply);
         shadow.allowCharacteristicNotification(push);
-        main.post(() -> shadow.notifyConnection(lock.mac()));
+        main.post(() -> {
+            if (!shadow.isClosed()) shadow.notifyConnection(lock.mac());
+        });
     }
 
     private static BluetoothGattCharacteristic notifying(UUID uuid) {
@@ -179,7 +193,7 @@ public class LockRadio {
             main.post(() -> {
                 lastFrame();
                 BluetoothGattCharacteristic c = StandInLock.REPLY.equals(frame.characteristic) ? reply : push;
-                if (phone == null || c == null || !Arrays.equals(c.getDescriptor(CCCD).getValue(),
+                if (phone == null || c == null || shadowOf(gatt).isClosed() || !Arrays.equals(c.getDescriptor(CCCD).getValue(),
                         BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
                     return;
                 }
@@ -189,6 +203,13 @@ public class LockRadio {
         }
     }
 
+    /** An event reaches the phone later, on the main looper, unless it has closed that GATT by then. */
+    private void toPhone(BluetoothGatt g, Runnable event) {
+        main.post(() -> {
+            if (!shadowOf(g).isClosed()) event.run();
+        });
+    }
+
     /** Sits between the shadow GATT and the phone's callback, and hands writes to the lock. */
     private final class Relay extends BluetoothGattCallback {
         @Override
@@ -196,23 +217,23 @@ public class LockRadio {
             if (newState == BluetoothProfile.STATE_DISCONNECTED && g == gatt) {
                 free();
             }
-            main.post(() -> phone.onConnectionStateChange(g, status, newState));
+            toPhone(g, () -> phone.onConnectionStateChange(g, status, newState));
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
-            main.post(() -> phone.onServicesDiscovered(g, status));
+            toPhone(g, () -> phone.onServicesDiscovered(g, status));
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            main.post(() -> phone.onDescriptorWrite(g, descriptor, status));
+            toPhone(g, () -> phone.onDescriptorWrite(g, descriptor, status));
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             final byte[] written = c.getValue().clone();
-            main.post(() -> {
+            toPhone(g, () -> {
                 phone.onCharacteristicWrite(g, c, status);
                 send(lock.onWrite(c.getUuid(), written));
             });
