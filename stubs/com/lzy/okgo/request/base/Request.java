@@ -1,7 +1,7 @@
 // Stand-in for OkGo 3.x (not served): a request being built (URL, method, tag, headers) and sent through
 // okhttp3. Routing of the outcome: a 404 or 5xx reply goes to onError with the raw response; an IOException,
 // after the retries OkGo allows, goes to onError with no raw response; any other reply (401 included) goes
-// to onSuccess; onFinish follows either. A cancelled call reports nothing.
+// to onSuccess; onFinish follows either. A cancelled call reports nothing, whatever point its reply had reached.
 package com.lzy.okgo.request.base;
 
 import android.os.Looper;
@@ -87,7 +87,7 @@ public abstract class Request<T, R extends Request> {
                 if (retriesLeft > 0) {
                     send(call.clone(), callback, retriesLeft - 1);
                 } else {
-                    finish(callback, Response.<T>error(null, e), false);
+                    finish(call, callback, Response.<T>error(null, e), false);
                 }
             }
 
@@ -99,25 +99,26 @@ public abstract class Request<T, R extends Request> {
                 }
                 int code = raw.code();
                 if (code == 404 || code >= 500) {
-                    finish(callback, Response.<T>error(raw, new IOException("HTTP " + code + " " + raw.message())), false);
+                    finish(call, callback, Response.<T>error(raw, new IOException("HTTP " + code + " " + raw.message())), false);
                     return;
                 }
                 Response<T> response;
                 try {
                     response = Response.success(callback.convertResponse(raw), raw);
                 } catch (Throwable t) {
-                    finish(callback, Response.<T>error(raw, t), false);
+                    finish(call, callback, Response.<T>error(raw, t), false);
                     return;
                 }
-                finish(callback, response, true);
+                finish(call, callback, response, true);
             }
         });
     }
 
-    private void finish(final Callback<T> callback, final Response<T> response, final boolean success) {
+    private void finish(final Call call, final Callback<T> callback, final Response<T> response, final boolean success) {
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (call.isCanceled()) return;
                 if (success) callback.onSuccess(response);
                 else callback.onError(response);
                 callback.onFinish();
