@@ -312,7 +312,8 @@ public class LockProtocol extends BleLockController {
                 case 12:
                     // The header decides which listener receives the state 14 result: 64 selects
                     // recordListener, 65 selects resultCallback. Status 0 continues with
-                    // sendUserTime. A nonzero status sends nothing further and reports nothing.
+                    // sendUserTime. A nonzero status sends nothing further and reports the raw
+                    // status byte to the selected listener.
                     if(value.length < 2 || value[0] != 64 && value[0] != 65) {
                         return;
                     }
@@ -327,6 +328,13 @@ public class LockProtocol extends BleLockController {
                         this.sendUserTime();
                     } else {
                         byte errorCode = value[1];
+                        if(this.mode2 == 1) {
+                            if(this.recordListener != null) {
+                                this.recordListener.onResult(errorCode, BleStatusMessages.getMessage(errorCode), 0);
+                            }
+                        } else if(this.resultCallback != null) {
+                            this.resultCallback.onResult(errorCode, BleStatusMessages.getMessage(errorCode), 0);
+                        }
                     }
                     return;
                 default:
