@@ -1110,6 +1110,14 @@ public class LockCommander implements BaseProtocol {
                                 sendResponseEntryCard();
                                 responseState = 22;
                                 break;
+                            case 0x7B:
+                                sendUpdateTime10S();
+                                responseState = 23;
+                                break;
+                            case 0x7C:
+                                sendUpdateTime240S();
+                                responseState = 24;
+                                break;
                             case 0x7D:
                                 sendAddCard();
                                 responseState = 25;
@@ -1274,6 +1282,7 @@ public class LockCommander implements BaseProtocol {
                         }
                     } else {
                         Log.i("SunLock", "parseResponse: 身份验证失败");
+                        authenticated = false;
 
                         switch (pendingCommand) {
                             case 110:
@@ -1316,6 +1325,12 @@ public class LockCommander implements BaseProtocol {
                             case 0x7A:
                                 if (respondCardCallback != null) {
                                     respondCardCallback.onResult(state, BleStatusMessages.messageOf(state));
+                                }
+                                break;
+                            case 0x7B:
+                            case 0x7C:
+                                if (updateTimeCallback != null) {
+                                    updateTimeCallback.onResult(state,BleStatusMessages.messageOf(state));
                                 }
                                 break;
                             case 0x7D:
@@ -2349,7 +2364,7 @@ public class LockCommander implements BaseProtocol {
                                     System.arraycopy(d1,12,l1,0,6);
                                     String password = new String(l1);
                                     if (lockLog.privatePwdLength < 12) {
-                                        lockLog.privatePwd = password.substring(0, lockLog.privatePwdLength);
+                                        lockLog.privatePwd = password.substring(0, Math.min(lockLog.privatePwdLength, 6));
                                     } else {
                                         lockLog.privatePwd = password;
                                     }
@@ -3461,7 +3476,7 @@ public class LockCommander implements BaseProtocol {
     }
 
     void notifyFailure(int errorCode) {
-        if (responseState != 11 || cardBindListener == null) {
+        if ((responseState != 11 && responseState != 117 && responseState != 118) || cardBindListener == null) {
             return;
         }
         cardBindListener.onResult(errorCode, BleStatusMessages.messageOf(errorCode), "", "", null, "", -1);
