@@ -157,14 +157,14 @@ public class BleLockController implements BaseProtocol {
         adminStartTime.set(Calendar.YEAR, 2015);
         adminStartTime.set(Calendar.MONTH, 0);
         adminStartTime.set(Calendar.DAY_OF_MONTH, 1);
-        adminStartTime.set(Calendar.HOUR, 0);
+        adminStartTime.set(Calendar.HOUR_OF_DAY, 0);
         adminStartTime.set(Calendar.MINUTE, 0);
         adminStartTime.set(Calendar.SECOND, 0);
 
         adminEndTime.set(Calendar.YEAR, 2030);
         adminEndTime.set(Calendar.MONTH, 0);
         adminEndTime.set(Calendar.DAY_OF_MONTH, 1);
-        adminEndTime.set(Calendar.HOUR, 0);
+        adminEndTime.set(Calendar.HOUR_OF_DAY, 0);
         adminEndTime.set(Calendar.MINUTE, 0);
         adminEndTime.set(Calendar.SECOND, 0);
     }

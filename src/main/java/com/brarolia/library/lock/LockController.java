@@ -91,13 +91,13 @@ public class LockController implements BaseProtocol {
         startTime.set(Calendar.YEAR, 2015);// 年
         startTime.set(Calendar.MONTH, Calendar.JANUARY);// 月，因为Calendar里的月是从0开始，所以要-1
         startTime.set(Calendar.DAY_OF_MONTH, 1);// 日
-        startTime.set(Calendar.HOUR, 0);
+        startTime.set(Calendar.HOUR_OF_DAY, 0);
         startTime.set(Calendar.MINUTE, 0);
         startTime.set(Calendar.SECOND, 0);
         endTime.set(Calendar.YEAR, 2030);// 年
         endTime.set(Calendar.MONTH, Calendar.JANUARY);// 月，因为Calendar里的月是从0开始，所以要-1
         endTime.set(Calendar.DAY_OF_MONTH, 01);// 日
-        endTime.set(Calendar.HOUR, 0);
+        endTime.set(Calendar.HOUR_OF_DAY, 0);
         endTime.set(Calendar.MINUTE, 0);
         endTime.set(Calendar.SECOND, 0);
 
@@ -677,6 +677,7 @@ public class LockController implements BaseProtocol {
             }
             pL = null;
             Log.i("ZeusLock", "parseData: LOCK_CRC_CHECK_FAIL");
+            return;
         } else {
             pL = packet.decryptPayload(sessionKey, sessionIv);
         }
