@@ -42,7 +42,7 @@ class PacketUtils {
 
     public static long bytesToLong(byte[] bytes) {
         long temp = 0;
-        temp = temp | (0xFF000000 & (bytes[0] << 24));
+        temp = temp | (0xFF000000L & (bytes[0] << 24));
         temp = temp | (0x00FF0000 & (bytes[1] << 16));
         temp = temp | (0x0000FF00 & (bytes[2] << 8));
         temp = temp | (0x000000FF & (bytes[3]));
