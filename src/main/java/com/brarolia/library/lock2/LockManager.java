@@ -354,7 +354,7 @@ public class LockManager {
     public void addAdminWithRoom(String token, String userId, final Device device, final OnAddAdminCallback2 callback) {
         if (bleService != null) {
             if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId)) {
-                new IllegalArgumentException();
+                throw new IllegalArgumentException();
             }
             byte[] initialKey = LockConstants.DEFAULT_AES_KEY;
 
@@ -529,7 +529,7 @@ public class LockManager {
     public void addAdminPassword(String token, String userId, final Device device, boolean customized, String customPassword,  final OnAddAdminPasswordCallback callback) {
         if (bleService != null) {
             if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId)) {
-                new IllegalArgumentException();
+                throw new IllegalArgumentException();
             }
             if (device == null) {
                 return;
@@ -652,8 +652,8 @@ public class LockManager {
             String address = device.getBluetoothDevice().getAddress();
             final LocalKey key = keyStore.getKey(address);
 
-            // Keys in state 1 or 2 are refused with -92 before any Bluetooth traffic.
-            if (key.getState() == 1 || key.getState() == 2) {
+            // A missing key, or one in state 1 or 2, is refused with -92 before any Bluetooth traffic.
+            if (key == null || key.getState() == 1 || key.getState() == 2) {
                 callback.OnUserUnlockCallback(-92, BleStatusMessages.getMessage(-92),0);
             } else {
                 // When the device asks for its time to be set, the payload is sent first and the
@@ -746,7 +746,7 @@ public class LockManager {
             String address = device.getBluetoothDevice().getAddress();
             final LocalKey key = keyStore.getKey(address);
 
-            if (key.getState() == 1 || key.getState() == 2) {
+            if (key == null || key.getState() == 1 || key.getState() == 2) {
                 callback.userOptParkLockCallback(-92, BleStatusMessages.getMessage(-92),0);
             } else {
                 if (device.isNeedSettingTime() == 1) {
@@ -825,8 +825,8 @@ public class LockManager {
             String address = device.getBluetoothDevice().getAddress();
             final LocalKey key = keyStore.getKey(address);
 
-            if (key.getState() == 1 || key.getState() == 2) {
-                callback.userOptParkLockCallback(-92, BleStatusMessages.getMessage(0),0);
+            if (key == null || key.getState() == 1 || key.getState() == 2) {
+                callback.userOptParkLockCallback(-92, BleStatusMessages.getMessage(-92),0);
             } else {
                 if (device.isNeedSettingTime() == 1) {
                     bleService.sendPayload(key.getAesKey(), new ResultCallback() {
@@ -917,6 +917,10 @@ public class LockManager {
         LocalKey localKey = keyStore.getKey(key);
 
         if (bleService != null) {
+            if (localKey == null) {
+                callback.calibrateTime(-12, BleStatusMessages.getMessage(-12));
+                return;
+            }
             bleService.sendPayload(localKey.getAesKey(), new ResultCallback() {
                 @Override
                 public void onResult(int code, String message) {
@@ -1032,7 +1036,7 @@ public class LockManager {
     public void getCardReaderPublicKey(String token, String userId, String lockMacId, final OnGetCardReaderPublicKeyCallback callback) {
         if (bleService != null) {
             if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(lockMacId)) {
-                new IllegalArgumentException();
+                throw new IllegalArgumentException();
             }
             httpApi.getCardReaderPublicKey(context, token, userId, lockMacId, System.currentTimeMillis() / 1000, new HttpCallback<GetCardReaderPublicKeyResponse>() {
                 @Override
@@ -1079,7 +1083,7 @@ public class LockManager {
     public void enterCardReaderMode(final String token, final String userId, final OnEntryCardReaderModeCallback callback) {
         if (bleService != null) {
             if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId)) {
-                new IllegalArgumentException();
+                throw new IllegalArgumentException();
             }
             bleService.calibrateTime("", 0, HexUtils.hexToBytes(cardReaderPublicKey), new ResultCallback() {
                 @Override
@@ -1142,7 +1146,7 @@ public class LockManager {
     public void verifyCardReaderMode(String token, String userId, String roomId, final byte[] cardReaderModeKey, final OnGetCardReaderModeKeyCallback callback) {
         if (bleService != null) {
             if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(roomId)) {
-                new IllegalArgumentException();
+                throw new IllegalArgumentException();
             }
             httpApi.getCardReaderModeKey(context,token, userId, roomId, HexUtils.bytesToHex(cardReaderModeKey), System.currentTimeMillis() / 1000, new HttpCallback<GetCardReaderModeKeyResponse>() {
                 @Override
@@ -1293,7 +1297,7 @@ public class LockManager {
     public void addCards(String token, final String cardReaderHostId, final String[] cardArrays, final OnAddCardCallback callback) {
         if (bleService != null) {
             if (TextUtils.isEmpty(token) || TextUtils.isEmpty(cardReaderHostId)) {
-                new IllegalArgumentException();
+                throw new IllegalArgumentException();
             }
             String targetRoom = "";
             for (int i = 0; i < cardArrays.length; i++) {
@@ -1301,7 +1305,7 @@ public class LockManager {
             }
             // Drops the trailing comma left by the loop. For example, ["A01", "A02"] builds
             // "A01,A02," and becomes "A01,A02".
-            targetRoom = targetRoom.substring(0, targetRoom.length() - 1);
+            targetRoom = targetRoom.isEmpty() ? targetRoom : targetRoom.substring(0, targetRoom.length() - 1);
             Log.i("okhttp发卡targetRoom:", targetRoom);
 
             // roomId is the field stored by the last successful getCardReaderPublicKey, not an
@@ -1383,12 +1387,14 @@ public class LockManager {
      * The callback must be non-null.
      */
     public void getCardStatus(final OnCardStatusCallback callback) {
-        bleService.cardStatus(cardReaderModeKey, new OperationCallback() {
-            @Override
-            public void onResult(int statusK, String messageK, int pairedState, int motorState, byte[] pairedInfos, byte[] time) {
-                callback.onCardStatusCallback(statusK, messageK, pairedState, motorState, pairedInfos, time);
-            }
-        });
+        if (bleService != null) {
+            bleService.cardStatus(cardReaderModeKey, new OperationCallback() {
+                @Override
+                public void onResult(int statusK, String messageK, int pairedState, int motorState, byte[] pairedInfos, byte[] time) {
+                    callback.onCardStatusCallback(statusK, messageK, pairedState, motorState, pairedInfos, time);
+                }
+            });
+        }
     }
 
     /**
