@@ -198,12 +198,12 @@ public class BleService extends Service {
         final BluetoothManager bleManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         //获取蓝牙适配器
         bluetoothAdapter = bleManager.getAdapter();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            initScanCallback();
-        }
         if (bluetoothAdapter == null) {
             Toast.makeText(this, "Bluetooth is not supported", Toast.LENGTH_SHORT).show();
             return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            initScanCallback();
         }
 
         IntentFilter stateIntent = new IntentFilter();
@@ -926,18 +926,21 @@ public class BleService extends Service {
      * listener.
      */
     private class AdvertiseCallbackImpl extends AdvertiseCallback {
+        private final Runnable advertisingResetRunnable = new Runnable() {
+            @Override
+            public void run() {
+                advertising = false;
+            }
+        };
+
         @Override
         public void onStartSuccess(AdvertiseSettings settingsInEffect) {
             super.onStartSuccess(settingsInEffect);
             advertising = true;
             // Clears the flag when the 10 s advertising timeout ends, so the next
             // startAdvertising2 starts a new advertisement.
-            mainHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    advertising = false;
-                }
-            }, 10000);
+            mainHandler.removeCallbacks(advertisingResetRunnable);
+            mainHandler.postDelayed(advertisingResetRunnable, 10000);
             if (advertiseListener != null) advertiseListener.onStartSuccess();
         }
 
@@ -1032,12 +1035,19 @@ public class BleService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (bluetoothGatt != null) {
+            bluetoothGatt.disconnect();
+            bluetoothGatt.close();
+            bluetoothGatt = null;
+        }
         remoteDevice = null;
         device = null;
         // stopScan still works after the worker looper quits, because it only removes callbacks
         // from the handler.
         handlerThread.quitSafely();
         stopScan();
-        unregisterReceiver(stateReceiver);
+        if (bluetoothAdapter != null) {
+            unregisterReceiver(stateReceiver);
+        }
     }
 }
