@@ -186,6 +186,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             inputMethodManager = null;
         }
 
+        if (bluetoothErrorDialog != null && bluetoothErrorDialog.isShowing()) {
+            bluetoothErrorDialog.dismiss();
+        }
+
         ActivityManager2.getInstance().removeActivity(this);
     }
 
