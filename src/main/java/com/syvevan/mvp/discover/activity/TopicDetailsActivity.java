@@ -131,9 +131,9 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                             mFloatBack.setVisibility(View.GONE);
                         }
                         if (scrollY < imageHeight) {
-                            // With the same 600/100 sizes, 400 gives 0.8 and 450 gives 0.9. At 600
+                            // With the same 600/100 sizes, 400 gives 0 and 500 gives 0.5. At 600
                             // and beyond, the else branch pins alpha to 1.
-                            float alpha = scrollY / (imageHeight - titleBarHeight);
+                            float alpha = (scrollY - (imageHeight - titleBarHeight * 2)) / (titleBarHeight * 2);
                             mTitleBar.setAlpha(alpha);
                         } else {
                             if (mTitleBar.getAlpha() < 1)
