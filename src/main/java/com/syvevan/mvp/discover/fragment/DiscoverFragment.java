@@ -221,7 +221,7 @@ public class DiscoverFragment extends BaseFragment
         // cached, leaves it as inflated.
         if (!ZkApp.isLoggedIn() || (corpList != null && corpList.size() < 1)) {
             serviceHeader.setVisibility(View.GONE);
-        } else if (corpServices != null) {
+        } else {
             placeholderHeader.setVisibility(View.GONE);
             emptyHeader.setVisibility(View.GONE);
             mTitleBar.setAlpha(0);
