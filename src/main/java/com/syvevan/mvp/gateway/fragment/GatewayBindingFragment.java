@@ -135,8 +135,8 @@ public class GatewayBindingFragment extends BaseFragment implements
 
         handler = new Handler();
 
-        // Both cancel and finish put remainingSeconds back to 20, so every start counts a full
-        // window.
+        // Cancel puts remainingSeconds back to 20 and finish sets it to 0, so every start counts
+        // a full window.
         CountDownTimerUtils.getInstance()
                 .setMillisInFuture((long) timeoutSeconds * 1000)
                 .setCountDownInterval(1000)
@@ -155,7 +155,7 @@ public class GatewayBindingFragment extends BaseFragment implements
                 .setFinishListener(new CountDownTimerUtils.FinishListener() {
                     @Override
                     public void onTimerFinished() {
-                        remainingSeconds = timeoutSeconds;
+                        remainingSeconds = 0;
                     }
                 })
                 .build();
@@ -237,6 +237,7 @@ public class GatewayBindingFragment extends BaseFragment implements
         // 开启扫描
         if (api.isBleEnable()) {
             api.startScanDevice();
+            remainingSeconds = timeoutSeconds;
             CountDownTimerUtils.getInstance().start();
         }
     }
@@ -400,6 +401,7 @@ public class GatewayBindingFragment extends BaseFragment implements
     }
 
     private void restartScan() {
+        remainingSeconds = timeoutSeconds;
         api.startScanDevice();
         mRebinding.setVisibility(View.GONE);
         mBindingView.startBinding();
