@@ -54,6 +54,7 @@ public class GatewayListFragment extends BaseFragment implements
     private String lockId;
     private String lockMac;
     private Gateway selectedGateway;
+    private Gateway deletingGateway;
 
     public static GatewayListFragment newInstance(String lockId, String lockMac) {
         Bundle args = new Bundle();
@@ -136,6 +137,7 @@ public class GatewayListFragment extends BaseFragment implements
             public boolean onItemLongClick(BaseQuickAdapter adapter,
                                            View view,
                                            final int position) {
+                final Gateway gateway = (Gateway) GatewayListFragment.this.adapter.getData().get(position);
                 new MaterialDialog.Builder(activity)
                         .content("确定删除该网关吗？")
                         .positiveText("删除")
@@ -144,15 +146,16 @@ public class GatewayListFragment extends BaseFragment implements
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog,
                                                 @NonNull DialogAction which) {
-                                // The position is passed on so onGatewayDeleted removes the same
+                                // The gateway is kept so onGatewayDeleted removes the same
                                 // row from the adapter.
-                                presenter.deleteGateway(((Gateway) GatewayListFragment.this.adapter.getData().get(position)).getId(),
+                                deletingGateway = gateway;
+                                presenter.deleteGateway(gateway.getId(),
                                         position);
                             }
                         })
                         .negativeText("取消")
                         .show();
-                return false;
+                return true;
             }
         });
         // Called after the load-more listener is set, so a first page shorter than the screen does
@@ -219,7 +222,12 @@ public class GatewayListFragment extends BaseFragment implements
 
     @Override
     public void onGatewayDeleted(int position) {
-        adapter.remove(position);
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (((Gateway) adapter.getData().get(i)).getId().equals(deletingGateway.getId())) {
+                adapter.remove(i);
+                break;
+            }
+        }
     }
 
     @Override

@@ -49,6 +49,7 @@ public class AddressChooseFragment extends BaseFragment implements MallContract.
     private AddressAdapter adapter;
     private RecvAddPresenter presenter;
     private ListDividerDecoration itemDecoration;
+    private String deletingId;
 
     public static AddressChooseFragment newInstance() {
         Bundle args = new Bundle();
@@ -142,9 +143,14 @@ public class AddressChooseFragment extends BaseFragment implements MallContract.
 
     @Override
     public void onDefaultSet(int position) {
-        // The position is the one captured when the dialog was built, so it assumes the list has
-        // not changed since.
-        adapter.remove(position);
+        // The row is found again by the id captured when the dialog was built, as the list may
+        // have been reloaded since.
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (adapter.getData().get(i).getId().equals(deletingId)) {
+                adapter.remove(i);
+                break;
+            }
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -170,6 +176,7 @@ public class AddressChooseFragment extends BaseFragment implements MallContract.
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        deletingId = id;
                         presenter.setDefaultAddress(position, id);
                     }
                 })
