@@ -67,7 +67,8 @@ public class DetailChildActivity extends BaseTitleActivity {
 
         // Items 6, 7 and 10 only set a title and leave the container empty. Any item not listed,
         // including the default 0, finishes the activity.
-        switch (intent.getIntExtra("item", 0)) {
+        currentIndex = intent.getIntExtra("item", 0);
+        switch (currentIndex) {
             case 1:
                 setTitleText("概览");
                 currentFragment = DetailOverviewFragment.newInstance(key);
@@ -143,8 +144,8 @@ public class DetailChildActivity extends BaseTitleActivity {
 
     /**
      * Back from repair detail: the detail page is removed and the list kept in previousFragment is
-     * shown again. If the detail page was the first page, a new list is built, which needs a
-     * non-null key.
+     * shown again. If the detail page was the first page, a new list is built for the corp of the
+     * key, or of the "corp_id" extra when no key was passed.
      */
     public void onRestoreSuccess() {
         setTitleText("报修");
@@ -154,7 +155,7 @@ public class DetailChildActivity extends BaseTitleActivity {
         hideCurrentFragment(transaction);
         currentFragment = previousFragment;
         if (currentFragment == null) {
-            currentFragment = RepairListFragment.newInstance(key.getLock().getCorp().getId());
+            currentFragment = RepairListFragment.newInstance(getCorpId());
             transaction.add(R.id.fragment_container, currentFragment);
         } else {
             transaction.show(currentFragment);
@@ -184,7 +185,7 @@ public class DetailChildActivity extends BaseTitleActivity {
         hideCurrentFragment(transaction);
         currentFragment = previousFragment;
         if (currentFragment == null) {
-            currentFragment = ComplaintListFragment.newInstance(key.getLock().getCorp().getId());
+            currentFragment = ComplaintListFragment.newInstance(getCorpId());
             transaction.add(R.id.fragment_container, currentFragment);
         } else {
             transaction.show(currentFragment);
@@ -213,7 +214,7 @@ public class DetailChildActivity extends BaseTitleActivity {
         hideCurrentFragment(transaction);
         currentFragment = previousFragment;
         if (currentFragment == null) {
-            currentFragment = PropertyServiceFragment.newInstance(key.getLock().getCorp().getId());
+            currentFragment = PropertyServiceFragment.newInstance(getCorpId());
             transaction.add(R.id.fragment_container, currentFragment);
         } else {
             transaction.show(currentFragment);
@@ -232,6 +233,10 @@ public class DetailChildActivity extends BaseTitleActivity {
         currentFragment = PropertyServiceDetailFragment.newInstance(propertyService);
         transaction.add(R.id.fragment_container, currentFragment);
         transaction.commit();
+    }
+
+    private String getCorpId() {
+        return key != null ? key.getLock().getCorp().getId() : getIntent().getStringExtra("corp_id");
     }
 
     // Detail pages are removed for good; list pages are only hidden so they can be shown again.
