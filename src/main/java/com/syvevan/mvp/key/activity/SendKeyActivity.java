@@ -50,9 +50,18 @@ public class SendKeyActivity extends BaseTitleActivity {
         key = intent.getParcelableExtra("key");
         // Starting currentPage at type makes the first page count as the flow's entry page.
         currentPage = type;
+        if (savedInstanceState != null) {
+            currentPage = savedInstanceState.getInt("currentPage", type);
+        }
 
         onRestoreSuccess();
-        showPage(type);
+        showPage(currentPage);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentPage", currentPage);
     }
 
     public void showPage(int index) {
@@ -78,7 +87,7 @@ public class SendKeyActivity extends BaseTitleActivity {
                 currentPage = 0;
                 if (keyPhoneFragment == null) {
                     keyPhoneFragment = KeyPhoneFragment.newInstance(key);
-                    transaction.add(R.id.fragment_container, keyPhoneFragment);
+                    transaction.add(R.id.fragment_container, keyPhoneFragment, "KeyPhoneFragment");
                 } else {
                     transaction.show(keyPhoneFragment);
                 }
@@ -87,7 +96,7 @@ public class SendKeyActivity extends BaseTitleActivity {
                 currentPage = 1;
                 if (keyPhoneSureFragment == null) {
                     keyPhoneSureFragment = KeyPhoneSureFragment.newInstance();
-                    transaction.add(R.id.fragment_container, keyPhoneSureFragment);
+                    transaction.add(R.id.fragment_container, keyPhoneSureFragment, "KeyPhoneSureFragment");
                 } else {
                     transaction.show(keyPhoneSureFragment);
                 }
@@ -96,7 +105,7 @@ public class SendKeyActivity extends BaseTitleActivity {
                 currentPage = 3;
                 if (keyBookFragment == null) {
                     keyBookFragment = KeyBookFragment.newInstance();
-                    transaction.add(R.id.fragment_container, keyBookFragment);
+                    transaction.add(R.id.fragment_container, keyBookFragment, "KeyBookFragment");
                 } else {
                     transaction.show(keyBookFragment);
                 }
@@ -105,7 +114,7 @@ public class SendKeyActivity extends BaseTitleActivity {
                 currentPage = 4;
                 if (keyBookSetFragment == null) {
                     keyBookSetFragment = KeyBookSetFragment.newInstance(key);
-                    transaction.add(R.id.fragment_container, keyBookSetFragment);
+                    transaction.add(R.id.fragment_container, keyBookSetFragment, "KeyBookSetFragment");
                 } else {
                     transaction.show(keyBookSetFragment);
                 }
@@ -114,7 +123,7 @@ public class SendKeyActivity extends BaseTitleActivity {
                 currentPage = 5;
                 if (keyBookSendFragment == null) {
                     keyBookSendFragment = KeyBookSendFragment.newInstance();
-                    transaction.add(R.id.fragment_container, keyBookSendFragment);
+                    transaction.add(R.id.fragment_container, keyBookSendFragment, "KeyBookSendFragment");
                 } else {
                     transaction.show(keyBookSendFragment);
                 }
@@ -123,7 +132,7 @@ public class SendKeyActivity extends BaseTitleActivity {
                 currentPage = 6;
                 if (keyCodeFragment == null) {
                     keyCodeFragment = KeyCodeFragment.newInstance(key);
-                    transaction.add(R.id.fragment_container, keyCodeFragment);
+                    transaction.add(R.id.fragment_container, keyCodeFragment, "KeyCodeFragment");
                 } else {
                     transaction.show(keyCodeFragment);
                 }
@@ -132,7 +141,7 @@ public class SendKeyActivity extends BaseTitleActivity {
                 currentPage = 7;
                 if (keyCodeShareFragment == null) {
                     keyCodeShareFragment = KeyCodeShareFragment.newInstance();
-                    transaction.add(R.id.fragment_container, keyCodeShareFragment);
+                    transaction.add(R.id.fragment_container, keyCodeShareFragment, "KeyCodeShareFragment");
                 } else {
                     transaction.show(keyCodeShareFragment);
                 }
@@ -171,7 +180,13 @@ public class SendKeyActivity extends BaseTitleActivity {
     }
 
     private void onRestoreSuccess() {
-
+        keyPhoneFragment = fragmentManager.findFragmentByTag("KeyPhoneFragment");
+        keyPhoneSureFragment = fragmentManager.findFragmentByTag("KeyPhoneSureFragment");
+        keyBookFragment = fragmentManager.findFragmentByTag("KeyBookFragment");
+        keyBookSetFragment = fragmentManager.findFragmentByTag("KeyBookSetFragment");
+        keyBookSendFragment = fragmentManager.findFragmentByTag("KeyBookSendFragment");
+        keyCodeFragment = fragmentManager.findFragmentByTag("KeyCodeFragment");
+        keyCodeShareFragment = fragmentManager.findFragmentByTag("KeyCodeShareFragment");
     }
 
     @Override
