@@ -473,6 +473,7 @@ public class DetailFragment extends BaseFragment implements CorpSettingsView {
         int[] attrs = new int[]{android.R.attr.selectableItemBackgroundBorderless};
         TypedArray typedArray = activity.getTheme().obtainStyledAttributes(outValue.resourceId, attrs);
         Drawable background = typedArray.getDrawable(0);
+        typedArray.recycle();
         textView.setBackground(background);
 
         // Type 10 launches a WeChat mini program through the app's API object. Type 16 opens the
