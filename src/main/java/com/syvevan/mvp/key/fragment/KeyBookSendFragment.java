@@ -123,6 +123,7 @@ public class KeyBookSendFragment extends BaseFragment implements KeyContract.Res
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void sendKeysEvent(SendKeyListHolder holder) {
+        EventBus.getDefault().removeStickyEvent(holder);
         sendKeys = holder.getSendKeys();
         dispatchSendKeys();
     }
