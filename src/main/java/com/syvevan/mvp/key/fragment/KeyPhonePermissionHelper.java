@@ -31,7 +31,7 @@ final class KeyPhonePermissionHelper {
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, contactsPermissions)) {
                     target.showContactsPermissionDenied();
                 } else {
-                    target.requestContactsPermission();
+                    target.showContactsPermissionDenied();
                 }
             default:
         }

@@ -31,7 +31,7 @@ final class SendTypePermissionHelper {
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, contactsPermissions)) {
                     target.showPermissionDeniedToast();
                 } else {
-                    target.requestBookPermission();
+                    target.showPermissionDeniedToast();
                 }
             default:
         }
