@@ -19,9 +19,11 @@ public class ApplyKeyActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         // The title is fixed here. The fragment does not set it.
         setTitleText("申请钥匙");
-        ApplyKeyFragment fragment = ApplyKeyFragment.newInstance();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            ApplyKeyFragment fragment = ApplyKeyFragment.newInstance();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
+        }
     }
 }

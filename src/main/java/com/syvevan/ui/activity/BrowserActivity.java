@@ -20,10 +20,15 @@ public class BrowserActivity extends BaseTitleActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText(getIntent().getStringExtra("title"));
-        browserFragment = WebViewFragment.newInstance(getIntent().getStringExtra("url"));
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, browserFragment);
-        transaction.commit();
+        if (savedInstanceState != null) {
+            browserFragment = (WebViewFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+        }
+        if (browserFragment == null) {
+            browserFragment = WebViewFragment.newInstance(getIntent().getStringExtra("url"));
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, browserFragment);
+            transaction.commit();
+        }
     }
 
     /**

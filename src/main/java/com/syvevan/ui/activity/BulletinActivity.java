@@ -27,10 +27,16 @@ public class BulletinActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setTitleText("公告");
         corpId = getIntent().getStringExtra("corp_id");
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        listFragment = BulletinListFragment.newInstance(corpId);
-        transaction.add(R.id.fragment_container, listFragment);
-        transaction.commit();
+        if (savedInstanceState != null) {
+            listFragment = (BulletinListFragment) fragmentManager.findFragmentByTag("BulletinListFragment");
+            detailFragment = (BulletinDetailFragment) fragmentManager.findFragmentByTag("BulletinDetailFragment");
+        }
+        if (listFragment == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            listFragment = BulletinListFragment.newInstance(corpId);
+            transaction.add(R.id.fragment_container, listFragment, "BulletinListFragment");
+            transaction.commit();
+        }
     }
 
     /**
@@ -56,7 +62,7 @@ public class BulletinActivity extends BaseTitleActivity {
         // swapped through updateBulletin.
         if (detailFragment == null) {
             detailFragment = BulletinDetailFragment.newInstance(bulletin);
-            transaction.add(R.id.fragment_container, detailFragment);
+            transaction.add(R.id.fragment_container, detailFragment, "BulletinDetailFragment");
         } else {
             detailFragment.updateBulletin(bulletin);
             transaction.show(detailFragment);

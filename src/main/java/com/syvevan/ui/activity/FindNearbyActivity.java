@@ -20,9 +20,11 @@ public class FindNearbyActivity extends BaseTitleActivity {
         setTitleBarStyle(R.color.activity_color_bg, true);
         // The fragment is created through initProgressDialog, which returns the instance added
         // below.
-        FindNearbyFragment fragment = FindNearbyFragment.newInstance();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FindNearbyFragment fragment = FindNearbyFragment.newInstance();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
+        }
     }
 }

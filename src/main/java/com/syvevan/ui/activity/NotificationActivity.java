@@ -24,6 +24,8 @@ public class NotificationActivity extends BaseTitleActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        listFragment = fragmentManager.findFragmentByTag("NotificationFragment");
+        detailFragment = fragmentManager.findFragmentByTag("NotificationDetailsFragment");
         showPage(0);
     }
 
@@ -49,7 +51,7 @@ public class NotificationActivity extends BaseTitleActivity {
                 currentPage = 0;
                 if (listFragment == null) {
                     listFragment = NotificationFragment.initProgressDialog();
-                    transaction.add(R.id.fragment_container, listFragment);
+                    transaction.add(R.id.fragment_container, listFragment, "NotificationFragment");
                 } else {
                     transaction.show(listFragment);
                 }
@@ -59,7 +61,7 @@ public class NotificationActivity extends BaseTitleActivity {
                 currentPage = 1;
                 if (detailFragment == null) {
                     detailFragment = NotificationDetailsFragment.initProgressDialog();
-                    transaction.add(R.id.fragment_container, detailFragment);
+                    transaction.add(R.id.fragment_container, detailFragment, "NotificationDetailsFragment");
                 } else {
                     transaction.show(detailFragment);
                 }

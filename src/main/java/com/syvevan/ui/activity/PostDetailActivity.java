@@ -43,16 +43,18 @@ public class PostDetailActivity extends BaseTitleActivity {
             }
         });
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Fragment fragment;
-        // The parcel is preferred. post_id is only used when no Post was passed.
-        if (post != null) {
-            fragment = PostDetailFragment.newInstance(corpId, post);
-        } else {
-            fragment = PostDetailFragment.newInstance(corpId, postId);
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Fragment fragment;
+            // The parcel is preferred. post_id is only used when no Post was passed.
+            if (post != null) {
+                fragment = PostDetailFragment.newInstance(corpId, post);
+            } else {
+                fragment = PostDetailFragment.newInstance(corpId, postId);
+            }
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
         }
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
     }
 
     /**

@@ -20,10 +20,12 @@ public class PostMineActivity extends BaseTitleActivity {
         setTitleText("我的");
 
         String corpId = getIntent().getStringExtra("corp_id");
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // corp_id may be absent. It is passed on to the fragment as it is.
-        transaction.add(R.id.fragment_container, PostMineFragment.newInstance(corpId));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // corp_id may be absent. It is passed on to the fragment as it is.
+            transaction.add(R.id.fragment_container, PostMineFragment.newInstance(corpId));
+            transaction.commit();
+        }
     }
 
 }

@@ -46,9 +46,11 @@ public class PostMoreReplyActivity extends BaseTitleActivity {
             }
         });
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, PostMoreReplyFragment.newInstance(corpId, postId, userId, comment));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, PostMoreReplyFragment.newInstance(corpId, postId, userId, comment));
+            transaction.commit();
+        }
     }
 
     private void showMorePopup(View v) {

@@ -24,8 +24,10 @@ public class PostNodeListActivity extends BaseTitleActivity {
 
         setTitleText(node.getName());
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, PostNodeListFragment.newInstance(corpId, node.getId()));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, PostNodeListFragment.newInstance(corpId, node.getId()));
+            transaction.commit();
+        }
     }
 }

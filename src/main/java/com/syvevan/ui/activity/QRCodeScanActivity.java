@@ -55,10 +55,13 @@ public class QRCodeScanActivity extends BaseTitleActivity {
     }
 
     void onRestoreSuccess() {
-        scanFragment = QRCodeScanFragment.newInstance();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, scanFragment);
-        transaction.commit();
+        scanFragment = (QRCodeScanFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+        if (scanFragment == null) {
+            scanFragment = QRCodeScanFragment.newInstance();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, scanFragment);
+            transaction.commit();
+        }
     }
 
     /**

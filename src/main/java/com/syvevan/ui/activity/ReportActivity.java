@@ -27,15 +27,20 @@ public class ReportActivity extends BaseTitleActivity {
             }
         });
 
-        // report_type is 0 when absent, while corp_id and obj_id come through as null.
-        reportFragment = ReportFragment.newInstance(
-                getIntent().getStringExtra("corp_id"),
-                getIntent().getIntExtra("report_type", 0),
-                getIntent().getStringExtra("obj_id"));
+        if (savedInstanceState != null) {
+            reportFragment = (ReportFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+        }
+        if (reportFragment == null) {
+            // report_type is 0 when absent, while corp_id and obj_id come through as null.
+            reportFragment = ReportFragment.newInstance(
+                    getIntent().getStringExtra("corp_id"),
+                    getIntent().getIntExtra("report_type", 0),
+                    getIntent().getStringExtra("obj_id"));
 
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, reportFragment);
-        fragmentTransaction.commit();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, reportFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     private ReportFragment reportFragment;

@@ -31,9 +31,11 @@ public class ScanDeviceActivity extends BaseTitleActivity {
         setTitleBarColor(R.color.theme_color);
         setBackIcon(R.drawable.ic_head_back_white);
 
-        fragment = ScanDeviceFragment.newInstance(lockVersion);
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, fragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragment = ScanDeviceFragment.newInstance(lockVersion);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, fragment);
+            fragmentTransaction.commit();
+        }
     }
 }

@@ -25,10 +25,12 @@ public class ScanResultActivity extends BaseTitleActivity {
         recordId = getIntent().getStringExtra("record_id");
         onRestoreSuccess();
 
-        fragment = ScanResultFragment.newInstance(recordId);
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, fragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragment = ScanResultFragment.newInstance(recordId);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, fragment);
+            fragmentTransaction.commit();
+        }
     }
 
     private void onRestoreSuccess() {

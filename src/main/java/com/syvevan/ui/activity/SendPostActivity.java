@@ -30,11 +30,16 @@ public class SendPostActivity extends BaseTitleActivity {
             }
         });
 
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // corp_id and nodes come straight from the intent and are null when absent.
-        sendPostFragment = SendPostFragment.newInstance(getIntent().getStringExtra("corp_id"), getIntent().getParcelableArrayListExtra("nodes"));
-        fragmentTransaction.add(R.id.fragment_container, sendPostFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState != null) {
+            sendPostFragment = (SendPostFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+        }
+        if (sendPostFragment == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // corp_id and nodes come straight from the intent and are null when absent.
+            sendPostFragment = SendPostFragment.newInstance(getIntent().getStringExtra("corp_id"), getIntent().getParcelableArrayListExtra("nodes"));
+            fragmentTransaction.add(R.id.fragment_container, sendPostFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

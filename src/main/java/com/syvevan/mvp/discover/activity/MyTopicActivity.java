@@ -20,9 +20,11 @@ public class MyTopicActivity extends BaseTitleActivity {
 
         setTitleText("我的话题");
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, MyTopicFragment.newInstance());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, MyTopicFragment.newInstance());
+            transaction.commit();
+        }
 
     }
 

@@ -20,11 +20,13 @@ public class TopicActivity extends BaseTitleActivity {
 
         setTitleText("话题");
 
-        TopicFragment fragment = TopicFragment.newInstance();
+        if (savedInstanceState == null) {
+            TopicFragment fragment = TopicFragment.newInstance();
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
+        }
 
     }
 

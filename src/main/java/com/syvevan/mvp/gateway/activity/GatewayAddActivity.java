@@ -20,10 +20,15 @@ public class GatewayAddActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setTitleText("添加网关");
         // The fragment is kept in a field so onBackPressed can read its step and reset it.
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        fragment = GatewayAddFragment.newInstance();
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
+        if (savedInstanceState != null) {
+            fragment = (GatewayAddFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+        }
+        if (fragment == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            fragment = GatewayAddFragment.newInstance();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
+        }
     }
 
     @Override

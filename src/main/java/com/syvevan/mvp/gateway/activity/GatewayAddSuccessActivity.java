@@ -18,8 +18,10 @@ public class GatewayAddSuccessActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setTitleText("添加网关");
         String gatewayId = getIntent().getStringExtra("gateway_id");
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, GatewayAddSuccessFragment.newInstance(gatewayId));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, GatewayAddSuccessFragment.newInstance(gatewayId));
+            transaction.commit();
+        }
     }
 }

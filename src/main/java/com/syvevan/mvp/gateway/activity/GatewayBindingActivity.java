@@ -26,8 +26,10 @@ public class GatewayBindingActivity extends BaseTitleActivity {
         String lockId = getIntent().getStringExtra("lock_id");
         String lockMac = getIntent().getStringExtra("lock_mac");
         Gateway gateway = getIntent().getParcelableExtra("gateway");
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, GatewayBindingFragment.newInstance(lockId, lockMac, gateway));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, GatewayBindingFragment.newInstance(lockId, lockMac, gateway));
+            transaction.commit();
+        }
     }
 }

@@ -19,8 +19,10 @@ public class GatewayListActivity extends BaseTitleActivity {
         setTitleText("绑定网关");
         String lockId = getIntent().getStringExtra("lock_id");
         String lockMac = getIntent().getStringExtra("lock_mac");
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, GatewayListFragment.newInstance(lockId, lockMac));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, GatewayListFragment.newInstance(lockId, lockMac));
+            transaction.commit();
+        }
     }
 }

@@ -20,8 +20,10 @@ public class GatewayManagerActivity extends BaseTitleActivity {
         setTitleText("网关设置");
         String deviceId = getIntent().getStringExtra("device_id");
         Gateway gateway = getIntent().getParcelableExtra("gateway");
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, GatewayManagerFragment.newInstance(deviceId, gateway));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, GatewayManagerFragment.newInstance(deviceId, gateway));
+            transaction.commit();
+        }
     }
 }

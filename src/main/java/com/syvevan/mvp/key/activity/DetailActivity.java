@@ -22,9 +22,11 @@ public class DetailActivity extends BaseActivity {
         setStatusBarStyle(true, false);
         super.onCreate(savedInstanceState);
         Key key = getIntent().getParcelableExtra("key");
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, DetailFragment.newInstance(key));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, DetailFragment.newInstance(key));
+            transaction.commit();
+        }
     }
 
     @Override

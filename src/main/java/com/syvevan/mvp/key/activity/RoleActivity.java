@@ -23,10 +23,12 @@ public class RoleActivity extends BaseTitleActivity {
         setTitleText("选择钥匙身份");
         Intent intent = getIntent();
         String keyId = intent.getStringExtra("keyId");
-        roleFragment = RoleFragment.newInstance(keyId);
+        if (savedInstanceState == null) {
+            roleFragment = RoleFragment.newInstance(keyId);
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, roleFragment);
-        transaction.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, roleFragment);
+            transaction.commit();
+        }
     }
 }

@@ -23,10 +23,12 @@ public class SendTypeActivity extends BaseTitleActivity {
         setTitleText("发送钥匙");
 
         Key key = getIntent().getParcelableExtra("key");
-        sendTypeFragment = SendTypeFragment.newInstance(key);
+        if (savedInstanceState == null) {
+            sendTypeFragment = SendTypeFragment.newInstance(key);
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, sendTypeFragment);
-        transaction.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, sendTypeFragment);
+            transaction.commit();
+        }
     }
 }

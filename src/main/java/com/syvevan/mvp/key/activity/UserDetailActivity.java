@@ -27,10 +27,12 @@ public class UserDetailActivity extends BaseTitleActivity {
         key = getIntent().getParcelableExtra("key");
         ownerKey = getIntent().getParcelableExtra("owner_key");
 
-        detailFragment = UserDetailFragment.newInstance(key, ownerKey);
+        if (savedInstanceState == null) {
+            detailFragment = UserDetailFragment.newInstance(key, ownerKey);
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, detailFragment);
-        transaction.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, detailFragment);
+            transaction.commit();
+        }
     }
 }

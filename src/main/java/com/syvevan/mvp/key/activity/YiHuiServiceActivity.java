@@ -19,11 +19,13 @@ public class YiHuiServiceActivity extends BaseTitleActivity {
 
         setTitleText("易汇生活");
 
-        YiHuiServiceFragment fragment = YiHuiServiceFragment.newInstance();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // fragmentManager is inherited from BaseTitleActivity, and its layout must contain
-        // R.id.fragment_container.
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            YiHuiServiceFragment fragment = YiHuiServiceFragment.newInstance();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // fragmentManager is inherited from BaseTitleActivity, and its layout must contain
+            // R.id.fragment_container.
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
+        }
     }
 }

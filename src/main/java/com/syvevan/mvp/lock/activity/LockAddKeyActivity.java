@@ -54,10 +54,12 @@ public class LockAddKeyActivity extends BaseTitleActivity implements LockAddKeyF
 
         // Initial choice page, added without the back stack, so back from here leaves the
         // activity.
-        LockAddKeyFragment lockAddKeyFragment = LockAddKeyFragment.newInstance();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, lockAddKeyFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            LockAddKeyFragment lockAddKeyFragment = LockAddKeyFragment.newInstance();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, lockAddKeyFragment);
+            transaction.commit();
+        }
     }
 
     @Override

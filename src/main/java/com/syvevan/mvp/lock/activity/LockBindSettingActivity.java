@@ -72,16 +72,23 @@ public class LockBindSettingActivity extends BaseTitleActivity implements
 
             device = getIntent().getParcelableExtra("DEVICE");
             initHandler();
-            setPasswordFragment = SetPasswordFragment.newInstance(true);
-            FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
-            mFragmentTransaction.add(R.id.fragment_container, setPasswordFragment);
-            mFragmentTransaction.commit();
+            if (savedInstanceState != null) {
+                setPasswordFragment = (SetPasswordFragment) fragmentManager.findFragmentByTag("setPassword");
+            }
+            if (setPasswordFragment == null) {
+                setPasswordFragment = SetPasswordFragment.newInstance(true);
+                FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
+                mFragmentTransaction.add(R.id.fragment_container, setPasswordFragment, "setPassword");
+                mFragmentTransaction.commit();
+            }
         } else {
             setTitleText("进入设置模式");
-            BindHintFragment bindHintFragment = BindHintFragment.newInstance();
-            FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
-            mFragmentTransaction.add(R.id.fragment_container, bindHintFragment);
-            mFragmentTransaction.commit();
+            if (savedInstanceState == null) {
+                BindHintFragment bindHintFragment = BindHintFragment.newInstance();
+                FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
+                mFragmentTransaction.add(R.id.fragment_container, bindHintFragment);
+                mFragmentTransaction.commit();
+            }
         }
     }
 

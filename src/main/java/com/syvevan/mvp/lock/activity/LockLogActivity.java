@@ -58,10 +58,15 @@ public class LockLogActivity extends BaseTitleActivity implements DeviceSource {
             noConnectView.setVisibility(View.GONE);
         }
 
-        logFragment = LockLogFragment.newInstance(lockId);
-        FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
-        mFragmentTransaction.add(R.id.fragment_container, logFragment);
-        mFragmentTransaction.commit();
+        if (savedInstanceState != null) {
+            logFragment = (LockLogFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+        }
+        if (logFragment == null) {
+            logFragment = LockLogFragment.newInstance(lockId);
+            FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
+            mFragmentTransaction.add(R.id.fragment_container, logFragment);
+            mFragmentTransaction.commit();
+        }
     }
 
     @Override

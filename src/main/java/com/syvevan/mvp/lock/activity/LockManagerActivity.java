@@ -18,9 +18,11 @@ public class LockManagerActivity extends BaseTitleActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText("门锁管理");
-        LockManagerFragment lockManagerFragment = LockManagerFragment.newInstance((Key) getIntent().getParcelableExtra("KEY"));
-        FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
-        mFragmentTransaction.add(R.id.fragment_container, lockManagerFragment);
-        mFragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            LockManagerFragment lockManagerFragment = LockManagerFragment.newInstance((Key) getIntent().getParcelableExtra("KEY"));
+            FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
+            mFragmentTransaction.add(R.id.fragment_container, lockManagerFragment);
+            mFragmentTransaction.commit();
+        }
     }
 }

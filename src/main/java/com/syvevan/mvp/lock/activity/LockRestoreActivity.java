@@ -35,10 +35,12 @@ public class LockRestoreActivity extends BaseTitleActivity implements
         boolean connected = getIntent().getBooleanExtra("CONNECT_DEVICE_FLAG", false);
         // The extra name is KET_ID and must match what the sender puts in the intent.
         keyId = getIntent().getStringExtra("KET_ID");
-        LockRestoreHintFragment restoreHintFragment = LockRestoreHintFragment.newInstance(device, connected);
-        FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
-        mFragmentTransaction.add(R.id.fragment_container, restoreHintFragment);
-        mFragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            LockRestoreHintFragment restoreHintFragment = LockRestoreHintFragment.newInstance(device, connected);
+            FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
+            mFragmentTransaction.add(R.id.fragment_container, restoreHintFragment);
+            mFragmentTransaction.commit();
+        }
     }
 
 

@@ -28,9 +28,11 @@ public class AddressChooseActivity extends BaseTitleActivity {
                 startActivity(new Intent(AddressChooseActivity.this, AddressEditorActivity.class));
             }
         });
-        AddressChooseFragment fragment = AddressChooseFragment.newInstance();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            AddressChooseFragment fragment = AddressChooseFragment.newInstance();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
+        }
     }
 }

@@ -34,10 +34,15 @@ public class AddressEditorActivity extends BaseTitleActivity {
                 }
             }
         });
-        // recvAdd may be null here, and the fragment gets it as it is.
-        editorFragment = AddressEditorFragment.newInstance(recvAdd);
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, editorFragment);
-        transaction.commit();
+        if (savedInstanceState != null) {
+            editorFragment = (AddressEditorFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+        }
+        if (editorFragment == null) {
+            // recvAdd may be null here, and the fragment gets it as it is.
+            editorFragment = AddressEditorFragment.newInstance(recvAdd);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, editorFragment);
+            transaction.commit();
+        }
     }
 }

@@ -23,9 +23,11 @@ public class ConfirmOrderActivity extends BaseTitleActivity {
         // Read as a raw ArrayList. The element type is whatever the caller serialized, and a
         // missing extra passes null to the fragment.
         ArrayList confirmOrderGoods = (ArrayList) getIntent().getSerializableExtra("order_goods");
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, ConfirmOrderFragment.newInstance(confirmOrderGoods));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, ConfirmOrderFragment.newInstance(confirmOrderGoods));
+            transaction.commit();
+        }
     }
 
 }

@@ -39,10 +39,12 @@ public class GoodsDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // A missing "goods_id" extra passes null to the fragment.
         String goodsId = getIntent().getStringExtra("goods_id");
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        goodsFragment = GoodsDetailsFragment.newInstance(goodsId);
-        fragmentTransaction.add(R.id.fragment_container, goodsFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            goodsFragment = GoodsDetailsFragment.newInstance(goodsId);
+            fragmentTransaction.add(R.id.fragment_container, goodsFragment);
+            fragmentTransaction.commit();
+        }
 
     }
 

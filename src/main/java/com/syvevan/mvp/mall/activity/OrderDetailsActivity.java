@@ -19,10 +19,15 @@ public class OrderDetailsActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setTitleText("订单详情");
         // A missing "order_id" extra passes null to the fragment.
-        detailsFragment = OrderDetailsFragment.newInstance(getIntent().getStringExtra("order_id"));
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, detailsFragment);
-        transaction.commit();
+        if (savedInstanceState != null) {
+            detailsFragment = (OrderDetailsFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+        }
+        if (detailsFragment == null) {
+            detailsFragment = OrderDetailsFragment.newInstance(getIntent().getStringExtra("order_id"));
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, detailsFragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -20,10 +20,12 @@ public class PaymentActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setTitleText("选择支付方式");
         // A missing "order_payment" extra yields 0.
-        PaymentFragment paymentFragment = PaymentFragment.newInstance(getIntent().getStringExtra("order_id"), getIntent().getFloatExtra("order_payment", 0));
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, paymentFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            PaymentFragment paymentFragment = PaymentFragment.newInstance(getIntent().getStringExtra("order_id"), getIntent().getFloatExtra("order_payment", 0));
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, paymentFragment);
+            transaction.commit();
+        }
     }
 
 

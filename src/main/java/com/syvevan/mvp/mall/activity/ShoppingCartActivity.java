@@ -40,10 +40,15 @@ public class ShoppingCartActivity extends BaseTitleActivity {
             }
         });
         // Must be assigned before the first tap, since the listener dereferences cartFragment.
-        cartFragment = ShoppingCartFragment.newInstance();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, cartFragment);
-        transaction.commit();
+        if (savedInstanceState != null) {
+            cartFragment = (ShoppingCartFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+        }
+        if (cartFragment == null) {
+            cartFragment = ShoppingCartFragment.newInstance();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, cartFragment);
+            transaction.commit();
+        }
 
     }
 

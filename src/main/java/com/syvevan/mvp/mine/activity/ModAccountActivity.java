@@ -27,15 +27,19 @@ public class ModAccountActivity extends BaseTitleActivity {
         String title = getIntent().getStringExtra("title");
         setTitleText(title);
 
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        if ("修改密码".equals(title) || "设置密码".equals(title)) {
-            passwordFragment = ModPasswordFragment.newInstance();
-            fragmentTransaction.add(R.id.fragment_container, passwordFragment);
-        } else {
-            phoneFragment = ModPhoneFragment.newInstance();
-            fragmentTransaction.add(R.id.fragment_container, phoneFragment);
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            if ("修改密码".equals(title) || "设置密码".equals(title)) {
+                passwordFragment = ModPasswordFragment.newInstance();
+                fragmentTransaction.add(R.id.fragment_container, passwordFragment);
+            } else {
+                phoneFragment = ModPhoneFragment.newInstance();
+                fragmentTransaction.add(R.id.fragment_container, phoneFragment);
+            }
+            fragmentTransaction.commit();
+        } else if (fragmentManager.findFragmentById(R.id.fragment_container) instanceof ModPhoneFragment) {
+            phoneFragment = (ModPhoneFragment) fragmentManager.findFragmentById(R.id.fragment_container);
         }
-        fragmentTransaction.commit();
     }
 
     @Override
