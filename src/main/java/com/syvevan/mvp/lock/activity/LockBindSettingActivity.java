@@ -161,6 +161,7 @@ public class LockBindSettingActivity extends BaseTitleActivity implements
                     // Sent 8000 ms after a Next tap made while disconnected. The addLockPassword
                     // callback removes it if that callback arrives first.
                     case NEXT:
+                        pendingNext = false;
                         setPasswordFragment.dismissProgress();
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(LockBindSettingActivity.this);
                         builder1.setMessage("连接失败,请在操作时点亮门锁");
