@@ -72,10 +72,32 @@ public class LockChangeAdminPasswordActivity extends BaseTitleActivity implement
         setTitleText("验证原管理员密码");
         setupNextButton();
 
-        oldPasswordFragment = SetPasswordFragment.newInstance(false);
-        FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
-        mFragmentTransaction.add(R.id.fragment_container, oldPasswordFragment);
-        mFragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            oldPasswordFragment = SetPasswordFragment.newInstance(false);
+            FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
+            mFragmentTransaction.add(R.id.fragment_container, oldPasswordFragment, "oldPassword");
+            mFragmentTransaction.commit();
+        } else {
+            oldPasswordFragment = (SetPasswordFragment) fragmentManager.findFragmentByTag("oldPassword");
+            newPasswordFragment = (SetPasswordFragment) fragmentManager.findFragmentByTag("newPassword");
+            firstCompleteFragment = (FirstCompleteFragment) fragmentManager.findFragmentByTag("firstComplete");
+            newPasswordStep = savedInstanceState.getBoolean("newPasswordStep");
+            oldPassword = savedInstanceState.getString("oldPassword");
+            completed = savedInstanceState.getBoolean("completed");
+            if (completed) {
+                setRightText("", 0, null);
+            } else if (newPasswordStep) {
+                setTitleText("修改原管理员密码");
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("newPasswordStep", newPasswordStep);
+        outState.putString("oldPassword", oldPassword);
+        outState.putBoolean("completed", completed);
     }
 
     @Override
@@ -135,7 +157,7 @@ public class LockChangeAdminPasswordActivity extends BaseTitleActivity implement
             }
             FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
             mFragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_from_left, R.anim.in_from_left, R.anim.out_from_right);
-            mFragmentTransaction.add(R.id.fragment_container, newPasswordFragment);
+            mFragmentTransaction.add(R.id.fragment_container, newPasswordFragment, "newPassword");
             mFragmentTransaction.addToBackStack("addSecond");
             mFragmentTransaction.commit();
         } else {
@@ -176,7 +198,7 @@ public class LockChangeAdminPasswordActivity extends BaseTitleActivity implement
             firstCompleteFragment = FirstCompleteFragment.newInstanceForUpdate(password, true);
         }
         mFragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_from_left, R.anim.in_from_left, R.anim.out_from_right);
-        mFragmentTransaction.add(R.id.fragment_container, firstCompleteFragment);
+        mFragmentTransaction.add(R.id.fragment_container, firstCompleteFragment, "firstComplete");
         // Not added to the back stack. Once completed is true, Back goes to the main screen
         // instead of popping this page.
         mFragmentTransaction.commit();
