@@ -68,13 +68,13 @@ public class LockKeyManagerActivity extends BaseTitleActivity implements DeviceS
     }
 
     /**
-     * The Done button calls this too. Each call adds a new list fragment with add, not replace,
-     * and sets the Manage button again.
+     * The Done button calls this too. Each call replaces the container's fragments with a new
+     * list fragment and sets the Manage button again.
      */
     private void onRestoreSuccess() {
         keyManagerFragment = LockKeyManagerFragment.newInstance(lockId, device, isGatewayLock, isBindGateway);
         FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
-        mFragmentTransaction.add(R.id.fragment_container, keyManagerFragment);
+        mFragmentTransaction.replace(R.id.fragment_container, keyManagerFragment);
         mFragmentTransaction.commit();
 
         setRightText("管理", getResources().getColor(R.color.blue), new View.OnClickListener() {
