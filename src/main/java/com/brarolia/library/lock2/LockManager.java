@@ -308,7 +308,9 @@ public class LockManager {
             bleService.setDisconnectListener(new DisconnectListener() {
                 @Override
                 public void onDisconnected(Device device, int reason, int status) {
-                    callback.disconnect(device, reason, status);
+                    if (callback != null) {
+                        callback.disconnect(device, reason, status);
+                    }
                 }
             });
         }

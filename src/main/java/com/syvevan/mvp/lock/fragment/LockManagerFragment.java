@@ -350,6 +350,8 @@ public class LockManagerFragment extends BaseFragment implements LockView {
     public void onDestroyView() {
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+        edenApi.setOnDisconnectCallback(null);
+        edenApi.setOnFoundDeviceListener(null);
         // Disconnect and the closed event happen only if the handler is still set. If FlagEvent or
         // gatewaySettings already released the connection, they do not run twice.
         if (handler != null) {
