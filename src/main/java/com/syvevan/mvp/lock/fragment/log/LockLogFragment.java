@@ -67,7 +67,10 @@ public class LockLogFragment extends BaseFragment implements LockContracts.KeyLi
                                     LockLogFragment.this.minIndex = minIndex;
                                     LockLogFragment.this.totalCount = totalPageSize;
                                     LockLogFragment.this.currentIndex = totalPageSize;
-                                    handler.sendEmptyMessage(1);
+                                    Handler h = handler;
+                                    if (h != null) {
+                                        h.sendEmptyMessage(1);
+                                    }
                                 } else {
                                     ToastUtils.showShort(s);
                                     activity.finish();
@@ -98,7 +101,10 @@ public class LockLogFragment extends BaseFragment implements LockContracts.KeyLi
                                         if (currentIndex >= minIndex) {
                                             // The next read is queued through the handler instead
                                             // of being started inside this callback.
-                                            handler.sendEmptyMessage(1);
+                                            Handler h = handler;
+                                            if (h != null) {
+                                                h.sendEmptyMessage(1);
+                                            }
                                         } else {
                                             // Below the lowest index: setting 0 marks the log as
                                             // fully loaded, so loadMore refuses further reads.
@@ -113,8 +119,9 @@ public class LockLogFragment extends BaseFragment implements LockContracts.KeyLi
                                         }
                                     } else {
                                         // The page is full. The counter is reset so loadMore reads
-                                        // the next 100 entries from currentIndex.
-                                        pageRemaining = 100;
+                                        // the next 100 entries from currentIndex, or set to 0 if
+                                        // the range has been read to its lowest index.
+                                        pageRemaining = currentIndex >= minIndex ? 100 : 0;
                                         // The dialog and adapter are touched only through
                                         // runOnUiThread, so this callback does not depend on which
                                         // thread it runs on.
