@@ -81,11 +81,13 @@ public class KeyAdapter extends BaseMultiItemQuickAdapter<Key, BaseViewHolder> {
                 if (!TextUtils.isEmpty(bkImage)) {
                     Glide.with(mContext).load(bkImage).into((ImageView) helper.getView(R.id.iv_card_bg));
                 } else {
+                    Glide.with(mContext).clear((ImageView) helper.getView(R.id.iv_card_bg));
                     helper.setImageDrawable(R.id.iv_card_bg, null);
                 }
                 if (!TextUtils.isEmpty(maskImage)) {
                     Glide.with(mContext).load(maskImage).into((ImageView) helper.getView(R.id.iv_card_mask));
                 } else {
+                    Glide.with(mContext).clear((ImageView) helper.getView(R.id.iv_card_mask));
                     helper.setImageDrawable(R.id.iv_card_mask, null);
                 }
                 if (!TextUtils.isEmpty(separatorAlpha)) {
@@ -97,6 +99,8 @@ public class KeyAdapter extends BaseMultiItemQuickAdapter<Key, BaseViewHolder> {
                     helper.setBackgroundColor(R.id.v_line, Color.parseColor("#33ffffff"));
                 }
             } else {
+                Glide.with(mContext).clear((ImageView) helper.getView(R.id.iv_card_bg));
+                Glide.with(mContext).clear((ImageView) helper.getView(R.id.iv_card_mask));
                 helper.setImageDrawable(R.id.iv_card_bg, null);
                 helper.setImageDrawable(R.id.iv_card_mask, null);
                 helper.setBackgroundColor(R.id.v_line, Color.parseColor("#33ffffff"));
