@@ -3,6 +3,7 @@ package com.syvevan.mvp.main.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.syvevan.mvp.discover.fragment.DiscoverFragment;
 import com.syvevan.mvp.main.fragment.MainFragment;
@@ -24,12 +25,26 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         fragments.add(MainFragment.newInstance());
         fragments.add(DiscoverFragment.newInstance());
         fragments.add(MineFragment.newInstance());
+        // After a recreation the manager already holds the restored pages; those are the ones
+        // the pager shows.
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof MainFragment) fragments.set(0, f);
+            else if (f instanceof DiscoverFragment) fragments.set(1, f);
+            else if (f instanceof MineFragment) fragments.set(2, f);
+        }
     }
 
     @Override
     public Fragment getItem(int position) {
-        // Always returns the same instance that was created in the constructor.
+        // Returns the held instance, which is the one actually attached once instantiated.
         return fragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragments.set(position, fragment);
+        return fragment;
     }
 
     @Override
