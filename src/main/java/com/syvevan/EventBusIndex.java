@@ -113,14 +113,13 @@ public class EventBusIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("shareEvent", ShareRecordHolder.class, ThreadMode.MAIN, 0, true),
         }));
 
-        // foundParkEvent uses BACKGROUND. A post from the main thread is queued onto EventBus's
-        // background thread, and a post from any other thread runs on that thread. Either way the
-        // handler must not touch views. MineFragment and DiscoverFragment also handle LoginEvent,
+        // foundParkEvent runs on the main thread, where the key list is sorted and replaced.
+        // MineFragment and DiscoverFragment also handle LoginEvent,
         // and MineFragment NameEvent, so one post reaches each of them.
         putIndex(new SimpleSubscriberInfo(MainFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("loginEvent", LoginEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("exitEvent", NameEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("foundParkEvent", DeviceHolder.class, ThreadMode.BACKGROUND),
+                new SubscriberMethodInfo("foundParkEvent", DeviceHolder.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("countdownEvent", CountdownResetEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("unlockSuccess", DeviceAction.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("bluetoothStateEvent", IndexedLabel.class, ThreadMode.MAIN),

@@ -522,16 +522,9 @@ public class MainFragment extends BaseFragment implements
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void foundParkEvent(DeviceHolder holder) {
         final String macAddress = holder.getDevice().getLockMac().replace(":", "");
-        if (mCountdownMap.size() == 0 && mCountdownThread == null) {
-            mCountdownThread = new HandlerThread("Countdown");
-            mCountdownThread.start();
-            mCountdownHandler = new Handler(mCountdownThread.getLooper());
-            mCountdownHandler.postDelayed(mCountdownTask, 1000);
-        }
-
         if (mCountdownMap.get(macAddress) == null || mCountdownMap.get(macAddress) < 1) {
             mCountdownMap.put(macAddress, 20);
             for (int i = 0; i < mKeyAdapter.getData().size(); i++) {
@@ -550,6 +543,14 @@ public class MainFragment extends BaseFragment implements
                 }
             }
 
+        }
+        synchronized (mCountdownMap) {
+            if (mCountdownMap.size() > 0 && mCountdownThread == null) {
+                mCountdownThread = new HandlerThread("Countdown");
+                mCountdownThread.start();
+                mCountdownHandler = new Handler(mCountdownThread.getLooper());
+                mCountdownHandler.postDelayed(mCountdownTask, 1000);
+            }
         }
     }
 
@@ -658,11 +659,12 @@ public class MainFragment extends BaseFragment implements
                 ZkApp.getDaoSession().getKeyDao().update(mKeyAdapter.getData().get(i));
                 keyId = mKeyAdapter.getData().get(i).getId();
                 if (i != 0) {
+                    Key key = mKeyAdapter.getData().get(i);
                     Collections.sort(mKeyAdapter.getData(), new KeySortComparator());
                     if (mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(i)) < 3) {
                         mRecyclerView.scrollToPosition(0);
                     }
-                    mKeyAdapter.notifyItemMoved(i, 0);
+                    mKeyAdapter.notifyItemMoved(i, mKeyAdapter.getData().indexOf(key));
                 }
                 break;
             }
@@ -755,9 +757,15 @@ public class MainFragment extends BaseFragment implements
                 }
                 mCountdownHandler.postDelayed(this, 1000);
             } else {
-                mCountdownThread.quit();
-                mCountdownThread = null;
-                mCountdownHandler = null;
+                synchronized (mCountdownMap) {
+                    if (mCountdownMap.size() > 0) {
+                        mCountdownHandler.postDelayed(this, 1000);
+                        return;
+                    }
+                    mCountdownThread.quit();
+                    mCountdownThread = null;
+                    mCountdownHandler = null;
+                }
             }
         }
     };
