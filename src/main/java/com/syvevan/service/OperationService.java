@@ -336,7 +336,7 @@ public class OperationService extends Service {
                                 HashMap mRssiSettings = new HashMap();
                                 for (int i = 0; i < keysTypes.size(); i++) {
                                     Rssi setting = keysTypes.get(i).getConfig().getRssi();
-                                    if (setting != null && keysTypes.get(i).getLock().getMacAddress().equals(lockMac) && keysTypes.get(i).getStatus() == 0) {
+                                    if (setting != null && keysTypes.get(i).getLock() != null && keysTypes.get(i).getLock().getMacAddress().equals(lockMac) && keysTypes.get(i).getStatus() == 0) {
                                         mRssiSettings.put("character", setting.getCharacter());
                                         mRssiSettings.put("normal", setting.getNormal());
                                         mRssiSettings.put("quick", setting.getQuick());
@@ -353,7 +353,7 @@ public class OperationService extends Service {
                                 // 前台时版本 4 的锁在这里直接处理，不进入后续连接流程
                                 if (!inBackground && "4".equals(device.getLockVersion())) {
                                     for (Key key : lockKeys) {
-                                        if (device.getLockMac().replaceAll(":", "").equals(key.getLock().getMacAddress()) && key.getStatus() == 0) {
+                                        if (key.getLock() != null && device.getLockMac().replaceAll(":", "").equals(key.getLock().getMacAddress()) && key.getStatus() == 0) {
                                             unlockHelper.onDeviceFound(device, key);
                                             unlockHelper.startAdvertising(device, key);
                                             break;

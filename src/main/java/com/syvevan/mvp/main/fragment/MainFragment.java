@@ -528,7 +528,7 @@ public class MainFragment extends BaseFragment implements
         if (mCountdownMap.get(macAddress) == null || mCountdownMap.get(macAddress) < 1) {
             mCountdownMap.put(macAddress, 20);
             for (int i = 0; i < mKeyAdapter.getData().size(); i++) {
-                if (mKeyAdapter.getData().get(i).getLock().getMacAddress().equals(macAddress)
+                if (mKeyAdapter.getData().get(i).getLock() != null && mKeyAdapter.getData().get(i).getLock().getMacAddress().equals(macAddress)
                         && mKeyAdapter.getData().get(i).getStatus() == 0
                         && !SPUtils.getInstance("park_lock_nearby").getBoolean(mKeyAdapter.getData().get(i).getId())) {
                     SPUtils.getInstance("park_lock_nearby").put(mKeyAdapter.getData().get(i).getId(), true);
@@ -654,7 +654,7 @@ public class MainFragment extends BaseFragment implements
             return;
         String keyId = null;
         for (int i = 0; i < mKeyAdapter.getData().size(); i++) {
-            if (mKeyAdapter.getData().get(i).getLock().getMacAddress().equals(lockMac)) {
+            if (mKeyAdapter.getData().get(i).getLock() != null && mKeyAdapter.getData().get(i).getLock().getMacAddress().equals(lockMac)) {
                 SPUtils.getInstance("key_last_use_time").put(mKeyAdapter.getData().get(i).getId(), System.currentTimeMillis());
                 ZkApp.getDaoSession().getKeyDao().update(mKeyAdapter.getData().get(i));
                 keyId = mKeyAdapter.getData().get(i).getId();
@@ -739,7 +739,7 @@ public class MainFragment extends BaseFragment implements
                     } else {
                         mCountdownMap.remove(entry.getKey());
                         for (int i = 0; i < mKeyAdapter.getData().size(); i++) {
-                            if (mKeyAdapter.getData().get(i).getLock().getMacAddress()
+                            if (mKeyAdapter.getData().get(i).getLock() != null && mKeyAdapter.getData().get(i).getLock().getMacAddress()
                                     .equals(entry.getKey())
                                     && mKeyAdapter.getData().get(i).getStatus() == 0
                                     && SPUtils.getInstance("park_lock_nearby").getBoolean(mKeyAdapter.getData().get(i).getId())) {

@@ -299,6 +299,9 @@ public class MainPresenter {
                                     .subscribe(new Action1<Key>() {
                                         @Override
                                         public void call(Key k) {
+                                            if (k.getLock() == null) {
+                                                return;
+                                            }
                                             KeySettingsStore.getInstance(view.initProgressDialog())
                                                     .saveSettings(k.getLock().getMacAddress(), k.getSettings());
                                         }
