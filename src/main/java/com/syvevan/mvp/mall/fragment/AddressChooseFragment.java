@@ -108,8 +108,8 @@ public class AddressChooseFragment extends BaseFragment implements MallContract.
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 showDeleteConfirm(position, AddressChooseFragment.this.adapter.getData().get(position).getId());
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Returning true reports the long press as consumed.
+                return true;
             }
         });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
