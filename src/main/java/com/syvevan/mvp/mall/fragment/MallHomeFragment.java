@@ -312,7 +312,7 @@ public class MallHomeFragment extends BaseFragment implements MallContract.MallH
                         JSONArray goods = listBody.optJSONArray("goods");
                         // Goods become mallGridView cells, which CellClickSupport opens using
                         // their "id".
-                        for (int j = 0; j < goods.length(); j++) {
+                        for (int j = 0; goods != null && j < goods.length(); j++) {
                             goods.getJSONObject(j).put("type", "mallGridView");
                         }
                         parseObj.put("items", goods);
