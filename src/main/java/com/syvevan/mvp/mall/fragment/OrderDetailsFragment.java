@@ -291,6 +291,7 @@ public class OrderDetailsFragment extends BaseFragment implements MallContract.O
 
     @Override
     public void hideLoading() {
+        mRefreshLayout.setRefreshing(false);
         mEmptyLayout.setVisibility(View.VISIBLE);
     }
 
