@@ -25,8 +25,8 @@ public class MallHomePresenter {
     }
 
     public void loadHomeData() {
-        String cacheHomeData = CacheDiskUtils.getInstance().getString("MallHomeData");
-        long oldVersion = SPUtils.getInstance("mall_preferences").getLong("latest_version");
+        final String cacheHomeData = CacheDiskUtils.getInstance().getString("MallHomeData");
+        final long oldVersion = SPUtils.getInstance("mall_preferences").getLong("latest_version");
         String param = "";
         // The version is sent only when a cached copy also exists. For example, a stored version 7
         // with a non-empty cache gives "?latest_version=7"; with no cache the request carries no
@@ -56,6 +56,9 @@ public class MallHomePresenter {
                         view.showSections(sections.toString());
                         view.showContent();
                         CacheDiskUtils.getInstance().put("MallHomeData", sections.toString());
+                    } else if (version == oldVersion && !TextUtils.isEmpty(cacheHomeData)) {
+                        view.showSections(cacheHomeData);
+                        view.showContent();
                     } else {
                         view.showEmpty();
                         // Storing "" makes the check above omit the version on the next load,
