@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,12 @@ public class MallDividerView extends FrameLayout implements ITangramViewLifeCycl
     public void postBindView(BaseCell baseCell) {
         // "color" must be a string Color.parseColor accepts, e.g. "#FF0000". A value it cannot
         // read throws here during bind.
-        divider.setBackgroundColor(Color.parseColor(baseCell.optStringParam("color")));
+        String color = baseCell.optStringParam("color");
+        if (TextUtils.isEmpty(color)) {
+            divider.setBackgroundColor(Color.TRANSPARENT);
+            return;
+        }
+        divider.setBackgroundColor(Color.parseColor(color));
     }
 
     @Override
