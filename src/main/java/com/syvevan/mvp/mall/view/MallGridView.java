@@ -106,7 +106,7 @@ public class MallGridView extends FrameLayout implements ITangramViewLifeCycle {
         originalPriceView.setText(FormatUtils.formatPrice(baseCell.optDoubleParam("original_price")));
         // Strike-through marks the original price. It is applied on every bind, whatever cell the
         // view showed before.
-        originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPriceView.setPaintFlags(originalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     @Override
