@@ -20,11 +20,16 @@ public class AboutUsActivity extends BaseTitleActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText("关于我们");
-        aboutFragment = AboutUsFragment.newInstance();
+        if (savedInstanceState != null) {
+            aboutFragment = fragmentManager.findFragmentById(R.id.fragment_container);
+        }
+        if (aboutFragment == null) {
+            aboutFragment = AboutUsFragment.newInstance();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // Uses add rather than replace, on top of whatever the container already holds.
-        fragmentTransaction.add(R.id.fragment_container, aboutFragment);
-        fragmentTransaction.commit();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // Uses add rather than replace; a restored fragment is reused instead of adding another.
+            fragmentTransaction.add(R.id.fragment_container, aboutFragment);
+            fragmentTransaction.commit();
+        }
     }
 }
