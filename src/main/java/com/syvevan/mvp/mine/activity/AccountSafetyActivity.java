@@ -18,9 +18,11 @@ public class AccountSafetyActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setTitleText("帐号管理");
 
-        AccountSafetyFragment fragment = AccountSafetyFragment.newInstance();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, fragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            AccountSafetyFragment fragment = AccountSafetyFragment.newInstance();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, fragment);
+            fragmentTransaction.commit();
+        }
     }
 }
