@@ -20,15 +20,22 @@ public class HelperActivity extends BaseTitleActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText("使用帮助");
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, HelperFragment.newInstance());
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, HelperFragment.newInstance());
+            fragmentTransaction.commit();
+        } else if (fragmentManager.findFragmentById(R.id.fragment_container) instanceof ArticleWebFragment) {
+            articleFragment = (ArticleWebFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+        }
     }
 
     public void showArticle(HelpArticle article) {
         String body = article.getBody();
-        articleFragment = ArticleWebFragment.newInstance(article.getId(), body);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        if (articleFragment != null) {
+            fragmentTransaction.remove(articleFragment);
+        }
+        articleFragment = ArticleWebFragment.newInstance(article.getId(), body);
         // The article is added over the list, not replacing it, so the list stays beneath.
         fragmentTransaction.add(R.id.fragment_container, articleFragment);
         fragmentTransaction.commit();
