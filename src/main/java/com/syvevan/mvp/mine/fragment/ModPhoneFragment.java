@@ -120,8 +120,7 @@ public class ModPhoneFragment extends BaseFragment implements AccountContract.Ph
     @OnClick(R.id.tv_voice_code)
     public void voiceCode() {
         // The flag is set before sendCode, so it is already on when verification starts.
-        voiceMode = true;
-        countdownHandler.sendEmptyMessage(1);
+        voiceMode = RegexUtils.isMobileSimple(mPhoneNumber.getText().toString());
         sendCode();
     }
 
