@@ -51,7 +51,9 @@ public class PushReceiver extends JPushMessageReceiver {
         // With no extras or no "type" there is nothing to act on for arrival.
         if (TextUtils.isEmpty(extras)) return;
         // Extras are expected to be a JSON object.
-        JsonObject jsonObject = new JsonParser().parse(extras).getAsJsonObject();
+        JsonElement element = new JsonParser().parse(extras);
+        if (element.isJsonNull()) return;
+        JsonObject jsonObject = element.getAsJsonObject();
         String type = jsonObject.get("type") != null ? jsonObject.get("type").getAsString() : null;
         if (type == null) return;
         String url;
