@@ -1210,7 +1210,7 @@ public class OperationService extends Service {
                             return true;
                         }
                     }
-                    if (rssi == -55) {
+                    if (rssi > -55) {
                         return true;
                     }
                 } else if (mRssi == 3) {
@@ -1220,7 +1220,7 @@ public class OperationService extends Service {
                             return true;
                         }
                     }
-                    if (rssi == -62) {
+                    if (rssi > -62) {
                         return true;
                     }
                 }
