@@ -170,6 +170,7 @@ public class RemoteUnlockActivity extends BaseActivity {
         // ellipsisTask is null after a timeout, so a screen resumed in the timeout state keeps its
         // dots blank.
         if (ellipsisTask != null) {
+            handler.removeCallbacks(ellipsisTask);
             handler.post(ellipsisTask);
         }
     }
@@ -303,7 +304,11 @@ public class RemoteUnlockActivity extends BaseActivity {
                     afd = am.openFd("visitor.mp3");
                     break;
             }
-            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
         } catch (IOException e) {
             // If the sound asset cannot be opened, vibration and keep-screen-on are not started
             // either.
