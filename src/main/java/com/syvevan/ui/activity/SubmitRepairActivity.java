@@ -21,11 +21,16 @@ public class SubmitRepairActivity extends BaseTitleActivity {
 
         // If the "corp_id" extra is absent this is null, and null is passed to the fragment as is.
         String corpId = getIntent().getStringExtra("corp_id");
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The fragment is kept in a field so that later image results can reach it.
-        fragment = RepairSubmitFragment.newInstance(corpId);
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
+        if (savedInstanceState != null) {
+            fragment = (RepairSubmitFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+        }
+        if (fragment == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // The fragment is kept in a field so that later image results can reach it.
+            fragment = RepairSubmitFragment.newInstance(corpId);
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
+        }
     }
 
     @Override
