@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 
 import butterknife.BindView;
@@ -39,6 +40,7 @@ public class ApplyKeyFragment extends BaseFragment {
     private List<String> fieldNames;
     private FieldAdapter FieldAdapter;
     private String deviceId;
+    private final HashMap<Integer, String> fieldValues = new HashMap<>();
 
     public static ApplyKeyFragment newInstance() {
         Bundle args = new Bundle();
@@ -80,7 +82,26 @@ public class ApplyKeyFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
+        // Rows that leave the screen keep their typed text here, keyed by position.
+        mFieldList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                String value = fieldValues.get(mFieldList.getChildAdapterPosition(view));
+                EditText fieldEditText = (EditText) view.findViewById(R.id.et_field);
+                if (fieldEditText != null) {
+                    fieldEditText.setText(value);
+                }
+            }
 
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+                int position = mFieldList.getChildAdapterPosition(view);
+                EditText fieldEditText = (EditText) view.findViewById(R.id.et_field);
+                if (position != RecyclerView.NO_POSITION && fieldEditText != null) {
+                    fieldValues.put(position, fieldEditText.getText().toString());
+                }
+            }
+        });
     }
 
     @OnClick(R.id.tv_send_button)
@@ -90,12 +111,13 @@ public class ApplyKeyFragment extends BaseFragment {
         // nothing. With zero fields the map also stays empty and no request is made.
         for (int i = 0; i < FieldAdapter.getData().size(); i++) {
             EditText fieldEditText = (EditText) FieldAdapter.getViewByPosition(mFieldList, i, R.id.et_field);
-            if (TextUtils.isEmpty(fieldEditText.getText().toString())) {
+            String value = fieldEditText != null ? fieldEditText.getText().toString() : fieldValues.get(i);
+            if (TextUtils.isEmpty(value)) {
                 ToastUtils.showShort("请填写您的" + FieldAdapter.getData().get(i));
                 fields.clear();
                 break;
             } else {
-                fields.put(fieldNames.get(i), fieldEditText.getText().toString());
+                fields.put(fieldNames.get(i), value);
             }
         }
         if (!fields.isEmpty()) {
