@@ -302,9 +302,6 @@ public class CommunityFragment extends BaseFragment {
 
                             boolean hasMore = jsonObject.get("has_more").getAsBoolean();
 
-                            if (!hasMore) {
-                                postAdapter.loadMoreEnd();
-                            }
                             // A refresh always restarts paging, so the next load-more asks for
                             // page 2.
                             page = 1;
@@ -313,6 +310,9 @@ public class CommunityFragment extends BaseFragment {
                             ArrayList<Post> posts = new Gson().fromJson(jsonText, new TypeToken<ArrayList<Post>>() {
                             }.getType());
                             postAdapter.setNewData(posts);
+                            if (!hasMore) {
+                                postAdapter.loadMoreEnd();
+                            }
 
                             // The decoration is updated only when posts arrive. With an empty list
                             // it keeps its previous values.
@@ -533,6 +533,7 @@ public class CommunityFragment extends BaseFragment {
         TypedArray typedArray = activity.getTheme().obtainStyledAttributes(
                 value.resourceId, attribute);
         Drawable drawable = typedArray.getDrawable(0);
+        typedArray.recycle();
         nodeView.setBackground(drawable);
 
         nodeView.setOnClickListener(new View.OnClickListener() {
@@ -548,7 +549,7 @@ public class CommunityFragment extends BaseFragment {
         postTypeGrid.addView(nodeView);
     }
 
-    private void likePost(String id, final int position) {
+    private void likePost(final String id, final int position) {
         OkGo.<String>put(ApiUrls.postLikeUrl(id))
                 .tag(this)
                 .headers("X-CorpID", corpId)
@@ -563,15 +564,20 @@ public class CommunityFragment extends BaseFragment {
                             // subtracting one.
                             int count = jsonObject.get("count").getAsInt();
 
-                            postAdapter.getData().get(position).setLiked(true);
-                            postAdapter.getData().get(position).setLikeCount(count);
-                            postAdapter.notifyDataSetChanged();
+                            for (Post post : postAdapter.getData()) {
+                                if (post.getId().equals(id)) {
+                                    post.setLiked(true);
+                                    post.setLikeCount(count);
+                                    postAdapter.notifyDataSetChanged();
+                                    break;
+                                }
+                            }
                         }
                     }
                 });
     }
 
-    private void unlikePost(String id, final int position) {
+    private void unlikePost(final String id, final int position) {
         OkGo.<String>delete(ApiUrls.postLikeUrl(id))
                 .tag(this)
                 .headers("X-CorpID", corpId)
@@ -584,9 +590,14 @@ public class CommunityFragment extends BaseFragment {
                             JsonObject jsonObject = jsonElement.getAsJsonObject();
                             int count = jsonObject.get("count").getAsInt();
 
-                            postAdapter.getData().get(position).setLiked(false);
-                            postAdapter.getData().get(position).setLikeCount(count);
-                            postAdapter.notifyDataSetChanged();
+                            for (Post post : postAdapter.getData()) {
+                                if (post.getId().equals(id)) {
+                                    post.setLiked(false);
+                                    post.setLikeCount(count);
+                                    postAdapter.notifyDataSetChanged();
+                                    break;
+                                }
+                            }
                         }
                     }
                 });

@@ -320,10 +320,6 @@ public class PostDetailFragment extends KeyboardFragment implements TextWatcher,
                             JsonParser parser = new JsonParser();
                             JsonElement element = parser.parse(response.body());
                             JsonObject object = element.getAsJsonObject();
-                            // The first page decides whether paging can continue at all.
-                            if (!object.get("has_more").getAsBoolean()) {
-                                adapter.loadMoreEnd();
-                            }
                             // page is the last page loaded. loadMoreComments asks for page + 1.
                             page = 1;
                             String commentsStr = object.get("comments").toString();
@@ -332,6 +328,10 @@ public class PostDetailFragment extends KeyboardFragment implements TextWatcher,
                                     new TypeToken<ArrayList<Comment>>() {}.getType());
                             // Replaces the whole list, so a refresh drops any pages added before.
                             adapter.setNewData(posts);
+                            // The first page decides whether paging can continue at all.
+                            if (!object.get("has_more").getAsBoolean()) {
+                                adapter.loadMoreEnd();
+                            }
                         }
                     }
         });

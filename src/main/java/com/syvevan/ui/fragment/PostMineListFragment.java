@@ -221,11 +221,6 @@ public class PostMineListFragment extends BaseFragment {
                         // posts. A missing field throws.
                         if (response.code() == 200) {
                             JsonObject responseBody = new JsonParser().parse(response.body()).getAsJsonObject();
-                            // has_more false marks the end, so scrolling down no longer asks for
-                            // pages.
-                            if (!responseBody.get("has_more").getAsBoolean()) {
-                                postAdapter.loadMoreEnd();
-                            }
                             // Reset so the next load-more asks for page 2.
                             pageNumber = 1;
                             String results = responseBody.get("posts").toString();
@@ -234,6 +229,11 @@ public class PostMineListFragment extends BaseFragment {
                             // setNewData replaces the whole list, including any pages appended
                             // earlier.
                             postAdapter.setNewData(posts);
+                            // has_more false marks the end, so scrolling down no longer asks for
+                            // pages.
+                            if (!responseBody.get("has_more").getAsBoolean()) {
+                                postAdapter.loadMoreEnd();
+                            }
                         }
                     }
 
@@ -305,14 +305,14 @@ public class PostMineListFragment extends BaseFragment {
                         super.onSuccess(response);
                         if (response.code() == 200) {
                             JsonObject responseBody = new JsonParser().parse(response.body()).getAsJsonObject();
-                            if (!responseBody.get("has_more").getAsBoolean()) {
-                                replyAdapter.loadMoreEnd();
-                            }
                             pageNumber = 1;
                             String results = responseBody.get("comments").toString();
                             ArrayList<MyComment> replies = new Gson().fromJson(results, new TypeToken<ArrayList<MyComment>>() {
                             }.getType());
                             replyAdapter.setNewData(replies);
+                            if (!responseBody.get("has_more").getAsBoolean()) {
+                                replyAdapter.loadMoreEnd();
+                            }
                         }
                     }
 

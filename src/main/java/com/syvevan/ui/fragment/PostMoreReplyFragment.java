@@ -309,11 +309,6 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
                         if (response.code() == 200) {
                             JsonObject result = new JsonParser().parse(response.body()).getAsJsonObject();
                             boolean hasMore = result.get("has_more").getAsBoolean();
-                            // Load-more is ended right away when the first page is already the
-                            // last.
-                            if(!hasMore){
-                                replyAdapter.loadMoreEnd();
-                            }
                             // Resetting page to 1 makes the next load-more ask for p=2 again after
                             // a refresh.
                             page = 1;
@@ -324,6 +319,11 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
                             // Replaces every reply loaded so far, including ones added by
                             // load-more or by posting.
                             replyAdapter.setNewData(replyList);
+                            // Load-more is ended right away when the first page is already the
+                            // last.
+                            if(!hasMore){
+                                replyAdapter.loadMoreEnd();
+                            }
                         }
                     }
 
