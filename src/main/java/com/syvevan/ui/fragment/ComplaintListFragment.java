@@ -232,6 +232,8 @@ public class ComplaintListFragment extends BaseFragment {
               } else {
                 mAdapter.loadMoreEnd(true);
               }
+            } else {
+              mAdapter.loadMoreFail();
             }
           }
 

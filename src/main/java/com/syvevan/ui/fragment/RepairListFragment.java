@@ -233,6 +233,8 @@ public class RepairListFragment extends BaseFragment {
                             } else {
                                 adapter.loadMoreEnd(true);
                             }
+                        } else {
+                            adapter.loadMoreFail();
                         }
                     }
 
