@@ -93,8 +93,9 @@ public class ComplaintSubmitFragment extends KeyboardFragment {
     private ArrayList<Media> uploadedMedia = new ArrayList<>();
     private String selectedTag;
     /**
-     * Index of the next photo in photoUris to upload. It only grows, so a later commit after a
-     * failed upload resumes from the photo that failed instead of resending earlier ones.
+     * Index of the next photo in photoUris to upload. It only grows, except when an uploaded photo
+     * is removed, so a later commit after a failed upload resumes from the photo that failed
+     * instead of resending earlier ones.
      */
     private int uploadIndex = 0;
 
@@ -321,6 +322,11 @@ public class ComplaintSubmitFragment extends KeyboardFragment {
 
                 // Removes by equality, so if the same Uri was added twice only its first entry
                 // goes.
+                int index = photoUris.indexOf(uri);
+                if (index < uploadIndex) {
+                    uploadedMedia.remove(index);
+                    uploadIndex--;
+                }
                 photoUris.remove(uri);
             }
         });

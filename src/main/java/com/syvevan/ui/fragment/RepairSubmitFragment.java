@@ -74,9 +74,9 @@ public class RepairSubmitFragment extends KeyboardFragment {
     private ArrayList<Uri> photoUris = new ArrayList<>();
     private ArrayList<Media> mediaList = new ArrayList<>();
     /**
-     * Index of the next photo to upload. It only increases and is kept between submit taps, so
-     * after a failed upload the next submit resumes at that photo, and photos already uploaded
-     * stay in mediaList. With 3 photos and the second failing, it stays 1 and the retry starts
+     * Index of the next photo to upload. It only increases, except when an uploaded photo is
+     * removed, and is kept between submit taps, so after a failed upload the next submit resumes
+     * at that photo, and photos already uploaded stay in mediaList. With 3 photos and the second failing, it stays 1 and the retry starts
      * with photoUris[1].
      */
     private int uploadIndex = 0;
@@ -272,6 +272,11 @@ public class RepairSubmitFragment extends KeyboardFragment {
                     canAddPhoto = true;
                 }
                 // Removes the first entry equal to this uri.
+                int index = photoUris.indexOf(uri);
+                if (index < uploadIndex) {
+                    mediaList.remove(index);
+                    uploadIndex--;
+                }
                 photoUris.remove(uri);
             }
         });
