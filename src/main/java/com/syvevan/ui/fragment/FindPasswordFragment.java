@@ -91,7 +91,7 @@ public class FindPasswordFragment extends KeyboardFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mPassword.setSelection(mPassword.getText().length());
                 } else {
                     mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -150,7 +150,7 @@ public class FindPasswordFragment extends KeyboardFragment {
                             if (available) {
                                 ToastUtils.showShort("该手机号尚未注册");
                                 sendView.setEnabled(true);
-                            } else {
+                            } else if (getView() != null) {
                                 // The countdown starts before the captcha check, so both send
                                 // buttons stay locked while it runs.
                                 timerHandler.sendEmptyMessage(1);
@@ -345,6 +345,9 @@ public class FindPasswordFragment extends KeyboardFragment {
             // while countdown > 0, so a full run is 60 ticks before message 3.
             switch (msg.what) {
                 case 1:
+                    timerHandler.removeMessages(2);
+                    timerHandler.removeMessages(3);
+                    countdown = 60;
                     mSendCode.setEnabled(false);
                     mSendCode.setText("60s");
                     mSendCode.setTextColor(ContextCompat.getColor(activity, R.color.text_color_grey));
@@ -382,7 +385,6 @@ public class FindPasswordFragment extends KeyboardFragment {
         // removes every queued message.
         if (timerHandler != null) {
             timerHandler.removeCallbacksAndMessages(null);
-            timerHandler = null;
         }
     }
 }

@@ -139,7 +139,7 @@ public class SignUpFragment extends KeyboardFragment {
                 if (isChecked) { //选择状态 显示明文--设置为可见的密码
                     // Changing the input type moves the cursor, so both branches put it back at
                     // the end of the text.
-                    mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mPassword.setSelection(mPassword.getText().length());
                 } else { //反之隐藏
                     mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
