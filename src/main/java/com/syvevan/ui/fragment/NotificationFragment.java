@@ -211,6 +211,8 @@ public class NotificationFragment extends BaseFragment {
         OkGo.<String>get(ApiUrls.notificationsUrl + "?p=" + page)
                 .tag(this)
                 .execute(new ApiResponseCallback(activity) {
+                    private boolean loadFailed;
+
                     @Override
                     public void onSuccess(Response<String> response) {
                         super.onSuccess(response);
@@ -240,6 +242,7 @@ public class NotificationFragment extends BaseFragment {
                         } else {
                             // A non-200 answer is marked as a failed load-more, the same as
                             // onError.
+                            loadFailed = true;
                             adapter.loadMoreFail();
                         }
                     }
@@ -247,6 +250,7 @@ public class NotificationFragment extends BaseFragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        loadFailed = true;
                         adapter.loadMoreFail();
                     }
 
@@ -255,6 +259,9 @@ public class NotificationFragment extends BaseFragment {
                         super.onFinish();
                         // loadMoreEnd shows the end view instead of asking for another page.
                         // loadMoreComplete allows the next request.
+                        if (loadFailed) {
+                            return;
+                        }
                         if (hasMore) {
                             adapter.loadMoreComplete();
                         } else {
