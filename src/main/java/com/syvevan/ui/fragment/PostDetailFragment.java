@@ -199,6 +199,7 @@ public class PostDetailFragment extends KeyboardFragment implements TextWatcher,
                                         // body still gets 140 characters. With the six-character
                                         // prefix above, the limit is 146.
                                         mReplyText.setFilters(filters);
+                                        replying = false;
                                         mReplyText.setText(sp);
                                         focusAndShowKeyboard(mReplyText);
                                         replying = true;
@@ -240,7 +241,7 @@ public class PostDetailFragment extends KeyboardFragment implements TextWatcher,
                         Intent intent = new Intent(activity, PostMoreReplyActivity.class);
                         intent.putExtra("corp_id", corpId);
                         intent.putExtra("post_id", postId);
-                        intent.putExtra("user_id", PostDetailFragment.this.post.getAuthor().getId());
+                        intent.putExtra("user_id", PostDetailFragment.this.post == null ? null : PostDetailFragment.this.post.getAuthor().getId());
                         intent.putExtra("comment", (Parcelable) PostDetailFragment.this.adapter.getData().get(i));
                         activity.startActivity(intent);
                         break;
@@ -448,6 +449,8 @@ public class PostDetailFragment extends KeyboardFragment implements TextWatcher,
 
         if (post.isLiked()) {
             ivPraise.setImageResource(R.drawable.ic_sns_small_like_active);
+        } else {
+            ivPraise.setImageResource(R.drawable.ic_sns_small_like_normal);
         }
         ivPraiseCount.setText(String.valueOf(post.getLikeCount()));
         ivReplyCount.setText(String.valueOf(post.getCommentCount()));
@@ -479,9 +482,9 @@ public class PostDetailFragment extends KeyboardFragment implements TextWatcher,
         if (replying) {
             object.addProperty("type", "reply");
             object.addProperty("comment_id", replyCommentId);
-            // Sends only the text after the first full-width colon, which closes the reply prefix.
+            // Sends only the text after the reply prefix.
             // While replying, afterTextChanged keeps the text starting with that prefix.
-            object.addProperty("content", mReplyText.getText().toString().split("：", 2)[1]);
+            object.addProperty("content", mReplyText.getText().toString().substring(replyPrefix.length()));
         } else {
             object.addProperty("type", "comment");
             object.addProperty("content", mReplyText.getText().toString());
@@ -614,9 +617,10 @@ public class PostDetailFragment extends KeyboardFragment implements TextWatcher,
     }
 
     private void likeComment(final int position) {
-        // position is the adapter's data index at click time and is read again when the response
-        // arrives.
-        OkGo.<String>put(ApiUrls.commentLikeUrl(adapter.getData().get(position).getId()))
+        // position is the adapter's data index at click time; the comment there is kept for when
+        // the response arrives.
+        final Comment comment = adapter.getData().get(position);
+        OkGo.<String>put(ApiUrls.commentLikeUrl(comment.getId()))
                 .tag(this)
                 .headers("X-CorpID", corpId)
                 .execute(new ApiResponseCallback(activity) {
@@ -628,8 +632,8 @@ public class PostDetailFragment extends KeyboardFragment implements TextWatcher,
                             JsonElement element = parser.parse(response.body());
                             JsonObject object = element.getAsJsonObject();
                             int count = object.get("count").getAsInt();
-                            adapter.getData().get(position).setLiked(true);
-                            adapter.getData().get(position).setLikeCount(count);
+                            comment.setLiked(true);
+                            comment.setLikeCount(count);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -637,7 +641,8 @@ public class PostDetailFragment extends KeyboardFragment implements TextWatcher,
     }
 
     private void unlikeComment(final int position) {
-        OkGo.<String>delete(ApiUrls.commentLikeUrl(adapter.getData().get(position).getId()))
+        final Comment comment = adapter.getData().get(position);
+        OkGo.<String>delete(ApiUrls.commentLikeUrl(comment.getId()))
                 .tag(this)
                 .headers("X-CorpID", corpId)
                 .execute(new ApiResponseCallback(activity) {
@@ -649,8 +654,8 @@ public class PostDetailFragment extends KeyboardFragment implements TextWatcher,
                             JsonElement element = parser.parse(response.body());
                             JsonObject object = element.getAsJsonObject();
                             int count = object.get("count").getAsInt();
-                            adapter.getData().get(position).setLiked(false);
-                            adapter.getData().get(position).setLikeCount(count);
+                            comment.setLiked(false);
+                            comment.setLikeCount(count);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -663,8 +668,10 @@ public class PostDetailFragment extends KeyboardFragment implements TextWatcher,
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshComment(CommentCountEvent event) {
-        TextView ivReplyCount = headerView.findViewById(R.id.iv_reply_count);
-        ivReplyCount.setText(String.valueOf(event.getCount()));
+        if (headerView != null) {
+            TextView ivReplyCount = headerView.findViewById(R.id.iv_reply_count);
+            ivReplyCount.setText(String.valueOf(event.getCount()));
+        }
         if (event.getComment() != null) {
             Comment comment = event.getComment();
             for (Comment c : adapter.getData()) {
