@@ -159,8 +159,8 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
                                 switch (which) {
                                     case 0: // 回复
                                         // The prefix is the chosen item label, then the target's
-                                        // screen name, then a full-width colon. submitReply splits
-                                        // on that colon.
+                                        // screen name, then a full-width colon. submitReply drops
+                                        // this prefix by its length.
                                         SpannableString reply = new SpannableString(text+replyAdapter.getData().get(position).getUser().getScreenName()+"：");
                                         // Start index 2 skips the two-character item label, so
                                         // only the name and the colon are colored.
@@ -178,6 +178,7 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
 
                                         // Filters are set before the text so the old 140 limit
                                         // cannot cut a long prefix.
+                                        replying = false;
                                         mReplyText.setText(reply);
                                         focusAndShowKeyboard(mReplyText);
                                         // replying, replyPrefix and replyTarget belong together;
@@ -389,8 +390,8 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
         // id and its author's id. Otherwise the whole field is sent as a reply to the comment
         // itself.
         if(replying){
-            // Limit 2 keeps any later full-width colons inside the sent content.
-            jsonParams.addProperty("content", mReplyText.getText().toString().split("：", 2)[1]);
+            // Cutting at the prefix length keeps any full-width colons in the name or the content intact.
+            jsonParams.addProperty("content", mReplyText.getText().toString().substring(replyPrefix.length()));
             jsonParams.addProperty("reply_id", replyTarget.getId());
             jsonParams.addProperty("to_uid", replyTarget.getUser().getId());
         }else{
