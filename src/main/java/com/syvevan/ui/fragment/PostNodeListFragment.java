@@ -196,9 +196,6 @@ public class PostNodeListFragment extends BaseFragment {
                     } else {
                         JsonObject object = element.getAsJsonObject();
                         boolean hasMore = object.get("has_more").getAsBoolean();
-                        if (!hasMore) {
-                            adapter.loadMoreEnd();
-                        }
                         // A refresh always restarts paging at page 1, and setNewData replaces
                         // every loaded post.
                         currentPage = 1;
@@ -207,6 +204,9 @@ public class PostNodeListFragment extends BaseFragment {
                         ArrayList<Post> posts = gson.fromJson(postList, new TypeToken<ArrayList<Post>>() {
                         }.getType());
                         adapter.setNewData(posts);
+                        if (!hasMore) {
+                            adapter.loadMoreEnd();
+                        }
                     }
                 }
             }
@@ -278,11 +278,14 @@ public class PostNodeListFragment extends BaseFragment {
                     JsonParser parser = new JsonParser();
                     JsonObject object = parser.parse(response.body()).getAsJsonObject();
                     int count = object.get("count").getAsInt();
-                    // The reply is applied by position, to whichever post occupies that index when
+                    // The reply is applied to the post with this id, if it is still loaded when
                     // it arrives.
-                    adapter.getData().get(position).setLiked(true);
-                    adapter.getData().get(position).setLikeCount(count);
-                    adapter.notifyDataSetChanged();
+                    Post post = findPost(postId);
+                    if (post != null) {
+                        post.setLiked(true);
+                        post.setLikeCount(count);
+                        adapter.notifyDataSetChanged();
+                    }
                     // This fragment also receives the event in refreshLike and sets the same
                     // values again. Other subscribers update from it.
                     EventBus.getDefault().post(new LikeEvent(postId, count, true));
@@ -302,13 +305,25 @@ public class PostNodeListFragment extends BaseFragment {
                     JsonParser parser = new JsonParser();
                     JsonObject object = parser.parse(response.body()).getAsJsonObject();
                     int count = object.get("count").getAsInt();
-                    adapter.getData().get(position).setLiked(false);
-                    adapter.getData().get(position).setLikeCount(count);
-                    adapter.notifyDataSetChanged();
+                    Post post = findPost(postId);
+                    if (post != null) {
+                        post.setLiked(false);
+                        post.setLikeCount(count);
+                        adapter.notifyDataSetChanged();
+                    }
                     EventBus.getDefault().post(new LikeEvent(postId, count, false));
                 }
             }
         });
+    }
+
+    private Post findPost(String postId) {
+        for (Post post : adapter.getData()) {
+            if (post.getId().equals(postId)) {
+                return post;
+            }
+        }
+        return null;
     }
 
     private void showEmptyView() {
