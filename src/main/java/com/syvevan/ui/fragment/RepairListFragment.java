@@ -256,6 +256,7 @@ public class RepairListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshEvent(RefreshEvent event) {
         // Posted after a repair is submitted; reloads the list so the new record appears.
+        pageIndex = 1;
         loadRepairs();
     }
 }
