@@ -237,40 +237,35 @@ public class ScanDeviceFragment extends BaseFragment {
                         }
                     }
                     // 计算设备的地址
-                    String deviceAddress = device.getBluetoothDevice().getAddress();
-                    // 如果地址没有出现过，就添加到列表中
-                    if (!addresses.contains(deviceAddress)) {
-                        // 列表更新，显示到控件上
-                        addresses.add(deviceAddress);
-                        devices.add(device);
-                        // 在 UI 线程中刷新列表
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                    final String deviceAddress = device.getBluetoothDevice().getAddress();
+                    // 在 UI 线程中更新并刷新列表
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 如果地址没有出现过，就添加到列表中
+                            if (!addresses.contains(deviceAddress)) {
+                                // 列表更新，显示到控件上
+                                addresses.add(deviceAddress);
+                                devices.add(device);
                                 adapter.notifyDataSetChanged();
-                            }
-                        });
-                    } else {
-                        // 如果列表中已经出现过该设备
-                        int replaceIndex = addresses.indexOf(deviceAddress);
-                        Device oldDevice = devices.get(replaceIndex);
+                            } else {
+                                // 如果列表中已经出现过该设备
+                                int replaceIndex = addresses.indexOf(deviceAddress);
+                                Device oldDevice = devices.get(replaceIndex);
 
-                        // 在信号强度跨桶以及设置模式改变时更新设备
-                        if (isRssiBucketChanged(oldDevice.getRssi(), device.getRssi()) || oldDevice.isSettingMode() != device.isSettingMode()) {
-                            // 列表更新，显示到控件上
-                            devices.set(replaceIndex, device);
-                            // 若当前不在冷却中，更新显示
-                            if (refreshPending) {
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
+                                // 在信号强度跨桶以及设置模式改变时更新设备
+                                if (isRssiBucketChanged(oldDevice.getRssi(), device.getRssi()) || oldDevice.isSettingMode() != device.isSettingMode()) {
+                                    // 列表更新，显示到控件上
+                                    devices.set(replaceIndex, device);
+                                    // 若当前不在冷却中，更新显示
+                                    if (refreshPending) {
                                         refreshPending = false;
                                         adapter.notifyDataSetChanged();
                                     }
-                                });
+                                }
                             }
                         }
-                    }
+                    });
                 }
             }
         });
