@@ -142,6 +142,11 @@ public class SendPostFragment extends KeyboardFragment {
             }
             // Removes the first equal Uri, so the list order keeps matching the order shown and
             // uploaded.
+            int index = photoUris.indexOf(uri);
+            if (index >= 0 && index < uploadIndex) {
+                uploadedMedia.remove(index);
+                uploadIndex--;
+            }
             photoUris.remove(uri);
         });
         // Inserting at count minus one puts the photo before the add button. With 2 photos and the
@@ -241,7 +246,10 @@ public class SendPostFragment extends KeyboardFragment {
                                 super.onError(response);
                                 progressDialog.dismiss();
                             }
-                        }));
+                        }), throwable -> activity.runOnUiThread(() -> {
+                    progressDialog.dismiss();
+                    ToastUtils.showShort("照片读取失败");
+                }));
     }
 
     private void postContent() {
