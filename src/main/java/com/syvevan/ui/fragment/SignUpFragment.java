@@ -85,6 +85,8 @@ public class SignUpFragment extends KeyboardFragment {
                     mSendCode.setText("60s");
                     mSendCode.setTextColor(ContextCompat.getColor(activity, R.color.text_color_grey));
                     mVoiceCode.setEnabled(false);
+                    countdownSeconds = 60;
+                    countdownHandler.removeMessages(2);
                     countdownHandler.sendEmptyMessage(2);
                     break;
                 case 2:
@@ -183,6 +185,7 @@ public class SignUpFragment extends KeyboardFragment {
                                     JsonObject obj = jsonElement.getAsJsonObject();
                                     boolean isAvailable = obj.get("available").getAsBoolean();
                                     if (isAvailable) {
+                                        if (getView() == null) return;
                                         // The countdown starts before the captcha, so the buttons
                                         // stay locked while the user solves it.
                                         countdownHandler.sendEmptyMessage(1);
@@ -384,10 +387,9 @@ public class SignUpFragment extends KeyboardFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Pending ticks are removed so that no message touches views after they are unbound. The
-        // null check keeps a second call from failing.
+        // handler is kept for a reply that arrives later.
         if (countdownHandler != null) {
             countdownHandler.removeCallbacksAndMessages(null);
-            countdownHandler = null;
         }
     }
 }
