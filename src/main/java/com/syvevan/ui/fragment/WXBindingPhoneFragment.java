@@ -292,7 +292,6 @@ public class WXBindingPhoneFragment extends BaseFragment {
                             // Without a password the host is cast to WXLoginBindingActivity, so
                             // this fragment must only be shown inside that activity.
                             if (user.isSetPwd()) {
-                                EventBus.getDefault().post(new LoginEvent());
                                 startActivity(new Intent(activity, MainActivity.class));
                                 activity.finish();
                             } else {
