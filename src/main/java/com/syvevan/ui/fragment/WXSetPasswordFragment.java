@@ -63,7 +63,7 @@ public class WXSetPasswordFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     // Changing the input type moves the cursor to the start, so this puts it back
                     // after the last character.
                     mPassword.setSelection(mPassword.getText().length());
