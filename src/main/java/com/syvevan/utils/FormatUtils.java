@@ -102,7 +102,7 @@ public class FormatUtils {
         String[] units = new String[]{"年前", "月前", "天前", "小时前", "分钟前", "刚刚"};
 
         // 时间差单位
-        int YEAR_SPAN = 3600 * 24 * 365 * 30;
+        int YEAR_SPAN = 3600 * 24 * 365;
         int MONTH_SPAN = 3600 * 24 * 30;
         int DAY_SPAN = 3600 * 24;
         int HOUR_SPAN = 3600;
