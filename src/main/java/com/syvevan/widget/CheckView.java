@@ -27,7 +27,7 @@ public class CheckView extends View {
     private Bitmap pointOffIcon;
     private Bitmap pointOnIcon;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private int frame = 0;
 
@@ -154,8 +154,8 @@ public class CheckView extends View {
      */
     public void startAnimation() {
         if (!running) {
-            new Thread(animationTask).start();
             running = true;
+            new Thread(animationTask).start();
         }
     }
 
