@@ -137,7 +137,7 @@ public class KinshipDialog extends Dialog {
                 timeoutSeconds = 60 * 60 * 24 * 3;
                 break;
             case R.id.rb_check_days:
-                timeoutSeconds = 60 * 60 * 24 * Integer.valueOf(mKinshipDays.getText().toString());
+                timeoutSeconds = 60L * 60 * 24 * Integer.valueOf(mKinshipDays.getText().toString());
                 break;
         }
         object.addProperty("timeout_seconds", timeoutSeconds);
