@@ -116,7 +116,8 @@ public class RecyclerDivider extends RecyclerView.ItemDecoration {
         }
 
         // draw the divider before the first child
-        if (childCount > 0 && builder.drawFirstAndLast) {
+        if (childCount > 0 && builder.drawFirstAndLast
+                && parent.getChildAdapterPosition(parent.getChildAt(0)) == 0) {
             View view = parent.getChildAt(0);
             parent.getLayoutManager().getDecoratedBoundsWithMargins(view, bounds);
             int top = bounds.top + Math.round(ViewCompat.getTranslationY(view));
@@ -157,7 +158,8 @@ public class RecyclerDivider extends RecyclerView.ItemDecoration {
         }
 
         // draw the divider before the first child
-        if (childCount > 0 && builder.drawFirstAndLast) {
+        if (childCount > 0 && builder.drawFirstAndLast
+                && parent.getChildAdapterPosition(parent.getChildAt(0)) == 0) {
             View view = parent.getChildAt(0);
             parent.getLayoutManager().getDecoratedBoundsWithMargins(view, bounds);
             int left = bounds.left + Math.round(ViewCompat.getTranslationX(view));
