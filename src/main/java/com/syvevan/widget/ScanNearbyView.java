@@ -18,7 +18,7 @@ public class ScanNearbyView extends View {
      * ticks, roughly 2 s per cycle at 25 ticks a second.
      */
     private float sweepPhase = 1.00f;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private Paint paint;
     private Context context;
@@ -142,8 +142,8 @@ public class ScanNearbyView extends View {
     public void startScan() {
         if (!running) {
             // The guard keeps a second sweep thread from starting while one is running.
-            new Thread(sweepRunnable).start();
             running = true;
+            new Thread(sweepRunnable).start();
         }
     }
 
