@@ -17,7 +17,7 @@ import com.syvevan.event.StopScanEvent;
 // 扫描
 public class ScanView extends View {
     private int rotation;
-    private boolean scanning = false;
+    private volatile boolean scanning = false;
     private boolean gatewayMode = false;
 
     private Paint paint;
@@ -79,20 +79,20 @@ public class ScanView extends View {
         if (gatewayMode) {
             int startX = (getWidth() - gatewayCircleBitmap.getWidth()) / 2;
             int startY = (getHeight() - gatewayCircleBitmap.getHeight()) / 2;
-            canvas.drawBitmap(gatewayCircleBitmap, startY, startX, paint);
+            canvas.drawBitmap(gatewayCircleBitmap, startX, startY, paint);
             int rotateX = (getWidth() - gatewayRotateBitmap.getWidth()) / 2;
             int rotateY = (getHeight() - gatewayRotateBitmap.getHeight()) / 2;
-            drawRotated(canvas, paint, gatewayRotateBitmap, rotation, rotateY, rotateX);
+            drawRotated(canvas, paint, gatewayRotateBitmap, rotation, rotateX, rotateY);
             int iconX = (getWidth() - gatewayIconBitmap.getWidth()) / 2;
             int iconY = (getHeight() - gatewayIconBitmap.getHeight()) / 2;
-            canvas.drawBitmap(gatewayIconBitmap, iconY, iconX, paint);
+            canvas.drawBitmap(gatewayIconBitmap, iconX, iconY, paint);
         } else {
             int startX = (getWidth() - circleBitmap.getWidth()) / 2;
             int startY = (getHeight() - circleBitmap.getHeight()) / 2;
-            canvas.drawBitmap(circleBitmap, startY, startX, paint);
+            canvas.drawBitmap(circleBitmap, startX, startY, paint);
             int rotateX = (getWidth() - circleBackBitmap.getWidth()) / 2;
             int rotateY = (getHeight() - circleBackBitmap.getHeight()) / 2;
-            drawRotated(canvas, paint, circleBackBitmap, rotation, rotateY, rotateX);
+            drawRotated(canvas, paint, circleBackBitmap, rotation, rotateX, rotateY);
             //文字居中
             Paint.FontMetrics fm = paint.getFontMetrics();
             float ascent = fm.ascent;
@@ -151,8 +151,8 @@ public class ScanView extends View {
     public void startScan() {
         if (!scanning) {
             // The guard prevents a second animation thread while one is running.
-            new Thread(scanRunnable).start();
             scanning = true;
+            new Thread(scanRunnable).start();
         }
     }
 
