@@ -34,6 +34,31 @@ public class RefusalRulesTest extends LockTestBase {
     }
 
     @Test
+    public void aLockThatRefusesTheKeyRefusesEachLaterCommandToo() {
+        lockInRange(0);
+        lock.setAdminKey(new byte[16]);
+        initEden();
+        storeKey(OWNER_KEY, 0);
+        Device device = connect(findLock());
+        for (int i = 0; i < 2; i++) {
+            final int[] code = {1};
+            eden.getLockState(device, (c, m, open, once, tone, use) -> code[0] = c);
+            await(() -> code[0] != 1);
+            assertEquals(-100, code[0]);
+        }
+    }
+
+    @Test
+    public void unlockWithoutAStoredKeyIsRefusedBeforeConnecting() {
+        lockInRange(0);
+        initEden();
+        final int[] code = {1};
+        eden.userUnlock(findLock(), (c, m, battery) -> code[0] = c);
+        assertEquals(-92, code[0]);
+        assertEquals(0, lock.timesOpened());
+    }
+
+    @Test
     public void frozenKeyIsRefusedBeforeConnecting() {
         lockInRange(0);
         initEden();
