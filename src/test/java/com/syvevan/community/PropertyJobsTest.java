@@ -74,6 +74,22 @@ public class PropertyJobsTest extends CommunityTestBase {
     }
 
     @Test
+    public void aRepairOpenedFromDiscoverGoesBackToItsListAfterTheScreenIsRebuilt() {
+        login();
+        call("POST", "/1.0/wuye/repair/new", "{\"corp_id\":\"1\",\"tag\":\"水电\",\"desc\":\"kitchen tap leaks\","
+                + "\"contact\":\"Li\",\"phone\":\"13800000000\",\"address\":\"3-201\"}", null);
+        service(8);
+        org.robolectric.android.controller.ActivityController<?> screen = started.get(started.size() - 1);
+        waitFor("the repairs", () -> screen(screen.get()).contains("kitchen tap leaks"));
+        tapText(screen.get(), "kitchen tap leaks");
+        waitFor("the repair", () -> screen(screen.get()).contains("报修详情"));
+        screen.recreate();
+        screen.get().onBackPressed();
+        waitFor("the repairs again", () -> screen(screen.get()).contains("kitchen tap leaks")
+                && !screen(screen.get()).contains("报修详情") && !screen.get().isFinishing());
+    }
+
+    @Test
     public void submitsARepairWithAPhotoOnceEveryFieldIsFilled() throws Exception {
         DetailChildActivity c = service(8);
         waitFor("the list", () -> find(c.getWindow().getDecorView(), "报修") != null);
