@@ -84,4 +84,26 @@ public class NearbyTest extends KeyTestBase {
         String note = call("GET", "/1.0/notifications", null).toString();
         assertTrue(note, note.contains("3-101"));
     }
+
+    @Test
+    public void aLongApplyFormSendsTheRowsScrolledAway() throws Exception {
+        JsonArray fields = new JsonArray();
+        for (int i = 0; i < 30; i++) fields.add("项" + i);
+        setSeedLock("requestFields", fields);
+        FindNearbyActivity find = findNearby();
+        tapLock(find);
+        ApplyKeyActivity apply = follow(ApplyKeyActivity.class);
+        RecyclerView list = apply.findViewById(R.id.rv_field_list);
+        for (int i = 0; i < 30; i++) {
+            list.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ((EditText) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.et_field)).setText("v" + i);
+        }
+        tap(apply, R.id.tv_send_button);
+        await("the request", apply::isFinishing);
+        logIn();
+        String note = call("GET", "/1.0/notifications", null).toString();
+        for (int i = 0; i < 30; i++)
+            assertTrue(note, note.contains("项" + i + "：v" + i + "\\n") || note.contains("项" + i + "：v" + i + "\""));
+    }
 }
