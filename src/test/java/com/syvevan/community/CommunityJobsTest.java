@@ -127,6 +127,28 @@ public class CommunityJobsTest extends CommunityTestBase {
     }
 
     @Test
+    public void aReplyGoesToTheLastCommentPicked() {
+        login();
+        String id = post("1", "garden party");
+        comment(id, "first comment");
+        callAs(signUp("13900000009"), "POST", "/1.0/community/post/" + id + "/comment", "{\"type\":\"comment\",\"content\":\"second comment\"}", "1");
+        PostDetailActivity d = detail(id);
+        waitFor("the comments", () -> screen(d).contains("first comment") && screen(d).contains("second comment"));
+        for (String c : new String[]{"first comment", "second comment"}) {
+            tapText(d, c);
+            choose("回复");
+            idle();
+        }
+        ((android.widget.EditText) d.findViewById(R.id.et_post_reply)).append("see you there");
+        tap(d, R.id.iv_send_reply);
+        waitFor("the reply", () -> call("GET", "/1.0/community/post/" + id + "/comment", null, "1").toString()
+                .contains("\"content\":\"see you there\""));
+        for (com.google.gson.JsonElement c : call("GET", "/1.0/community/post/" + id + "/comment", null, "1").getAsJsonArray("comments"))
+            assertEquals(c.toString(), c.getAsJsonObject().get("content").getAsString().equals("second comment") ? 1 : 0,
+                    c.getAsJsonObject().getAsJsonArray("replys").size());
+    }
+
+    @Test
     public void writesAPostWithAPhotoAndRefusesAnEmptyOne() throws Exception {
         CommunityActivity a = boardFromLauncher();
         waitFor("the nodes", () -> screen(a).contains("二手闲置"));
