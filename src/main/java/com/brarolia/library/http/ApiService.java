@@ -10,148 +10,148 @@ import com.brarolia.library.http.model.GetManyEntranceUniqueIdResponse;
 import com.brarolia.library.http.model.GetRoomIdByCipherIdResponse;
 import com.brarolia.library.http.model.GetUniversalKeyResponse;
 import com.brarolia.library.http.model.UnauthorizedLoginResponse;
-import com.brarolia.library.i.b_2;
-import com.brarolia.library.i.b.c;
-import com.brarolia.library.i.b.e;
-import com.brarolia.library.i.b.o;
+import com.brarolia.library.i.Call;
+import com.brarolia.library.i.b.Field;
+import com.brarolia.library.i.b.FormUrlEncoded;
+import com.brarolia.library.i.b.POST;
 
 /**
- * Every method returns a b_2 call, which is sent through its a(callback). Keep the quoted
+ * Every method returns a Call, which is sent through its enqueue(callback). Keep the quoted
  * spellings such as "chiperID" as written, even where the Java parameter name differs.
  */
 public interface ApiService {
     /**
      * The path ends in "AsChiperID" but the response type is GetEntranceGuardCardIDResponse.
      */
-    @e
-    @o(a = "EntranceGuard/getEntranceGuardCardIDAsChiperID")
-    b_2<GetEntranceGuardCardIDResponse>
+    @FormUrlEncoded
+    @POST("EntranceGuard/getEntranceGuardCardIDAsChiperID")
+    Call<GetEntranceGuardCardIDResponse>
     getEntranceGuardCardId(
-            @c(a = "appKey") String appKey,
-            @c(a = "token") String token,
-            @c(a = "currentTime") long currentTime);
+            @Field("appKey") String appKey,
+            @Field("token") String token,
+            @Field("currentTime") long currentTime);
 
-    @e
-    @o(a = "Token/authorizeFlag")
-    b_2<UnauthorizedLoginResponse>
+    @FormUrlEncoded
+    @POST("Token/authorizeFlag")
+    Call<UnauthorizedLoginResponse>
     checkAuthorizeFlag(
-            @c(a = "appKey") String appKey,
-            @c(a = "openId") String openId,
-            @c(a = "sign") String sign);
+            @Field("appKey") String appKey,
+            @Field("openId") String openId,
+            @Field("sign") String sign);
 
     /**
      * The parameter is named chiperId in Java, but the quoted name is "chiperID".
      */
-    @e
-    @o(a = "Room/getRoomByChiper")
-    b_2<GetRoomIdByCipherIdResponse>
+    @FormUrlEncoded
+    @POST("Room/getRoomByChiper")
+    Call<GetRoomIdByCipherIdResponse>
     getRoomByCipherId(
-            @c(a = "appKey") String appKey,
-            @c(a = "token") String token,
-            @c(a = "chiperID") String chiperId,
-            @c(a = "currentTime") long currentTime);
+            @Field("appKey") String appKey,
+            @Field("token") String token,
+            @Field("chiperID") String chiperId,
+            @Field("currentTime") long currentTime);
 
     /**
      * currentTime is a String here, unlike the long used by every other method in this interface.
      */
-    @e
-    @o(a = "Lock/getBindFactoryKey")
-    b_2<GetBindFactoryKeyResponse>
+    @FormUrlEncoded
+    @POST("Lock/getBindFactoryKey")
+    Call<GetBindFactoryKeyResponse>
     getBindFactoryKey(
-            @c(a = "appKey") String appKey,
-            @c(a = "token") String token,
-            @c(a = "lockMac") String lockMac,
-            @c(a = "currentTime") String currentTime);
+            @Field("appKey") String appKey,
+            @Field("token") String token,
+            @Field("lockMac") String lockMac,
+            @Field("currentTime") String currentTime);
 
-    @e
-    @o(a = "EntranceGuard/getCardReaderModeKey")
-    b_2<GetCardReaderModeKeyResponse>
+    @FormUrlEncoded
+    @POST("EntranceGuard/getCardReaderModeKey")
+    Call<GetCardReaderModeKeyResponse>
     getCardReaderModeKey(
-            @c(a = "appKey") String appKey,
-            @c(a = "token") String token,
-            @c(a = "roomId") String roomId,
-            @c(a = "entranceGuardKey") String entranceGuardKey,
-            @c(a = "currentTime") long currentTime);
+            @Field("appKey") String appKey,
+            @Field("token") String token,
+            @Field("roomId") String roomId,
+            @Field("entranceGuardKey") String entranceGuardKey,
+            @Field("currentTime") long currentTime);
 
     /**
      * Arguments are positional and most are Strings, so swapped arguments still compile.
      * keyboardPasswordStartTime is a long; flag and lockType are ints.
      */
-    @e
-    @o(a = "Room/beRoomManager")
-    b_2<AddAdministratorResponse>
+    @FormUrlEncoded
+    @POST("Room/beRoomManager")
+    Call<AddAdministratorResponse>
     beRoomManager(
-            @c(a = "appKey") String appKey,
-            @c(a = "token") String token,
-            @c(a = "lockVersion") String lockVersion,
-            @c(a = "userPassword") String userPassword,
-            @c(a = "adminPassword") String adminPassword,
-            @c(a = "lockMac") String lockMac,
-            @c(a = "lockName") String lockName,
-            @c(a = "protocolVersion") String protocolVersion,
-            @c(a = "aesKey") String aesKey,
-            @c(a = "keyboardPasswordKey") String keyboardPasswordKey,
-            @c(a = "keyboardPasswordType") String keyboardPasswordType,
-            @c(a = "keyboardPasswordStartTime") long keyboardPasswordStartTime,
-            @c(a = "flag") int flag,
-            @c(a = "lockType") int lockType);
+            @Field("appKey") String appKey,
+            @Field("token") String token,
+            @Field("lockVersion") String lockVersion,
+            @Field("userPassword") String userPassword,
+            @Field("adminPassword") String adminPassword,
+            @Field("lockMac") String lockMac,
+            @Field("lockName") String lockName,
+            @Field("protocolVersion") String protocolVersion,
+            @Field("aesKey") String aesKey,
+            @Field("keyboardPasswordKey") String keyboardPasswordKey,
+            @Field("keyboardPasswordType") String keyboardPasswordType,
+            @Field("keyboardPasswordStartTime") long keyboardPasswordStartTime,
+            @Field("flag") int flag,
+            @Field("lockType") int lockType);
 
     /**
      * This takes the same parameters as beRoomManager plus decNum, and returns
      * AddAdministratorSunProtocolResponse instead.
      */
-    @e
-    @o(a = "Room/beRoomManager2")
-    b_2<AddAdministratorSunProtocolResponse>
+    @FormUrlEncoded
+    @POST("Room/beRoomManager2")
+    Call<AddAdministratorSunProtocolResponse>
     beRoomManager2(
-            @c(a = "appKey") String appKey,
-            @c(a = "token") String token,
-            @c(a = "lockVersion") String lockVersion,
-            @c(a = "userPassword") String userPassword,
-            @c(a = "adminPassword") String adminPassword,
-            @c(a = "lockMac") String lockMac,
-            @c(a = "lockName") String lockName,
-            @c(a = "protocolVersion") String protocolVersion,
-            @c(a = "aesKey") String aesKey,
-            @c(a = "keyboardPasswordKey") String keyboardPasswordKey,
-            @c(a = "keyboardPasswordType") String keyboardPasswordType,
-            @c(a = "keyboardPasswordStartTime") long keyboardPasswordStartTime,
-            @c(a = "flag") int flag,
-            @c(a = "lockType") int lockType,
-            @c(a = "decNum") int decNum);
+            @Field("appKey") String appKey,
+            @Field("token") String token,
+            @Field("lockVersion") String lockVersion,
+            @Field("userPassword") String userPassword,
+            @Field("adminPassword") String adminPassword,
+            @Field("lockMac") String lockMac,
+            @Field("lockName") String lockName,
+            @Field("protocolVersion") String protocolVersion,
+            @Field("aesKey") String aesKey,
+            @Field("keyboardPasswordKey") String keyboardPasswordKey,
+            @Field("keyboardPasswordType") String keyboardPasswordType,
+            @Field("keyboardPasswordStartTime") long keyboardPasswordStartTime,
+            @Field("flag") int flag,
+            @Field("lockType") int lockType,
+            @Field("decNum") int decNum);
 
     /**
      * roomId comes before token here, unlike the other methods. Both are Strings, so callers
      * copying another method's argument order will compile silently.
      */
-    @e
-    @o(a = "EntranceGuard/getCardReaderPublicKey")
-    b_2<GetCardReaderPublicKeyResponse>
+    @FormUrlEncoded
+    @POST("EntranceGuard/getCardReaderPublicKey")
+    Call<GetCardReaderPublicKeyResponse>
     getCardReaderPublicKey(
-            @c(a = "appKey") String appKey,
-            @c(a = "roomId") String roomId,
-            @c(a = "token") String token,
-            @c(a = "currentTime") long currentTime);
+            @Field("appKey") String appKey,
+            @Field("roomId") String roomId,
+            @Field("token") String token,
+            @Field("currentTime") long currentTime);
 
     /**
      * targetRooms is a single String, not a list.
      */
-    @e
-    @o(a = "EntranceGuard/getManyEntranceUniqueId")
-    b_2<GetManyEntranceUniqueIdResponse>
+    @FormUrlEncoded
+    @POST("EntranceGuard/getManyEntranceUniqueId")
+    Call<GetManyEntranceUniqueIdResponse>
     getManyEntranceUniqueId(
-            @c(a = "appKey") String appKey,
-            @c(a = "token") String token,
-            @c(a = "roomId") String roomId,
-            @c(a = "targetRooms") String targetRooms,
-            @c(a = "currentTime") long currentTime);
+            @Field("appKey") String appKey,
+            @Field("token") String token,
+            @Field("roomId") String roomId,
+            @Field("targetRooms") String targetRooms,
+            @Field("currentTime") long currentTime);
 
-    @e
-    @o(a = "Lock/getUniversalKey")
-    b_2<GetUniversalKeyResponse>
+    @FormUrlEncoded
+    @POST("Lock/getUniversalKey")
+    Call<GetUniversalKeyResponse>
     getUniversalKey(
-            @c(a = "appKey") String appKey,
-            @c(a = "token") String token,
-            @c(a = "roomId") String roomId,
-            @c(a = "currentTime") long currentTime);
+            @Field("appKey") String appKey,
+            @Field("token") String token,
+            @Field("roomId") String roomId,
+            @Field("currentTime") long currentTime);
 }

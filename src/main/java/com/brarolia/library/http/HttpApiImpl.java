@@ -16,11 +16,11 @@ import com.brarolia.library.http.model.GetManyEntranceUniqueIdResponse;
 import com.brarolia.library.http.model.GetRoomIdByCipherIdResponse;
 import com.brarolia.library.http.model.GetUniversalKeyResponse;
 import com.brarolia.library.http.model.UnauthorizedLoginResponse;
-import com.brarolia.library.i.b_2;
-import com.brarolia.library.i.d;
-import com.brarolia.library.i.e;
-import com.brarolia.library.i.l;
-import com.brarolia.library.i.m;
+import com.brarolia.library.i.Call;
+import com.brarolia.library.i.Callback;
+import com.brarolia.library.i.Converter;
+import com.brarolia.library.i.Response;
+import com.brarolia.library.i.Retrofit;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
 /**
- * HttpApi on ApiService, served by the SDK's Retrofit (i.m) over OkHttp at
+ * HttpApi on ApiService, served by the SDK's Retrofit (i.Retrofit) over OkHttp at
  * ServerUrls.getBaseUrl(etherDomain). Callbacks run on the main thread; an HTTP status other
  * than 2xx is a failure.
  */
@@ -56,8 +56,8 @@ public class HttpApiImpl implements HttpApi {
                 main.post(command);
             }
         };
-        service = new m(ServerUrls.getBaseUrl(etherDomain), client, mainThread, new GsonConverters(new Gson()))
-                .a(ApiService.class);
+        service = new Retrofit(ServerUrls.getBaseUrl(etherDomain), client, mainThread, new GsonConverters(new Gson()))
+                .create(ApiService.class);
     }
 
     @Override
@@ -134,19 +134,19 @@ public class HttpApiImpl implements HttpApi {
         send(service.getUniversalKey(appKey, token, roomId, currentTime), callback);
     }
 
-    private static <T> void send(b_2<T> call, final HttpCallback<T> callback) {
-        call.a(new d<T>() {
+    private static <T> void send(Call<T> call, final HttpCallback<T> callback) {
+        call.enqueue(new Callback<T>() {
             @Override
-            public void a(b_2<T> call, l<T> response) {
-                if (response.b() && response.c() != null) {
-                    callback.onSuccess(response.c());
+            public void onResponse(Call<T> call, Response<T> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    callback.onSuccess(response.body());
                 } else {
-                    callback.onFailure(new IOException("HTTP " + response.a()));
+                    callback.onFailure(new IOException("HTTP " + response.code()));
                 }
             }
 
             @Override
-            public void a(b_2<T> call, Throwable t) {
+            public void onFailure(Call<T> call, Throwable t) {
                 callback.onFailure(t);
             }
         });
@@ -165,7 +165,7 @@ public class HttpApiImpl implements HttpApi {
     }
 
     /** Reads a JSON body into the type a service method declares. */
-    private static final class GsonConverters extends e.a_2 {
+    private static final class GsonConverters extends Converter.Factory {
         private final Gson gson;
 
         GsonConverters(Gson gson) {
@@ -173,10 +173,10 @@ public class HttpApiImpl implements HttpApi {
         }
 
         @Override
-        public e<ResponseBody, ?> a(final Type type, Annotation[] annotations, m retrofit) {
-            return new e<ResponseBody, Object>() {
+        public Converter<ResponseBody, ?> responseBodyConverter(final Type type, Annotation[] annotations, Retrofit retrofit) {
+            return new Converter<ResponseBody, Object>() {
                 @Override
-                public Object a(ResponseBody value) throws IOException {
+                public Object convert(ResponseBody value) throws IOException {
                     return gson.fromJson(value.charStream(), type);
                 }
             };

@@ -10,11 +10,11 @@ import java.lang.reflect.WildcardType;
 
 import okhttp3.ResponseBody;
 
-final class o {
-    private o() {
+final class Utils {
+    private Utils() {
     }
 
-    static boolean a(Annotation[] annotations, Class<? extends Annotation> type) {
+    static boolean isAnnotationPresent(Annotation[] annotations, Class<? extends Annotation> type) {
         for (Annotation annotation : annotations) {
             if (type.isInstance(annotation)) {
                 return true;
@@ -24,12 +24,12 @@ final class o {
     }
 
     /** A copy of the body held in memory, so the original can be closed. */
-    static ResponseBody a(ResponseBody body) throws IOException {
+    static ResponseBody buffer(ResponseBody body) throws IOException {
         return ResponseBody.create(body.contentType(), body.bytes());
     }
 
     /** The raw class of a type: List for List&lt;String&gt;. */
-    static Class<?> a(Type type) {
+    static Class<?> getRawType(Type type) {
         if (type instanceof Class<?>) {
             return (Class<?>) type;
         }
@@ -37,10 +37,10 @@ final class o {
             return (Class<?>) ((ParameterizedType) type).getRawType();
         }
         if (type instanceof GenericArrayType) {
-            return java.lang.reflect.Array.newInstance(a(((GenericArrayType) type).getGenericComponentType()), 0).getClass();
+            return java.lang.reflect.Array.newInstance(getRawType(((GenericArrayType) type).getGenericComponentType()), 0).getClass();
         }
         if (type instanceof WildcardType) {
-            return a(((WildcardType) type).getUpperBounds()[0]);
+            return getRawType(((WildcardType) type).getUpperBounds()[0]);
         }
         if (type instanceof TypeVariable) {
             return Object.class;
@@ -48,10 +48,10 @@ final class o {
         throw new IllegalArgumentException("Unexpected type " + type);
     }
 
-    /** The body type of a call type: T for b_2&lt;T&gt;. */
-    static Type e(Type returnType) {
+    /** The body type of a call type: T for Call&lt;T&gt;. */
+    static Type getCallResponseType(Type returnType) {
         if (!(returnType instanceof ParameterizedType)) {
-            throw new IllegalArgumentException("Call return type must be parameterized as b_2<Foo>");
+            throw new IllegalArgumentException("Call return type must be parameterized as Call<Foo>");
         }
         Type body = ((ParameterizedType) returnType).getActualTypeArguments()[0];
         return body instanceof WildcardType ? ((WildcardType) body).getUpperBounds()[0] : body;

@@ -1,6 +1,7 @@
 package com.brarolia.library.i;
 
-import com.brarolia.library.i.b.c;
+import com.brarolia.library.i.b.Field;
+import com.brarolia.library.i.b.POST;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -17,31 +18,31 @@ import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Builds an implementation of a service interface whose methods carry @o (POST path), @e (form)
- * and @c (form field) annotations. Each method returns a b_2 call that posts the form to the base
- * URL plus the path on OkHttp; results reach the callback through callbackExecutor.
+ * Builds an implementation of a service interface whose methods carry @POST (path),
+ * @FormUrlEncoded (form) and @Field (form field) annotations. Each method returns a Call that
+ * posts the form to the base URL plus the path on OkHttp; results reach the callback through
+ * callbackExecutor.
  */
-public final class m {
+public final class Retrofit {
     private final HttpUrl baseUrl;
     private final OkHttpClient client;
-    private final List<e.a_2> converterFactories = new ArrayList<>();
-    private final List<com.brarolia.library.i.c.a_2> adapterFactories = new ArrayList<>();
+    private final List<Converter.Factory> converterFactories = new ArrayList<>();
+    private final List<CallAdapter.Factory> adapterFactories = new ArrayList<>();
 
-    public m(String baseUrl, OkHttpClient client, Executor callbackExecutor, e.a_2 converterFactory) {
+    public Retrofit(String baseUrl, OkHttpClient client, Executor callbackExecutor, Converter.Factory converterFactory) {
         this.baseUrl = HttpUrl.get(baseUrl);
         this.client = client;
-        converterFactories.add(new a_2());
+        converterFactories.add(new BuiltInConverters());
         converterFactories.add(converterFactory);
-        adapterFactories.add(new g(callbackExecutor));
-        adapterFactories.add(f.a);
+        adapterFactories.add(new ExecutorCallAdapterFactory(callbackExecutor));
+        adapterFactories.add(DefaultCallAdapterFactory.INSTANCE);
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T a(final Class<T> service) {
+    public <T> T create(final Class<T> service) {
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service},
                 new InvocationHandler() {
                     @Override
@@ -55,27 +56,27 @@ public final class m {
     }
 
     private Object call(Method method, Object[] args) {
-        com.brarolia.library.i.b.o post = method.getAnnotation(com.brarolia.library.i.b.o.class);
+        POST post = method.getAnnotation(POST.class);
         if (post == null) {
-            throw new IllegalArgumentException("No @o path on " + method);
+            throw new IllegalArgumentException("No @POST path on " + method);
         }
         FormBody.Builder form = new FormBody.Builder();
         Annotation[][] parameterAnnotations = method.getParameterAnnotations();
         for (int i = 0; i < args.length; i++) {
             for (Annotation annotation : parameterAnnotations[i]) {
-                if (annotation instanceof c && args[i] != null) {
-                    form.add(((c) annotation).a(), String.valueOf(args[i]));
+                if (annotation instanceof Field && args[i] != null) {
+                    form.add(((Field) annotation).value(), String.valueOf(args[i]));
                 }
             }
         }
-        Request request = new Request.Builder().url(baseUrl.resolve(post.a())).post(form.build()).build();
-        com.brarolia.library.i.c<?> adapter = adapter(method.getGenericReturnType(), method.getAnnotations());
-        return adapter.a(new HttpCall<>(request, converter(adapter.a(), method.getAnnotations())));
+        Request request = new Request.Builder().url(baseUrl.resolve(post.value())).post(form.build()).build();
+        CallAdapter<?> adapter = adapter(method.getGenericReturnType(), method.getAnnotations());
+        return adapter.adapt(new HttpCall<>(request, converter(adapter.responseType(), method.getAnnotations())));
     }
 
-    private com.brarolia.library.i.c<?> adapter(Type returnType, Annotation[] annotations) {
-        for (com.brarolia.library.i.c.a_2 factory : adapterFactories) {
-            com.brarolia.library.i.c<?> adapter = factory.a(returnType, annotations, this);
+    private CallAdapter<?> adapter(Type returnType, Annotation[] annotations) {
+        for (CallAdapter.Factory factory : adapterFactories) {
+            CallAdapter<?> adapter = factory.get(returnType, annotations, this);
             if (adapter != null) {
                 return adapter;
             }
@@ -84,57 +85,57 @@ public final class m {
     }
 
     @SuppressWarnings("unchecked")
-    private <T> e<ResponseBody, T> converter(Type type, Annotation[] annotations) {
-        for (e.a_2 factory : converterFactories) {
-            e<ResponseBody, ?> converter = factory.a(type, annotations, this);
+    private <T> Converter<ResponseBody, T> converter(Type type, Annotation[] annotations) {
+        for (Converter.Factory factory : converterFactories) {
+            Converter<ResponseBody, ?> converter = factory.responseBodyConverter(type, annotations, this);
             if (converter != null) {
-                return (e<ResponseBody, T>) converter;
+                return (Converter<ResponseBody, T>) converter;
             }
         }
         throw new IllegalArgumentException("No converter for " + type + " among " + Arrays.toString(annotations));
     }
 
     /** One request on OkHttp; the body of a 2xx response is converted, others give a null body. */
-    private final class HttpCall<T> implements b_2<T> {
+    private final class HttpCall<T> implements Call<T> {
         private final Request request;
-        private final e<ResponseBody, T> converter;
+        private final Converter<ResponseBody, T> converter;
         private volatile okhttp3.Call raw;
 
-        HttpCall(Request request, e<ResponseBody, T> converter) {
+        HttpCall(Request request, Converter<ResponseBody, T> converter) {
             this.request = request;
             this.converter = converter;
         }
 
         @Override
-        public void a(final d<T> callback) {
+        public void enqueue(final Callback<T> callback) {
             raw = client.newCall(request);
             raw.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(okhttp3.Call call, IOException e) {
-                    callback.a(HttpCall.this, e);
+                    callback.onFailure(HttpCall.this, e);
                 }
 
                 @Override
-                public void onResponse(okhttp3.Call call, Response response) {
+                public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                     T body;
                     try (ResponseBody raw = response.body()) {
-                        body = response.isSuccessful() && raw != null ? converter.a(raw) : null;
+                        body = response.isSuccessful() && raw != null ? converter.convert(raw) : null;
                     } catch (Exception e) {
-                        callback.a(HttpCall.this, e);
+                        callback.onFailure(HttpCall.this, e);
                         return;
                     }
-                    callback.a(HttpCall.this, new l<>(response, body));
+                    callback.onResponse(HttpCall.this, new Response<>(response, body));
                 }
             });
         }
 
         @Override
-        public boolean a() {
+        public boolean isCanceled() {
             return raw != null && raw.isCanceled();
         }
 
         @Override
-        public b_2<T> b() {
+        public Call<T> clone() {
             return new HttpCall<>(request, converter);
         }
     }

@@ -10,32 +10,32 @@ import java.lang.reflect.Type;
 /**
  * Some implementations close their input, so convert each value only once.
  */
-public interface e<F, T> {
+public interface Converter<F, T> {
     /**
      * F—T
      * @return The converted result.
      */
-    T a(F value) throws IOException;
+    T convert(F value) throws IOException;
 
-    /** Creates {@link e} instances based on a type and target usage. */
-    abstract class a_2 {
+    /** Creates {@link Converter} instances based on a type and target usage. */
+    abstract class Factory {
 
         //响应信息的转换器，将ac类型的数据，转为泛型的数据
-        public e<ResponseBody, ?> a(Type type,
-                                                    Annotation[] annotations, m retrofit) {
+        public Converter<ResponseBody, ?> responseBodyConverter(Type type,
+                                                    Annotation[] annotations, Retrofit retrofit) {
             // The null defaults mean this factory declines that type. Subclasses override only the
             // directions they support.
             return null;
         }
 
         //data—RequestBody
-        public e<?, RequestBody> a(Type type, Annotation[] annotations,
-                                                        Annotation[] methodAnnotations, m retrofit) {
+        public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations,
+                                                        Annotation[] methodAnnotations, Retrofit retrofit) {
             return null;
         }
 
         //data-->String
-        public e<?, String> b(Type type, Annotation[] annotations, m retrofit) {
+        public Converter<?, String> stringConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
             return null;
         }
     }

@@ -7,10 +7,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a request whose body is a URL-encoded form of its @c parameters.
+ * Names the form field of a request parameter, as in @Field("name").
  */
 @Documented
-@Target(ElementType.METHOD)
+@Target(ElementType.PARAMETER)
 @Retention(RetentionPolicy.RUNTIME)
-public @interface e {
+public @interface Field {
+    String value();
 }

@@ -7,11 +7,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Names the form field of a request parameter, as in @c(a = "name").
+ * Marks a request whose body is a URL-encoded form of its @Field parameters.
  */
 @Documented
-@Target(ElementType.PARAMETER)
+@Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)
-public @interface c {
-    String a();
+public @interface FormUrlEncoded {
 }

@@ -7,11 +7,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * A POST request to the path a(), relative to the base URL.
+ * A POST request to the path value(), relative to the base URL.
  */
 @Documented
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)
-public @interface o {
-    String a();
+public @interface POST {
+    String value();
 }
