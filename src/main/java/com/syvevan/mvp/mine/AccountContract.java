@@ -66,7 +66,7 @@ public class AccountContract {
 
         void hideLoading();
 
-        void showError();
+        void showSuccess();
 
         void onPasswordSet();
     }

@@ -129,7 +129,7 @@ public class AccountSecurityPresenter {
                     // current ZkApp fields, and the superuser token is kept as it is.
                     ZkApp.saveAccount(new User(ZkApp.userId, ZkApp.screenName, ZkApp.avatar, ZkApp.phone, ZkApp.bindPhone,
                             ZkApp.bindWeixin, ZkApp.hasPassword), token, ZkApp.superuserToken, expiredAt);
-                    passwordView.showError();
+                    passwordView.showSuccess();
                 }
             }
 

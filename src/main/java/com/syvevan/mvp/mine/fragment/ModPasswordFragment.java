@@ -152,7 +152,7 @@ public class ModPasswordFragment extends BaseFragment implements AccountContract
     }
 
     @Override
-    public void showError() {
+    public void showSuccess() {
         ToastUtils.showShort("密码修改成功");
         activity.finish();
     }
