@@ -44,7 +44,7 @@ public class AccountContract {
 
         void hideLoading();
 
-        void showError();
+        void showLoading();
 
         void showRefreshDone();
     }

@@ -120,7 +120,7 @@ public class ArticlePresenter {
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {
                         super.onStart(request);
-                        articleView.showError();
+                        articleView.showLoading();
                     }
 
                     @Override

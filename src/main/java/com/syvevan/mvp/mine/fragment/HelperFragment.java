@@ -157,7 +157,7 @@ public class HelperFragment extends BaseFragment implements HelpArticleView {
     }
 
     @Override
-    public void showError() {
+    public void showLoading() {
         progressDialog.setMessage("正在加载数据...");
         progressDialog.show();
     }
