@@ -22,7 +22,7 @@ import com.syvevan.mvp.mine.activity.ModAccountActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M10 account management, M11 change the password, M12 change the phone, M6 log out (the mine tab). */
+/** Account management, changing the password, changing the phone and logging out (the mine tab). */
 public class AccountManagementJobTest extends AccountTestBase {
 
     private AccountSafetyActivity openAccountManagement() {

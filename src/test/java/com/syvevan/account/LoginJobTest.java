@@ -14,7 +14,7 @@ import com.syvevan.ui.activity.UserActivity;
 
 import org.junit.Test;
 
-/** J1 landing and J2 log in with phone and password, then the main screen lists the user's keys. */
+/** Landing and logging in with phone and password, then the main screen lists the user's keys. */
 public class LoginJobTest extends AccountTestBase {
 
     @Test

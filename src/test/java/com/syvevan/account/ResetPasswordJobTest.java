@@ -12,7 +12,7 @@ import com.syvevan.ui.activity.UserActivity;
 
 import org.junit.Test;
 
-/** J5: a registered user resets a forgotten password with an SMS code, through the captcha. */
+/** A registered user resets a forgotten password with an SMS code, through the captcha. */
 public class ResetPasswordJobTest extends AccountTestBase {
 
     @Test

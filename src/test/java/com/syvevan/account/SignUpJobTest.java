@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** J3 sign up with an SMS or voice code through the captcha, and J4 complete the profile. */
+/** Signing up with an SMS or voice code through the captcha, and completing the profile. */
 public class SignUpJobTest extends AccountTestBase {
 
     static final String PHONE = "13912345678";
@@ -44,7 +44,7 @@ public class SignUpJobTest extends AccountTestBase {
         assertTrue(canLogIn(PHONE, "secret1"));
     }
 
-    /** J4 runs after J3. */
+    /** Completing the profile runs after signing up. */
     @Test
     public void completeProfileWithAvatarAndName() throws IOException {
         UserActivity user = signUpOnScreens();

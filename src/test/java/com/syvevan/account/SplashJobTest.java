@@ -19,7 +19,7 @@ import cn.jpush.android.api.NotificationMessage;
 
 import org.junit.Test;
 
-/** J8: the launcher's splash, its server-given screen, the token refresh and push extras. */
+/** The launcher's splash, its server-given screen, the token refresh and push extras. */
 public class SplashJobTest extends AccountTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import com.syvevan.ui.activity.WXLoginBindingActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6 a WeChat user binds a phone, J7 sets a password; M10 a phone user binds WeChat. */
+/** A WeChat user binds a phone and sets a password; a phone user binds WeChat. */
 public class WeChatJobTest extends AccountTestBase {
 
     static final String PHONE = "13955556666";
@@ -36,7 +36,7 @@ public class WeChatJobTest extends AccountTestBase {
         assertTrue(canLogIn(PHONE, "wxpass1"));
     }
 
-    /** M11's other mode: a WeChat user who skipped J7 sets a password later in account management. */
+    /** The password change's other mode: a WeChat user who skipped setting a password sets one later in account management. */
     @Test
     public void skippedPasswordIsSetLaterInAccountManagement() {
         WXLoginBindingActivity bind = bindPhoneOnScreens();
@@ -66,7 +66,7 @@ public class WeChatJobTest extends AccountTestBase {
         assertTrue(canLogIn(PHONE, "wxpass2"));
     }
 
-    /** J6: WeChat signs a new user in, who binds a phone with an SMS code and reaches the password step. */
+    /** WeChat signs a new user in, who binds a phone with an SMS code and reaches the password step. */
     private WXLoginBindingActivity bindPhoneOnScreens() {
         installWeChat();
         UserActivity user = start(UserActivity.class);

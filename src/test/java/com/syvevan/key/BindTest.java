@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 bind locks as their admin, one after another (from the launcher and the main screen's add menu), then a new key's overview, settings and deletion (K3, K8); G2 add and name a gateway (from the gateway list, which then shows it). */
+/** Binding locks as their admin, one after another (from the launcher and the main screen's add menu), then a new key's overview, settings and deletion; adding and naming a gateway (from the gateway list, which then shows it). */
 public class BindTest extends KeyTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 a visitor calls at the door; the push opens the call screen, which opens the door remotely. */
+/** A visitor calls at the door; the push opens the call screen, which opens the door remotely. */
 public class CallTest extends KeyTestBase {
 
     @Test

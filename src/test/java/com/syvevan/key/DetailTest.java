@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** K1 key detail (rename), K2 its sections, K3 overview, K6 lock records, K7 password records, K14 service placeholder. */
+/** Key detail (rename), its sections, overview, lock records, password records and service placeholder. */
 public class DetailTest extends KeyTestBase {
 
     private DetailActivity openDetail() {

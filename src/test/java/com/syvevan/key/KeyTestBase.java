@@ -103,7 +103,7 @@ public abstract class KeyTestBase extends AccountTestBase {
 
     /**
      * A gateway added on the server, its stand-in device running (a lock made with version 9), and bound to the
-     * seed lock, whose adding window is open, as after G3 (a precondition).
+     * seed lock, whose adding window is open, as after binding it from the app (a precondition).
      */
     protected void gatewayOnSeedLock() {
         new StandInLock("AA:BB:CC:00:00:09", 9, com.brarolia.library.constant.LockConstants.DEFAULT_AES_KEY);

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** M1 home with three tabs; M3 key list and sync; M4 notification count; M6 remote unlock; M7 password; M8 QR to open. */
+/** Home with three tabs; key list and sync; notification count; remote unlock; password; QR to open. */
 public class MainScreenTest extends KeyTestBase {
 
     private MainActivity main;

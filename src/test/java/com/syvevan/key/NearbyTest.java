@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M10 add menu and help; J23 find nearby locks and ask for a key; J24 apply for a key with a form. */
+/** The add menu and help; finding nearby locks and asking for a key; applying for a key with a form. */
 public class NearbyTest extends KeyTestBase {
 
     private MainActivity main;

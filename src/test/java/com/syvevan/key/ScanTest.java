@@ -19,7 +19,7 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 scan a QR code from the main screen's add menu, J26 claim the shared key it names. */
+/** Scanning a QR code from the main screen's add menu and claiming the shared key it names. */
 public class ScanTest extends KeyTestBase {
 
     @After

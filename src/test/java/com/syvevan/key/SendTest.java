@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** K9 choosing how to send (and a temporary password), K10 send to a phone, K11 to contacts, K12 by QR code, K13 pick a role. */
+/** Choosing how to send (and a temporary password), sending to a phone, to contacts, by QR code, and picking a role. */
 public class SendTest extends KeyTestBase {
 
     private SendTypeActivity openSendType() {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** M5 unlock by Bluetooth with the record sent to the server; M9 park lock up and down; M2 elevator floor choice. */
+/** Unlock by Bluetooth with the record sent to the server; park lock up and down; elevator floor choice. */
 public class UnlockTest extends KeyTestBase {
 
     @Test

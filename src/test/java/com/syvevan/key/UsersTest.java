@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** K4 users of a lock, K5 one user's key (freeze, unfreeze, remove), K8 key settings and deleting the key. */
+/** Users of a lock, one user's key (freeze, unfreeze, remove), key settings and deleting the key. */
 public class UsersTest extends KeyTestBase {
 
     private DetailActivity openDetail() {

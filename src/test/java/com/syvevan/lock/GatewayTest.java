@@ -33,7 +33,7 @@ import okhttp3.Response;
 import standin.lock.LockRadio;
 import standin.lock.StandInLock;
 
-/** G1 the user's gateways, G3 binding the lock in adding mode to one and G4 managing it, from lock management (L4). */
+/** The user's gateways, binding the lock in adding mode to one and managing it, from lock management. */
 public class GatewayTest extends LockMgmtTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import standin.lock.LockRadio;
 import standin.lock.StandInLock;
 
-/** L15 the admin password of a lock just bound, set from the binding flow. */
+/** The admin password of a lock just bound, set from the binding flow. */
 public class LockAdminPasswordTest extends LockMgmtTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import standin.lock.StandInLock;
 
-/** L9-L11: a member's fingerprint, card and password keys, added at the lock and saved on the server. */
+/** A member's fingerprint, card and password keys, added at the lock and saved on the server. */
 public class LockKeysTest extends LockMgmtTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import java.util.List;
 
 import standin.lock.StandInLock;
 
-/** L12 the lock's log, L13 its factory reset and L14 its admin password, from lock management. */
+/** The lock's log, its factory reset and its admin password, from lock management. */
 public class LockLogAndResetTest extends LockMgmtTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** L1 lock management and L3 its four switches, from the key's detail screen. */
+/** Lock management and its four switches, from the key's detail screen. */
 public class LockManagerTest extends LockMgmtTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.lock.StandInLock;
 
-/** L7 a member's unlock notification, a key's remark and its deletion from the lock and the server. */
+/** A member's unlock notification, a key's remark and its deletion from the lock and the server. */
 public class LockMemberKeysTest extends LockMgmtTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import com.syvevan.mvp.lock.activity.LockKeyManagerActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L5 the lock's members and L6 adding one. */
+/** The lock's members and adding one. */
 public class LockMembersTest extends LockMgmtTestBase {
 
     @Test

@@ -77,7 +77,7 @@ public abstract class LockMgmtTestBase extends AccountTestBase {
         return manager;
     }
 
-    /** L1 → "钥匙管理" (L5): the lock's members and their keys, loaded from the server. */
+    /** Lock management → "钥匙管理": the lock's members and their keys, loaded from the server. */
     protected LockKeyManagerActivity openKeyManager() {
         LockManagerActivity manager = openLockManager();
         click(manager, R.id.layout_key_manager);
@@ -87,7 +87,7 @@ public abstract class LockMgmtTestBase extends AccountTestBase {
         return keys;
     }
 
-    /** L5 → "添加钥匙" → the key type (L8) → the lock's first member: the adding screen. */
+    /** The lock's members → "添加钥匙" → the key type → the lock's first member: the adding screen. */
     protected LockAddingKeyActivity openAddingKey(int typeButton) {
         keyManager = openKeyManager();
         click(keyManager, R.id.tv_add_key);
@@ -99,7 +99,7 @@ public abstract class LockMgmtTestBase extends AccountTestBase {
         return follow(LockAddingKeyActivity.class);
     }
 
-    /** 小明, the lock's member, is given a forever password key, 保姆, at the lock (L8). */
+    /** 小明, the lock's member, is given a forever password key, 保姆, at the lock. */
     protected void memberGetsPasswordKey() {
         member("小明", "13900000002");
         LockAddingKeyActivity adding = openAddingKey(R.id.btn_add_key_password);
@@ -156,7 +156,7 @@ public abstract class LockMgmtTestBase extends AccountTestBase {
         return call("POST", "/1.0/device/gateway/new", "{\"mac_address\":\"A4C1380000F0\",\"name\":\"客厅网关\"}").get("id").getAsString();
     }
 
-    /** The gateway() bound to the lock on the server, as after G3: the lock's adding window open, the gateway told to bind. */
+    /** The gateway() bound to the lock on the server, as after binding it from the app: the lock's adding window open, the gateway told to bind. */
     protected void gatewayOnLock() {
         String id = gateway();
         lock.openGatewayWindow(6);

@@ -13,7 +13,7 @@ import com.syvevan.mvp.lock.activity.LockManagerActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L2 renaming the lock and L4 its kinship reminder, from lock management. */
+/** Renaming the lock and its kinship reminder, from lock management. */
 public class LockSettingsTest extends LockMgmtTestBase {
 
     @Test

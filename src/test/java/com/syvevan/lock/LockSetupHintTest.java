@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** L16 the setup-mode hint, from the main screen's "+" menu. */
+/** The setup-mode hint, from the main screen's "+" menu. */
 public class LockSetupHintTest extends LockMgmtTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** M4: adding to the cart writes the chosen spec to the cart's table; adding it again adds to its quantity. */
+/** Adding to the cart writes the chosen spec to the cart's table; adding it again adds to its quantity. */
 public class AddToCartTest extends MallTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** M10: from checkout, the address list deletes an address on the server and hands back the one tapped. */
+/** From checkout, the address list deletes an address on the server and hands back the one tapped. */
 public class AddressChooseTest extends MallTestBase {
 
     @Test

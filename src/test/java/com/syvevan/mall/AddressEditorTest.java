@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** M11: a new address (area picked from the server's cities) and an edited one are saved on the server; empty fields are refused. */
+/** A new address (area picked from the server's cities) and an edited one are saved on the server; empty fields are refused. */
 public class AddressEditorTest extends MallTestBase {
 
     @Test

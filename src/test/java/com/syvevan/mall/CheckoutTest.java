@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M6: the selected cart rows are ordered to the default address; the order goes to payment and leaves the cart, whose screen reloads. */
+/** The selected cart rows are ordered to the default address; the order goes to payment and leaves the cart, whose screen reloads. */
 public class CheckoutTest extends MallTestBase {
 
     @Test

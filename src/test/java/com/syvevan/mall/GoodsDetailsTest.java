@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** M2: a goods item's details, from the server's goods record. */
+/** A goods item's details, from the server's goods record. */
 public class GoodsDetailsTest extends MallTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** M3: the spec and quantity chosen in the selector become the goods' selection; a spec is required. */
+/** The spec and quantity chosen in the selector become the goods' selection; a spec is required. */
 public class GoodsSpecTest extends MallTestBase {
 
     private GoodsDetailsActivity screen;

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MallHomeTest extends MallTestBase {
 
     /**
-     * M1: the mall home lists the server's goods; a goods cell opens its details. The code hosts
+     * The mall home lists the server's goods; a goods cell opens its details. The code hosts
      * MallHomeFragment on no screen, so a plain one holds it here.
      */
     @Test
@@ -41,7 +41,7 @@ public class MallHomeTest extends MallTestBase {
         assertEquals("1", opened.getStringExtra("goods_id"));
     }
 
-    /** J32: the corp's mall is its web page; Back, with no page to go back to, closes the screen. */
+    /** The corp's mall is its web page; Back, with no page to go back to, closes the screen. */
     @Test
     public void corpMallShowsItsPageAndBackCloses() {
         MallTypeOneActivity screen = start(new Intent(app, MallTypeOneActivity.class).putExtra("corp_id", "1"));

@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M8: my orders (from the mine tab) list the server's orders (number, status, goods, sum); a goods row opens the order. */
+/** My orders (from the mine tab) list the server's orders (number, status, goods, sum); a goods row opens the order. */
 public class MyOrdersTest extends MallTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** M9: one order from the server; an unpaid one offers payment. */
+/** One order from the server; an unpaid one offers payment. */
 public class OrderDetailsTest extends MallTestBase {
 
     @Test

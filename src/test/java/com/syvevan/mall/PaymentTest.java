@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * M7: paying an order. Alipay is refused; WeChat Pay's unpaid answer keeps the order unpaid, its
+ * Paying an order. Alipay is refused; WeChat Pay's unpaid answer keeps the order unpaid, its
  * paid answer (only when the test asks for it) opens the paid order.
  */
 public class PaymentTest extends MallTestBase {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M5: the cart shows the cart's table; quantity, selection and deletion are written back to it. */
+/** The cart shows the cart's table; quantity, selection and deletion are written back to it. */
 public class ShoppingCartTest extends MallTestBase {
 
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** M9: "about us" opens a titled page with the installed version. */
+/** "About us" opens a titled page with the installed version. */
 public class AboutUsTest extends MineTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M2: a photo from the camera, cropped in uCrop, becomes the user's avatar on the server. */
+/** A photo from the camera, cropped in uCrop, becomes the user's avatar on the server. */
 public class ChangeAvatarTest extends MineTestBase {
 
     @Test

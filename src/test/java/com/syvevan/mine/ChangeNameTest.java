@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** M3: the user renames themself from the mine tab; the server keeps the new name. */
+/** The user renames themself from the mine tab; the server keeps the new name. */
 public class ChangeNameTest extends MineTestBase {
 
     @Test

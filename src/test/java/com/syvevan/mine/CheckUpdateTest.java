@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** M5: the server says whether a newer version exists; if one does, the update downloads from its URL. */
+/** The server says whether a newer version exists; if one does, the update downloads from its URL. */
 public class CheckUpdateTest extends MineTestBase {
 
     @Test

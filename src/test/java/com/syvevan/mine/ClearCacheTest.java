@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** M4: clearing the cache empties the app's external cache and the size shown drops to nothing. */
+/** Clearing the cache empties the app's external cache and the size shown drops to nothing. */
 public class ClearCacheTest extends MineTestBase {
 
     @Test

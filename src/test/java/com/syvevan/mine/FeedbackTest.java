@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M13: feedback with a photo from the album (cropped in uCrop) reaches the server with the photo. */
+/** Feedback with a photo from the album (cropped in uCrop) reaches the server with the photo. */
 public class FeedbackTest extends MineTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M8: the help list from the server, one article opened, and the reader's "useful" vote: refused logged out, sent back signed in. */
+/** The help list from the server, one article opened, and the reader's "useful" vote: refused logged out, sent back signed in. */
 public class HelpArticlesTest extends MineTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** M7: logged out, every account entry of the mine tab asks for a login; help and about do not. */
+/** Logged out, every account entry of the mine tab asks for a login; help and about do not. */
 public class LoggedOutMenuTest extends MineTestBase {
 
     @Test

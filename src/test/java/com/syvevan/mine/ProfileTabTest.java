@@ -25,7 +25,7 @@ import okhttp3.RequestBody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** M1: the mine tab shows the user's name, phone and avatar as the server has them, and the cache size. */
+/** The mine tab shows the user's name, phone and avatar as the server has them, and the cache size. */
 public class ProfileTabTest extends MineTestBase {
 
     @Test
