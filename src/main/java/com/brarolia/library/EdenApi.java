@@ -336,8 +336,8 @@ public class EdenApi {
         mMiddleLayer.getCardStatus(callback);
     }
     public void getUniversalKey(String cardReaderPublicKey,String account,OnGetUniversalKeyCallback callback){
-        // This forwards to getUniversalKey2 on the manager, with the app key prepended.
-        mMiddleLayer.getUniversalKey2(mAppKey,cardReaderPublicKey,account,callback);
+        // This forwards to getUniversalKey on the manager, with the app key prepended.
+        mMiddleLayer.getUniversalKey(mAppKey,cardReaderPublicKey,account,callback);
     }
     public void openLockDuration(long openLockDurationTime,OnOpenLockDurationTimeCallback callback){
         mMiddleLayer.setOpenLockDurationTime(openLockDurationTime,callback);
@@ -387,9 +387,9 @@ public class EdenApi {
      * 是否开启有声提示
      */
     public void changeLockUseState(Device device,int mValue,OnChangeOpenToneCallback callback){
-        // The setting is taken as an int and sent through changeOpenToneByValue. Results come back
+        // The setting is taken as an int and sent through changeLockUseState. Results come back
         // on the same callback type as changeOpenTone.
-        mMiddleLayer.changeOpenToneByValue(device,mValue,callback);
+        mMiddleLayer.changeLockUseState(device,mValue,callback);
     }
 
 
@@ -516,26 +516,26 @@ public class EdenApi {
     }
 
     public void readLiftControllerRSSIThreshold(OnLiftControllerRSSIThresholdChangedCallback callback) {
-        mMiddleLayer.setLiftControllerRssiThreshold(callback);
+        mMiddleLayer.readLiftControllerRssiThreshold(callback);
     }
 
     public void setLiftControllerRSSIThreshold(int changedValue,OnLiftControllerRSSIThresholdChangedCallback callback) {
-        mMiddleLayer.setLiftControllerRssiThresholdTo(changedValue,callback);
+        mMiddleLayer.setLiftControllerRssiThreshold(changedValue,callback);
     }
 
     public void readLiftControllerOpenDuration(OnOpenDurationChangedCallback callback) {
-        mMiddleLayer.setOpenDuration(callback);
+        mMiddleLayer.readOpenDuration(callback);
     }
 
     public void setLiftControllerOpenDuration(int changedValue,OnOpenDurationChangedCallback callback) {
-        mMiddleLayer.setOpenDurationTo(changedValue,callback);
+        mMiddleLayer.setOpenDuration(changedValue,callback);
     }
 
     public void readLiftControllerDirectSuccessDuration(OnDirectSuccessDurationCallback callback) {
-        mMiddleLayer.setDirectSuccessDuration(callback);
+        mMiddleLayer.readDirectSuccessDuration(callback);
     }
     public void setLiftControllerDirectSuccessDuration(int changedValue,OnDirectSuccessDurationCallback callback) {
-        mMiddleLayer.setDirectSuccessDurationTo(changedValue,callback);
+        mMiddleLayer.setDirectSuccessDuration(changedValue,callback);
     }
 
     public void setLiftControllerExecutionMode(int mode, OnLiftControllerExecutionMode callback) {
@@ -556,8 +556,8 @@ public class EdenApi {
     }
 
     public void stopAdvertising() {
-        // Delegates to the manager's release.
-        mMiddleLayer.release();
+        // Delegates to the manager's stopAdvertising.
+        mMiddleLayer.stopAdvertising();
     }
 
 

@@ -124,7 +124,7 @@ public class LockManager {
      */
     private String cardReaderPublicKey;
     /**
-     * Hex string, null until getUniversalKey2 succeeds. A successful fetch replaces it, and a
+     * Hex string, null until getUniversalKey succeeds. A successful fetch replaces it, and a
      * failed one leaves it unchanged.
      */
     private String universalKey;
@@ -897,7 +897,7 @@ public class LockManager {
     }
 
     /**
-     * Uses the universal key, so getUniversalKey2 must have succeeded first. The callback must be
+     * Uses the universal key, so getUniversalKey must have succeeded first. The callback must be
      * non-null.
      */
     public void calibrateTime(final OnCalibrateTimeCallback callback) {
@@ -1425,7 +1425,7 @@ public class LockManager {
      * Stores the server's universal key for calibrateTime, the device-setting calls and all
      * lift-controller calls.
      */
-    public void getUniversalKey2(String token, String lockMacId, String fabricationNo, final OnGetUniversalKeyCallback callback) {
+    public void getUniversalKey(String token, String lockMacId, String fabricationNo, final OnGetUniversalKeyCallback callback) {
         httpApi.getUniversalKey(context, token, lockMacId, fabricationNo, System.currentTimeMillis() / 1000, new HttpCallback<GetUniversalKeyResponse>() {
             @Override
             public void onSuccess(GetUniversalKeyResponse response) {
@@ -1696,7 +1696,7 @@ public class LockManager {
     }
 
     /**
-     * Per-lock key check as in getLockState. changeOpenToneByValue sets the tone by number instead
+     * Per-lock key check as in getLockState. changeLockUseState sets the tone by number instead
      * of on or off.
      */
     public void changeOpenTone(Device device, boolean enable, final OnChangeOpenToneCallback callback) {
@@ -1764,7 +1764,7 @@ public class LockManager {
      * Per-lock key check as in getLockState, reporting through the same callback type as
      * changeOpenTone.
      */
-    public void changeOpenToneByValue(Device device, int value, final OnChangeOpenToneCallback callback) {
+    public void changeLockUseState(Device device, int value, final OnChangeOpenToneCallback callback) {
         if (bleService != null) {
             if (device == null) {
                 return;
@@ -2480,10 +2480,10 @@ public class LockManager {
     }
 
     /**
-     * Despite the name, this reads the current threshold; setLiftControllerRssiThresholdTo writes
+     * Reads the current threshold; setLiftControllerRssiThreshold writes
      * one. -1 is reported on failure.
      */
-    public void setLiftControllerRssiThreshold(final OnLiftControllerRSSIThresholdChangedCallback callback) {
+    public void readLiftControllerRssiThreshold(final OnLiftControllerRSSIThresholdChangedCallback callback) {
         if (bleService != null) {
             bleService.readRssiThreshold(HexUtils.hexToBytes(universalKey), new VersionCallback() {
                 @Override
@@ -2501,7 +2501,7 @@ public class LockManager {
     /**
      * Writes id as the new threshold and reports the threshold the lock returns, or -1 on failure.
      */
-    public void setLiftControllerRssiThresholdTo(int id, final OnLiftControllerRSSIThresholdChangedCallback callback) {
+    public void setLiftControllerRssiThreshold(int id, final OnLiftControllerRSSIThresholdChangedCallback callback) {
         if (bleService != null) {
             bleService.setRssiThreshold(id, HexUtils.hexToBytes(universalKey), new VersionCallback() {
                 @Override
@@ -2517,10 +2517,10 @@ public class LockManager {
     }
 
     /**
-     * Despite the name, this reads the open duration; setOpenDurationTo writes it. -1 is reported
+     * Reads the open duration; setOpenDuration writes it. -1 is reported
      * on failure.
      */
-    public void setOpenDuration(final OnOpenDurationChangedCallback callback) {
+    public void readOpenDuration(final OnOpenDurationChangedCallback callback) {
         if (bleService != null) {
             bleService.readOpenDuration(HexUtils.hexToBytes(universalKey), new CommandCallback() {
                 @Override
@@ -2538,7 +2538,7 @@ public class LockManager {
     /**
      * Writes id as the open duration and reports the value the lock returns, or -1 on failure.
      */
-    public void setOpenDurationTo(int id, final OnOpenDurationChangedCallback callback) {
+    public void setOpenDuration(int id, final OnOpenDurationChangedCallback callback) {
         if (bleService != null) {
             bleService.setOpenDuration(id, HexUtils.hexToBytes(universalKey), new CommandCallback() {
                 @Override
@@ -2557,10 +2557,10 @@ public class LockManager {
     }
 
     /**
-     * Despite the name, this reads the value; setDirectSuccessDurationTo writes it. -1 is reported
+     * Reads the value; setDirectSuccessDuration writes it. -1 is reported
      * on failure.
      */
-    public void setDirectSuccessDuration(final OnDirectSuccessDurationCallback callback) {
+    public void readDirectSuccessDuration(final OnDirectSuccessDurationCallback callback) {
         if (bleService != null) {
             bleService.readFloorSuccessDuration(HexUtils.hexToBytes(universalKey), new ByteCallback() {
                 @Override
@@ -2578,7 +2578,7 @@ public class LockManager {
     /**
      * Writes id and reports the value the lock returns, or -1 on failure.
      */
-    public void setDirectSuccessDurationTo(int id, final OnDirectSuccessDurationCallback callback) {
+    public void setDirectSuccessDuration(int id, final OnDirectSuccessDurationCallback callback) {
         if (bleService != null) {
             bleService.setFloorSuccessDuration(id, HexUtils.hexToBytes(universalKey), new ByteCallback() {
                 @Override
@@ -2702,7 +2702,7 @@ public class LockManager {
     /**
      * Stops advertising only. The service stays bound until unbindBleService.
      */
-    public void release() {
+    public void stopAdvertising() {
         if (bleService != null) {
             bleService.stopAdvertising2();
         }
