@@ -334,8 +334,8 @@ public class LockManager {
     /**
      * Narrows addAdminWithRoom's result to code and message, dropping the room and key ids.
      */
-    public void addAdmin(String token, String userId, final Device device, final OnAddAdminCallback callback) {
-        addAdminWithRoom(token, userId, device, new OnAddAdminCallback2() {
+    public void addAdmin(String appKey, String token, final Device device, final OnAddAdminCallback callback) {
+        addAdminWithRoom(appKey, token, device, new OnAddAdminCallback2() {
             @Override
             public void onAddAdminCallback(int code, String msg, String roomId, String keyId) {
                 if (callback != null) {
@@ -353,9 +353,9 @@ public class LockManager {
      * key. Every other brand reports through addAdministrator with the device's own protocol
      * version. A null device or an unbound service returns without calling back.
      */
-    public void addAdminWithRoom(String token, String userId, final Device device, final OnAddAdminCallback2 callback) {
+    public void addAdminWithRoom(String appKey, String token, final Device device, final OnAddAdminCallback2 callback) {
         if (bleService != null) {
-            if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId)) {
+            if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(token)) {
                 throw new IllegalArgumentException();
             }
             byte[] initialKey = LockConstants.DEFAULT_AES_KEY;
@@ -368,7 +368,7 @@ public class LockManager {
                 if (device.isBusinessLock()) {
                     // This request sends milliseconds since the epoch, while the other server
                     // calls in this class send seconds.
-                    httpApi.getBindFactoryKey(LockManager.this.context, token, userId, device.getLockMac(), System.currentTimeMillis(), new HttpCallback<GetBindFactoryKeyResponse>() {
+                    httpApi.getBindFactoryKey(LockManager.this.context, appKey, token, device.getLockMac(), System.currentTimeMillis(), new HttpCallback<GetBindFactoryKeyResponse>() {
                         @Override
                         public void onSuccess(GetBindFactoryKeyResponse response) {
                             if (response.isSuccess()) {
@@ -386,7 +386,7 @@ public class LockManager {
                                             // triggerType is passed through. The two string slots
                                             // and three numeric slots after the data are fixed at
                                             // empty and 0.
-                                            httpApi.addAdministratorSunProtocol(LockManager.this.context, token, userId, device.getLockVersion(), fabricationNo, bluetoothMac, bluetoothDevice.getAddress(), bluetoothDevice.getName(), "StandardVersion_0", HexUtils.bytesToHex(data), "", "", 0, 0, 0, triggerType, new HttpCallback<AddAdministratorSunProtocolResponse>() {
+                                            httpApi.addAdministratorSunProtocol(LockManager.this.context, appKey, token, device.getLockVersion(), fabricationNo, bluetoothMac, bluetoothDevice.getAddress(), bluetoothDevice.getName(), "StandardVersion_0", HexUtils.bytesToHex(data), "", "", 0, 0, 0, triggerType, new HttpCallback<AddAdministratorSunProtocolResponse>() {
                                                 @Override
                                                 public void onSuccess(AddAdministratorSunProtocolResponse response) {
                                                     if (response.isSuccess()) {
@@ -446,7 +446,7 @@ public class LockManager {
                             if (code == 0) {
                                 BluetoothDevice bluetoothDevice = device.getBluetoothDevice();
 
-                                httpApi.addAdministratorSunProtocol(LockManager.this.context, token, userId, device.getLockVersion(), fabricationNo, bluetoothMac, bluetoothDevice.getAddress(), bluetoothDevice.getName(), "StandardVersion_0", HexUtils.bytesToHex(data), "", "", 0, 0, 0, triggerType, new HttpCallback<AddAdministratorSunProtocolResponse>() {
+                                httpApi.addAdministratorSunProtocol(LockManager.this.context, appKey, token, device.getLockVersion(), fabricationNo, bluetoothMac, bluetoothDevice.getAddress(), bluetoothDevice.getName(), "StandardVersion_0", HexUtils.bytesToHex(data), "", "", 0, 0, 0, triggerType, new HttpCallback<AddAdministratorSunProtocolResponse>() {
                                     @Override
                                     public void onSuccess(AddAdministratorSunProtocolResponse response) {
                                         if (response.isSuccess()) {
@@ -487,7 +487,7 @@ public class LockManager {
 
                             // Other brands convert the reply with bytesToString rather than hex,
                             // and pass the device's protocol version instead of the fixed string.
-                            httpApi.addAdministrator(LockManager.this.context, token, userId, device.getLockVersion(), fabricationNo, bluetoothMac, bluetoothDevice.getAddress(), bluetoothDevice.getName(), device.getProtocolVersion(), HexUtils.bytesToString(data), "", "", 0, 0, 0,  new HttpCallback<AddAdministratorResponse>() {
+                            httpApi.addAdministrator(LockManager.this.context, appKey, token, device.getLockVersion(), fabricationNo, bluetoothMac, bluetoothDevice.getAddress(), bluetoothDevice.getName(), device.getProtocolVersion(), HexUtils.bytesToString(data), "", "", 0, 0, 0,  new HttpCallback<AddAdministratorResponse>() {
                                 @Override
                                 public void onSuccess(AddAdministratorResponse response) {
                                     if (response.isSuccess()) {
@@ -528,9 +528,9 @@ public class LockManager {
      * brands honour customized and customPassword, and their callback gets the server's
      * adminKeyboardPassword with empty ids.
      */
-    public void addAdminPassword(String token, String userId, final Device device, boolean customized, String customPassword,  final OnAddAdminPasswordCallback callback) {
+    public void addAdminPassword(String appKey, String token, final Device device, boolean customized, String customPassword,  final OnAddAdminPasswordCallback callback) {
         if (bleService != null) {
-            if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId)) {
+            if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(token)) {
                 throw new IllegalArgumentException();
             }
             if (device == null) {
@@ -541,7 +541,7 @@ public class LockManager {
                 //锁品牌 2
                 if (device.isBusinessLock()) {
                     //工程锁
-                    httpApi.getBindFactoryKey(LockManager.this.context, token, userId, device.getLockMac(), System.currentTimeMillis(), new HttpCallback<GetBindFactoryKeyResponse>() {
+                    httpApi.getBindFactoryKey(LockManager.this.context, appKey, token, device.getLockMac(), System.currentTimeMillis(), new HttpCallback<GetBindFactoryKeyResponse>() {
                         @Override
                         public void onSuccess(GetBindFactoryKeyResponse response) {
                             if (response.isSuccess()) {
@@ -557,7 +557,7 @@ public class LockManager {
                                             // Unlike addAdminWithRoom, the lock's protocolVersion
                                             // is forwarded and the last numeric slot before
                                             // triggerType is 2 instead of 0.
-                                            httpApi.addAdministratorSunProtocol(LockManager.this.context, token, userId, device.getLockVersion(), fabricationNo, bluetoothMac, bluetoothDevice.getAddress(), bluetoothDevice.getName(), "StandardVersion_0", HexUtils.bytesToHex(data), protocolVersion, "", 0, 0, 2, triggerType, new HttpCallback<AddAdministratorSunProtocolResponse>() {
+                                            httpApi.addAdministratorSunProtocol(LockManager.this.context, appKey, token, device.getLockVersion(), fabricationNo, bluetoothMac, bluetoothDevice.getAddress(), bluetoothDevice.getName(), "StandardVersion_0", HexUtils.bytesToHex(data), protocolVersion, "", 0, 0, 2, triggerType, new HttpCallback<AddAdministratorSunProtocolResponse>() {
                                                 @Override
                                                 public void onSuccess(AddAdministratorSunProtocolResponse response) {
                                                     if (response.isSuccess()) {
@@ -611,7 +611,7 @@ public class LockManager {
                             // The custom password is uploaded with the registration, along with
                             // the current time in seconds. For example, 1_700_000_123_456 ms
                             // becomes 1_700_000_123. The last numeric slot is 1.
-                            httpApi.addAdministrator(LockManager.this.context, token, userId, device.getLockVersion(), fabricationNo, bluetoothMac, bluetoothDevice.getAddress(), bluetoothDevice.getName(), device.getProtocolVersion(), HexUtils.bytesToString(data), protocolVersion, customPassword, System.currentTimeMillis() / 1000, 0, 1, new HttpCallback<AddAdministratorResponse>() {
+                            httpApi.addAdministrator(LockManager.this.context, appKey, token, device.getLockVersion(), fabricationNo, bluetoothMac, bluetoothDevice.getAddress(), bluetoothDevice.getName(), device.getProtocolVersion(), HexUtils.bytesToString(data), protocolVersion, customPassword, System.currentTimeMillis() / 1000, 0, 1, new HttpCallback<AddAdministratorResponse>() {
                                 @Override
                                 public void onSuccess(AddAdministratorResponse response) {
                                     if (response.isSuccess()) {
@@ -646,7 +646,7 @@ public class LockManager {
         }
     }
 
-    public void userUnlock(String token, Device device, final OnUserUnlockCallback callback) {
+    public void userUnlock(String appKey, Device device, final OnUserUnlockCallback callback) {
         if (bleService != null) {
             if (device == null) {
                 return;
@@ -740,7 +740,7 @@ public class LockManager {
      * Same sequence as userUnlock, with optParkLock in place of the unlock command. Keys in state
      * 1 or 2 are refused with -92.
      */
-    public void parkLockControl(String token,Device device, final OnUserOptParkLockCallback callback){
+    public void parkLockControl(String appKey,Device device, final OnUserOptParkLockCallback callback){
         if (bleService != null) {
             if (device == null) {
                 return;
@@ -819,7 +819,7 @@ public class LockManager {
      * setting, nothing further is sent to the lock when no callback is given: no result query and
      * no trailing payload. A failed command there reports the lock's eventKey rather than -1.
      */
-    public void parkLockControlAlt(String token,Device device, final OnUserOptParkLockCallback callback){
+    public void parkLockControlAlt(String appKey,Device device, final OnUserOptParkLockCallback callback){
         if (bleService != null) {
             if (device == null) {
                 return;
@@ -964,8 +964,8 @@ public class LockManager {
     /**
      * Server-only call that needs no bound service. The data is null on every failure.
      */
-    public void unauthorizedLogin(String account, String password, String hostId, final OnUnauthorizedLoginCallback callback) {
-        httpApi.unauthorizedLogin(context, account, password, hostId, new HttpCallback<UnauthorizedLoginResponse>() {
+    public void unauthorizedLogin(String appKey, String appSecret, String account, final OnUnauthorizedLoginCallback callback) {
+        httpApi.unauthorizedLogin(context, appKey, appSecret, account, new HttpCallback<UnauthorizedLoginResponse>() {
             @Override
             public void onSuccess(UnauthorizedLoginResponse response) {
                 if (response.isSuccess()) {
@@ -991,8 +991,8 @@ public class LockManager {
     /**
      * Server-only call with a timestamp in seconds. Both ids are empty strings on failure.
      */
-    public void getRoomIdByCipherId(String account, String password, String cipherId, final OnGetRoomIdByCipherIdCallback callback) {
-        httpApi.getRoomIdByCipherId(context, account, password, cipherId, System.currentTimeMillis() / 1000, new HttpCallback<GetRoomIdByCipherIdResponse>() {
+    public void getRoomIdByCipherId(String appKey, String token, String cipherId, final OnGetRoomIdByCipherIdCallback callback) {
+        httpApi.getRoomIdByCipherId(context, appKey, token, cipherId, System.currentTimeMillis() / 1000, new HttpCallback<GetRoomIdByCipherIdResponse>() {
             @Override
             public void onSuccess(GetRoomIdByCipherIdResponse response) {
                 if (response.isSuccess()) {
@@ -1035,12 +1035,12 @@ public class LockManager {
      * Fetches the card-reader key and room for a lock from the server. It must succeed before any
      * card-reader method, since those read the fields it sets.
      */
-    public void getCardReaderPublicKey(String token, String userId, String lockMacId, final OnGetCardReaderPublicKeyCallback callback) {
+    public void getCardReaderPublicKey(String appKey, String token, String lockMacId, final OnGetCardReaderPublicKeyCallback callback) {
         if (bleService != null) {
-            if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(lockMacId)) {
+            if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(token) || TextUtils.isEmpty(lockMacId)) {
                 throw new IllegalArgumentException();
             }
-            httpApi.getCardReaderPublicKey(context, token, userId, lockMacId, System.currentTimeMillis() / 1000, new HttpCallback<GetCardReaderPublicKeyResponse>() {
+            httpApi.getCardReaderPublicKey(context, appKey, token, lockMacId, System.currentTimeMillis() / 1000, new HttpCallback<GetCardReaderPublicKeyResponse>() {
                 @Override
                 public void onSuccess(GetCardReaderPublicKeyResponse response) {
                     if (response.isSuccess()) {
@@ -1082,9 +1082,9 @@ public class LockManager {
      * must have succeeded first. A failure at any step is only logged; the callback is invoked
      * only when the whole chain ends with 0.
      */
-    public void enterCardReaderMode(final String token, final String userId, final OnEntryCardReaderModeCallback callback) {
+    public void enterCardReaderMode(final String appKey, final String token, final OnEntryCardReaderModeCallback callback) {
         if (bleService != null) {
-            if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId)) {
+            if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(token)) {
                 throw new IllegalArgumentException();
             }
             bleService.calibrateTime("", 0, HexUtils.hexToBytes(cardReaderPublicKey), new ResultCallback() {
@@ -1108,7 +1108,7 @@ public class LockManager {
                                                 cardReaderModeKey = data;
                                                 // roomId here is the field set by
                                                 // getCardReaderPublicKey.
-                                                verifyCardReaderMode(token, userId, roomId, data, new OnGetCardReaderModeKeyCallback() {
+                                                verifyCardReaderMode(appKey, token, roomId, data, new OnGetCardReaderModeKeyCallback() {
                                                     @Override
                                                     public void onGetCardReaderModeKeyCallback(int code, String message) {
                                                         if (code == 0) {
@@ -1145,12 +1145,12 @@ public class LockManager {
      * with the server's key. If the server key does not decode as hex, or the extend step fails,
      * the flow ends without a callback.
      */
-    public void verifyCardReaderMode(String token, String userId, String roomId, final byte[] cardReaderModeKey, final OnGetCardReaderModeKeyCallback callback) {
+    public void verifyCardReaderMode(String appKey, String token, String roomId, final byte[] cardReaderModeKey, final OnGetCardReaderModeKeyCallback callback) {
         if (bleService != null) {
-            if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(roomId)) {
+            if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(token) || TextUtils.isEmpty(roomId)) {
                 throw new IllegalArgumentException();
             }
-            httpApi.getCardReaderModeKey(context,token, userId, roomId, HexUtils.bytesToHex(cardReaderModeKey), System.currentTimeMillis() / 1000, new HttpCallback<GetCardReaderModeKeyResponse>() {
+            httpApi.getCardReaderModeKey(context,appKey, token, roomId, HexUtils.bytesToHex(cardReaderModeKey), System.currentTimeMillis() / 1000, new HttpCallback<GetCardReaderModeKeyResponse>() {
                 @Override
                 public void onSuccess(GetCardReaderModeKeyResponse response) {
                     if (response.isSuccess()) {
@@ -1211,9 +1211,9 @@ public class LockManager {
      * The card id comes from the server, and the write to the lock uses cardReaderPublicKey.
      * getCardReaderPublicKey must therefore have succeeded first.
      */
-    public void initCard(String token, String lockMacId, final OnInitCardCallback callback) {
+    public void initCard(String appKey, String token, final OnInitCardCallback callback) {
         if (bleService != null) {
-            httpApi.getEntranceGuardCardId(context, token, lockMacId, System.currentTimeMillis() / 1000, new HttpCallback<GetEntranceGuardCardIDResponse>() {
+            httpApi.getEntranceGuardCardId(context, appKey, token, System.currentTimeMillis() / 1000, new HttpCallback<GetEntranceGuardCardIDResponse>() {
                 @Override
                 public void onSuccess(GetEntranceGuardCardIDResponse response) {
                     if (response.isSuccess()) {
@@ -1253,9 +1253,9 @@ public class LockManager {
     /**
      * Same as initCard, with the card type passed to the lock as given.
      */
-    public void initCardWithType(String token, final int type, String lockMacId, final OnInitCardCallback callback) {
+    public void initCardWithType(String appKey, final int type, String token, final OnInitCardCallback callback) {
         if (bleService != null) {
-            httpApi.getEntranceGuardCardId(context, token, lockMacId, System.currentTimeMillis() / 1000, new HttpCallback<GetEntranceGuardCardIDResponse>() {
+            httpApi.getEntranceGuardCardId(context, appKey, token, System.currentTimeMillis() / 1000, new HttpCallback<GetEntranceGuardCardIDResponse>() {
                 @Override
                 public void onSuccess(GetEntranceGuardCardIDResponse response) {
                     if (response.isSuccess()) {
@@ -1296,9 +1296,9 @@ public class LockManager {
      * entrance ids. It then hands the ids to addNextCard. Needs roomId and cardReaderPublicKey
      * from getCardReaderPublicKey.
      */
-    public void addCards(String token, final String cardReaderHostId, final String[] cardArrays, final OnAddCardCallback callback) {
+    public void addCards(String appKey, final String token, final String[] cardArrays, final OnAddCardCallback callback) {
         if (bleService != null) {
-            if (TextUtils.isEmpty(token) || TextUtils.isEmpty(cardReaderHostId)) {
+            if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(token)) {
                 throw new IllegalArgumentException();
             }
             String targetRoom = "";
@@ -1312,7 +1312,7 @@ public class LockManager {
 
             // roomId is the field stored by the last successful getCardReaderPublicKey, not an
             // argument of this call.
-            httpApi.getManyEntranceUniqueId(context, token, cardReaderHostId, roomId, targetRoom, System.currentTimeMillis() / 1000, new HttpCallback<GetManyEntranceUniqueIdResponse>() {
+            httpApi.getManyEntranceUniqueId(context, appKey, token, roomId, targetRoom, System.currentTimeMillis() / 1000, new HttpCallback<GetManyEntranceUniqueIdResponse>() {
                 @Override
                 public void onSuccess(GetManyEntranceUniqueIdResponse response) {
                     if (response.isSuccess()) {
@@ -1425,8 +1425,8 @@ public class LockManager {
      * Stores the server's universal key for calibrateTime, the device-setting calls and all
      * lift-controller calls.
      */
-    public void getUniversalKey(String token, String lockMacId, String fabricationNo, final OnGetUniversalKeyCallback callback) {
-        httpApi.getUniversalKey(context, token, lockMacId, fabricationNo, System.currentTimeMillis() / 1000, new HttpCallback<GetUniversalKeyResponse>() {
+    public void getUniversalKey(String appKey, String token, String roomId, final OnGetUniversalKeyCallback callback) {
+        httpApi.getUniversalKey(context, appKey, token, roomId, System.currentTimeMillis() / 1000, new HttpCallback<GetUniversalKeyResponse>() {
             @Override
             public void onSuccess(GetUniversalKeyResponse response) {
                 if (response.isSuccess()) {
@@ -2499,11 +2499,11 @@ public class LockManager {
     }
 
     /**
-     * Writes id as the new threshold and reports the threshold the lock returns, or -1 on failure.
+     * Writes the new threshold and reports the threshold the lock returns, or -1 on failure.
      */
-    public void setLiftControllerRssiThreshold(int id, final OnLiftControllerRSSIThresholdChangedCallback callback) {
+    public void setLiftControllerRssiThreshold(int threshold, final OnLiftControllerRSSIThresholdChangedCallback callback) {
         if (bleService != null) {
-            bleService.setRssiThreshold(id, HexUtils.hexToBytes(universalKey), new VersionCallback() {
+            bleService.setRssiThreshold(threshold, HexUtils.hexToBytes(universalKey), new VersionCallback() {
                 @Override
                 public void onResult(int statusCode, String message, int rssiThreshold) {
                     if (statusCode == 0) {
@@ -2536,11 +2536,11 @@ public class LockManager {
     }
 
     /**
-     * Writes id as the open duration and reports the value the lock returns, or -1 on failure.
+     * Writes the open duration and reports the value the lock returns, or -1 on failure.
      */
-    public void setOpenDuration(int id, final OnOpenDurationChangedCallback callback) {
+    public void setOpenDuration(int duration, final OnOpenDurationChangedCallback callback) {
         if (bleService != null) {
-            bleService.setOpenDuration(id, HexUtils.hexToBytes(universalKey), new CommandCallback() {
+            bleService.setOpenDuration(duration, HexUtils.hexToBytes(universalKey), new CommandCallback() {
                 @Override
                 public void onResult(int statusCode, String message, int keepingTime) {
                     if (statusCode == 0) {
@@ -2576,11 +2576,11 @@ public class LockManager {
     }
 
     /**
-     * Writes id and reports the value the lock returns, or -1 on failure.
+     * Writes duration and reports the value the lock returns, or -1 on failure.
      */
-    public void setDirectSuccessDuration(int id, final OnDirectSuccessDurationCallback callback) {
+    public void setDirectSuccessDuration(int duration, final OnDirectSuccessDurationCallback callback) {
         if (bleService != null) {
-            bleService.setFloorSuccessDuration(id, HexUtils.hexToBytes(universalKey), new ByteCallback() {
+            bleService.setFloorSuccessDuration(duration, HexUtils.hexToBytes(universalKey), new ByteCallback() {
                 @Override
                 public void onResult(int status, String message, int maxIndex) {
                     if (status == 0) {
@@ -2616,9 +2616,9 @@ public class LockManager {
         if (bleService != null) {
             bleService.setExecutionMode(0, id, HexUtils.hexToBytes(universalKey), new CardCallback() {
                 @Override
-                public void onResult(int status, String message, int mode) {
+                public void onResult(int status, String message, int id) {
                     if (callback != null) {
-                        callback.liftControllerExecutionMode(status, message, mode);
+                        callback.liftControllerExecutionMode(status, message, id);
                     }
                 }
             });
@@ -2665,7 +2665,7 @@ public class LockManager {
      * key or one in state 1 or 2, or an unbound service. After that, the callback is handed to the
      * service and receives its results.
      */
-    public void startAdvertising(Device device, int[] devices, boolean highFrequency, final OnStartAdvertisingCallback callback) {
+    public void startAdvertising(Device device, int[] floors, boolean highFrequency, final OnStartAdvertisingCallback callback) {
         if (bleService != null) {
             if (device == null) {
                 if (callback != null) {
@@ -2689,9 +2689,9 @@ public class LockManager {
             // goes out as 90.
             long startTime = key.getStartDate() / 1000;
             long endTime = key.getEndDate() / 1000;
-            // devices is packed into UUIDs by UuidUtils.fromInts, and the device's random value is
+            // floors is packed into UUIDs by UuidUtils.fromInts, and the device's random value is
             // sent with them.
-            bleService.startAdvertising2(mode, UuidUtils.fromInts(devices), startTime, endTime, device.getRandom(), key.getAesKey(), callback);
+            bleService.startAdvertising2(mode, UuidUtils.fromInts(floors), startTime, endTime, device.getRandom(), key.getAesKey(), callback);
         } else {
             if (callback != null) {
                 callback.onStartFailure("未启动BLE服务");
