@@ -86,7 +86,7 @@ public class EdenApi {
      * nothing here clears it.
      */
     private static EdenApi instance;
-    private LockManager mMiddleLayer;
+    private LockManager lockManager;
     /**
      * Fixed at construction, so every key-bound call below sends the same value for the life of
      * the instance.
@@ -99,7 +99,7 @@ public class EdenApi {
      * The constructor is private, so getInstance is the only way to get an EdenApi.
      */
     private EdenApi(Context context, String appKey, String appSecret, String etherDomain) {
-        mMiddleLayer = LockManager.getInstance(context, etherDomain);
+        lockManager = LockManager.getInstance(context, etherDomain);
         mAppKey = appKey;
         mAppSecret = appSecret;
     }
@@ -124,7 +124,7 @@ public class EdenApi {
      */
     public void init(OnInitSuccessCallback callback) {
         mInitSuccessCallback = callback;
-        mMiddleLayer.setConnectListener(new InitCallback() {
+        lockManager.setConnectListener(new InitCallback() {
             @Override
             public void onInit() {
                 if (mInitSuccessCallback != null) {
@@ -135,11 +135,11 @@ public class EdenApi {
     }
 
     public void setOnFoundDeviceListener(OnFoundDeviceListener listener) {
-        mMiddleLayer.registerFoundDeviceListener(listener);
+        lockManager.registerFoundDeviceListener(listener);
     }
 
     public void setOnDeviceScanFailedCallback(OnDeviceScanFailedCallback callback) {
-        mMiddleLayer.registerScanFailedListener(callback);
+        lockManager.registerScanFailedListener(callback);
     }
 
     /**
@@ -151,7 +151,7 @@ public class EdenApi {
         if (device == null) {
             throw new NullPointerException();
         }
-        mMiddleLayer.connect(device, keyIndex, onConnectCallback);
+        lockManager.connect(device, keyIndex, onConnectCallback);
     }
 
     /**
@@ -163,11 +163,11 @@ public class EdenApi {
         }
         // Same null check and arguments as connectDevice, but this goes through the manager's
         // connectForced.
-        mMiddleLayer.connectForced(device, keyIndex, onConnectCallback);
+        lockManager.connectForced(device, keyIndex, onConnectCallback);
     }
 
     public void setOnDisconnectCallback(OnDisconnectCallback callback) {
-        mMiddleLayer.registerDisconnectListener(callback);
+        lockManager.registerDisconnectListener(callback);
     }
 
     /**
@@ -175,18 +175,18 @@ public class EdenApi {
      * call.
      */
     public void startScanDevice() {
-        mMiddleLayer.reconnectBle();
+        lockManager.reconnectBle();
     }
 
     public void stopScanDevice() {
-        mMiddleLayer.stopScan();
+        lockManager.stopScan();
     }
 
     public void unBindBleService() {
-        mMiddleLayer.unbindBleService();
+        lockManager.unbindBleService();
     }
     public void disConnect(Device device) {
-        mMiddleLayer.disconnect(device);
+        lockManager.disconnect(device);
     }
 
     /**
@@ -194,19 +194,19 @@ public class EdenApi {
      * call: plain, with room (OnAddAdminCallback2), or with a silent flag and admin password.
      */
     public void addAdmin(String cipherID, Device device, OnAddAdminCallback callback) {
-        mMiddleLayer.addAdmin(mAppKey, cipherID, device, callback);
+        lockManager.addAdmin(mAppKey, cipherID, device, callback);
     }
 
     public void addAdmin(String cipherID, Device device, OnAddAdminCallback2 callback) {
-        mMiddleLayer.addAdminWithRoom(mAppKey, cipherID, device, callback);
+        lockManager.addAdminWithRoom(mAppKey, cipherID, device, callback);
     }
 
     public void addAdmin(String cipherID, Device device,boolean isSilent,String adminPassword, OnAddAdminPasswordCallback callback) {
-        mMiddleLayer.addAdminPassword(mAppKey, cipherID, device,isSilent,adminPassword, callback);
+        lockManager.addAdminPassword(mAppKey, cipherID, device,isSilent,adminPassword, callback);
     }
 
     public void userUnlock(Device device, OnUserUnlockCallback callback) {
-        mMiddleLayer.userUnlock(mAppKey, device, callback);
+        lockManager.userUnlock(mAppKey, device, callback);
     }
 
 
@@ -215,13 +215,13 @@ public class EdenApi {
      * which action ran. Unlock uses parkLockControl and lock uses parkLockControlAlt.
      */
     public void userParkUnlock(Device device, OnUserOptParkLockCallback callback) {
-        mMiddleLayer.parkLockControl(mAppKey, device, callback);
+        lockManager.parkLockControl(mAppKey, device, callback);
     }
 
 
 
     public void userParkLock(Device device, OnUserOptParkLockCallback callback) {
-        mMiddleLayer.parkLockControlAlt(mAppKey, device, callback);
+        lockManager.parkLockControlAlt(mAppKey, device, callback);
     }
 
 
@@ -229,7 +229,7 @@ public class EdenApi {
 
 
     public void calibrateTime(final OnCalibrateTimeCallback callback) {
-        mMiddleLayer.calibrateTime(callback);
+        lockManager.calibrateTime(callback);
     }
 
     /**
@@ -237,23 +237,23 @@ public class EdenApi {
      * calibrateTime.
      */
     public void calibrateTime(String account,final OnCalibrateTimeCallback callback) {
-        mMiddleLayer.calibrateTimeWithKey(account,callback);
+        lockManager.calibrateTimeWithKey(account,callback);
     }
 
 
     public void setOnBluetoothStateCallback(OnSetBluetoothStateListener listener) {
-        mMiddleLayer.setBluetoothStateListener(listener);
+        lockManager.setBluetoothStateListener(listener);
     }
 
     public ArrayList<LocalKey> getLocalKeys() {
-        return mMiddleLayer.getLocalKeys();
+        return lockManager.getLocalKeys();
     }
 
     /**
      * Returns the manager's isBleConnected result.
      */
     public boolean isBleEnable() {
-        return mMiddleLayer.isBleConnected();
+        return lockManager.isBleConnected();
     }
 
     /**
@@ -262,18 +262,18 @@ public class EdenApi {
      */
     public void unauthorizedLogin(String account, OnUnauthorizedLoginCallback callback) {
         // This is the only call here that sends the app secret along with the app key.
-        mMiddleLayer.unauthorizedLogin(mAppKey, mAppSecret, account, callback);
+        lockManager.unauthorizedLogin(mAppKey, mAppSecret, account, callback);
     }
 
     public void getRoomIdByCipherId(String cipherId, String account,OnGetRoomIdByCipherIdCallback callback) {
-        mMiddleLayer.getRoomIdByCipherId(mAppKey,cipherId,account, callback);
+        lockManager.getRoomIdByCipherId(mAppKey,cipherId,account, callback);
     }
 
     /**
      * 缓存、更新数据库
      */
     public void updateLocalKey(ArrayList<LocalKey> keys){
-        mMiddleLayer.saveLocalKeys(keys);
+        lockManager.saveLocalKeys(keys);
     }
 
     /**
@@ -281,7 +281,7 @@ public class EdenApi {
      */
     public void deleteLocalKey(String cipherId){
         // Removes a single stored key, selected by its cipherId.
-        mMiddleLayer.removeLocalKey(cipherId);
+        lockManager.removeLocalKey(cipherId);
     }
 
 
@@ -289,7 +289,7 @@ public class EdenApi {
      * 删除全部数据
      */
     public void clearLocalKey(){
-        mMiddleLayer.clearLocalKeys();
+        lockManager.clearLocalKeys();
     }
 
 
@@ -297,20 +297,20 @@ public class EdenApi {
      * 判断数据库是否为空
      */
     public boolean isDatabaseEmpty(){
-        return  !mMiddleLayer.hasLocalKeys();
+        return  !lockManager.hasLocalKeys();
     }
 
 
     public void getCardReaderPublicKey(String cipherId, String account,OnGetCardReaderPublicKeyCallback callback){
-       mMiddleLayer.getCardReaderPublicKey(mAppKey,cipherId,account,callback);
+       lockManager.getCardReaderPublicKey(mAppKey,cipherId,account,callback);
     }
 
     public void entryCardReaderMode(String cardReaderPublicKey,OnEntryCardReaderModeCallback callback){
-        mMiddleLayer.enterCardReaderMode(mAppKey,cardReaderPublicKey,callback);
+        lockManager.enterCardReaderMode(mAppKey,cardReaderPublicKey,callback);
     }
 
     public void initCard(String cardReaderPublicKey,OnInitCardCallback callback){
-        mMiddleLayer.initCard(mAppKey,cardReaderPublicKey,callback);
+        lockManager.initCard(mAppKey,cardReaderPublicKey,callback);
     }
 
     /**
@@ -318,70 +318,70 @@ public class EdenApi {
      * it.
      */
     public void initCardPartly(int initPage,String cardReaderPublicKey,OnInitCardCallback callback){
-        mMiddleLayer.initCardWithType(mAppKey,initPage,cardReaderPublicKey,callback);
+        lockManager.initCardWithType(mAppKey,initPage,cardReaderPublicKey,callback);
     }
 
     /**
      * The key number strings are passed through as the same array, with no checks here.
      */
     public void addCard(String cardReaderPublicKey, String[] keyNumberString,OnAddCardCallback callback){
-        mMiddleLayer.addCards(mAppKey,cardReaderPublicKey,keyNumberString,callback);
+        lockManager.addCards(mAppKey,cardReaderPublicKey,keyNumberString,callback);
     }
     public void clearCard(OnClearCardCallback callback){
         // Card, lock-info and lift-controller calls that take no Device leave it to the manager to
         // choose the target.
-        mMiddleLayer.clearCards(callback);
+        lockManager.clearCards(callback);
     }
     public void cardStatus(OnCardStatusCallback callback){
-        mMiddleLayer.getCardStatus(callback);
+        lockManager.getCardStatus(callback);
     }
     public void getUniversalKey(String cardReaderPublicKey,String account,OnGetUniversalKeyCallback callback){
         // This forwards to getUniversalKey on the manager, with the app key prepended.
-        mMiddleLayer.getUniversalKey(mAppKey,cardReaderPublicKey,account,callback);
+        lockManager.getUniversalKey(mAppKey,cardReaderPublicKey,account,callback);
     }
     public void openLockDuration(long openLockDurationTime,OnOpenLockDurationTimeCallback callback){
-        mMiddleLayer.setOpenLockDurationTime(openLockDurationTime,callback);
+        lockManager.setOpenLockDurationTime(openLockDurationTime,callback);
     }
 
     public void locationCode(int locationCode,OnLocationCodeCallback callback){
-        mMiddleLayer.setLocationCode(locationCode,callback);
+        lockManager.setLocationCode(locationCode,callback);
     }
     public void deviceReset(OnDeviceResetCallback callback){
-        mMiddleLayer.resetDevice(callback);
+        lockManager.resetDevice(callback);
     }
 
 
 
     public void getLockInfo(OnGetLockInfoCallback callback){
-        mMiddleLayer.getLockInfo(callback);
+        lockManager.getLockInfo(callback);
     }
 
 
 
 
     public void getLockState(Device device,OnGetLockStateCallback callback){
-        mMiddleLayer.getLockState(device,callback);
+        lockManager.getLockState(device,callback);
     }
 
     public void changeNormalOpen(Device device,boolean isOpen,OnChangeNormalOpenCallback callback){
-        mMiddleLayer.changeNormalOpen(device,isOpen,callback);
+        lockManager.changeNormalOpen(device,isOpen,callback);
     }
 
 
     public void changeElectronicLock(Device device,boolean isOpen,OnChangeElectronicLockCallback callback){
-        mMiddleLayer.changeElectronicLock(device,isOpen,callback);
+        lockManager.changeElectronicLock(device,isOpen,callback);
     }
     /**
      * 是否开启有声提示
      */
     public void changeOpenTone(Device device,boolean isOpen,OnChangeOpenToneCallback callback){
-        mMiddleLayer.changeOpenTone(device,isOpen,callback);
+        lockManager.changeOpenTone(device,isOpen,callback);
     }
     /**
      * 反锁报警
      */
     public void changeAntiLockAlarm(Device device, boolean isOpen, OnChangeAntiLockAlarmCallback callback) {
-        mMiddleLayer.changeAntiLockAlarm(device, isOpen, callback);
+        lockManager.changeAntiLockAlarm(device, isOpen, callback);
     }
     /**
      * 是否开启有声提示
@@ -389,7 +389,7 @@ public class EdenApi {
     public void changeLockUseState(Device device,int mValue,OnChangeOpenToneCallback callback){
         // The setting is taken as an int and sent through changeLockUseState. Results come back
         // on the same callback type as changeOpenTone.
-        mMiddleLayer.changeLockUseState(device,mValue,callback);
+        lockManager.changeLockUseState(device,mValue,callback);
     }
 
 
@@ -398,45 +398,45 @@ public class EdenApi {
                                 OnAddLockPasswordCallback callback){
         // The three flags and the one-time password are forwarded in this exact order, so callers
         // must match it.
-        mMiddleLayer.addLockPassword(device,isFixationPassword,isValidPassword,isPasswordEffectiveForever,disposablePassword,callback);
+        lockManager.addLockPassword(device,isFixationPassword,isValidPassword,isPasswordEffectiveForever,disposablePassword,callback);
     }
 
 
     public void changeAddCardMode(Device device,boolean isB0,boolean isU0,boolean isDO,boolean isA1,OnChangeAddCardModeCallback callback){
-        mMiddleLayer.changeAddCardMode(device,isB0,isU0,isDO,isA1,callback);
+        lockManager.changeAddCardMode(device,isB0,isU0,isDO,isA1,callback);
     }
 
 
 
 
     public void changeAddFingerprintManagement(Device device,boolean isAE,boolean isD1,boolean isI1,boolean isC1,OnChangeAddFingerprintManagementCallback callback){
-        mMiddleLayer.changeAddFingerprintManagement(device,isAE,isD1,isI1,isC1,callback);
+        lockManager.changeAddFingerprintManagement(device,isAE,isD1,isI1,isC1,callback);
     }
 
     public void deleteKey(Device device,int mKeyType,int id, OnDeleteKeyCallback callback){
         // The key type and id are forwarded unchanged and are not range-checked here.
-        mMiddleLayer.deleteKey(device,mKeyType,id,callback);
+        lockManager.deleteKey(device,mKeyType,id,callback);
     }
     public void getKeyCount(Device device,OnGetKeyCountCallback callback){
-        mMiddleLayer.getKeyCount(device,callback);
+        lockManager.getKeyCount(device,callback);
     }
     public void getKeyInfo(Device device,int mKeyType,int keyId, int offset,OnGetKeyInfoCallback callback){
-        mMiddleLayer.getKeyInfo(device,mKeyType,keyId,offset,callback);
+        lockManager.getKeyInfo(device,mKeyType,keyId,offset,callback);
     }
     public void restoreFactorySetting(Device device,OnRestoreFactorySettingCallback callback){
-        mMiddleLayer.restoreFactorySetting(device,callback);
+        lockManager.restoreFactorySetting(device,callback);
     }
 
     public void changePassword(Device device,int obstacleOpen, String oldPassword, String newPassword, OnChangePasswordCallback callback){
-        mMiddleLayer.changePassword(device,obstacleOpen,oldPassword,newPassword,callback);
+        lockManager.changePassword(device,obstacleOpen,oldPassword,newPassword,callback);
     }
 
     public void addFingerprintNotify(OnAddFingerprintNotifyCallback callback){
-        mMiddleLayer.setAddFingerprintNotifyListener(callback);
+        lockManager.setAddFingerprintNotifyListener(callback);
     }
 
     public void addCardNotify(OnAddCardNotifyCallback callback){
-        mMiddleLayer.setAddCardNotifyListener(callback);
+        lockManager.setAddCardNotifyListener(callback);
     }
 
 
@@ -445,15 +445,15 @@ public class EdenApi {
      * OnMessageConfirmCallback.
      */
     public void messageConfirm(Device device, OnMessageConfirmCallback callback){
-        mMiddleLayer.confirmMessage(device,callback);
+        lockManager.confirmMessage(device,callback);
     }
     public void messageConfirm(String auth, OnMessageConfirmCallback callback){
-        mMiddleLayer.confirmMessageByData(auth,callback);
+        lockManager.confirmMessageByData(auth,callback);
     }
 
 
     public void updateTime(Device device,int index,OnUpdateTimeCallback callback){
-        mMiddleLayer.updateTime(device,index,callback);
+        lockManager.updateTime(device,index,callback);
     }
 
     /**
@@ -461,107 +461,107 @@ public class EdenApi {
      * updateTimeWithKey. enableGatewaySearch follows the same pattern.
      */
     public void updateTime(int index,String currentKey,OnUpdateTimeCallback callback){
-        mMiddleLayer.updateTimeWithKey(index,currentKey,callback);
+        lockManager.updateTimeWithKey(index,currentKey,callback);
     }
 
 
     public void enableAddGateway(Device device,int mode,OnEnableAddGatewayCallback callback){
-        mMiddleLayer.enableAddGateway(device,mode,callback);
+        lockManager.enableAddGateway(device,mode,callback);
     }
 
     public void enableGatewaySearch(Device device,int index,OnEnableGatewaySearchCallback callback){
-        mMiddleLayer.enableGatewaySearch(device,index,callback);
+        lockManager.enableGatewaySearch(device,index,callback);
     }
 
 
     public void enableGatewaySearch(int index,String currentKey,OnEnableGatewaySearchCallback callback){
-        mMiddleLayer.enableGatewaySearchWithKey(index,currentKey,callback);
+        lockManager.enableGatewaySearchWithKey(index,currentKey,callback);
     }
 
 
     public void addGatewayLog(OnAddGatewayLogCallback callback){
         // This registers a listener rather than sending a command, as do addFingerprintNotify and
         // addCardNotify.
-        mMiddleLayer.setAddGatewayLogListener(callback);
+        lockManager.setAddGatewayLogListener(callback);
     }
 
 
     public void getLockLogOverview(Device device,OnGetLockLogOverviewCallback callback){
-        mMiddleLayer.getLockLogOverview(device,callback);
+        lockManager.getLockLogOverview(device,callback);
     }
     public void getLockLog(Device device,long startTime,OnGetLockLogCallback callback){
         // startTime is forwarded unchanged to select where the log read starts.
-        mMiddleLayer.getLockLog(device,startTime,callback);
+        lockManager.getLockLog(device,startTime,callback);
     }
 
 
     public void getLiftControllerID(OnGetLiftControllerIdCallback callback) {
-        mMiddleLayer.getLiftControllerId(callback);
+        lockManager.getLiftControllerId(callback);
     }
 
     public void startLiftController(OnStartLiftControllerCallback callback) {
-        mMiddleLayer.startLiftController(callback);
+        lockManager.startLiftController(callback);
     }
 
     public void stopLiftController(OnStopLiftControllerCallback callback) {
-        mMiddleLayer.stopLiftController(callback);
+        lockManager.stopLiftController(callback);
     }
 
     public void getLiftControllerStatus(OnGetLiftControllerStatus callback) {
-        mMiddleLayer.getLiftControllerStatus(callback);
+        lockManager.getLiftControllerStatus(callback);
     }
 
     public void directLiftControllerTest(int parkingId,String directLiftControllerKey,OnLiftControllerDirectTestCallback callback) {
-        mMiddleLayer.directLiftControllerTest(parkingId,directLiftControllerKey,callback);
+        lockManager.directLiftControllerTest(parkingId,directLiftControllerKey,callback);
     }
 
     public void readLiftControllerRSSIThreshold(OnLiftControllerRSSIThresholdChangedCallback callback) {
-        mMiddleLayer.readLiftControllerRssiThreshold(callback);
+        lockManager.readLiftControllerRssiThreshold(callback);
     }
 
     public void setLiftControllerRSSIThreshold(int changedValue,OnLiftControllerRSSIThresholdChangedCallback callback) {
-        mMiddleLayer.setLiftControllerRssiThreshold(changedValue,callback);
+        lockManager.setLiftControllerRssiThreshold(changedValue,callback);
     }
 
     public void readLiftControllerOpenDuration(OnOpenDurationChangedCallback callback) {
-        mMiddleLayer.readOpenDuration(callback);
+        lockManager.readOpenDuration(callback);
     }
 
     public void setLiftControllerOpenDuration(int changedValue,OnOpenDurationChangedCallback callback) {
-        mMiddleLayer.setOpenDuration(changedValue,callback);
+        lockManager.setOpenDuration(changedValue,callback);
     }
 
     public void readLiftControllerDirectSuccessDuration(OnDirectSuccessDurationCallback callback) {
-        mMiddleLayer.readDirectSuccessDuration(callback);
+        lockManager.readDirectSuccessDuration(callback);
     }
     public void setLiftControllerDirectSuccessDuration(int changedValue,OnDirectSuccessDurationCallback callback) {
-        mMiddleLayer.setDirectSuccessDuration(changedValue,callback);
+        lockManager.setDirectSuccessDuration(changedValue,callback);
     }
 
     public void setLiftControllerExecutionMode(int mode, OnLiftControllerExecutionMode callback) {
-        mMiddleLayer.setLiftControllerExecutionMode(mode, callback);
+        lockManager.setLiftControllerExecutionMode(mode, callback);
     }
     public void readLiftControllerExecutionMode(OnLiftControllerExecutionMode callback) {
-        mMiddleLayer.getLiftControllerExecutionMode(callback);
+        lockManager.getLiftControllerExecutionMode(callback);
     }
     public void readLiftControllerTime(int baseTime, OnReadLiftControllerTimeCallback callback) {
-        mMiddleLayer.readLiftControllerTime(baseTime, callback);
+        lockManager.readLiftControllerTime(baseTime, callback);
     }
 
     //-------------------------广播------------------------
-    public void startLCAdvertising(Device device, int[] mUserId,boolean enableLockPro,OnStartAdvertisingCallback callback){
-        // The user id array and the enableLockPro flag are forwarded unchanged to the manager's
+    public void startLCAdvertising(Device device, int[] floors,boolean highFrequency,OnStartAdvertisingCallback callback){
+        // The floor array and the highFrequency flag are forwarded unchanged to the manager's
         // startAdvertising.
-        mMiddleLayer.startAdvertising(device,mUserId,enableLockPro,callback);
+        lockManager.startAdvertising(device,floors,highFrequency,callback);
     }
 
     public void stopAdvertising() {
         // Delegates to the manager's stopAdvertising.
-        mMiddleLayer.stopAdvertising();
+        lockManager.stopAdvertising();
     }
 
 
     public void getFirmwareVersion(OnGetFirmwareVersionCallback callback) {
-        mMiddleLayer.getFirmwareVersion(callback);
+        lockManager.getFirmwareVersion(callback);
     }
 }
