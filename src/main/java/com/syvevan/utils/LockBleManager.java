@@ -271,7 +271,7 @@ public class LockBleManager {
                     public void call(final Subscriber<? super DeviceAction> emitter) {
                         getEdenApi().userUnlock(device, new OnUserUnlockCallback() {
                             @Override
-                            public void OnUserUnlockCallback(int code, String message, int floor) {
+                            public void onUserUnlockCallback(int code, String message, int floor) {
                                 if (code == 0) {
                                     emitter.onNext(new DeviceAction(floor, device));
                                     emitter.onCompleted();

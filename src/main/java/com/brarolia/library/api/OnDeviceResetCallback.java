@@ -1,5 +1,5 @@
 package com.brarolia.library.api;
 
 public interface OnDeviceResetCallback {
-    void OnDeviceResetCallback(int code, String message);
+    void onDeviceResetCallback(int code, String message);
 }

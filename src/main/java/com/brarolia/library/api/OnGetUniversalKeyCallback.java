@@ -1,5 +1,5 @@
 package com.brarolia.library.api;
 
 public interface OnGetUniversalKeyCallback {
-    void OnGetUniversalKeyCallback(int code, String message);
+    void onGetUniversalKeyCallback(int code, String message);
 }

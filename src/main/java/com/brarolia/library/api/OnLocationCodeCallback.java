@@ -1,5 +1,5 @@
 package com.brarolia.library.api;
 
 public interface OnLocationCodeCallback {
-    void OnLocationCodeCallback(int code, String message);
+    void onLocationCodeCallback(int code, String message);
 }

@@ -1,5 +1,5 @@
 package com.brarolia.library.api;
 
 public interface OnOpenLockDurationTimeCallback {
-    void OnOpenLockDurationTimeCallback(int code, String message);
+    void onOpenLockDurationTimeCallback(int code, String message);
 }

@@ -1,5 +1,5 @@
 package com.brarolia.library.api;
 
 public interface OnUserUnlockCallback {
-    void OnUserUnlockCallback(int code, String message, int value);
+    void onUserUnlockCallback(int code, String message, int value);
 }

@@ -656,7 +656,7 @@ public class LockManager {
 
             // A missing key, or one in state 1 or 2, is refused with -92 before any Bluetooth traffic.
             if (key == null || key.getState() == 1 || key.getState() == 2) {
-                callback.OnUserUnlockCallback(-92, BleStatusMessages.getMessage(-92),0);
+                callback.onUserUnlockCallback(-92, BleStatusMessages.getMessage(-92),0);
             } else {
                 // When the device asks for its time to be set, the payload is sent first and the
                 // unlock waits for it to return 0. calibrateTimeWithKey reports this same call as
@@ -682,20 +682,20 @@ public class LockManager {
                                                         // When the notification's event value is -1, the
                                                         // event key from the unlock reply is reported
                                                         // instead.
-                                                        callback.OnUserUnlockCallback(0,  BleStatusMessages.getMessage(0), eventKeyValue == -1 ? eventKey : eventKeyValue);
+                                                        callback.onUserUnlockCallback(0,  BleStatusMessages.getMessage(0), eventKeyValue == -1 ? eventKey : eventKeyValue);
                                                     }
                                                 }
                                             });
                                         } else {
                                             if (callback != null) {
-                                                callback.OnUserUnlockCallback(code, message, -1);
+                                                callback.onUserUnlockCallback(code, message, -1);
                                             }
                                         }
                                     }
                                 });
                             } else {
                                 if (callback != null) {
-                                    callback.OnUserUnlockCallback(code, message, -1);
+                                    callback.onUserUnlockCallback(code, message, -1);
                                 }
                             }
                         }
@@ -719,13 +719,13 @@ public class LockManager {
                                             }
                                         });
                                         if (callback != null) {
-                                            callback.OnUserUnlockCallback(0,  BleStatusMessages.getMessage(0), eventKeyValue == -1 ? eventKey : eventKeyValue);
+                                            callback.onUserUnlockCallback(0,  BleStatusMessages.getMessage(0), eventKeyValue == -1 ? eventKey : eventKeyValue);
                                         }
                                     }
                                 });
                             } else {
                                 if (callback != null) {
-                                    callback.OnUserUnlockCallback(code, message, -1);
+                                    callback.onUserUnlockCallback(code, message, -1);
                                 }
                             }
                         }
@@ -1432,11 +1432,11 @@ public class LockManager {
                 if (response.isSuccess()) {
                     universalKey = response.getData().getUniversalKey();
                     if (callback != null) {
-                        callback.OnGetUniversalKeyCallback(0, BleStatusMessages.getMessage(0));
+                        callback.onGetUniversalKeyCallback(0, BleStatusMessages.getMessage(0));
                     }
                 } else {
                     if (callback != null) {
-                        callback.OnGetUniversalKeyCallback(response.getCode(), response.getMsg());
+                        callback.onGetUniversalKeyCallback(response.getCode(), response.getMsg());
                     }
                 }
             }
@@ -1445,7 +1445,7 @@ public class LockManager {
             public void onFailure(Throwable t) {
                 if (callback != null) {
                     if (callback != null) {
-                        callback.OnGetUniversalKeyCallback(-88, BleStatusMessages.getMessage(-88));
+                        callback.onGetUniversalKeyCallback(-88, BleStatusMessages.getMessage(-88));
                     }
                 }
             }
@@ -1471,11 +1471,11 @@ public class LockManager {
                                 if (code == 0) {
                                     Log.i("okhttp:更改开门时间:", "status为0");
                                     if (callback != null) {
-                                        callback.OnOpenLockDurationTimeCallback(0, BleStatusMessages.getMessage(0));
+                                        callback.onOpenLockDurationTimeCallback(0, BleStatusMessages.getMessage(0));
                                     }
                                 } else {
                                     if (callback != null) {
-                                        callback.OnOpenLockDurationTimeCallback(code, message);
+                                        callback.onOpenLockDurationTimeCallback(code, message);
                                     }
                                     Log.i("okhttp:更改开门时间:", "status为" + code);
                                 }
@@ -1485,7 +1485,7 @@ public class LockManager {
                         });
                     } else {
                         if (callback != null) {
-                            callback.OnOpenLockDurationTimeCallback(code, message);
+                            callback.onOpenLockDurationTimeCallback(code, message);
                         }
                         Log.i("okhttp:校验时间:", "status为" + code);
                     }
@@ -1512,11 +1512,11 @@ public class LockManager {
                             public void onResult(int code, String message) {
                                 if (code == 0) {
                                     if (callback != null) {
-                                        callback.OnLocationCodeCallback(0, BleStatusMessages.getMessage(0));
+                                        callback.onLocationCodeCallback(0, BleStatusMessages.getMessage(0));
                                     }
                                 } else {
                                     if (callback != null) {
-                                        callback.OnLocationCodeCallback(code, message);
+                                        callback.onLocationCodeCallback(code, message);
                                     }
                                     Log.i("okhttp:更改地理编号:", "status为" + code);
                                 }
@@ -1524,7 +1524,7 @@ public class LockManager {
                         });
                     } else {
                         if (callback != null) {
-                            callback.OnLocationCodeCallback(code, message);
+                            callback.onLocationCodeCallback(code, message);
                         }
                         Log.i("okhttp:校验时间:", "status为" + code);
                     }
@@ -1550,11 +1550,11 @@ public class LockManager {
                             public void onResult(int code, String message) {
                                 if (code == 0) {
                                     if (callback != null) {
-                                        callback.OnDeviceResetCallback(0, BleStatusMessages.getMessage(0));
+                                        callback.onDeviceResetCallback(0, BleStatusMessages.getMessage(0));
                                     }
                                 } else {
                                     if (callback != null) {
-                                        callback.OnDeviceResetCallback(code, message);
+                                        callback.onDeviceResetCallback(code, message);
                                     }
                                     Log.i("okhttp:设备重启:", "status为" + code);
                                 }
@@ -1562,7 +1562,7 @@ public class LockManager {
                         });
                     } else {
                         if (callback != null) {
-                            callback.OnDeviceResetCallback(code, message);
+                            callback.onDeviceResetCallback(code, message);
                         }
                         Log.i("okhttp:校验时间:", "status为" + code);
                     }
