@@ -658,12 +658,12 @@ public class LockManager {
             if (key == null || key.getState() == 1 || key.getState() == 2) {
                 callback.onUserUnlockCallback(-92, BleStatusMessages.getMessage(-92),0);
             } else {
-                // When the device asks for its time to be set, the payload is sent first and the
+                // When the device asks for its time to be set, syncTime is sent first and the
                 // unlock waits for it to return 0. calibrateTimeWithKey reports this same call as
-                // a time calibration. Otherwise the unlock goes first, and the payload follows
+                // a time calibration. Otherwise the unlock goes first, and syncTime follows
                 // once the result notification arrives.
                 if (device.isNeedSettingTime() == 1) {
-                    bleService.sendPayload(key.getAesKey(), new ResultCallback() {
+                    bleService.syncTime(key.getAesKey(), new ResultCallback() {
                         @Override
                         public void onResult(int code, String message) {
                             if (code == 0) {
@@ -672,10 +672,10 @@ public class LockManager {
                                     public void onResult(int code, String message, final int eventKey) {
                                         if (code == 0) {
                                             // The unlock reply alone is not reported. The caller
-                                            // hears success only when queryUnlockResult notifies,
+                                            // hears success only when getBattery notifies,
                                             // and any notification is passed on as code 0,
                                             // whatever code it carries.
-                                            bleService.queryUnlockResult(key.getAesKey(), new NotifyCallback() {
+                                            bleService.getBattery(key.getAesKey(), new NotifyCallback() {
                                                 @Override
                                                 public void onNotify(int code, String message, int eventKeyValue) {
                                                     if (callback != null) {
@@ -706,13 +706,13 @@ public class LockManager {
                         @Override
                         public void onResult(int code, String message, final int eventKey) {
                             if (code == 0) {
-                                bleService.queryUnlockResult(key.getAesKey(), new NotifyCallback() {
+                                bleService.getBattery(key.getAesKey(), new NotifyCallback() {
                                     @Override
                                     public void onNotify(int code, String message, int eventKeyValue) {
-                                        // The payload is sent before the caller is told the
+                                        // syncTime is sent before the caller is told the
                                         // result, but the caller does not wait for it, and its
                                         // outcome is discarded.
-                                        bleService.sendPayload(key.getAesKey(), new ResultCallback() {
+                                        bleService.syncTime(key.getAesKey(), new ResultCallback() {
                                             @Override
                                             public void onResult(int i, String s) {
                                                 // 结果忽略
@@ -752,7 +752,7 @@ public class LockManager {
                 callback.userOptParkLockCallback(-92, BleStatusMessages.getMessage(-92),0);
             } else {
                 if (device.isNeedSettingTime() == 1) {
-                    bleService.sendPayload(key.getAesKey(), new ResultCallback() {
+                    bleService.syncTime(key.getAesKey(), new ResultCallback() {
                         @Override
                         public void onResult(int code, String message) {
                             if (code == 0) {
@@ -760,7 +760,7 @@ public class LockManager {
                                     @Override
                                     public void onResult(int code, String message, final int eventKey) {
                                         if (code == 0) {
-                                            bleService.queryUnlockResult(key.getAesKey(), new NotifyCallback() {
+                                            bleService.getBattery(key.getAesKey(), new NotifyCallback() {
                                                 @Override
                                                 public void onNotify(int code, String message, int eventKeyValue) {
                                                     if (callback != null) {
@@ -787,10 +787,10 @@ public class LockManager {
                         @Override
                         public void onResult(int code, String message, final int eventKey) {
                             if (code == 0) {
-                                bleService.queryUnlockResult(key.getAesKey(), new NotifyCallback() {
+                                bleService.getBattery(key.getAesKey(), new NotifyCallback() {
                                     @Override
                                     public void onNotify(int code, String message, int eventKeyValue) {
-                                        bleService.sendPayload(key.getAesKey(), new ResultCallback() {
+                                        bleService.syncTime(key.getAesKey(), new ResultCallback() {
                                             @Override
                                             public void onResult(int i, String s) {
                                                 // 结果忽略
@@ -817,7 +817,7 @@ public class LockManager {
     /**
      * Same sequence as parkLockControl, but drives optParkLockAlt. In the branch without time
      * setting, nothing further is sent to the lock when no callback is given: no result query and
-     * no trailing payload. A failed command there reports the lock's eventKey rather than -1.
+     * no trailing syncTime. A failed command there reports the lock's eventKey rather than -1.
      */
     public void parkLockControlAlt(String appKey,Device device, final OnUserOptParkLockCallback callback){
         if (bleService != null) {
@@ -831,7 +831,7 @@ public class LockManager {
                 callback.userOptParkLockCallback(-92, BleStatusMessages.getMessage(-92),0);
             } else {
                 if (device.isNeedSettingTime() == 1) {
-                    bleService.sendPayload(key.getAesKey(), new ResultCallback() {
+                    bleService.syncTime(key.getAesKey(), new ResultCallback() {
                         @Override
                         public void onResult(int code, String message) {
                             if (code == 0) {
@@ -839,7 +839,7 @@ public class LockManager {
                                     @Override
                                     public void onResult(int code, String message, final int eventKey) {
                                         if (code == 0) {
-                                            bleService.queryUnlockResult(key.getAesKey(), new NotifyCallback() {
+                                            bleService.getBattery(key.getAesKey(), new NotifyCallback() {
                                                 @Override
                                                 public void onNotify(int code, String message, int eventKeyValue) {
                                                     if (callback != null) {
@@ -867,10 +867,10 @@ public class LockManager {
                         public void onResult(int code, String message, final int eventKey) {
                             if (code == 0) {
                                 if(callback!=null){
-                                    bleService.queryUnlockResult(key.getAesKey(), new NotifyCallback() {
+                                    bleService.getBattery(key.getAesKey(), new NotifyCallback() {
                                         @Override
                                         public void onNotify(int code, String message, int eventKeyValue) {
-                                            bleService.sendPayload(key.getAesKey(), new ResultCallback() {
+                                            bleService.syncTime(key.getAesKey(), new ResultCallback() {
                                                 @Override
                                                 public void onResult(int i, String s) {
                                                     // 结果忽略
@@ -923,7 +923,7 @@ public class LockManager {
                 callback.calibrateTime(-12, BleStatusMessages.getMessage(-12));
                 return;
             }
-            bleService.sendPayload(localKey.getAesKey(), new ResultCallback() {
+            bleService.syncTime(localKey.getAesKey(), new ResultCallback() {
                 @Override
                 public void onResult(int code, String message) {
                     callback.calibrateTime(code,message);
@@ -2691,7 +2691,7 @@ public class LockManager {
             long endTime = key.getEndDate() / 1000;
             // floors is packed into UUIDs by UuidUtils.fromInts, and the device's random value is
             // sent with them.
-            bleService.startAdvertising2(mode, UuidUtils.fromInts(floors), startTime, endTime, device.getRandom(), key.getAesKey(), callback);
+            bleService.startAdvertising(mode, UuidUtils.fromInts(floors), startTime, endTime, device.getRandom(), key.getAesKey(), callback);
         } else {
             if (callback != null) {
                 callback.onStartFailure("未启动BLE服务");
@@ -2704,7 +2704,7 @@ public class LockManager {
      */
     public void stopAdvertising() {
         if (bleService != null) {
-            bleService.stopAdvertising2();
+            bleService.stopAdvertising();
         }
     }
 }

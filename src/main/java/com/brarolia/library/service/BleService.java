@@ -561,24 +561,24 @@ public class BleService extends Service {
         Log.i(TAG, "断开连接失败：BluetoothAdapter not initialized");
     }
 
-    public void calibrateTime(String password, int mode, byte[] data, ResultCallback callback) {
-        protocol.calibrateTime(password, mode, data, callback);
+    public void calibrateTime(String password, int mode, byte[] key, ResultCallback callback) {
+        protocol.calibrateTime(password, mode, key, callback);
     }
 
-    public void calibrateTimeRetry(String password, int mode, byte[] data, ResultCallback callback) {
-        protocol.calibrateTimeRetry(password, mode, data, callback);
+    public void calibrateTimeRetry(String password, int mode, byte[] key, ResultCallback callback) {
+        protocol.calibrateTimeRetry(password, mode, key, callback);
     }
 
     /**
-     * For BleLockController, data is ignored and the device time is synced. LockCommander sends
-     * data as command A with an empty password and mode 0. Other protocols never call the
+     * For BleLockController, key is ignored and the device time is synced. LockCommander sends
+     * key as command A with an empty password and mode 0. Other protocols never call the
      * callback.
      */
-    public void sendPayload(byte[] data, ResultCallback callback) {
+    public void syncTime(byte[] key, ResultCallback callback) {
         if (protocol instanceof BleLockController) {
             ((BleLockController) protocol).syncDeviceTime(callback);
         } else if (protocol instanceof LockCommander) {
-            protocol.calibrateTime("", 0, data, callback);
+            protocol.calibrateTime("", 0, key, callback);
         }
     }
 
@@ -602,9 +602,9 @@ public class BleService extends Service {
     /**
      * Protocols other than LockCommander are answered with -1 at once.
      */
-    public void queryUnlockResult(byte[] data, NotifyCallback callback) {
+    public void getBattery(byte[] key, NotifyCallback callback) {
         if (protocol instanceof LockCommander) {
-            ((LockCommander) protocol).getBattery(data, callback);
+            ((LockCommander) protocol).getBattery(key, callback);
         } else {
             callback.onNotify(-1, BleStatusMessages.getMessage(-1), -1);
         }
@@ -622,124 +622,124 @@ public class BleService extends Service {
         }
     }
 
-    public void requestEntryCard(byte[] token, BindCallback callback) {
-        protocol.requestEntryCard(token, callback);
+    public void requestEntryCard(byte[] key, BindCallback callback) {
+        protocol.requestEntryCard(key, callback);
     }
 
-    public void respondEntryCard(byte[] mode, ModeCallback callback) {
-        protocol.respondEntryCard(mode, callback);
+    public void respondEntryCard(byte[] key, ModeCallback callback) {
+        protocol.respondEntryCard(key, callback);
     }
 
-    public void updateTime10S(byte[] rule, ValueCallback callback) {
-        protocol.updateTime10S(rule, callback);
+    public void updateTime10S(byte[] key, ValueCallback callback) {
+        protocol.updateTime10S(key, callback);
     }
 
-    public void updateTime240S(byte[] csSignHeader, ValueCallback callback) {
-        protocol.updateTime240S(csSignHeader, callback);
+    public void updateTime240S(byte[] key, ValueCallback callback) {
+        protocol.updateTime240S(key, callback);
     }
 
-    public void initCard(int mode, byte[] token, KeyCallback callback) {
-        protocol.initCard(mode, token, callback);
+    public void initCard(int mode, byte[] key, KeyCallback callback) {
+        protocol.initCard(mode, key, callback);
     }
 
-    public void initCardPartly(int mode, int id, byte[] keyData, KeyCallback callback) {
-        protocol.initCardPartly(mode, id, keyData, callback);
+    public void initCardPartly(int mode, int id, byte[] key, KeyCallback callback) {
+        protocol.initCardPartly(mode, id, key, callback);
     }
 
-    public void addCard(byte[] name, byte[] password, KeyedCallback callback) {
-        protocol.addCard(name, password, callback);
+    public void addCard(byte[] keyCode, byte[] key, KeyedCallback callback) {
+        protocol.addCard(keyCode, key, callback);
     }
 
-    public void clearCard(byte[] readType, DataCallback callback) {
-        protocol.clearCard(readType, callback);
+    public void clearCard(byte[] key, DataCallback callback) {
+        protocol.clearCard(key, callback);
     }
 
-    public void cardStatus(byte[] readType, OperationCallback callback) {
-        protocol.cardStatus(readType, callback);
+    public void cardStatus(byte[] key, OperationCallback callback) {
+        protocol.cardStatus(key, callback);
     }
 
-    public void setOpenLockDuration(long ruleIndex, byte[] data, LogCallback callback) {
+    public void setOpenLockDuration(long duration, byte[] key, LogCallback callback) {
         // 10 的整数倍按除以 10 后的值发送
-        if (ruleIndex % 10 == 0) {
-            protocol.openLockDuration1S(ruleIndex / 10, data, callback);
+        if (duration % 10 == 0) {
+            protocol.openLockDuration1S(duration / 10, key, callback);
         } else {
-            protocol.openLockDuration100mS(ruleIndex, data, callback);
+            protocol.openLockDuration100mS(duration, key, callback);
         }
     }
 
-    public void changeLocationCode(int ruleIndex, byte[] password, StatusCallback callback) {
-        protocol.changeLocationCode(ruleIndex, password, callback);
+    public void changeLocationCode(int locationCode, byte[] key, StatusCallback callback) {
+        protocol.changeLocationCode(locationCode, key, callback);
     }
 
-    public void reset(byte[] set, DeleteCallback callback) {
-        protocol.reset(set, callback);
+    public void reset(byte[] key, DeleteCallback callback) {
+        protocol.reset(key, callback);
     }
 
-    public void getLockInfo(byte[] lockSet, LockCallback callback) {
-        protocol.getLockInfo(lockSet, callback);
+    public void getLockInfo(byte[] key, LockCallback callback) {
+        protocol.getLockInfo(key, callback);
     }
 
-    public void getLockLogOverview(byte[] set, RecordCallback callback) {
-        protocol.getLockLogOverview(set, callback);
+    public void getLockLogOverview(byte[] key, RecordCallback callback) {
+        protocol.getLockLogOverview(key, callback);
     }
 
-    public void getLockLog(long time, byte[] password, TimeCallback callback) {
-        protocol.getLockLog(time, password, callback);
+    public void getLockLog(long logIndex, byte[] key, TimeCallback callback) {
+        protocol.getLockLog(logIndex, key, callback);
     }
 
-    public void getLockState(byte[] alarm, PasswordCallback callback) {
-        protocol.getLockState(alarm, callback);
+    public void getLockState(byte[] key, PasswordCallback callback) {
+        protocol.getLockState(key, callback);
     }
 
-    public void changeNormalOpen(boolean lockFlag, byte[] lockId, BoolDataCallback callback) {
-        protocol.changeNormalOpen(lockFlag, lockId, callback);
+    public void changeNormalOpen(boolean open, byte[] key, BoolDataCallback callback) {
+        protocol.changeNormalOpen(open, key, callback);
     }
 
-    public void changeElectronicReverseLock(boolean setMode, byte[] callback,ErrorCallback callbackB) {
-        protocol.changeElectronicReverseLock(setMode, callback,callbackB);
+    public void changeElectronicReverseLock(boolean lock, byte[] key,ErrorCallback callback) {
+        protocol.changeElectronicReverseLock(lock, key,callback);
     }
-    public void changeOpenTone(boolean lockFlag, byte[] lockId, BoolDataCallbackR callback) {
-        protocol.changeOpenTone(lockFlag, lockId, callback);
-    }
-
-    public void changeAntiLockAlarm(boolean setMode, byte[] callback,BoolCallback callbackB) {
-        protocol.changeAntiLockAlarm(setMode, callback,callbackB);
+    public void changeOpenTone(boolean open, byte[] key, BoolDataCallbackR callback) {
+        protocol.changeOpenTone(open, key, callback);
     }
 
-    public void changeLockUseState(int id, byte[] password, IntCallback callback) {
-        protocol.changeLockUseState(id, password, callback);
+    public void changeAntiLockAlarm(boolean open, byte[] key,BoolCallback callback) {
+        protocol.changeAntiLockAlarm(open, key,callback);
     }
 
-    public void addLockPassword(boolean voice, boolean open, boolean random, String time, byte[] password, NotifyListener callback) {
-        protocol.addLockPassword(voice, open, random, time, password, callback);
+    public void changeLockUseState(int state, byte[] key, IntCallback callback) {
+        protocol.changeLockUseState(state, key, callback);
     }
 
-    public void changeAddCardMode(boolean interlockEnable, boolean interlockState, boolean alarmState, boolean hasAlarm, byte[] password, FlagCallback callback) {
-        protocol.changeAddCardMode(interlockEnable, interlockState, alarmState, hasAlarm, password, callback);
+    public void addLockPassword(boolean voice, boolean open, boolean random, String password, byte[] key, NotifyListener callback) {
+        protocol.addLockPassword(voice, open, random, password, key, callback);
     }
 
-    public void changeAddFingerprintManagement(boolean interlockEnable, boolean interlockState, boolean alarmState, boolean card, byte[] password, FlagCallbackM callback) {
-        protocol.changeAddFingerprintManagement(interlockEnable, interlockState, alarmState, card, password, callback);
+    public void changeAddCardMode(boolean interlockEnable, boolean interlockState, boolean alarmState, boolean hasAlarm, byte[] key, FlagCallback callback) {
+        protocol.changeAddCardMode(interlockEnable, interlockState, alarmState, hasAlarm, key, callback);
     }
 
-    public void deleteKey(int id, int state, byte[] password, PairCallback callback) {
-        protocol.deleteKey(id, state, password, callback);
-    }
-    public void getKeyCount(byte[] authCode,ConfigCallback callback){
-        protocol.getKeyCount(authCode,callback);
+    public void changeAddFingerprintManagement(boolean interlockEnable, boolean interlockState, boolean alarmState, boolean card, byte[] key, FlagCallbackM callback) {
+        protocol.changeAddFingerprintManagement(interlockEnable, interlockState, alarmState, card, key, callback);
     }
 
-
-    public void getKeyInfo(int id, int state, int timestamp, byte[] password, SettingCallback callback) {
-        protocol.getKeyInfo(id, state, timestamp, password, callback);
+    public void deleteKey(int id, int state, byte[] key, PairCallback callback) {
+        protocol.deleteKey(id, state, key, callback);
+    }
+    public void getKeyCount(byte[] key,ConfigCallback callback){
+        protocol.getKeyCount(key,callback);
     }
 
-    public void restoreFactorySetting(byte[] connectId, SyncCallback callback){
-        protocol.restoreFactorySetting(connectId,callback);
+
+    public void getKeyInfo(int id, int state, int timestamp, byte[] key, SettingCallback callback) {
+        protocol.getKeyInfo(id, state, timestamp, key, callback);
     }
 
-    public void changePassword(int type, String newPassword, String oldPassword,byte[] credential,StringCallback2 callback){
-        protocol.changePassword(type, newPassword, oldPassword,credential,callback);
+    public void restoreFactorySetting(byte[] key, SyncCallback callback){
+        protocol.restoreFactorySetting(key,callback);
+    }
+
+    public void changePassword(int type, String oldPassword, String newPassword,byte[] key,StringCallback2 callback){
+        protocol.changePassword(type, oldPassword, newPassword,key,callback);
     }
 
     public void setFingerprintNotify(SimpleCallback noticeUpdate){
@@ -748,106 +748,106 @@ public class BleService extends Service {
     public void setCardNotify(ObjectCallback callback){
         protocol.setCardNotify(callback);
     }
-    public void messageConfirm(byte[] password,InfoCallback callback){
-        protocol.messageConfirm(password,callback);
+    public void messageConfirm(byte[] key,InfoCallback callback){
+        protocol.messageConfirm(key,callback);
     }
 
-    public void updateDisconnectTime(int index,byte[] password,ValueCallback callback){
-        protocol.updateDisconnectTime(index,password,callback);
+    public void updateDisconnectTime(int index,byte[] key,ValueCallback callback){
+        protocol.updateDisconnectTime(index,key,callback);
     }
 
-    public void enableAddGateway(int index,byte[] password,IntDataCallback callback){
-        protocol.enableAddGateway(index,password,callback);
+    public void enableAddGateway(int index,byte[] key,IntDataCallback callback){
+        protocol.enableAddGateway(index,key,callback);
     }
 
-    public void enableGatewaySearch(int index,byte[] data,WriteCallback callback){
-        protocol.enableGatewaySearch(index,data,callback);
+    public void enableGatewaySearch(int index,byte[] key,WriteCallback callback){
+        protocol.enableGatewaySearch(index,key,callback);
     }
 
     public void setGatewayLogListener(ResponseCallback callback){
         protocol.setGatewayLogListener(callback);
     }
 
-     public void getLiftControllerId(byte[] token,QueryCallback callback){
-         protocol.getLiftControllerId(token,callback);
+     public void getLiftControllerId(byte[] key,QueryCallback callback){
+         protocol.getLiftControllerId(key,callback);
      }
 
-    public void openLiftController(byte[] s,AuthCallback callback){
-        protocol.openLiftController(s,callback);
+    public void openLiftController(byte[] key,AuthCallback callback){
+        protocol.openLiftController(key,callback);
 
     }
-    public void closeLiftController(byte[] s,ResetCallback callback){
-        protocol.closeLiftController(s,callback);
+    public void closeLiftController(byte[] key,ResetCallback callback){
+        protocol.closeLiftController(key,callback);
     }
 
-    public void getLiftControllerStatus(byte[] authorized,UnlockCallback callback){
-        protocol.getLiftControllerStatus(authorized,callback);
+    public void getLiftControllerStatus(byte[] key,UnlockCallback callback){
+        protocol.getLiftControllerStatus(key,callback);
     }
-    public void directFloorTest(int index,String password, byte[] filter,StringIntCallback callback){
-        protocol.directFloorTest(index, password,filter,callback);
+    public void directFloorTest(int index,String floorValue, byte[] key,StringIntCallback callback){
+        protocol.directFloorTest(index, floorValue,key,callback);
     }
-    public void readRssiThreshold(byte[] code,VersionCallback callback){
-        protocol.readRssiThreshold(code,callback);
+    public void readRssiThreshold(byte[] key,VersionCallback callback){
+        protocol.readRssiThreshold(key,callback);
     }
-    public void setRssiThreshold(int type,byte[] code,VersionCallback callback){
-        protocol.setRssiThreshold(type,code,callback);
-    }
-
-    public void readOpenDuration(byte[] authCode, CommandCallback callback){
-        protocol.readOpenDuration(authCode,callback);
-    }
-    public void setOpenDuration(int callId,byte[] authCode, CommandCallback callback){
-        protocol.setOpenDuration(callId,authCode,callback);
-    }
-    public void readFloorSuccessDuration(byte[] authCode, ByteCallback callback){
-        protocol.readFloorSuccessDuration(authCode,callback);
-    }
-    public void setFloorSuccessDuration(int callId, byte[] authCode, ByteCallback callback){
-        protocol.setFloorSuccessDuration(callId,authCode,callback);
-    }
-    public void setExecutionMode(int type,int effectiveTime,byte[] filter, CardCallback callback){
-        protocol.setExecutionMode(type,effectiveTime,filter,callback);
+    public void setRssiThreshold(int threshold,byte[] key,VersionCallback callback){
+        protocol.setRssiThreshold(threshold,key,callback);
     }
 
-    public void readLiftTime(int cardNumber, byte[] authCode, TokenCallback callback){
-        protocol.readLiftTime(cardNumber,authCode,callback);
+    public void readOpenDuration(byte[] key, CommandCallback callback){
+        protocol.readOpenDuration(key,callback);
+    }
+    public void setOpenDuration(int duration,byte[] key, CommandCallback callback){
+        protocol.setOpenDuration(duration,key,callback);
+    }
+    public void readFloorSuccessDuration(byte[] key, ByteCallback callback){
+        protocol.readFloorSuccessDuration(key,callback);
+    }
+    public void setFloorSuccessDuration(int duration, byte[] key, ByteCallback callback){
+        protocol.setFloorSuccessDuration(duration,key,callback);
+    }
+    public void setExecutionMode(int type,int effectiveTime,byte[] key, CardCallback callback){
+        protocol.setExecutionMode(type,effectiveTime,key,callback);
     }
 
-     public void getFirmwareVersion(byte[] token,ReadCallback callback){
-         protocol.getFirmwareVersion(token,callback);
+    public void readLiftTime(int timeType, byte[] key, TokenCallback callback){
+        protocol.readLiftTime(timeType,key,callback);
+    }
+
+     public void getFirmwareVersion(byte[] key,ReadCallback callback){
+         protocol.getFirmwareVersion(key,callback);
      }
 
     /**
      * 发送一个包含加密数据和时间范围的广播。
      * @param type
-     * @param key
+     * @param floorBits
      * @param tStart
      * @param tEnd
-     * @param dataIn
-     * @param dataIt
+     * @param random
+     * @param aesKey
      * @param callback
      */
-    public void startAdvertising2(int type,byte[] key,long tStart,long tEnd,byte[] dataIn, byte[] dataIt, OnStartAdvertisingCallback callback) {
-        // A repeat call with an equal key while advertising is a no-op: the new callback is not
-        // stored or called. A different key stops the running advertisement first.
+    public void startAdvertising(int type,byte[] floorBits,long tStart,long tEnd,byte[] random, byte[] aesKey, OnStartAdvertisingCallback callback) {
+        // A repeat call with an equal floorBits while advertising is a no-op: the new callback is not
+        // stored or called. A different floorBits stops the running advertisement first.
         if (advertising) {
-            if (Arrays.equals(key, advertiseKey)) {
+            if (Arrays.equals(floorBits, advertiseKey)) {
                 return;
             } else {
-                stopAdvertising2();
+                stopAdvertising();
             }
         }
         advertiseListener = callback;
-        advertiseKey = key;
-        byte[] advH = dataIt;
-        // dataIt bytes 0-1 and 2-3 become two 16-bit service UUIDs in the advertisement.
-        // copyOfRange pads with zeros when dataIt is shorter than 4 bytes.
+        advertiseKey = floorBits;
+        byte[] advH = aesKey;
+        // aesKey bytes 0-1 and 2-3 become two 16-bit service UUIDs in the advertisement.
+        // copyOfRange pads with zeros when aesKey is shorter than 4 bytes.
         byte[] lH = Arrays.copyOfRange(advH, 0, 2);
         byte[] lL = Arrays.copyOfRange(advH, 2, 4);
 
         // The advertised block is 16 bytes before encryption: byte 0 is 0x04, byte 1 the type,
-        // bytes 2-9 the first 8 bytes of key, bytes 10-11 the start, bytes 12-13 the end, and
-        // bytes 14-15 the first 2 bytes of dataIn. key needs at least 8 bytes and dataIn at least
+        // bytes 2-9 the first 8 bytes of floorBits, bytes 10-11 the start, bytes 12-13 the end, and
+        // bytes 14-15 the first 2 bytes of random. floorBits needs at least 8 bytes and random at least
         // 2, or the copies below throw outside the try.
         byte[] rawD = new byte[16];
         long tS = 0;                                          // 时间起始
@@ -859,7 +859,7 @@ public class BleService extends Service {
         else tS = tStart - tCreate;
         rawD[0] = 0x04;
         rawD[1] = (byte)type;
-        System.arraycopy(key, 0, rawD, 2, 8);
+        System.arraycopy(floorBits, 0, rawD, 2, 8);
         // Only bytes 6 and 7 of the HexUtils.toBytes result go into the block, so the start field
         // holds two bytes.
         System.arraycopy(HexUtils.toBytes(tS / 21600L), 6, rawD, 10, 2);     // time Start
@@ -875,11 +875,11 @@ public class BleService extends Service {
             byte[] end = new byte[]{(byte) 0xff, (byte) 0xff};
             System.arraycopy(end,0,rawD,12,2);
         }
-        System.arraycopy(dataIn, 0, rawD, 14, 2);
+        System.arraycopy(random, 0, rawD, 14, 2);
 
         byte[] advData;
         try {
-            // dataIt bytes 16-31 are the AES key. If dataIt is shorter than 16 bytes, copyOfRange
+            // aesKey bytes 16-31 are the AES key. If aesKey is shorter than 16 bytes, copyOfRange
             // throws inside the try and is reported as an encryption failure. If it has 16 to 31
             // bytes, the key is padded with zeros.
             byte[] uSec = Arrays.copyOfRange(advH, 16, 32);
@@ -888,7 +888,7 @@ public class BleService extends Service {
             if (advertiseListener != null) advertiseListener.onStartFailure("广播数据加密失败");
             return;
         }
-        // The advertisement carries four service UUIDs: the fixed one, the two built from dataIt
+        // The advertisement carries four service UUIDs: the fixed one, the two built from aesKey
         // bytes 0-3, and the encrypted block as a 128-bit UUID. Name and TX power are left out to
         // save space.
         AdvertiseData data = new AdvertiseData.Builder()
@@ -912,8 +912,8 @@ public class BleService extends Service {
         }
     }
 
-    public void stopAdvertising2() {
-        // The flag is cleared before stopping, so a following startAdvertising2 always starts
+    public void stopAdvertising() {
+        // The flag is cleared before stopping, so a following startAdvertising always starts
         // again.
         advertising = false;
         if (bluetoothAdapter.getBluetoothLeAdvertiser() != null && advertiseCallback != null) {
@@ -938,7 +938,7 @@ public class BleService extends Service {
             super.onStartSuccess(settingsInEffect);
             advertising = true;
             // Clears the flag when the 10 s advertising timeout ends, so the next
-            // startAdvertising2 starts a new advertisement.
+            // startAdvertising starts a new advertisement.
             mainHandler.removeCallbacks(advertisingResetRunnable);
             mainHandler.postDelayed(advertisingResetRunnable, 10000);
             if (advertiseListener != null) advertiseListener.onStartSuccess();
@@ -1008,8 +1008,8 @@ public class BleService extends Service {
         }
     }
 
-    public void bindLock(boolean b, String password, byte[] data, LockResultListener listener) {
-        protocol.bindLock(b, password, data, listener);
+    public void bindLock(boolean isBindingFlow, String password, byte[] key, LockResultListener listener) {
+        protocol.bindLock(isBindingFlow, password, key, listener);
     }
 
     @Override
