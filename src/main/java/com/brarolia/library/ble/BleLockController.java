@@ -906,92 +906,92 @@ public class BleLockController implements BaseProtocol {
     }
 
     @Override
-    public void getKeyInfo(int otherCode, int close, int flag, byte[] userCodes, SettingCallback listener) {
+    public void getKeyInfo(int keyMode, int codeType, int codeNum, byte[] key, SettingCallback listener) {
 
     }
 
     @Override
-    public void initCardPartly(int otherCode, int close, byte[] lockCode, KeyCallback listener) {
+    public void initCardPartly(int initMode, int bit, byte[] key, KeyCallback listener) {
 
     }
 
     @Override
-    public void setExecutionMode(int otherCode, int close, byte[] lockCode, CardCallback listener) {
+    public void setExecutionMode(int floorNo, int liftNo, byte[] key, CardCallback listener) {
 
     }
 
     @Override
-    public void deleteKey(int otherCode, int close, byte[] lockCode, PairCallback listener) {
+    public void deleteKey(int keyMode, int keyCode, byte[] key, PairCallback listener) {
 
     }
 
     @Override
-    public void changePassword(int otherCode, String lockSerialNumber, String random2, byte[] lockCode, StringCallback2 listener) {
+    public void changePassword(int keyMode, String oldPassword, String newPassword, byte[] key, StringCallback2 listener) {
 
     }
 
     @Override
-    public void directFloorTest(int otherCode, String lockSerialNumber, byte[] lockCode, StringIntCallback listener) {
+    public void directFloorTest(int floorNo, String floorValue, byte[] key, StringIntCallback listener) {
 
     }
 
     @Override
-    public void enableGatewaySearch(int otherCode, byte[] lockCode, WriteCallback listener) {
+    public void enableGatewaySearch(int flag, byte[] key, WriteCallback listener) {
 
     }
 
     @Override
-    public void initCard(int otherCode, byte[] lockCode, KeyCallback listener) {
+    public void initCard(int initMode, byte[] key, KeyCallback listener) {
 
     }
 
     @Override
-    public void setRssiThreshold(int otherCode, byte[] lockCode, VersionCallback listener) {
+    public void setRssiThreshold(int threshold, byte[] key, VersionCallback listener) {
 
     }
 
     @Override
-    public void changeLocationCode(int otherCode, byte[] lockCode, StatusCallback listener) {
+    public void changeLocationCode(int locationCode, byte[] key, StatusCallback listener) {
 
     }
 
     @Override
-    public void setOpenDuration(int otherCode, byte[] lockCode, CommandCallback listener) {
+    public void setOpenDuration(int duration, byte[] key, CommandCallback listener) {
 
     }
 
     @Override
-    public void readLiftTime(int otherCode, byte[] lockCode, TokenCallback listener) {
+    public void readLiftTime(int timeType, byte[] key, TokenCallback listener) {
 
     }
 
     @Override
-    public void updateDisconnectTime(int otherCode, byte[] lockCode, ValueCallback listener) {
+    public void updateDisconnectTime(int time, byte[] key, ValueCallback listener) {
 
     }
 
     @Override
-    public void changeLockUseState(int otherCode, byte[] lockCode, IntCallback listener) {
+    public void changeLockUseState(int state, byte[] key, IntCallback listener) {
 
     }
 
     @Override
-    public void setFloorSuccessDuration(int otherCode, byte[] lockCode, ByteCallback listener) {
+    public void setFloorSuccessDuration(int duration, byte[] key, ByteCallback listener) {
 
     }
 
     @Override
-    public void enableAddGateway(int otherCode, byte[] lockCode, IntDataCallback listener) {
+    public void enableAddGateway(int time, byte[] key, IntDataCallback listener) {
 
     }
 
     @Override
-    public void getLockLog(long endTime, byte[] lockCode, TimeCallback listener) {
+    public void getLockLog(long logIndex, byte[] key, TimeCallback listener) {
 
     }
 
     @Override
-    public void openLockDuration100mS(long endTime, byte[] lockCode, LogCallback listener) {
+    public void openLockDuration100mS(long duration, byte[] key, LogCallback listener) {
 
     }
 
@@ -1011,157 +1011,157 @@ public class BleLockController implements BaseProtocol {
     }
 
     @Override
-    public void addLockPassword(boolean supportLock, boolean supportPwd, boolean supportCard, String lockSerialNumber, byte[] lockCode, NotifyListener listener) {
+    public void addLockPassword(boolean flagA, boolean flagB, boolean flagC, String password, byte[] key, NotifyListener listener) {
 
     }
 
     @Override
-    public void changeAddCardMode(boolean supportLock, boolean supportPwd, boolean supportCard, boolean supportOpen, byte[] lockCode, FlagCallback listener) {
+    public void changeAddCardMode(boolean enable, boolean conflict, boolean allowExtend, boolean appControl, byte[] key, FlagCallback listener) {
 
     }
 
     @Override
-    public void changeAddFingerprintManagement(boolean supportLock, boolean supportPwd, boolean supportCard, boolean supportOpen, byte[] lockCode, FlagCallbackM listener) {
+    public void changeAddFingerprintManagement(boolean enable, boolean conflict, boolean allowExtend, boolean appControl, byte[] key, FlagCallbackM listener) {
 
     }
 
     @Override
-    public void changeAntiLockAlarm(boolean supportLock, byte[] lockCode, BoolCallback listener) {
+    public void changeAntiLockAlarm(boolean open, byte[] key, BoolCallback listener) {
 
     }
 
     @Override
-    public void changeElectronicReverseLock(boolean supportLock, byte[] lockCode, ErrorCallback listener) {
+    public void changeElectronicReverseLock(boolean lock, byte[] key, ErrorCallback listener) {
 
     }
 
     @Override
-    public void changeNormalOpen(boolean supportLock, byte[] lockCode, BoolDataCallback listener) {
+    public void changeNormalOpen(boolean open, byte[] key, BoolDataCallback listener) {
 
     }
 
     @Override
-    public void changeOpenTone(boolean supportLock, byte[] lockCode, BoolDataCallbackR listener) {
+    public void changeOpenTone(boolean open, byte[] key, BoolDataCallbackR listener) {
 
     }
 
     @Override
-    public void getFirmwareVersion(byte[] keyCode, ReadCallback listener) {
+    public void getFirmwareVersion(byte[] key, ReadCallback listener) {
 
     }
 
     @Override
-    public void getKeyCount(byte[] keyCode, ConfigCallback listener) {
+    public void getKeyCount(byte[] key, ConfigCallback listener) {
 
     }
 
     @Override
-    public void getLiftControllerId(byte[] keyCode, QueryCallback listener) {
+    public void getLiftControllerId(byte[] key, QueryCallback listener) {
 
     }
 
     @Override
-    public void getLiftControllerStatus(byte[] keyCode, UnlockCallback listener) {
+    public void getLiftControllerStatus(byte[] key, UnlockCallback listener) {
 
     }
 
     @Override
-    public void getLockInfo(byte[] keyCode, LockCallback listener) {
+    public void getLockInfo(byte[] key, LockCallback listener) {
 
     }
 
     @Override
-    public void getLockLogOverview(byte[] keyCode, RecordCallback listener) {
+    public void getLockLogOverview(byte[] key, RecordCallback listener) {
 
     }
 
     @Override
-    public void getLockState(byte[] keyCode, PasswordCallback listener) {
+    public void getLockState(byte[] key, PasswordCallback listener) {
 
     }
 
     @Override
-    public void readRssiThreshold(byte[] keyCode, VersionCallback listener) {
+    public void readRssiThreshold(byte[] key, VersionCallback listener) {
 
     }
 
     @Override
-    public void messageConfirm(byte[] keyCode, InfoCallback listener) {
+    public void messageConfirm(byte[] key, InfoCallback listener) {
 
     }
 
     @Override
-    public void readOpenDuration(byte[] keyCode, CommandCallback listener) {
+    public void readOpenDuration(byte[] key, CommandCallback listener) {
 
     }
 
     @Override
-    public void requestEntryCard(byte[] keyCode, BindCallback listener) {
+    public void requestEntryCard(byte[] key, BindCallback listener) {
 
     }
 
     @Override
-    public void reset(byte[] keyCode, DeleteCallback listener) {
+    public void reset(byte[] key, DeleteCallback listener) {
 
     }
 
     @Override
-    public void respondEntryCard(byte[] keyCode, ModeCallback listener) {
+    public void respondEntryCard(byte[] key, ModeCallback listener) {
 
     }
 
     @Override
-    public void restoreFactorySetting(byte[] keyCode, SyncCallback listener) {
+    public void restoreFactorySetting(byte[] key, SyncCallback listener) {
 
     }
 
     @Override
-    public void openLiftController(byte[] keyCode, AuthCallback listener) {
+    public void openLiftController(byte[] key, AuthCallback listener) {
 
     }
 
     @Override
-    public void closeLiftController(byte[] keyCode, ResetCallback listener) {
+    public void closeLiftController(byte[] key, ResetCallback listener) {
 
     }
 
     @Override
-    public void updateTime10S(byte[] keyCode, ValueCallback listener) {
+    public void updateTime10S(byte[] key, ValueCallback listener) {
 
     }
 
     @Override
-    public void cardStatus(byte[] keyCode, OperationCallback listener) {
+    public void cardStatus(byte[] key, OperationCallback listener) {
 
     }
 
     @Override
-    public void clearCard(byte[] keyCode, DataCallback listener) {
+    public void clearCard(byte[] key, DataCallback listener) {
 
     }
 
     @Override
-    public void readFloorSuccessDuration(byte[] keyCode, ByteCallback listener) {
+    public void readFloorSuccessDuration(byte[] key, ByteCallback listener) {
 
     }
 
     @Override
-    public void addCard(byte[] keyCode, byte[] ivr, KeyedCallback listener) {
+    public void addCard(byte[] keyCode, byte[] key, KeyedCallback listener) {
 
     }
 
     @Override
-    public void openLockDuration1S(long endTime, byte[] lockCode, LogCallback listener) {
+    public void openLockDuration1S(long duration, byte[] key, LogCallback listener) {
 
     }
 
     @Override
-    public void calibrateTimeRetry(String userCodes, int otherCode, byte[] lockCode, ResultCallback listener) {
+    public void calibrateTimeRetry(String password, int sessionId, byte[] key, ResultCallback listener) {
 
     }
 
     @Override
-    public void updateTime240S(byte[] keyCode, ValueCallback listener) {
+    public void updateTime240S(byte[] key, ValueCallback listener) {
 
     }
 }

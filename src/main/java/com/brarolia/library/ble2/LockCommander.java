@@ -249,167 +249,167 @@ public class LockCommander implements BaseProtocol {
     }
 
     @Override
-    public void bindLock(boolean isBindingFlow, String macAddress, byte[] cmdString, LockResultListener listener) {
+    public void bindLock(boolean isBindingFlow, String password, byte[] key, LockResultListener listener) {
         cardBindListener = listener;
         this.isBindingFlow = isBindingFlow;
         if (authenticated) {
             sendAuthRequest();
             responseState = 11;
         } else {
-            int cmd = cmdString.equals(Commands.sentinelBytes) ? 3 : 1;
-            queueWrite(packetCodec.frame(cmdString, (byte) cmd), writeCharacteristic);
+            int cmd = key.equals(Commands.sentinelBytes) ? 3 : 1;
+            queueWrite(packetCodec.frame(key, (byte) cmd), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 110;
     }
 
     @Override
-    public void openByUser(String macAddress, long openTimeMs, long closeTimeMs, int sessionId, byte[] cmdString, ExtendedResultCallback listener) {
+    public void openByUser(String password, long openTimeMs, long closeTimeMs, int sessionId, byte[] key, ExtendedResultCallback listener) {
         normalOpenListener = listener;
         if (authenticated) {
             sendEntryModeExit();
             responseState = 20;
         } else {
             responseState = 10;
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
         }
         pendingCommand = 120;
     }
 
     @Override
-    public void calibrateTime(String macAddress, int sessionId, byte[] cmdString, ResultCallback callback) {
+    public void calibrateTime(String password, int sessionId, byte[] key, ResultCallback callback) {
         Log.i("SunLock", "calibrateTime: 准备校验时间");
         this.resultCallback = callback;
         if (authenticated) {
             sendCalibrateTime();
             responseState = 17;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 115;
     }
 
     @Override
-    public void calibrateTimeRetry(String macAddress, int sessionId, byte[] cmdString, ResultCallback callback) {
+    public void calibrateTimeRetry(String password, int sessionId, byte[] key, ResultCallback callback) {
         Log.i("SunLock", "calibrateTime: 准备校验时间");
         this.resultCallback = callback;
         if (authenticated) {
             sendCalibrateTime();
             responseState = 17;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 115;
     }
 
-    public void getBattery(byte[] cmdString, NotifyCallback listener) {
+    public void getBattery(byte[] key, NotifyCallback listener) {
         Log.i("SunLock", "getBattery: 开始获取电量" );
         batteryListener = listener;
         if (authenticated) {
             sendGetBattery();
             responseState = 18;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 116;
     }
 
     @Override
-    public void requestEntryCard(byte[] cmdString, BindCallback callback) {
+    public void requestEntryCard(byte[] key, BindCallback callback) {
         Log.i("SunLock", "requestEntryCard: 请求进入发卡模式");
         entryCardCallback = callback;
-        entryCardData = cmdString;
+        entryCardData = key;
         if (authenticated) {
             sendRequestEntryCard();
             responseState = 21;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x79;
     }
 
     @Override
-    public void respondEntryCard(byte[] cmdString, ModeCallback callback) {
+    public void respondEntryCard(byte[] key, ModeCallback callback) {
         Log.i("SunLock", "respondEntryCard: 验证发卡模式");
         respondCardCallback = callback;
-        entryCardData = cmdString;
+        entryCardData = key;
         if (authenticated) {
             sendResponseEntryCard();
             responseState = 22;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x7A;
     }
 
     @Override
-    public void updateTime10S(byte[] cmdString, ValueCallback callback) {
+    public void updateTime10S(byte[] key, ValueCallback callback) {
         Log.i("SunLock", "updateTime10S:修改时间10s");
         updateTimeCallback = callback;
         if (authenticated) {
             sendUpdateTime10S();
             responseState = 23;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x7B;
     }
 
     @Override
-    public void updateTime240S(byte[] cmdString, ValueCallback callback) {
+    public void updateTime240S(byte[] key, ValueCallback callback) {
         Log.i("SunLock", "updateTime240S:修改时间240s");
         updateTimeCallback = callback;
         if (authenticated) {
             sendUpdateTime240S();
             responseState = 24;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x7C;
     }
 
     @Override
-    public void initCard(int initMode, byte[] cmdString, KeyCallback callback) {
+    public void initCard(int initMode, byte[] key, KeyCallback callback) {
         Log.i("SunLock", "initCard: 初始化卡" );
         initCardCallback = callback;
         this.initMode = initMode;
-        initPayload = cmdString;
+        initPayload = key;
         if (authenticated) {
             sendInitCard(initMode);
             responseState = 60;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0xA0;
     }
 
     @Override
-    public void initCardPartly(int initMode, int bit, byte[] cmdString, KeyCallback callback) {
+    public void initCardPartly(int initMode, int bit, byte[] key, KeyCallback callback) {
         Log.i("SunLock", "initCard: 部分初始化卡");
         initCardCallback = callback;
         this.initMode = initMode;
-        initPayload = cmdString;
+        initPayload = key;
         partialMode = bit;
         if (authenticated) {
             sendInitCardPartly(initMode, partialMode);
             responseState = 61;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0xA1;
     }
 
     @Override
-    public void addCard(byte[] keyCode, byte[] cmdString, KeyedCallback callback) {
+    public void addCard(byte[] keyCode, byte[] key, KeyedCallback callback) {
         Log.i("SunLock", "addCard:发卡");
         addCardCallback = callback;
         addCardData = keyCode;
@@ -417,66 +417,66 @@ public class LockCommander implements BaseProtocol {
             sendAddCard();
             responseState = 25;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x7D;
     }
 
     @Override
-    public void clearCard(byte[] cmdString, DataCallback callback) {
+    public void clearCard(byte[] key, DataCallback callback) {
         Log.i("SunLock", "clearCard:清空卡");
         clearCardCallback = callback;
         if (authenticated) {
             sendClearCard();
             responseState = 26;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x7E;
     }
 
     @Override
-    public void cardStatus(byte[] cmdString, OperationCallback callback) {
+    public void cardStatus(byte[] key, OperationCallback callback) {
         Log.i("SunLock", "cardStatus:卡状态");
         cardStatusCallback = callback;
     }
 
     @Override
-    public void openLockDuration1S(long duration, byte[] cmdString, LogCallback callback) {
+    public void openLockDuration1S(long duration, byte[] key, LogCallback callback) {
         Log.i("SunLock", "openLockDuration1S:开锁持续时间1s");
         openLockCallback = callback;
-        openDurationData = cmdString;
+        openDurationData = key;
         openDurationMs = duration;
         if (authenticated) {
             sendOpenDuration1S(openDurationMs);
             responseState = 27;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x7F;
     }
 
     @Override
-    public void openLockDuration100mS(long duration, byte[] cmdString, LogCallback callback) {
+    public void openLockDuration100mS(long duration, byte[] key, LogCallback callback) {
         Log.i("SunLock", "openLockDuration100mS:开锁持续时间100ms");
         openLockCallback = callback;
-        openDurationData = cmdString;
+        openDurationData = key;
         openDurationMs = duration;
         if (authenticated) {
             sendOpenDuration100mS(openDurationMs);
             responseState = 28;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x80;
     }
 
     @Override
-    public void changeLocationCode(int locationCode, byte[] cmdString, StatusCallback callback) {
+    public void changeLocationCode(int locationCode, byte[] key, StatusCallback callback) {
         Log.i("SunLock","locationCode:修改地址编号");
         this.locationCode = locationCode;
         this.locationCallback = callback;
@@ -484,43 +484,43 @@ public class LockCommander implements BaseProtocol {
             sendLocationCode(locationCode);
             responseState = 29;
         } else {
-            queueWrite(packetCodec.frame(cmdString,(byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key,(byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x81;
     }
 
     @Override
-    public void reset(byte[] cmdString, DeleteCallback callback) {
+    public void reset(byte[] key, DeleteCallback callback) {
         Log.i("SunLock","reset:重启");
         this.resetCallback = callback;
         if (authenticated) {
             sendReset();
             responseState = 30;
         } else {
-            queueWrite(packetCodec.frame(cmdString,(byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key,(byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x82;
     }
 
     @Override
-    public void getLockInfo(byte[] cmdString, LockCallback callback) {
+    public void getLockInfo(byte[] key, LockCallback callback) {
         Log.i("SunLock","getLockInfo:获取锁设备信息");
         this.lockInfoCallback = callback;
         if (authenticated) {
             sendGetLockInfo();
             responseState = 31;
         } else {
-            int cmd = cmdString.equals(Commands.sentinelBytes) ? 3 : 1;
-            queueWrite(packetCodec.frame(cmdString,(byte) cmd), writeCharacteristic);
+            int cmd = key.equals(Commands.sentinelBytes) ? 3 : 1;
+            queueWrite(packetCodec.frame(key,(byte) cmd), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x83;
     }
 
     @Override
-    public void getLockState(byte[] cmdString, PasswordCallback callback) {
+    public void getLockState(byte[] key, PasswordCallback callback) {
         Log.i("SunLock","getLockState:获取锁设备状态");
         this.lockStateCallback = callback;
 
@@ -528,14 +528,14 @@ public class LockCommander implements BaseProtocol {
             sendGetLockState();
             responseState = 32;
         } else {
-            queueWrite(packetCodec.frame(cmdString,(byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key,(byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x84;
     }
 
     @Override
-    public void changeNormalOpen(boolean open, byte[] cmdString, BoolDataCallback callback) {
+    public void changeNormalOpen(boolean open, byte[] key, BoolDataCallback callback) {
         Log.i("SunLock","changeNormalOpen:激活/取消常开");
         this.normalOpenEnabled = open;
         this.normalOpenCallback = callback;
@@ -543,14 +543,14 @@ public class LockCommander implements BaseProtocol {
             sendChangeNormalOpen(normalOpenEnabled);
             responseState = 33;
         } else {
-            queueWrite(packetCodec.frame(cmdString,(byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key,(byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x85;
     }
 
     @Override
-    public void changeElectronicReverseLock(boolean lock, byte[] cmdString, ErrorCallback callback) {
+    public void changeElectronicReverseLock(boolean lock, byte[] key, ErrorCallback callback) {
         Log.i("SunLock","changeElectronicReverseLock:激活/取消app电子锁定");
         this.electronicLockEnabled = lock;
         this.electronicLockCallback = callback;
@@ -558,14 +558,14 @@ public class LockCommander implements BaseProtocol {
             sendChangeElectronicLock(electronicLockEnabled);
             responseState = 34;
         } else {
-            queueWrite(packetCodec.frame(cmdString,(byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key,(byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x86;
     }
 
     @Override
-    public void changeOpenTone(boolean open, byte[] cmdString, BoolDataCallbackR callback) {
+    public void changeOpenTone(boolean open, byte[] key, BoolDataCallbackR callback) {
         Log.i("SunLock","changeOpenTone:设置开锁提示音");
         this.openToneEnabled = open;
         this.openToneCallback = callback;
@@ -573,14 +573,14 @@ public class LockCommander implements BaseProtocol {
             sendChangeOpenTone(openToneEnabled);
             responseState = 35;
         } else {
-            queueWrite(packetCodec.frame(cmdString,(byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key,(byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x87;
     }
 
     @Override
-    public void changeLockUseState(int state, byte[] cmdString, IntCallback callback) {
+    public void changeLockUseState(int state, byte[] key, IntCallback callback) {
         Log.i("SunLock","changeLockUseState:修改锁的使用状态");
         this.lockUseState = state;
         this.useStateCallback = callback;
@@ -588,14 +588,14 @@ public class LockCommander implements BaseProtocol {
             sendChangeLockUseState(lockUseState);
             responseState = 36;
         } else {
-            queueWrite(packetCodec.frame(cmdString,(byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key,(byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x88;
     }
 
     @Override
-    public void changeAntiLockAlarm(boolean open, byte[] cmdString, BoolCallback callback) {
+    public void changeAntiLockAlarm(boolean open, byte[] key, BoolCallback callback) {
         Log.i("SunLock","changeAntiLockAlarm:打开/关闭防撬报警");
         this.antiAlarmEnabled = open;
         this.antiAlarmCallback = callback;
@@ -603,14 +603,14 @@ public class LockCommander implements BaseProtocol {
             sendChangeAntiLockAlarm(antiAlarmEnabled);
             responseState = 47;
         } else {
-            queueWrite(packetCodec.frame(cmdString,(byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key,(byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x93;
     }
 
     @Override
-    public void addLockPassword(boolean flagA, boolean flagB, boolean flagC, String password, byte[] cmdString, NotifyListener callback) {
+    public void addLockPassword(boolean flagA, boolean flagB, boolean flagC, String password, byte[] key, NotifyListener callback) {
         Log.i("SunLock","addLockPassword:添加密码");
         this.flagA = flagA;
         this.flagB = flagB;
@@ -622,10 +622,10 @@ public class LockCommander implements BaseProtocol {
             responseState = 37;
         } else {
             if (flagA) {
-                int cmd = cmdString.equals(Commands.sentinelBytes) ? 3 : 1;
-                queueWrite(packetCodec.frame(cmdString,(byte) cmd), writeCharacteristic);
+                int cmd = key.equals(Commands.sentinelBytes) ? 3 : 1;
+                queueWrite(packetCodec.frame(key,(byte) cmd), writeCharacteristic);
             } else {
-                queueWrite(packetCodec.frame(cmdString,(byte)2), writeCharacteristic);
+                queueWrite(packetCodec.frame(key,(byte)2), writeCharacteristic);
             }
             responseState = 10;
         }
@@ -633,7 +633,7 @@ public class LockCommander implements BaseProtocol {
     }
 
     @Override
-    public void changeAddCardMode(boolean enable, boolean conflict, boolean allowExtend, boolean appControl, byte[] cmdString, FlagCallback callback) {
+    public void changeAddCardMode(boolean enable, boolean conflict, boolean allowExtend, boolean appControl, byte[] key, FlagCallback callback) {
         Log.i("SunLock","changeAddCardMode:进入/退出添加卡模式");
         this.addCardModeEnabled = enable;
         this.flagA = conflict;
@@ -645,14 +645,14 @@ public class LockCommander implements BaseProtocol {
             sendChangeAddCardMode(addCardModeEnabled, flagA, flagB, flagC);
             responseState = 38;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x8A;
     }
 
     @Override
-    public void changeAddFingerprintManagement(boolean enable, boolean conflict, boolean allowExtend, boolean appControl, byte[] cmdString, FlagCallbackM callback) {
+    public void changeAddFingerprintManagement(boolean enable, boolean conflict, boolean allowExtend, boolean appControl, byte[] key, FlagCallbackM callback) {
         Log.i("SunLock","changeAddFingerprintManagement:进入/退出添加指纹管理");
         this.addFingerprintModeEnabled = enable;
         this.flagA = conflict;
@@ -663,14 +663,14 @@ public class LockCommander implements BaseProtocol {
             sendChangeAddFingerprintMode(addFingerprintModeEnabled, flagA, flagB, flagC);
             responseState = 39;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x8B;
     }
 
     @Override
-    public void deleteKey(int keyMode, int keyCode, byte[] cmdString, PairCallback callback) {
+    public void deleteKey(int keyMode, int keyCode, byte[] key, PairCallback callback) {
         Log.i("SunLock","deleteKey:删除钥匙");
         this.slotIndex = keyMode;
         this.keyIndex = keyCode;
@@ -679,28 +679,28 @@ public class LockCommander implements BaseProtocol {
             sendDeleteKey(slotIndex, keyIndex);
             responseState = 40;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x8C;
     }
 
     @Override
-    public void getKeyCount(byte[] cmdString, ConfigCallback callback) {
+    public void getKeyCount(byte[] key, ConfigCallback callback) {
         Log.i("SunLock","getKeyCount:获取钥匙数量");
         this.keyCountCallback = callback;
         if (authenticated) {
             sendGetKeyCount();
             responseState = 41;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x8D;
     }
 
     @Override
-    public void getKeyInfo(int keyMode, int codeType, int codeNum, byte[] cmdString, SettingCallback callback) {
+    public void getKeyInfo(int keyMode, int codeType, int codeNum, byte[] key, SettingCallback callback) {
         Log.i("SunLock","getKeyInfo:获取钥匙详细信息");
         this.keyIndex = keyMode;
         this.keyTypeFilter = codeType;
@@ -710,28 +710,28 @@ public class LockCommander implements BaseProtocol {
             sendGetKeyInfo(keyIndex, keyTypeFilter, keyMaxCount);
             responseState = 42;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x8E;
     }
 
     @Override
-    public void restoreFactorySetting(byte[] cmdString, SyncCallback callback) {
+    public void restoreFactorySetting(byte[] key, SyncCallback callback) {
         Log.i("SunLock","restoreFactorySetting:恢复出厂设置");
         this.restoreCallback = callback;
         if (authenticated) {
             sendRestoreFactory();
             responseState = 43;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x8F;
     }
 
     @Override
-    public void changePassword(int keyMode, String oldPassword, String newPassword, byte[] cmdString, StringCallback2 callback) {
+    public void changePassword(int keyMode, String oldPassword, String newPassword, byte[] key, StringCallback2 callback) {
         Log.i("SunLock","changePassword:修改密码");
         this.slotIndex = keyMode;
         this.oldPassword = oldPassword;
@@ -741,7 +741,7 @@ public class LockCommander implements BaseProtocol {
             sendChangePassword(slotIndex, oldPassword, newPassword);
             responseState = 46;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x92;
@@ -760,21 +760,21 @@ public class LockCommander implements BaseProtocol {
     }
 
     @Override
-    public void messageConfirm(byte[] cmdString, InfoCallback callback) {
+    public void messageConfirm(byte[] key, InfoCallback callback) {
         Log.i("SunLock","messageConfirm:app收到通知消息的确认");
         this.messageCallback = callback;
         if (authenticated) {
             sendMessageConfirm();
             responseState = 44;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x90;
     }
 
     @Override
-    public void updateDisconnectTime(int time, byte[] cmdString, ValueCallback callback) {
+    public void updateDisconnectTime(int time, byte[] key, ValueCallback callback) {
         Log.i("SunLock","updateTime:修改断开连接时间");
         this.disconnectTime = time;
         this.updateTimeCallback = callback;
@@ -782,14 +782,14 @@ public class LockCommander implements BaseProtocol {
             sendUpdateDisconnectTime(disconnectTime);
             responseState = 45;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x91;
     }
 
     @Override
-    public void enableAddGateway(int time, byte[] cmdString, IntDataCallback callback) {
+    public void enableAddGateway(int time, byte[] key, IntDataCallback callback) {
         Log.i("SunLock","enableAddGateway:使设备进入可被网关添加模式");
         this.gatewayAddFlag = time;
         this.gatewayAddCallback = callback;
@@ -797,14 +797,14 @@ public class LockCommander implements BaseProtocol {
             sendEnableAddGateway(gatewayAddFlag);
             responseState = 48;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x94;
     }
 
     @Override
-    public void enableGatewaySearch(int flag, byte[] cmdString, WriteCallback callback) {
+    public void enableGatewaySearch(int flag, byte[] key, WriteCallback callback) {
         Log.i("SunLock","enableGatewaySearch:使网关进入搜索状态");
         this.gatewaySearchFlag = flag;
         this.gatewaySearchCallback = callback;
@@ -812,7 +812,7 @@ public class LockCommander implements BaseProtocol {
             sendEnableGatewaySearch(gatewaySearchFlag);
             responseState = 49;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 2), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 2), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x95;
@@ -825,22 +825,22 @@ public class LockCommander implements BaseProtocol {
     }
 
     @Override
-    public void getLockLogOverview(byte[] cmdString, RecordCallback callback) {
+    public void getLockLogOverview(byte[] key, RecordCallback callback) {
         Log.i("SunLock","getLockLogOverview:获取锁日志");
         this.lockLogOverviewCallback = callback;
         if (authenticated) {
             sendGetLockLogOverview();
             responseState = 51;
         } else {
-            int cmd = cmdString.equals(Commands.sentinelBytes) ? 3 : 1;
-            queueWrite(packetCodec.frame(cmdString, (byte) cmd), writeCharacteristic);
+            int cmd = key.equals(Commands.sentinelBytes) ? 3 : 1;
+            queueWrite(packetCodec.frame(key, (byte) cmd), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x97;
     }
 
     @Override
-    public void getLockLog(long logIndex, byte[] cmdString, TimeCallback callback) {
+    public void getLockLog(long logIndex, byte[] key, TimeCallback callback) {
         Log.i("SunLock","getLockLog:获取锁日志");
         this.lockLogCallback = callback;
         this.logIndex = logIndex;
@@ -848,64 +848,64 @@ public class LockCommander implements BaseProtocol {
             sendGetLockLog();
             responseState = 50;
         } else {
-            int cmd = cmdString.equals(Commands.sentinelBytes) ? 3 : 1;
-            queueWrite(packetCodec.frame(cmdString, (byte) cmd), writeCharacteristic);
+            int cmd = key.equals(Commands.sentinelBytes) ? 3 : 1;
+            queueWrite(packetCodec.frame(key, (byte) cmd), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0x96;
     }
 
     @Override
-    public void getLiftControllerId(byte[] cmdString, QueryCallback callback) {
+    public void getLiftControllerId(byte[] key, QueryCallback callback) {
         Log.i("SunLock","getLiftControllerId:读取第三方梯控的ID");
         this.liftIdCallback = callback;
         if (authenticated) {
             sendGetLiftControllerId();
             responseState = 70;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0xAA;
     }
 
     @Override
-    public void closeLiftController(byte[] cmdString, ResetCallback callback) {
+    public void closeLiftController(byte[] key, ResetCallback callback) {
         Log.i("SunLock","closeLiftController:停用梯控");
         this.liftCloseCallback = callback;
         if (authenticated) {
             sendLiftControl(0);
             responseState = 72;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0xAC;
     }
 
     @Override
-    public void openLiftController(byte[] cmdString, AuthCallback callback) {
+    public void openLiftController(byte[] key, AuthCallback callback) {
         Log.i("SunLock","openLiftController:启用梯控");
         this.liftOpenCallback = callback;
         if (authenticated) {
             sendLiftControl(1);
             responseState = 71;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0xAB;
     }
 
     @Override
-    public void getLiftControllerStatus(byte[] cmdString, UnlockCallback callback) {
+    public void getLiftControllerStatus(byte[] key, UnlockCallback callback) {
         Log.i("SunLock","getLiftControllerStatus:读取梯控当前状态");
         this.liftStatusCallback = callback;
         if (authenticated) {
             sendLiftControl(2);
             responseState = 73;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0xAD;
@@ -913,7 +913,7 @@ public class LockCommander implements BaseProtocol {
 
 
     @Override
-    public void directFloorTest(int floorNo, String floorValue, byte[] cmdString, StringIntCallback callback) {
+    public void directFloorTest(int floorNo, String floorValue, byte[] key, StringIntCallback callback) {
         Log.i("SunLock","directFloorTest:直达命令（测试）");
         this.directFloorCallback = callback;
         this.floorNo = floorNo;
@@ -922,14 +922,14 @@ public class LockCommander implements BaseProtocol {
             sendDirectFloorTest(floorNo, floorValue);
             responseState = 74;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0xAE;
     }
 
     @Override
-    public void readRssiThreshold(byte[] cmdString, VersionCallback callback) {
+    public void readRssiThreshold(byte[] key, VersionCallback callback) {
         Log.i("SunLock","readLiftControllerRSSIThreshold:读取梯控扫描广播阈值");
         this.rssiCallback = callback;
         rssiOp = 0x01;
@@ -937,23 +937,23 @@ public class LockCommander implements BaseProtocol {
             sendRssiThreshold(rssiOp, -1);
             responseState = 75;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0xAF;
     }
 
     @Override
-    public void setRssiThreshold(int floorNo, byte[] cmdString, VersionCallback callback) {
+    public void setRssiThreshold(int threshold, byte[] key, VersionCallback callback) {
         Log.i("SunLock","setLiftControllerRSSIThreshold:设置梯控扫描广播阈值");
         this.rssiCallback = callback;
         rssiOp = 0x00;
-        this.rssiThreshold = floorNo;
+        this.rssiThreshold = threshold;
         if (authenticated) {
             sendRssiThreshold(rssiOp, rssiThreshold);
             responseState = 75;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0xAF;
@@ -961,7 +961,7 @@ public class LockCommander implements BaseProtocol {
 
 
     @Override
-    public void readOpenDuration(byte[] cmdString, CommandCallback callback) {
+    public void readOpenDuration(byte[] key, CommandCallback callback) {
         Log.i("SunLock","readLiftControllerOpenDuration:读取\u2fae直达按钮开放时\u2ed3");
         this.liftOpenDurationCallback = callback;
         openDurationOp = 0x01;
@@ -969,30 +969,30 @@ public class LockCommander implements BaseProtocol {
             sendOpenDuration(openDurationOp, -1);
             responseState = 76;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0xB0;
     }
 
     @Override
-    public void setOpenDuration(int floorNo, byte[] cmdString, CommandCallback callback) {
+    public void setOpenDuration(int duration, byte[] key, CommandCallback callback) {
         Log.i("SunLock","setLiftControllerOpenDuration:设置\u2fae直达按钮开放时\u2ed3");
         this.liftOpenDurationCallback = callback;
         openDurationOp = 0x00;
-        this.openDuration = floorNo;
+        this.openDuration = duration;
         if (authenticated) {
             sendOpenDuration(openDurationOp, openDuration);
             responseState = 76;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0xB0;
     }
 
     @Override
-    public void readFloorSuccessDuration(byte[] cmdString, ByteCallback callback) {
+    public void readFloorSuccessDuration(byte[] key, ByteCallback callback) {
         Log.i("SunLock","readDirectFloorSuccessDuration:读取楼层执\u2f8f成功后\u2f34播的时\u2ed3");
         this.floorSuccessCallback = callback;
         successDurationOp = 0x01;
@@ -1000,30 +1000,30 @@ public class LockCommander implements BaseProtocol {
             sendFloorSuccessDuration(successDurationOp, -1);
             responseState = 77;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0xB1;
     }
 
     @Override
-    public void setFloorSuccessDuration(int floorNo, byte[] cmdString, ByteCallback callback) {
+    public void setFloorSuccessDuration(int duration, byte[] key, ByteCallback callback) {
         Log.i("SunLock","setDirectFloorSuccessDuration:设置楼层执\u2f8f成功后\u2f34播的时\u2ed3");
         this.floorSuccessCallback = callback;
         successDurationOp = 0x00;
-        this.successDuration = floorNo;
+        this.successDuration = duration;
         if (authenticated) {
             sendFloorSuccessDuration(successDurationOp, successDuration);
             responseState = 77;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0xB1;
     }
 
     @Override
-    public void setExecutionMode(int floorNo, int liftNo, byte[] cmdString, CardCallback callback) {
+    public void setExecutionMode(int floorNo, int liftNo, byte[] key, CardCallback callback) {
         Log.i("SunLock","setLiftControllerExecutionMode:设置梯控直达和开放执行模式");
         this.executionCallback = callback;
         this.execDirectMode = floorNo;
@@ -1032,36 +1032,36 @@ public class LockCommander implements BaseProtocol {
             sendExecutionMode(execDirectMode, execOpenMode);
             responseState = 78;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0xB2;
     }
 
     @Override
-    public void readLiftTime(int floorNo, byte[] cmdString, TokenCallback callback) {
+    public void readLiftTime(int timeType, byte[] key, TokenCallback callback) {
         Log.i("SunLock","readLiftControllerTime:梯控时间读取");
         this.liftTimeCallback = callback;
-        this.liftTime = floorNo;
+        this.liftTime = timeType;
         if (authenticated) {
             sendLiftTime(liftTime);
             responseState = 79;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0xB3;
     }
 
     @Override
-    public void getFirmwareVersion(byte[] cmdString, ReadCallback callback) {
+    public void getFirmwareVersion(byte[] key, ReadCallback callback) {
         Log.i("SunLock","getFirmwareVersion:获取固件版本号");
         this.firmwareCallback = callback;
         if (authenticated) {
             sendGetFirmwareVersion();
             responseState = 80;
         } else {
-            queueWrite(packetCodec.frame(cmdString, (byte) 1), writeCharacteristic);
+            queueWrite(packetCodec.frame(key, (byte) 1), writeCharacteristic);
             responseState = 10;
         }
         pendingCommand = 0xB4;
@@ -3365,37 +3365,37 @@ public class LockCommander implements BaseProtocol {
         queueWrite(packet, writeCharacteristic);
     }
 
-    void sendRssiThreshold(int operator, int floorNo) {
+    void sendRssiThreshold(int operator, int threshold) {
         byte[] temp = new byte[0x0F];
         temp[0] = (byte) 0x0b;
         temp[1] = (byte) 0x04;
         temp[2] = (byte) operator;
-        if (floorNo > 0) {
-            temp[3] = (byte) floorNo;
+        if (threshold > 0) {
+            temp[3] = (byte) threshold;
         }
         byte[] packet = packetCodec.encrypt(temp, authKey);
         queueWrite(packet, writeCharacteristic);
     }
 
-    void sendOpenDuration(int operator, int floorNo) {
+    void sendOpenDuration(int operator, int duration) {
         byte[] temp = new byte[0x0F];
         temp[0] = (byte) 0x0b;
         temp[1] = (byte) 0x05;
         temp[2] = (byte) operator;
-        if (floorNo > 0) {
-            temp[3] = (byte) floorNo;
+        if (duration > 0) {
+            temp[3] = (byte) duration;
         }
         byte[] packet = packetCodec.encrypt(temp, authKey);
         queueWrite(packet, writeCharacteristic);
     }
 
-    void sendFloorSuccessDuration(int operator, int floorNo) {
+    void sendFloorSuccessDuration(int operator, int duration) {
         byte[] temp = new byte[0x0F];
         temp[0] = (byte) 0x0b;
         temp[1] = (byte) 0x06;
         temp[2] = (byte) operator;
-        if (floorNo > 0) {
-            temp[3] = (byte) floorNo;
+        if (duration > 0) {
+            temp[3] = (byte) duration;
         }
         byte[] packet = packetCodec.encrypt(temp, authKey);
         queueWrite(packet, writeCharacteristic);
@@ -3413,11 +3413,11 @@ public class LockCommander implements BaseProtocol {
         queueWrite(packet, writeCharacteristic);
     }
 
-    void sendLiftTime(int floorNo) {
+    void sendLiftTime(int timeType) {
         byte[] temp = new byte[0x0F];
         temp[0] = (byte) 0x0b;
         temp[1] = (byte) 0x11;
-        temp[2] = (byte) floorNo;
+        temp[2] = (byte) timeType;
         byte[] packet = packetCodec.encrypt(temp, authKey);
         queueWrite(packet, writeCharacteristic);
     }

@@ -124,227 +124,227 @@ public class LockController implements BaseProtocol {
     }
 
     @Override
-    public void addLockPassword(boolean isUnlockTimesCheck, boolean isSchedule, boolean isOptional, String lockNo,
-                         byte[] unlockKey, NotifyListener callback) {
+    public void addLockPassword(boolean flagA, boolean flagB, boolean flagC, String password,
+                         byte[] key, NotifyListener callback) {
 
     }
 
     @Override
-    public void changeAddCardMode(boolean forced, boolean withForward, boolean withBackward, boolean needAuth, byte[] userKey, FlagCallback callback) {
+    public void changeAddCardMode(boolean enable, boolean conflict, boolean allowExtend, boolean appControl, byte[] key, FlagCallback callback) {
 
     }
 
     @Override
-    public void cardStatus(byte[] userKey, OperationCallback callback) {
+    public void cardStatus(byte[] key, OperationCallback callback) {
 
     }
 
     @Override
-    public void changeAddFingerprintManagement(boolean withForward, boolean withBackward, boolean single, boolean enable, byte[] userKey, FlagCallbackM callback) {
+    public void changeAddFingerprintManagement(boolean enable, boolean conflict, boolean allowExtend, boolean appControl, byte[] key, FlagCallbackM callback) {
     }
 
     @Override
-    public void changeAntiLockAlarm(boolean forced, byte[] userKey, BoolCallback callback) {
-
-    }
-
-    @Override
-    public void changeElectronicReverseLock(boolean forced, byte[] userKey, ErrorCallback callback) {
+    public void changeAntiLockAlarm(boolean open, byte[] key, BoolCallback callback) {
 
     }
 
     @Override
-    public void changeNormalOpen(boolean forced, byte[] userKey, BoolDataCallback callback) {
+    public void changeElectronicReverseLock(boolean lock, byte[] key, ErrorCallback callback) {
 
     }
 
     @Override
-    public void changeOpenTone(boolean forced, byte[] userKey, BoolDataCallbackR callback) {
+    public void changeNormalOpen(boolean open, byte[] key, BoolDataCallback callback) {
 
     }
 
     @Override
-    public void clearCard(byte[] userKey, DataCallback callback) {
+    public void changeOpenTone(boolean open, byte[] key, BoolDataCallbackR callback) {
 
     }
 
     @Override
-    public void changeLockUseState(int command, byte[] userKey, IntCallback callback) {
+    public void clearCard(byte[] key, DataCallback callback) {
 
     }
 
     @Override
-    public void changePassword(int securityLevel, String certNo, String privateKey, byte[] userKey, StringCallback2 callback) {
+    public void changeLockUseState(int state, byte[] key, IntCallback callback) {
 
     }
 
     @Override
-    public void directFloorTest(int value, String text, byte[] userKey, StringIntCallback callback) {
+    public void changePassword(int keyMode, String oldPassword, String newPassword, byte[] key, StringCallback2 callback) {
 
     }
 
     @Override
-    public void deleteKey(int pairMode, int timeout, byte[] userKey, PairCallback callback) {
+    public void directFloorTest(int floorNo, String floorValue, byte[] key, StringIntCallback callback) {
 
     }
 
     @Override
-    public void getKeyInfo(int first, int second, int third, byte[] userKey, SettingCallback callback) {
+    public void deleteKey(int keyMode, int keyCode, byte[] key, PairCallback callback) {
 
     }
 
     @Override
-    public void enableGatewaySearch(int timeout, byte[] userKey, WriteCallback callback) {
+    public void getKeyInfo(int keyMode, int codeType, int codeNum, byte[] key, SettingCallback callback) {
 
     }
 
     @Override
-    public void getFirmwareVersion(byte[] userKey, ReadCallback callback) {
+    public void enableGatewaySearch(int flag, byte[] key, WriteCallback callback) {
 
     }
 
     @Override
-    public void getKeyCount(byte[] lockNo, ConfigCallback callback) {
+    public void getFirmwareVersion(byte[] key, ReadCallback callback) {
 
     }
 
     @Override
-    public void setFloorSuccessDuration(int scene, byte[] userKey, ByteCallback callback) {
+    public void getKeyCount(byte[] key, ConfigCallback callback) {
 
     }
 
     @Override
-    public void enableAddGateway(int form, byte[] userKey, IntDataCallback callback) {
+    public void setFloorSuccessDuration(int duration, byte[] key, ByteCallback callback) {
 
     }
 
     @Override
-    public void getLiftControllerId(byte[] lockNo, QueryCallback callback) {
+    public void enableAddGateway(int time, byte[] key, IntDataCallback callback) {
 
     }
 
     @Override
-    public void getLiftControllerStatus(byte[] lockNo, UnlockCallback callback) {
+    public void getLiftControllerId(byte[] key, QueryCallback callback) {
 
     }
 
     @Override
-    public void getLockInfo(byte[] lockNo, LockCallback callback) {
+    public void getLiftControllerStatus(byte[] key, UnlockCallback callback) {
 
     }
 
     @Override
-    public void getLockLog(long since, byte[] userKey, TimeCallback callback) {
+    public void getLockInfo(byte[] key, LockCallback callback) {
 
     }
 
     @Override
-    public void getLockLogOverview(byte[] lockNo, RecordCallback callback) {
+    public void getLockLog(long logIndex, byte[] key, TimeCallback callback) {
 
     }
 
     @Override
-    public void getLockState(byte[] lockNo, PasswordCallback callback) {
+    public void getLockLogOverview(byte[] key, RecordCallback callback) {
 
     }
 
     @Override
-    public void setRssiThreshold(int value, byte[] lockNo, VersionCallback callback) {
+    public void getLockState(byte[] key, PasswordCallback callback) {
 
     }
 
     @Override
-    public void changeLocationCode(int value, byte[] lockNo, StatusCallback callback) {
+    public void setRssiThreshold(int threshold, byte[] key, VersionCallback callback) {
 
     }
 
     @Override
-    public void messageConfirm(byte[] lockNo, InfoCallback callback) {
+    public void changeLocationCode(int locationCode, byte[] key, StatusCallback callback) {
 
     }
 
     @Override
-    public void setOpenDuration(int value, byte[] key, CommandCallback callback) {
+    public void messageConfirm(byte[] key, InfoCallback callback) {
 
     }
 
     @Override
-    public void openLockDuration100mS(long since, byte[] userKey, LogCallback callback) {
+    public void setOpenDuration(int duration, byte[] key, CommandCallback callback) {
 
     }
 
     @Override
-    public void openLockDuration1S(long since, byte[] userKey, LogCallback callback) {
+    public void openLockDuration100mS(long duration, byte[] key, LogCallback callback) {
 
     }
 
     @Override
-    public void readLiftTime(int tag, byte[] userKey, TokenCallback callback) {
+    public void openLockDuration1S(long duration, byte[] key, LogCallback callback) {
 
     }
 
     @Override
-    public void requestEntryCard(byte[] userKey, BindCallback callback) {
+    public void readLiftTime(int timeType, byte[] key, TokenCallback callback) {
 
     }
 
     @Override
-    public void initCardPartly(int latestCount, int form, byte[] userKey, KeyCallback callback) {
+    public void requestEntryCard(byte[] key, BindCallback callback) {
 
     }
 
     @Override
-    public void initCard(int form, byte[] userKey, KeyCallback callback) {
+    public void initCardPartly(int initMode, int bit, byte[] key, KeyCallback callback) {
 
     }
 
     @Override
-    public void setExecutionMode(int latestCount, int form, byte[] userKey, CardCallback callback) {
+    public void initCard(int initMode, byte[] key, KeyCallback callback) {
 
     }
 
     @Override
-    public void reset(byte[] userKey, DeleteCallback callback) {
+    public void setExecutionMode(int floorNo, int liftNo, byte[] key, CardCallback callback) {
 
     }
 
     @Override
-    public void respondEntryCard(byte[] userKey, ModeCallback callback) {
+    public void reset(byte[] key, DeleteCallback callback) {
 
     }
 
     @Override
-    public void restoreFactorySetting(byte[] userKey, SyncCallback callback) {
+    public void respondEntryCard(byte[] key, ModeCallback callback) {
 
     }
 
     @Override
-    public void openLiftController(byte[] userKey, AuthCallback callback) {
+    public void restoreFactorySetting(byte[] key, SyncCallback callback) {
 
     }
 
     @Override
-    public void closeLiftController(byte[] userKey, ResetCallback callback) {
+    public void openLiftController(byte[] key, AuthCallback callback) {
 
     }
 
     @Override
-    public void updateDisconnectTime(int value, byte[] userKey, ValueCallback callback) {
+    public void closeLiftController(byte[] key, ResetCallback callback) {
 
     }
 
     @Override
-    public void updateTime10S(byte[] userKey, ValueCallback callback) {
+    public void updateDisconnectTime(int time, byte[] key, ValueCallback callback) {
 
     }
 
     @Override
-    public void addCard(byte[] mac, byte[] lockNo, KeyedCallback callback) {
+    public void updateTime10S(byte[] key, ValueCallback callback) {
 
     }
 
     @Override
-    public void calibrateTime(String code, int timeout, byte[] key, ResultCallback callback) {
+    public void addCard(byte[] keyCode, byte[] key, KeyedCallback callback) {
+
+    }
+
+    @Override
+    public void calibrateTime(String password, int sessionId, byte[] key, ResultCallback callback) {
 
     }
 
@@ -421,22 +421,22 @@ public class LockController implements BaseProtocol {
     }
 
     @Override
-    public void readRssiThreshold(byte[] data, VersionCallback callback) {
+    public void readRssiThreshold(byte[] key, VersionCallback callback) {
 
     }
 
     @Override
-    public void readOpenDuration(byte[] data, CommandCallback callback) {
+    public void readOpenDuration(byte[] key, CommandCallback callback) {
 
     }
 
     @Override
-    public void updateTime240S(byte[] data, ValueCallback callback) {
+    public void updateTime240S(byte[] key, ValueCallback callback) {
 
     }
 
     @Override
-    public void readFloorSuccessDuration(byte[] data, ByteCallback callback) {
+    public void readFloorSuccessDuration(byte[] key, ByteCallback callback) {
 
     }
 

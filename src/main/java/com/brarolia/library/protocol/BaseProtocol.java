@@ -57,115 +57,115 @@ import com.brarolia.library.lock2.WriteCallback;
 public interface BaseProtocol {
     void onGattConnected(BluetoothGatt gatt);
 
-    void bindLock(boolean isBindingFlow, String macAddress, byte[] cmdString, LockResultListener listener);
+    void bindLock(boolean isBindingFlow, String password, byte[] key, LockResultListener listener);
 
-    void openByUser(String macAddress, long openTimeMs, long closeTimeMs, int sessionId, byte[] cmdString, ExtendedResultCallback listener);
+    void openByUser(String password, long openTimeMs, long closeTimeMs, int sessionId, byte[] key, ExtendedResultCallback listener);
 
-    void calibrateTime(String macAddress, int sessionId, byte[] cmdString, ResultCallback callback);
+    void calibrateTime(String password, int sessionId, byte[] key, ResultCallback callback);
 
-    void calibrateTimeRetry(String macAddress, int sessionId, byte[] cmdString, ResultCallback callback);
+    void calibrateTimeRetry(String password, int sessionId, byte[] key, ResultCallback callback);
 
-    void requestEntryCard(byte[] cmdString, BindCallback callback);
+    void requestEntryCard(byte[] key, BindCallback callback);
 
-    void respondEntryCard(byte[] cmdString, ModeCallback callback);
+    void respondEntryCard(byte[] key, ModeCallback callback);
 
-    void updateTime10S(byte[] cmdString, ValueCallback callback);
+    void updateTime10S(byte[] key, ValueCallback callback);
 
-    void updateTime240S(byte[] cmdString, ValueCallback callback);
+    void updateTime240S(byte[] key, ValueCallback callback);
 
-    void initCard(int initMode, byte[] cmdString, KeyCallback callback);
+    void initCard(int initMode, byte[] key, KeyCallback callback);
 
-    void initCardPartly(int initMode, int bit, byte[] cmdString, KeyCallback callback);
+    void initCardPartly(int initMode, int bit, byte[] key, KeyCallback callback);
 
-    void addCard(byte[] keyCode, byte[] cmdString, KeyedCallback callback);
+    void addCard(byte[] keyCode, byte[] key, KeyedCallback callback);
 
-    void clearCard(byte[] cmdString, DataCallback callback);
+    void clearCard(byte[] key, DataCallback callback);
 
-    void cardStatus(byte[] cmdString, OperationCallback callback);
+    void cardStatus(byte[] key, OperationCallback callback);
 
-    void openLockDuration1S(long duration, byte[] cmdString, LogCallback callback);
+    void openLockDuration1S(long duration, byte[] key, LogCallback callback);
 
-    void openLockDuration100mS(long duration, byte[] cmdString, LogCallback callback);
+    void openLockDuration100mS(long duration, byte[] key, LogCallback callback);
 
-    void changeLocationCode(int locationCode, byte[] cmdString, StatusCallback callback);
+    void changeLocationCode(int locationCode, byte[] key, StatusCallback callback);
 
-    void reset(byte[] cmdString, DeleteCallback callback);
+    void reset(byte[] key, DeleteCallback callback);
 
-    void getLockInfo(byte[] cmdString, LockCallback callback);
+    void getLockInfo(byte[] key, LockCallback callback);
 
-    void getLockState(byte[] cmdString, PasswordCallback callback);
+    void getLockState(byte[] key, PasswordCallback callback);
 
-    void changeNormalOpen(boolean open, byte[] cmdString, BoolDataCallback callback);
+    void changeNormalOpen(boolean open, byte[] key, BoolDataCallback callback);
 
-    void changeElectronicReverseLock(boolean lock, byte[] cmdString, ErrorCallback callback);
+    void changeElectronicReverseLock(boolean lock, byte[] key, ErrorCallback callback);
 
-    void changeOpenTone(boolean open, byte[] cmdString, BoolDataCallbackR callback);
+    void changeOpenTone(boolean open, byte[] key, BoolDataCallbackR callback);
 
-    void changeLockUseState(int state, byte[] cmdString, IntCallback callback);
+    void changeLockUseState(int state, byte[] key, IntCallback callback);
 
-    void changeAntiLockAlarm(boolean open, byte[] cmdString, BoolCallback callback);
+    void changeAntiLockAlarm(boolean open, byte[] key, BoolCallback callback);
 
-    void addLockPassword(boolean flagA, boolean flagB, boolean flagC, String password, byte[] cmdString, NotifyListener callback);
+    void addLockPassword(boolean flagA, boolean flagB, boolean flagC, String password, byte[] key, NotifyListener callback);
 
-    void changeAddCardMode(boolean enable, boolean conflict, boolean allowExtend, boolean appControl, byte[] cmdString, FlagCallback callback);
+    void changeAddCardMode(boolean enable, boolean conflict, boolean allowExtend, boolean appControl, byte[] key, FlagCallback callback);
 
-    void changeAddFingerprintManagement(boolean enable, boolean conflict, boolean allowExtend, boolean appControl, byte[] cmdString, FlagCallbackM callback);
+    void changeAddFingerprintManagement(boolean enable, boolean conflict, boolean allowExtend, boolean appControl, byte[] key, FlagCallbackM callback);
 
-    void deleteKey(int keyMode, int keyCode, byte[] cmdString, PairCallback callback);
+    void deleteKey(int keyMode, int keyCode, byte[] key, PairCallback callback);
 
-    void getKeyCount(byte[] cmdString, ConfigCallback callback);
+    void getKeyCount(byte[] key, ConfigCallback callback);
 
-    void getKeyInfo(int keyMode, int codeType, int codeNum, byte[] cmdString, SettingCallback callback);
+    void getKeyInfo(int keyMode, int codeType, int codeNum, byte[] key, SettingCallback callback);
 
-    void restoreFactorySetting(byte[] cmdString, SyncCallback callback);
+    void restoreFactorySetting(byte[] key, SyncCallback callback);
 
-    void changePassword(int keyMode, String oldPassword, String newPassword, byte[] cmdString, StringCallback2 callback);
+    void changePassword(int keyMode, String oldPassword, String newPassword, byte[] key, StringCallback2 callback);
 
     void setFingerprintNotify(SimpleCallback callback);
 
     void setCardNotify(ObjectCallback callback);
 
-    void messageConfirm(byte[] cmdString, InfoCallback callback);
+    void messageConfirm(byte[] key, InfoCallback callback);
 
-    void updateDisconnectTime(int time, byte[] cmdString, ValueCallback callback);
+    void updateDisconnectTime(int time, byte[] key, ValueCallback callback);
 
-    void enableAddGateway(int time, byte[] cmdString, IntDataCallback callback);
+    void enableAddGateway(int time, byte[] key, IntDataCallback callback);
 
-    void enableGatewaySearch(int flag, byte[] cmdString, WriteCallback callback);
+    void enableGatewaySearch(int flag, byte[] key, WriteCallback callback);
 
     void setGatewayLogListener(ResponseCallback callback);
 
-    void getLockLogOverview(byte[] cmdString, RecordCallback callback);
+    void getLockLogOverview(byte[] key, RecordCallback callback);
 
-    void getLockLog(long logIndex, byte[] cmdString, TimeCallback callback);
+    void getLockLog(long logIndex, byte[] key, TimeCallback callback);
 
-    void getLiftControllerId(byte[] cmdString, QueryCallback callback);
+    void getLiftControllerId(byte[] key, QueryCallback callback);
 
-    void closeLiftController(byte[] cmdString, ResetCallback callback);
+    void closeLiftController(byte[] key, ResetCallback callback);
 
-    void openLiftController(byte[] cmdString, AuthCallback callback);
+    void openLiftController(byte[] key, AuthCallback callback);
 
-    void getLiftControllerStatus(byte[] cmdString, UnlockCallback callback);
+    void getLiftControllerStatus(byte[] key, UnlockCallback callback);
 
-    void directFloorTest(int floorNo, String floorValue, byte[] cmdString, StringIntCallback callback);
+    void directFloorTest(int floorNo, String floorValue, byte[] key, StringIntCallback callback);
 
-    void readRssiThreshold(byte[] cmdString, VersionCallback callback);
+    void readRssiThreshold(byte[] key, VersionCallback callback);
 
-    void setRssiThreshold(int floorNo, byte[] cmdString, VersionCallback callback);
+    void setRssiThreshold(int threshold, byte[] key, VersionCallback callback);
 
-    void readOpenDuration(byte[] cmdString, CommandCallback callback);
+    void readOpenDuration(byte[] key, CommandCallback callback);
 
-    void setOpenDuration(int floorNo, byte[] cmdString, CommandCallback callback);
+    void setOpenDuration(int duration, byte[] key, CommandCallback callback);
 
-    void readFloorSuccessDuration(byte[] cmdString, ByteCallback callback);
+    void readFloorSuccessDuration(byte[] key, ByteCallback callback);
 
-    void setFloorSuccessDuration(int floorNo, byte[] cmdString, ByteCallback callback);
+    void setFloorSuccessDuration(int duration, byte[] key, ByteCallback callback);
 
-    void setExecutionMode(int floorNo, int liftNo, byte[] cmdString, CardCallback callback);
+    void setExecutionMode(int floorNo, int liftNo, byte[] key, CardCallback callback);
 
-    void readLiftTime(int floorNo, byte[] cmdString, TokenCallback callback);
+    void readLiftTime(int timeType, byte[] key, TokenCallback callback);
 
-    void getFirmwareVersion(byte[] cmdString, ReadCallback callback);
+    void getFirmwareVersion(byte[] key, ReadCallback callback);
 
     void onNotify(BluetoothGattCharacteristic characteristic, byte[] response);
 
