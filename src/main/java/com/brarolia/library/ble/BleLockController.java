@@ -260,26 +260,26 @@ public class BleLockController implements BaseProtocol {
     }
 
     @Override
-    public void bindLock(boolean autoOpenLock, String pwdValidity, byte[] kk, LockResultListener lockResultListener) {
+    public void bindLock(boolean autoOpenLock, String pwdValidity, byte[] key, LockResultListener lockResultListener) {
 
         //开锁之后的监听器
         resultListener = lockResultListener;
 
         //准备生成密码
-        byte [] s = CodecUtils.randomDigits(8);
+        byte [] digitsA = CodecUtils.randomDigits(8);
         // 8位随机数
-        randomA = CodecUtils.bytesToDigits(s);
+        randomA = CodecUtils.bytesToDigits(digitsA);
 
         //随机8位数 RSA加密后的密钥
-        byte[] secretA = CodeUtils.createAdminiRsaPwd(s);
+        byte[] secretA = CodeUtils.createAdminiRsaPwd(digitsA);
 
         //第二个
-        byte[] ss = CodecUtils.randomDigits(8);
+        byte[] digitsB = CodecUtils.randomDigits(8);
 
-        randomB = CodecUtils.bytesToDigits(ss);
+        randomB = CodecUtils.bytesToDigits(digitsB);
 
         //第二个密钥
-        byte[] secretB = CodeUtils.createAdminiRsaPwd(ss);
+        byte[] secretB = CodeUtils.createAdminiRsaPwd(digitsB);
 
         // The frame layout uses fixed offsets: opcode 0x26, 0x08, secretA from index 2, 0x08 at
         // index 18, secretB from index 19. It only lines up when each secret is 16 bytes, giving 1
@@ -310,7 +310,7 @@ public class BleLockController implements BaseProtocol {
 
     @Override
     public void openByUser(String userCode, long startTime, long endTime,
-                              int otherParamCode, byte[] adminCode, ExtendedResultCallback listener) {
+                              int sessionId, byte[] key, ExtendedResultCallback listener) {
 
         userListener = listener;
 
@@ -337,25 +337,25 @@ public class BleLockController implements BaseProtocol {
 
         // Frame is opcode 0x40 followed by the encoded password, so it is one byte longer than the
         // encoded content.
-        byte[] md5 = new byte[content.length + 1];
+        byte[] frame = new byte[content.length + 1];
 
         //开始设置密码
-        md5[0] = 0x40;
+        frame[0] = 0x40;
 
         //密码
-        System.arraycopy(content, 0, md5, 1, content.length);
+        System.arraycopy(content, 0, frame, 1, content.length);
 
-        enqueueWrite(md5, userWriteChar);
+        enqueueWrite(frame, userWriteChar);
     }
 
     @Override
-    public void calibrateTime(String adminCode, int overrideCode, byte[] adminOldCode, ResultCallback listener) {
+    public void calibrateTime(String password, int overrideCode, byte[] key, ResultCallback listener) {
 
         adminListener = listener;
 
         // Mode 100 chains a device time sync onto a successful verification.
         mode = 100;
-        sendAdminVerify(CodecUtils.digitsToBytes(adminCode), overrideCode);
+        sendAdminVerify(CodecUtils.digitsToBytes(password), overrideCode);
     }
 
     /**
@@ -704,16 +704,16 @@ public class BleLockController implements BaseProtocol {
 
         byte [] adminPwd = CodeUtils.checkCCPsd(password);
 
-        byte [] md5 = new byte[adminPwd.length + 2];
+        byte [] frame = new byte[adminPwd.length + 2];
 
-        md5[0] = 0x22;
+        frame[0] = 0x22;
 
         // The cast keeps only the low 8 bits: a type of 0x101 is sent as 0x01.
-        md5[1] = (byte)type;
+        frame[1] = (byte)type;
         //密码
-        System.arraycopy(adminPwd, 0, md5, 2, adminPwd.length);
+        System.arraycopy(adminPwd, 0, frame, 2, adminPwd.length);
 
-        enqueueWrite(md5, adminWriteChar);
+        enqueueWrite(frame, adminWriteChar);
     }
 
     /***
@@ -728,24 +728,24 @@ public class BleLockController implements BaseProtocol {
 
         byte[] userCodes = CodeUtils.checkCCPsd(newPwd);
 
-        byte[] md5 = new byte[userCodes.length + 1];
+        byte[] frame = new byte[userCodes.length + 1];
 
         // "0" selects opcode 0x23 and "1" selects 0x27. Any other value leaves the opcode byte 0.
         if(pwdValidity.equals("0")){
 
             Log.i("AdamLock", "短时效");
-            md5[0] = 0x23;
+            frame[0] = 0x23;
         }else if(pwdValidity.equals("1")){
 
             Log.i("AdamLock", "长时效");
 
-            md5[0] = 0x27;
+            frame[0] = 0x27;
         }
 
         //密码
-        System.arraycopy(userCodes, 0, md5, 1, userCodes.length);
+        System.arraycopy(userCodes, 0, frame, 1, userCodes.length);
 
-        enqueueWrite(md5, adminWriteChar);
+        enqueueWrite(frame, adminWriteChar);
     }
 
     /***
@@ -772,11 +772,11 @@ public class BleLockController implements BaseProtocol {
 
         byte[] content = CodeUtils.settingDeviceTime(bcdTime);
 
-        byte[] md5 = new byte[content.length + 1];
-        md5[0] = 0x25;
-        System.arraycopy(content, 0, md5, 1, content.length);
+        byte[] frame = new byte[content.length + 1];
+        frame[0] = 0x25;
+        System.arraycopy(content, 0, frame, 1, content.length);
 
-        enqueueWrite(md5, adminWriteChar);
+        enqueueWrite(frame, adminWriteChar);
 
         // STATE_SYNC_DEVICE_TIME reports the 0x25 reply to adminListener and ends the flow.
         state = STATE_SYNC_DEVICE_TIME;
@@ -791,11 +791,11 @@ public class BleLockController implements BaseProtocol {
 
         byte[] content = CodeUtils.settingDeviceTime(bcdTime);
 
-        byte[] md5 = new byte[content.length + 1];
-        md5[0] = 0x25;
-        System.arraycopy(content, 0, md5, 1, content.length);
+        byte[] frame = new byte[content.length + 1];
+        frame[0] = 0x25;
+        System.arraycopy(content, 0, frame, 1, content.length);
 
-        enqueueWrite(md5, adminWriteChar);
+        enqueueWrite(frame, adminWriteChar);
         // STATE_ADMIN_OPEN_SYNC_DEVICE continues the unlock flow after the 0x25 reply instead of
         // ending it.
         state = STATE_ADMIN_OPEN_SYNC_DEVICE;
@@ -811,11 +811,11 @@ public class BleLockController implements BaseProtocol {
 
         byte [] data = CodeUtils.createUserTime(startTimeSec, endTimeSec);
 
-        byte[] md5 = new byte[data.length + 1];
-        md5[0] = 0x51;
-        System.arraycopy(data, 0, md5, 1, data.length);
+        byte[] frame = new byte[data.length + 1];
+        frame[0] = 0x51;
+        System.arraycopy(data, 0, frame, 1, data.length);
 
-        enqueueWrite(md5, userWriteChar);
+        enqueueWrite(frame, userWriteChar);
     }
 
     /***
@@ -825,9 +825,9 @@ public class BleLockController implements BaseProtocol {
 
         // The reply to this write is not matched by state; the user flow ends with the 0x51
         // result.
-        byte[] md5 = CodeUtils.createUserOpenLockKey(data);
+        byte[] frame = CodeUtils.createUserOpenLockKey(data);
 
-        enqueueWrite(md5, userUnlockChar);
+        enqueueWrite(frame, userUnlockChar);
     }
 
     /***
@@ -845,11 +845,11 @@ public class BleLockController implements BaseProtocol {
     /***
      * 数据写入
      */
-    void enqueueWrite(byte[] data, BluetoothGattCharacteristic c){
+    void enqueueWrite(byte[] data, BluetoothGattCharacteristic characteristic){
 
         Log.i("AdamLock", "sendBytes: 准备写入数据");
 
-        Pair<BluetoothGattCharacteristic, byte[]> pair = new Pair<BluetoothGattCharacteristic, byte[]>(c, data);
+        Pair<BluetoothGattCharacteristic, byte[]> pair = new Pair<BluetoothGattCharacteristic, byte[]>(characteristic, data);
 
         sendQueue.offer(pair);
         drainQueue();
@@ -869,11 +869,11 @@ public class BleLockController implements BaseProtocol {
 
             Pair<BluetoothGattCharacteristic, byte[]> pair = sendQueue.poll();
 
-            BluetoothGattCharacteristic c = pair.first;
+            BluetoothGattCharacteristic characteristic = pair.first;
 
-            c.setValue(pair.second);
+            characteristic.setValue(pair.second);
 
-            Log.i("AdamLock", "appendSendData: 写入数据成功" + gatt.writeCharacteristic(c));
+            Log.i("AdamLock", "appendSendData: 写入数据成功" + gatt.writeCharacteristic(characteristic));
 
             sending = true;
         }
@@ -896,11 +896,11 @@ public class BleLockController implements BaseProtocol {
 
         Pair<BluetoothGattCharacteristic, byte[]> pair = sendQueue.poll();
 
-        BluetoothGattCharacteristic c = pair.first;
+        BluetoothGattCharacteristic characteristic = pair.first;
 
-        c.setValue(pair.second);
+        characteristic.setValue(pair.second);
 
-        Log.i("AdamLock", "appendSendData: 写入数据成功" + gatt.writeCharacteristic(c));
+        Log.i("AdamLock", "appendSendData: 写入数据成功" + gatt.writeCharacteristic(characteristic));
 
         sending = true;
     }

@@ -531,8 +531,8 @@ public class LockController implements BaseProtocol {
 
         int unlockId = Integer.valueOf(unlock);
 
-        byte[] t = PacketUtils.intToBytes(unlockId);
-        System.arraycopy(t, 0, payload, 10, 4);
+        byte[] idBytes = PacketUtils.intToBytes(unlockId);
+        System.arraycopy(idBytes, 0, payload, 10, 4);
 
         packet.encryptPayload(2, payload, sessionKey, sessionIv);
         sendCommand(packet.toBytes());
@@ -571,8 +571,8 @@ public class LockController implements BaseProtocol {
         packet.setCode((byte) 0x47);
         final byte[] payload = new byte[5];
 
-        byte[] t = PacketUtils.intToBytes(Integer.valueOf(unlock));
-        System.arraycopy(t, 0, payload, 0, t.length);
+        byte[] idBytes = PacketUtils.intToBytes(Integer.valueOf(unlock));
+        System.arraycopy(idBytes, 0, payload, 0, idBytes.length);
         payload[4] = aOpenUnlock;
 
         packet.encryptPayload(2, payload, sessionKey, sessionIv);
@@ -603,8 +603,8 @@ public class LockController implements BaseProtocol {
         packet.setCode((byte) 0x47);
         final byte[] payload = new byte[5];
 
-        byte[] t = PacketUtils.intToBytes(Integer.valueOf(unlock));
-        System.arraycopy(t, 0, payload, 0, t.length);
+        byte[] idBytes = PacketUtils.intToBytes(Integer.valueOf(unlock));
+        System.arraycopy(idBytes, 0, payload, 0, idBytes.length);
         payload[4] = aOpenUnlock;
 
         packet.encryptPayload(2, payload, sessionKey, sessionIv);
