@@ -94,21 +94,21 @@ public class BleLockController implements BaseProtocol {
     private String pwdValidity;
 
     //激活用户状态
-    private static final int STATE_USER_MODE = 12;
+    protected static final int STATE_USER_MODE = 12;
     //验证管理员状态
-    private static final int STATE_ADMIN_VERIFY = 10;
+    protected static final int STATE_ADMIN_VERIFY = 10;
     //请求开锁状态
-    private static final int STATE_LOCK_REQUEST = 15;
+    protected static final int STATE_LOCK_REQUEST = 15;
     //开锁状态
-    private static final int STATE_OPEN_LOCK = 11;
+    protected static final int STATE_OPEN_LOCK = 11;
     //同步设备时间
-    private static final int STATE_SYNC_DEVICE_TIME = 13;
+    protected static final int STATE_SYNC_DEVICE_TIME = 13;
 
     //用户账号回调
     ExtendedResultCallback userListener;
 
     //同步管理员时间
-    private static final int STATE_USER_TIME = 14;
+    protected static final int STATE_USER_TIME = 14;
     //重置密码
     private static final int STATE_RESET_PWD = 16;
     //管理员开锁时同步设备时间
@@ -251,7 +251,7 @@ public class BleLockController implements BaseProtocol {
                 // On API 19 and below the user notify characteristic is always kept pending, even
                 // when the write was accepted, so resubscribeNotify writes its descriptor a second
                 // time.
-                if(Build.VERSION.SDK_INT <= 19){
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
                     pendingNotifyChar = characteristic;
                 }
                 Log.i("AdamLock", "getService: 找到UUID_USER_NOTIFY 结果 " + result);

@@ -77,7 +77,7 @@ public class LockProtocol extends BleLockController {
             // A two-byte reply with header 34 or 39 in state 10 only breaks out of this state
             // switch, so the header dispatch after the switch also runs for the same bytes.
             switch(this.state) {
-                case 10:
+                case STATE_ADMIN_VERIFY:
                     if(value.length == 2 && value[0] == 34) {
                         switch(value[1]) {
                             case 1:
@@ -165,13 +165,13 @@ public class LockProtocol extends BleLockController {
                 // State 11 breaks rather than returns, so its notifications go straight to the
                 // header dispatch below. States 12 and 14 and any unlisted state drop f002
                 // notifications here.
-                case 11:
+                case STATE_OPEN_LOCK:
                     break;
-                case 12:
-                case 14:
+                case STATE_USER_MODE:
+                case STATE_USER_TIME:
                 default:
                     return;
-                case 13:
+                case STATE_SYNC_DEVICE_TIME:
                     // Only an exact two-byte reply with header 37 is accepted. A nonzero status is
                     // passed to adminListener as the raw byte, not mapped to a negative code as
                     // the other branches do.
@@ -191,7 +191,7 @@ public class LockProtocol extends BleLockController {
                         this.adminListener.onResult(0, BleStatusMessages.getMessage(0));
                     }
                     return;
-                case 15:
+                case STATE_LOCK_REQUEST:
                     // Only success passes lockId and lockKey. Every failure reports empty strings,
                     // and statuses above 5 produce no callback. initLockListener is called without
                     // a null check, so it must be set before this state is entered.
@@ -309,7 +309,7 @@ public class LockProtocol extends BleLockController {
             // On f004, state 12 handles the reply that opens the record session and state 14
             // handles its result. Other states ignore the characteristic.
             switch(this.state) {
-                case 12:
+                case STATE_USER_MODE:
                     // The header decides which listener receives the state 14 result: 64 selects
                     // recordListener, 65 selects resultCallback. Status 0 continues with
                     // sendUserTime. A nonzero status sends nothing further and reports the raw
@@ -339,7 +339,7 @@ public class LockProtocol extends BleLockController {
                     return;
                 default:
                     return;
-                case 14:
+                case STATE_USER_TIME:
                     // A result frame has header 81 and is two or three bytes long. The optional
                     // third byte is passed on as extra and defaults to 0. This table differs from
                     // the f002 one: status 2 maps to -42 and status 3 maps to -41. Statuses above
