@@ -1884,20 +1884,20 @@ public class LockCommander implements BaseProtocol {
                                 int lockType = HexUtils.bytesToInt(temp1);
                                 System.arraycopy(i, 5, temp1, 0, 2);
                                 String lockVersion1 = HexUtils.bytesToText(temp1);
-                                String str1 = "";
+                                String dottedLockVersion = "";
                                 for (int j = 0; j < lockVersion1.length(); j++) {
-                                    char c1 = lockVersion1.charAt(j);
-                                    str1 = str1 + c1 + ".";
+                                    char ch = lockVersion1.charAt(j);
+                                    dottedLockVersion = dottedLockVersion + ch + ".";
                                 }
-                                String lockVersion = str1.substring(0,str1.length() - 1);
+                                String lockVersion = dottedLockVersion.substring(0,dottedLockVersion.length() - 1);
                                 System.arraycopy(i, 7, temp1, 0, 2);
                                 String updateVersion1 = HexUtils.bytesToText(temp1);
-                                String str2 = "";
+                                String dottedUpdateVersion = "";
                                 for (int j = 0; j < updateVersion1.length(); j++) {
-                                    char c1 = updateVersion1.charAt(j);
-                                    str2 = str2 + c1 + ".";
+                                    char ch = updateVersion1.charAt(j);
+                                    dottedUpdateVersion = dottedUpdateVersion + ch + ".";
                                 }
-                                String updateVersion = str2.substring(0,str2.length() - 1);
+                                String updateVersion = dottedUpdateVersion.substring(0,dottedUpdateVersion.length() - 1);
                                 int lockBat = i[9] & 0xFF;
                                 if (lockInfoCallback != null) {
                                     lockInfoCallback.onResult(0,BleStatusMessages.messageOf(0),lockType,lockVersion,updateVersion,lockBat);
@@ -2139,14 +2139,14 @@ public class LockCommander implements BaseProtocol {
                         Log.i("SunLock", "check28 成功");
                         if (t1[0] == (byte) 0xF5 && t1[1] == 0x0C) {
                             if (t1[2] == 0) {
-                                byte[] x = packetCodec.extractKeyDetail(response, t1);
-                                BleLog.dump("钥匙详情解析后==",x);
-                                int keyNum = x[0] & 0xFF;
+                                byte[] keyDetail = packetCodec.extractKeyDetail(response, t1);
+                                BleLog.dump("钥匙详情解析后==",keyDetail);
+                                int keyNum = keyDetail[0] & 0xFF;
                                 byte[] target = null;
                                 if (keyMaxCount > keyNum) {
-                                    target = Arrays.copyOfRange(x, 1, keyNum * 2 + 1);
+                                    target = Arrays.copyOfRange(keyDetail, 1, keyNum * 2 + 1);
                                 } else {
-                                    target = Arrays.copyOfRange(x, 1, keyMaxCount * 2 + 1);
+                                    target = Arrays.copyOfRange(keyDetail, 1, keyMaxCount * 2 + 1);
                                 }
                                 BleLog.dump("查询钥匙返回==",target);
                                 int keyCode = 0;
@@ -2330,69 +2330,69 @@ public class LockCommander implements BaseProtocol {
                         Log.i("SunLock", "check36 成功");
                         if (b1[0] == (byte) 0xF7 && b1[1] == 0x01) {
                             if (b1[2] == 0) {
-                                byte[] c1 = Arrays.copyOfRange(response,16,20);
-                                byte[] d1 = packetCodec.combine(b1, c1);
+                                byte[] tail = Arrays.copyOfRange(response,16,20);
+                                byte[] record = packetCodec.combine(b1, tail);
                                 LockLog lockLog = new LockLog();
 
-                                byte[] e1 = new byte[1];
-                                e1[0] = d1[3];
-                                int logType = HexUtils.bytesToInt(e1);
+                                byte[] typeByte = new byte[1];
+                                typeByte[0] = record[3];
+                                int logType = HexUtils.bytesToInt(typeByte);
                                 lockLog.logType = logType;
-                                byte[] f1 = new byte[4];
-                                System.arraycopy(d1,4,f1,0,4);
-                                long time = HexUtils.bytesToLong(f1);
+                                byte[] timeBytes = new byte[4];
+                                System.arraycopy(record,4,timeBytes,0,4);
+                                long time = HexUtils.bytesToLong(timeBytes);
                                 lockLog.logTime = time;
 
-                                if (d1[3] == 0x00) {
-                                    byte[] h1 = new byte[1];
-                                    h1[0] = d1[8];
-                                    int keyCode = HexUtils.bytesToInt(h1);
+                                if (record[3] == 0x00) {
+                                    byte[] keyCodeByte = new byte[1];
+                                    keyCodeByte[0] = record[8];
+                                    int keyCode = HexUtils.bytesToInt(keyCodeByte);
                                     lockLog.keyCode = keyCode;
-                                    byte[] i1 = new byte[1];
-                                    i1[0] = d1[9];
-                                    int type = HexUtils.bytesToInt(i1);
+                                    byte[] keyTypeByte = new byte[1];
+                                    keyTypeByte[0] = record[9];
+                                    int type = HexUtils.bytesToInt(keyTypeByte);
                                     lockLog.keyType = type;
-                                    byte[] j1 = new byte[1];
-                                    j1[0] = d1[10];
-                                    int power = HexUtils.bytesToInt(j1);
+                                    byte[] batteryByte = new byte[1];
+                                    batteryByte[0] = record[10];
+                                    int power = HexUtils.bytesToInt(batteryByte);
                                     lockLog.battery = power;
-                                    byte[] k1 = new byte[1];
-                                    k1[0] = d1[11];
-                                    int length = HexUtils.bytesToInt(k1);
+                                    byte[] lengthByte = new byte[1];
+                                    lengthByte[0] = record[11];
+                                    int length = HexUtils.bytesToInt(lengthByte);
                                     lockLog.privatePwdLength = length;
-                                    byte[] l1 = new byte[6];
-                                    System.arraycopy(d1,12,l1,0,6);
-                                    String password = new String(l1);
+                                    byte[] passwordBytes = new byte[6];
+                                    System.arraycopy(record,12,passwordBytes,0,6);
+                                    String password = new String(passwordBytes);
                                     if (lockLog.privatePwdLength < 12) {
                                         lockLog.privatePwd = password.substring(0, Math.min(lockLog.privatePwdLength, 6));
                                     } else {
                                         lockLog.privatePwd = password;
                                     }
-                                } else if (d1[3] == 0x01) {
-                                    byte[] m1 = new byte[1];
-                                    m1[0] = d1[8];
-                                    int error = HexUtils.bytesToInt(m1);
+                                } else if (record[3] == 0x01) {
+                                    byte[] errorByte = new byte[1];
+                                    errorByte[0] = record[8];
+                                    int error = HexUtils.bytesToInt(errorByte);
                                     lockLog.errorCode = error;
-                                } else if (d1[3] == 0x02) {
-                                    byte[] n1 = new byte[1];
-                                    n1[0] = d1[8];
-                                    int keyCode = HexUtils.bytesToInt(n1);
+                                } else if (record[3] == 0x02) {
+                                    byte[] keyCodeByte = new byte[1];
+                                    keyCodeByte[0] = record[8];
+                                    int keyCode = HexUtils.bytesToInt(keyCodeByte);
                                     lockLog.keyCode = keyCode;
-                                    byte[] o1 = new byte[1];
-                                    o1[0] = d1[9];
-                                    int type = HexUtils.bytesToInt(o1);
+                                    byte[] keyTypeByte = new byte[1];
+                                    keyTypeByte[0] = record[9];
+                                    int type = HexUtils.bytesToInt(keyTypeByte);
                                     lockLog.keyType = type;
-                                    byte[] p1 = new byte[1];
-                                    p1[0] = d1[10];
-                                    int opera = HexUtils.bytesToInt(p1);
+                                    byte[] operationByte = new byte[1];
+                                    operationByte[0] = record[10];
+                                    int opera = HexUtils.bytesToInt(operationByte);
                                     lockLog.keyOperation = opera;
-                                    byte[] q1 = new byte[1];
-                                    q1[0] = d1[11];
-                                    int length = HexUtils.bytesToInt(q1);
+                                    byte[] lengthByte = new byte[1];
+                                    lengthByte[0] = record[11];
+                                    int length = HexUtils.bytesToInt(lengthByte);
                                     lockLog.privatePwdLength = length;
-                                    byte[] r1 = new byte[6];
-                                    System.arraycopy(d1,12,r1,0,6);
-                                    String password = new String(r1);
+                                    byte[] passwordBytes = new byte[6];
+                                    System.arraycopy(record,12,passwordBytes,0,6);
+                                    String password = new String(passwordBytes);
                                     if (lockLog.privatePwdLength < 12) {
                                         lockLog.privatePwd = password.substring(0, Math.min(lockLog.privatePwdLength, 6));
                                     } else {
@@ -3147,17 +3147,17 @@ public class LockCommander implements BaseProtocol {
         int a = flagA ? 0x01 : 0x00;
         int b = flagB ? 0x01 : 0x00;
         int c = flagC ? 0x01 : 0x00;
-        String password1 = HexUtils.bitsToString(a, b, c);
-        StringBuffer buffer1 = new StringBuffer(password1);
-        for (int i = 0; i < 8 - password1.length(); i++) {
+        String flagBits = HexUtils.bitsToString(a, b, c);
+        StringBuffer buffer1 = new StringBuffer(flagBits);
+        for (int i = 0; i < 8 - flagBits.length(); i++) {
             buffer1.append(0);
         }
-        password1 = buffer1.reverse().toString();
-        byte passwordByte = HexUtils.stringToByte(password1);
+        flagBits = buffer1.reverse().toString();
+        byte flagByte = HexUtils.stringToByte(flagBits);
 
         temp[0] = (byte) 0xF5;
         temp[1] = 0x07;
-        temp[2] = passwordByte;
+        temp[2] = flagByte;
 
         // 密码补全 在末尾补F
         StringBuffer buffer2 = new StringBuffer(password);
@@ -3181,17 +3181,17 @@ public class LockCommander implements BaseProtocol {
         int a = flagA ? 0x01 : 0x00;
         int b = flagB ? 0x01 : 0x00;
         int c = flagC ? 0x01 : 0x00;
-        String password1 = HexUtils.bitsToString(a, b, c);
-        StringBuffer buffer1 = new StringBuffer(password1);
-        for (int i = 0; i < 8 - password1.length(); i++) {
+        String flagBits = HexUtils.bitsToString(a, b, c);
+        StringBuffer buffer1 = new StringBuffer(flagBits);
+        for (int i = 0; i < 8 - flagBits.length(); i++) {
             buffer1.append(0);
         }
-        password1 = buffer1.reverse().toString();
-        byte passwordByte = HexUtils.stringToByte(password1);
+        flagBits = buffer1.reverse().toString();
+        byte flagByte = HexUtils.stringToByte(flagBits);
 
         if (addCardModeEnabled) {
             temp[2] = 0x01;
-            temp[3] = passwordByte;
+            temp[3] = flagByte;
         } else {
             temp[2] = 0x00;
             temp[3] = (byte) 0xFF;
@@ -3208,17 +3208,17 @@ public class LockCommander implements BaseProtocol {
         int a = flagA ? 0x01 : 0x00;
         int b = flagB ? 0x01 : 0x00;
         int c = flagC ? 0x01 : 0x00;
-        String password1 = HexUtils.bitsToString(a, b, c);
-        StringBuffer buffer1 = new StringBuffer(password1);
-        for (int i = 0; i < 8 - password1.length(); i++) {
+        String flagBits = HexUtils.bitsToString(a, b, c);
+        StringBuffer buffer1 = new StringBuffer(flagBits);
+        for (int i = 0; i < 8 - flagBits.length(); i++) {
             buffer1.append(0);
         }
-        password1 = buffer1.reverse().toString();
-        byte passwordByte = HexUtils.stringToByte(password1);
+        flagBits = buffer1.reverse().toString();
+        byte flagByte = HexUtils.stringToByte(flagBits);
 
         if (addFingerprintModeEnabled) {
             temp[2] = 0x01;
-            temp[3] = passwordByte;
+            temp[3] = flagByte;
         } else {
             temp[2] = 0x00;
             temp[3] = (byte) 0xFF;
@@ -3358,9 +3358,9 @@ public class LockCommander implements BaseProtocol {
 
         BigInteger bi = new BigInteger(floorValue);
         Log.i("SunLock",bi.toString());
-        byte[] a = HexUtils.longToBytes(bi.longValue());
-        Log.i("SunLock", Arrays.toString(a));
-        System.arraycopy(a, 0, temp, 3, 8);
+        byte[] floorBytes = HexUtils.longToBytes(bi.longValue());
+        Log.i("SunLock", Arrays.toString(floorBytes));
+        System.arraycopy(floorBytes, 0, temp, 3, 8);
         byte[] packet = packetCodec.encrypt(temp, authKey);
         queueWrite(packet, writeCharacteristic);
     }
