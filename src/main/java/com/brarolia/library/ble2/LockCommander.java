@@ -1541,8 +1541,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "parseResponse: 收到添加管理员之后的回调");
                     byte[] o = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",o);
-                    boolean check32 = packetCodec.verifyChecksum(response, o);
-                    if (check32) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, o);
+                    if (checksumOk) {
                         Log.i("SunLock", "check 成功");
                         if (o[0] == 0x02 && o[1] == 0x01) {
                             if (o[2] <= 0x10) {
@@ -1580,8 +1580,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "parseResponse: 收到校验时间的回调");
                     byte[] n = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",n);
-                    boolean check28 = packetCodec.verifyChecksum(response, n);
-                    if (check28) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, n);
+                    if (checksumOk) {
                         Log.i("SunLock", "check 成功");
                         if (n[0] == 0x03 && n[1] == 0x01) {
                             if (n[2] == 0) {
@@ -1601,8 +1601,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "parseResponse: 收到获取电量的回调");
                     byte[] p = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",p);
-                    boolean check29 = packetCodec.verifyChecksum(response, p);
-                    if (check29) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, p);
+                    if (checksumOk) {
                         Log.i("SunLock", "check 成功");
                         if (p[0] == 0x01 && p[1] == 0x04) {
                             if (p[2] == 0) {
@@ -1622,8 +1622,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "parseResponse: 收到管理员开门的回调");
                     byte[] q = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",q);
-                    boolean check5 = packetCodec.verifyChecksum(response, q);
-                    if (check5) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, q);
+                    if (checksumOk) {
                         Log.i("SunLock", "check5 成功");
                         if (q[0] == 0x01 && q[1] == 0x01) {
                             if (q[2] == 0) {
@@ -1643,8 +1643,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "parseResponse: 收到普通用户开门的回调");
                     byte[] r = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",r);
-                    boolean check6 = packetCodec.verifyChecksum(response, r);
-                    if (check6) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, r);
+                    if (checksumOk) {
                         Log.i("SunLock", "check6 成功");
                         if (r[0] == 0x01 && r[1] == 0x01) {
                             if (r[2] == 0) {
@@ -1664,8 +1664,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "requestEntryCard: 收到请求进入发卡模式的回调");
                     byte[] s = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",s);
-                    boolean check7 = packetCodec.verifyChecksum(response, s);
-                    if (check7) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, s);
+                    if (checksumOk) {
                         Log.i("SunLock", "check7 成功");
                         if (s[0] == 0x08 && s[1] == 0x02) {
                             if (s[2] == 0) {
@@ -1685,8 +1685,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "responseEntryCard: 收到验证发卡模式的回调");
                     byte[] t = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",t);
-                    boolean check8 = packetCodec.verifyChecksum(response, t);
-                    if (check8) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, t);
+                    if (checksumOk) {
                         Log.i("SunLock", "check8 成功");
                         if (t[0] == 0x08 && t[1] == 0x03) {
                             if (t[2] == 0) {
@@ -1706,8 +1706,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "parseResponse: 修改10s时间");
                     byte[] a = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",a);
-                    boolean check9 = packetCodec.verifyChecksum(response, a);
-                    if (check9) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, a);
+                    if (checksumOk) {
                         Log.i("SunLock", "check9 成功");
                         if (a[0] == 0x07 && a[1] == 0x04) {
                             if (a[2] == 0) {
@@ -1727,8 +1727,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "parseResponse: 修改240s时间");
                     byte[] b = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",b);
-                    boolean check10 = packetCodec.verifyChecksum(response, b);
-                    if (check10) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, b);
+                    if (checksumOk) {
                         Log.i("SunLock", "check10 成功");
                         if (b[0] == 0x07 && b[1] == 0x04) {
                             if (b[2] == 0) {
@@ -1748,8 +1748,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "addCard: 发卡的回调");
                     byte[] c = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",c);
-                    boolean check11 = packetCodec.verifyChecksum(response, c);
-                    if (check11) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, c);
+                    if (checksumOk) {
                         Log.i("SunLock", "check11 成功");
                         if (c[0] == 0x08 && c[1] == 0x07) {
                             if (c[2] == 0) {
@@ -1769,8 +1769,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "clearCard: 清空卡的回调");
                     byte[] d = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",d);
-                    boolean check12 = packetCodec.verifyChecksum(response, d);
-                    if (check12) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, d);
+                    if (checksumOk) {
                         Log.i("SunLock", "check12 成功");
                         if (d[0] == 0x08 && d[1] == 0x06) {
                             if (d[2] == 0) {
@@ -1790,8 +1790,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "openLockDuration1S: 开锁持续1s的回调");
                     byte[] e = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",e);
-                    boolean check13 = packetCodec.verifyChecksum(response, e);
-                    if (check13) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, e);
+                    if (checksumOk) {
                         Log.i("SunLock", "check13 成功");
                         if (e[0] == 0x07 && e[1] == 0x05) {
                             if (e[2] == 0) {
@@ -1811,8 +1811,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "openLockDuration100MS: 开锁持续100ms的回调");
                     byte[] f = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",f);
-                    boolean check14 = packetCodec.verifyChecksum(response, f);
-                    if (check14) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, f);
+                    if (checksumOk) {
                         Log.i("SunLock", "check14 成功");
                         if (f[0] == 0x07 && f[1] == 0x07) {
                             if (f[2] == 0) {
@@ -1832,8 +1832,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "locationCode: 更改地址编号的回调");
                     byte[] g = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",g);
-                    boolean check15 = packetCodec.verifyChecksum(response, g);
-                    if (check15) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, g);
+                    if (checksumOk) {
                         Log.i("SunLock", "check15 成功");
                         if (g[0] == 0x07 && g[1] == 0x08) {
                             if (g[2] == 0) {
@@ -1853,8 +1853,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "reset: 重启");
                     byte[] h = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",h);
-                    boolean check16 = packetCodec.verifyChecksum(response, h);
-                    if (check16) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, h);
+                    if (checksumOk) {
                         Log.i("SunLock", "check16 成功");
                         if (h[0] == 0x07 && h[1] == 0x0B) {
                             if (h[2] == 0) {
@@ -1874,8 +1874,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "getLockInfo: 获取锁设备信息的回调");
                     byte[] i = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",i);
-                    boolean check17 = packetCodec.verifyChecksum(response, i);
-                    if (check17) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, i);
+                    if (checksumOk) {
                         Log.i("SunLock", "check17 成功");
                         if (i[0] == (byte) 0xF5 && i[1] == 0x01) {
                             if (i[2] == 0) {
@@ -1915,8 +1915,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "getLockState: 获取锁设备状态的回调");
                     byte[] j = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",j);
-                    boolean check18 = packetCodec.verifyChecksum(response, j);
-                    if (check18) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, j);
+                    if (checksumOk) {
                         Log.i("SunLock", "check18 成功");
                         if (j[0] == (byte) 0xF5 && j[1] == 0x02) {
                             if (j[2] == 0) {
@@ -1940,8 +1940,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "changeNormalOpen: 激活/取消常开的回调");
                     byte[] k = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",k);
-                    boolean check19 = packetCodec.verifyChecksum(response, k);
-                    if (check19) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, k);
+                    if (checksumOk) {
                         Log.i("SunLock", "check19 成功");
                         if (k[0] == (byte) 0xF5 && k[1] == 0x03) {
                             if (k[2] == 0) {
@@ -1961,8 +1961,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "changeElectronicReverseLock: 激活/取消app电子锁定的回调");
                     byte[] l = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",l);
-                    boolean check20 = packetCodec.verifyChecksum(response, l);
-                    if (check20) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, l);
+                    if (checksumOk) {
                         Log.i("SunLock", "check20 成功");
                         if (l[0] == (byte) 0xF5 && l[1] == 0x04) {
                             if (l[2] == 0) {
@@ -1982,8 +1982,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "changeOpenTone: 设置开锁提示音的回调");
                     byte[] m = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",m);
-                    boolean check21 = packetCodec.verifyChecksum(response, m);
-                    if (check21) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, m);
+                    if (checksumOk) {
                         Log.i("SunLock", "check21 成功");
                         if (m[0] == (byte) 0xF5 && m[1] == 0x05) {
                             if (m[2] == 0) {
@@ -2003,8 +2003,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "changeLockUseState: 修改锁的使用状态的回调");
                     byte[] n1 = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",n1);
-                    boolean check22 = packetCodec.verifyChecksum(response, n1);
-                    if (check22) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, n1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check22 成功");
                         if (n1[0] == (byte) 0xF5 && n1[1] == 0x06) {
                             if (n1[2] == 0) {
@@ -2024,8 +2024,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "addLockPassword: 添加密码的回调");
                     byte[] o1 = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",o1);
-                    boolean check23 = packetCodec.verifyChecksum(response, o1);
-                    if (check23) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, o1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check23 成功");
                         if (o1[0] == (byte) 0xF5 && o1[1] == 0x07) {
                             if (o1[2] == 0) {
@@ -2046,8 +2046,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "changeAddCardMode: 进入/退出添加卡模式的回调");
                     byte[] p1 = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",p1);
-                    boolean check24 = packetCodec.verifyChecksum(response, p1);
-                    if (check24) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, p1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check24 成功");
                         if (p1[0] == (byte) 0xF5 && p1[1] == 0x08) {
                             if (p1[2] == 0) {
@@ -2067,8 +2067,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "changeAddFingerprintManagement: 进入/退出添加指纹管理的回调");
                     byte[] q1 = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",q1);
-                    boolean check25 = packetCodec.verifyChecksum(response, q1);
-                    if (check25) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, q1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check25 成功");
                         if (q1[0] == (byte) 0xF5 && q1[1] == 0x09) {
                             if (q1[2] == 0) {
@@ -2089,8 +2089,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "deleteKey: 删除钥匙的回调");
                     byte[] r1 = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",r1);
-                    boolean check26 = packetCodec.verifyChecksum(response, r1);
-                    if (check26) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, r1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check26 成功");
                         if (r1[0] == (byte) 0xF5 && r1[1] == 0x0A) {
                             if (r1[2] == 0) {
@@ -2110,8 +2110,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "getKeyCount: 获取钥匙数量的回调");
                     byte[] s1 = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",s1);
-                    boolean check27 = packetCodec.verifyChecksum(response, s1);
-                    if (check27) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, s1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check27 成功");
                         if (s1[0] == (byte) 0xF5 && s1[1] == 0x0B) {
                             if (s1[2] == 0) {
@@ -2134,8 +2134,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "getKeyInfo: 获取钥匙详细信息的回调");
                     byte[] t1 = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",t1);
-                    boolean check28 = packetCodec.verifyChecksum(response, t1);
-                    if (check28) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, t1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check28 成功");
                         if (t1[0] == (byte) 0xF5 && t1[1] == 0x0C) {
                             if (t1[2] == 0) {
@@ -2178,8 +2178,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "restoreFactorySetting: 恢复出厂设置的回调");
                     byte[] u1 = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",u1);
-                    boolean check29 = packetCodec.verifyChecksum(response, u1);
-                    if (check29) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, u1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check29 成功");
                         if (u1[0] == (byte) 0xF5 && u1[1] == 0x0D) {
                             if (u1[2] == 0) {
@@ -2199,8 +2199,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "messageConfirm: app收到通知消息的确认的回调");
                     byte[] v1 = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",v1);
-                    boolean check30 = packetCodec.verifyChecksum(response, v1);
-                    if (check30) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, v1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check30 成功");
                         if (v1[0] == (byte) 0xF5 && v1[1] == 0x0E) {
                             if (v1[2] == 0) {
@@ -2220,8 +2220,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "updateTime: 修改断开连接时间的回调");
                     byte[] w1 = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",w1);
-                    boolean check31 = packetCodec.verifyChecksum(response, w1);
-                    if (check31) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, w1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check31 成功");
                         if (w1[0] == 0x07 && w1[1] == 0x04) {
                             if (w1[2] == 0) {
@@ -2241,8 +2241,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "changePassword: 修改密码的回调");
                     byte[] x1 = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",x1);
-                    boolean check32 = packetCodec.verifyChecksum(response, x1);
-                    if (check32) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, x1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check32 成功");
                         if (x1[0] == (byte) 0xF5 && x1[1] == 0x11) {
                             if (x1[2] == 0) {
@@ -2262,8 +2262,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "changeAntiLockAlarm: 打开/关闭防撬报警的回调");
                     byte[] y1 = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",y1);
-                    boolean check33 = packetCodec.verifyChecksum(response, y1);
-                    if (check33) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, y1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check33 成功");
                         if (y1[0] == (byte) 0xF5 && y1[1] == 0x12) {
                             if (y1[2] == 0) {
@@ -2283,8 +2283,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "enableAddGateway: 使设备进入可被网关添加模式的回调");
                     byte[] z1 = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",z1);
-                    boolean check34 = packetCodec.verifyChecksum(response, z1);
-                    if (check34) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, z1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check34 成功");
                         if (z1[0] == (byte) 0xF5 && z1[1] == 0x13) {
                             if (z1[2] == 0) {
@@ -2304,8 +2304,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "enableAddGateway: 使网关进入搜索状态的回调");
                     byte[] a1 = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",a1);
-                    boolean check35 = packetCodec.verifyChecksum(response, a1);
-                    if (check35) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, a1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check35 成功");
                         if (a1[0] == (byte) 0xF5 && a1[1] == 0x14) {
                             if (a1[2] == 0) {
@@ -2325,8 +2325,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "getLockLog: 获取锁日志的回调");
                     byte[] b1 = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",b1);
-                    boolean check36 = packetCodec.verifyChecksum(response, b1);
-                    if (check36) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, b1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check36 成功");
                         if (b1[0] == (byte) 0xF7 && b1[1] == 0x01) {
                             if (b1[2] == 0) {
@@ -2415,8 +2415,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "getLockLogOverview: 获取锁日志概览的回调");
                     byte[] c1 = packetCodec.decrypt(response, authKey);
                     BleLog.dump("蓝牙返回--解析后",c1);
-                    boolean check37 = packetCodec.verifyChecksum(response, c1);
-                    if (check37) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, c1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check37 成功");
                         if (c1[0] == (byte) 0xF7 && c1[1] == 0x00) {
                             if (c1[2] == 0) {
@@ -2443,8 +2443,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "initCard: 初始化卡");
                     byte[] d1 = packetCodec.decrypt(response,authKey);
                     BleLog.dump("蓝牙返回--解析后",d1);
-                    boolean check38 = packetCodec.verifyChecksum(response, d1);
-                    if (check38) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, d1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check38 成功");
                         if (d1[0] == 0x08 && d1[1] == 0x05) {
                             if (d1[2] == 0) {
@@ -2464,8 +2464,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "initCardPartly: 部分初始化卡");
                     byte[] e1 = packetCodec.decrypt(response,authKey);
                     BleLog.dump("蓝牙返回--解析后",e1);
-                    boolean check39 = packetCodec.verifyChecksum(response, e1);
-                    if (check39) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, e1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check39 成功");
                         if (e1[0] == 0x08 && e1[1] == 0x11) {
                             if (e1[2] == 0) {
@@ -2485,8 +2485,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "getLiftControllerId:读取第三方梯控的ID");
                     byte[] f1 = packetCodec.decrypt(response,authKey);
                     BleLog.dump("蓝牙返回--解析后",f1);
-                    boolean check40 = packetCodec.verifyChecksum(response, f1);
-                    if (check40) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, f1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check40 成功");
                         if (f1[0] == 0x0B && f1[1] == 0x01) {
                             if (f1[2] == 0) {
@@ -2509,8 +2509,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "openLiftController:启用梯控");
                     byte[] g1 = packetCodec.decrypt(response,authKey);
                     BleLog.dump("蓝牙返回--解析后",g1);
-                    boolean check41 = packetCodec.verifyChecksum(response, g1);
-                    if (check41) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, g1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check41 成功");
                         if (g1[0] == 0x0B && g1[1] == 0x02) {
                             if (g1[2] == 0) {
@@ -2530,8 +2530,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "openLiftController:停用梯控");
                     byte[] h1 = packetCodec.decrypt(response,authKey);
                     BleLog.dump("蓝牙返回--解析后",h1);
-                    boolean check42 = packetCodec.verifyChecksum(response, h1);
-                    if (check42) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, h1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check42 成功");
                         if (h1[0] == 0x0B && h1[1] == 0x02) {
                             if (h1[2] == 0) {
@@ -2551,8 +2551,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "openLiftController:停用梯控");
                     byte[] i1 = packetCodec.decrypt(response,authKey);
                     BleLog.dump("蓝牙返回--解析后",i1);
-                    boolean check43 = packetCodec.verifyChecksum(response, i1);
-                    if (check43) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, i1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check43 成功");
                         if (i1[0] == 0x0B && i1[1] == 0x02) {
                             if (i1[2] == 0) {
@@ -2572,8 +2572,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "directFloorTest:直达命令（测试）");
                     byte[] j1 = packetCodec.decrypt(response,authKey);
                     BleLog.dump("蓝牙返回--解析后",j1);
-                    boolean check44 = packetCodec.verifyChecksum(response, j1);
-                    if (check44) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, j1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check44 成功");
                         if (j1[0] == 0x0B && j1[1] == 0x03) {
                             if (j1[2] == 0) {
@@ -2593,8 +2593,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "operateLiftControllerRSSIThreshold:操作梯控扫描广播阈值");
                     byte[] k1 = packetCodec.decrypt(response,authKey);
                     BleLog.dump("蓝牙返回--解析后",k1);
-                    boolean check45 = packetCodec.verifyChecksum(response, k1);
-                    if (check45) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, k1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check45 成功");
                         if (k1[0] == 0x0B && k1[1] == 0x04) {
                             if (k1[2] == 0) {
@@ -2615,8 +2615,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "operateOpenFloorDuration:操作梯控非直达按钮开放时长");
                     byte[] l1 = packetCodec.decrypt(response,authKey);
                     BleLog.dump("蓝牙返回--解析后",l1);
-                    boolean check46 = packetCodec.verifyChecksum(response, l1);
-                    if (check46) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, l1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check46 成功");
                         if (l1[0] == 0x0B && l1[1] == 0x05) {
                             if (l1[2] == 0) {
@@ -2637,8 +2637,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "setDirectSuccessDuration:设置楼层执行成功后广播的时长");
                     byte[] m1 = packetCodec.decrypt(response,authKey);
                     BleLog.dump("蓝牙返回--解析后",m1);
-                    boolean check47 = packetCodec.verifyChecksum(response, m1);
-                    if (check47) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, m1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check47 成功");
                         if (m1[0] == 0x0B && m1[1] == 0x06) {
                             if (m1[2] == 0) {
@@ -2659,8 +2659,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "setLiftControllerExecutionMode:设置梯控直达和开放执行模式");
                     byte[] n1 = packetCodec.decrypt(response,authKey);
                     BleLog.dump("蓝牙返回--解析后",n1);
-                    boolean check48 = packetCodec.verifyChecksum(response, n1);
-                    if (check48) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, n1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check48 成功");
                         if (n1[0] == 0x0B && n1[1] == 0x07) {
                             if (n1[2] == 0) {
@@ -2681,8 +2681,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "readLiftControllerTime:梯控时间读取");
                     byte[] o1 = packetCodec.decrypt(response,authKey);
                     BleLog.dump("蓝牙返回--解析后",o1);
-                    boolean check49 = packetCodec.verifyChecksum(response, o1);
-                    if (check49) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, o1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check49 成功");
                         if (o1[0] == 0x0B && o1[1] == 0x11) {
                             if (o1[2] == 0) {
@@ -2707,8 +2707,8 @@ public class LockCommander implements BaseProtocol {
                     Log.i("SunLock", "getFirmwareVersion:获取固件版本号");
                     byte[] p1 = packetCodec.decrypt(response,authKey);
                     BleLog.dump("蓝牙返回--解析后",p1);
-                    boolean check50 = packetCodec.verifyChecksum(response, p1);
-                    if (check50) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, p1);
+                    if (checksumOk) {
                         Log.i("SunLock", "check50 成功");
                         if (p1[0] == 0x07 && p1[1] == 0x0D) {
                             if (p1[2] == 0) {
@@ -2729,8 +2729,8 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 117: {
                     byte[] a2 = packetCodec.decrypt(response, authKey);
-                    boolean check51 = packetCodec.verifyChecksum(response, a2);
-                    if (check51) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, a2);
+                    if (checksumOk) {
                         if (a2[0] == 0x05 && a2[1] == 0x01) {
                             certPart1 = packetCodec.extractPayload(response, a2);
                             sendCertStep2();
@@ -2743,8 +2743,8 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 118: {
                     byte[] b2 = packetCodec.decrypt(response, authKey);
-                    boolean check52 = packetCodec.verifyChecksum(response, b2);
-                    if (check52) {
+                    boolean checksumOk = packetCodec.verifyChecksum(response, b2);
+                    if (checksumOk) {
                         if (b2[0] == 0x05 && b2[1] == 0x02) {
                             certPart2 = packetCodec.extractPayload(response, b2);
                             if (cardBindListener != null) {
