@@ -380,7 +380,7 @@ public class LockController implements BaseProtocol {
     }
 
     @Override
-    public void bindLock(boolean isQuickUnlockable, String lockNo, byte[] key,
+    public void bindLock(boolean isQuickUnlockable, String password, byte[] key,
                                  LockResultListener callback) {
         this.callback = callback;
         sessionKey = LockConstants.DEFAULT_KEY;
@@ -389,32 +389,32 @@ public class LockController implements BaseProtocol {
     }
 
     @Override
-    public void openByUser(String authCode, long expire, long changed, int timeout,
-                            byte[] lockNo, ExtendedResultCallback callback) {
-        if (expire == 0) {
-            expire = startTime.getTimeInMillis();
+    public void openByUser(String password, long openTimeMs, long closeTimeMs, int sessionId,
+                            byte[] key, ExtendedResultCallback callback) {
+        if (openTimeMs == 0) {
+            openTimeMs = startTime.getTimeInMillis();
         }
-        if (changed == 0) {
-            changed = endTime.getTimeInMillis();
+        if (closeTimeMs == 0) {
+            closeTimeMs = endTime.getTimeInMillis();
         }
         openCallback = callback;
         operation = 4;
-        this.lockDeviceNo = authCode;
-        this.sessionKey = lockNo;
-        this.sessionIv = lockNo;
-        checkUserTime(PacketUtils.formatDate(new Date(expire), "yyMMddHHmm"), PacketUtils.formatDate(new Date(changed), "yyMMddHHmm"), 0);
+        this.lockDeviceNo = password;
+        this.sessionKey = key;
+        this.sessionIv = key;
+        checkUserTime(PacketUtils.formatDate(new Date(openTimeMs), "yyMMddHHmm"), PacketUtils.formatDate(new Date(closeTimeMs), "yyMMddHHmm"), 0);
     }
 
     @Override
-    public void calibrateTimeRetry(String code, int timeout, byte[] lockNo, ResultCallback callback) {
+    public void calibrateTimeRetry(String password, int timeout, byte[] key, ResultCallback callback) {
         calibrateCallback = callback;
 
         operation = 5;
 
-        this.password = code;
+        this.password = password;
 
-        this.sessionKey = lockNo;
-        this.sessionIv = lockNo;
+        this.sessionKey = key;
+        this.sessionIv = key;
 
         checkAdmin(defaultConfig, this.password.getBytes(), timeout);
         Log.i("ZeusLock", "adminUnlock: admin unlock");
