@@ -440,7 +440,7 @@ public class OperationService extends Service {
                                     keepAliveManager.playOpeningSoundRepeat();
                                 }
 
-                                return unlockHelper.connectDevice2(currentDevice);
+                                return unlockHelper.connectDevice(currentDevice);
                             }
                         })
                         .flatMap(new Func1<Device, Observable<DeviceAction>>() {
@@ -461,19 +461,19 @@ public class OperationService extends Service {
                                 Observable<DeviceAction> deviceActionObservable;
                                 // Only "2" runs parkLock, with autoUnlock from the latest
                                 // requestConnection. "0", "1" and any other version run
-                                // userUnlock2.
+                                // userUnlock.
                                 switch (device.getLockVersion()) {
                                     case "0":
-                                        deviceActionObservable = unlockHelper.userUnlock2(device);
+                                        deviceActionObservable = unlockHelper.userUnlock(device);
                                         break;
                                     case "1":
-                                        deviceActionObservable = unlockHelper.userUnlock2(device);
+                                        deviceActionObservable = unlockHelper.userUnlock(device);
                                         break;
                                     case "2":
                                         deviceActionObservable = unlockHelper.parkLock(device, autoUnlock);
                                         break;
                                     default:
-                                        deviceActionObservable = unlockHelper.userUnlock2(device);
+                                        deviceActionObservable = unlockHelper.userUnlock(device);
                                 }
 
                                 return deviceActionObservable;

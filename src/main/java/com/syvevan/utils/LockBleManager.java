@@ -48,8 +48,8 @@ public class LockBleManager {
     private static LockBleManager instance;
     private Context context;
 
-    private SoundQueuePlayer keyStore; // Key/Lock audio processing store
-    private KeySettingsStore lockStore; // Lock Processing Store
+    private SoundQueuePlayer soundPlayer; // Key/Lock audio processing store
+    private KeySettingsStore keySettings; // Lock Processing Store
 
     public static boolean advertisingDisabled = false; // Whether broadcasting has been banned, true means banned
     private boolean unlockEnabled = true; // Whether to open the lock, it will not open within 5s after opening the lock, true to open
@@ -68,8 +68,8 @@ public class LockBleManager {
 
     private LockBleManager(Context context) {
         this.context = context;
-        this.lockStore = KeySettingsStore.getInstance(this.context);
-        this.keyStore = SoundQueuePlayer.getInstance(this.context);
+        this.keySettings = KeySettingsStore.getInstance(this.context);
+        this.soundPlayer = SoundQueuePlayer.getInstance(this.context);
     }
 
     /**
@@ -121,8 +121,8 @@ public class LockBleManager {
             getEdenApi().stopAdvertising();
             // MAC colons are stripped to match the key format used by markAdvertised. The sound
             // plays only when markExecuted returns true.
-            if (lockStore.markExecuted(device.getLockMac().replaceAll(":", "")))
-                keyStore.playOpenedSound();
+            if (keySettings.markExecuted(device.getLockMac().replaceAll(":", "")))
+                soundPlayer.playOpenedSound();
 
             org.greenrobot.eventbus.EventBus.getDefault().post(new DeviceAction(0, device));
 
@@ -166,8 +166,8 @@ public class LockBleManager {
             public void onStartSuccess() {
                 ToastUtils.showShort("已经开始广播");
                 // The repeating sound starts only when markAdvertised returns true for this MAC.
-                if (lockStore.markAdvertised(device.getLockMac().replaceAll(":", "")))
-                    keyStore.playOpeningSoundRepeat();
+                if (keySettings.markAdvertised(device.getLockMac().replaceAll(":", "")))
+                    soundPlayer.playOpeningSoundRepeat();
             }
 
             @Override
@@ -210,12 +210,12 @@ public class LockBleManager {
     }
 
     // Whether every floor of the second array is found in the first
-    private boolean containsAllFloors(int[] intgs, int[] intgs1) {
+    private boolean containsAllFloors(int[] executedFloors, int[] requiredFloors) {
         int count = 0;
-        if (intgs.length >= intgs1.length) {
-            for (int i = 0; i < intgs1.length; i++) {
-                for (int j = 0; j < intgs.length; j++) {
-                    if (intgs1[i] == intgs[j]) {
+        if (executedFloors.length >= requiredFloors.length) {
+            for (int i = 0; i < requiredFloors.length; i++) {
+                for (int j = 0; j < executedFloors.length; j++) {
+                    if (requiredFloors[i] == executedFloors[j]) {
                         count++;
                         break;
                     }
@@ -223,7 +223,7 @@ public class LockBleManager {
             }
         }
 
-        if (count == intgs1.length) return true;
+        if (count == requiredFloors.length) return true;
 
         return false;
     }
@@ -232,7 +232,7 @@ public class LockBleManager {
      * The connect starts anew for each subscription and times out after 8000 ms. On success the
      * stream emits the device and completes. On failure it errors with the library's message.
      */
-    public Observable<Device> connectDevice2(@NonNull final Device device) {
+    public Observable<Device> connectDevice(@NonNull final Device device) {
         return Observable.defer(new Func0<Observable<Device>>() {
             @Override
             public Observable<Device> call() {
@@ -261,7 +261,7 @@ public class LockBleManager {
      * Code 0 emits the reported floor and completes. For -134 and -136 the stream only shows a
      * toast and emits nothing. Every other code errors with the library's message.
      */
-    public Observable<DeviceAction> userUnlock2(@NonNull final Device device) {
+    public Observable<DeviceAction> userUnlock(@NonNull final Device device) {
         return Observable.defer(new Func0<Observable<DeviceAction>>() {
 
             @Override
