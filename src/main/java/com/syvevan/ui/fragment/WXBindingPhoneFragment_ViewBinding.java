@@ -23,11 +23,11 @@ public class WXBindingPhoneFragment_ViewBinding implements Unbinder {
   /**
    * Clickable views are kept so unbind can remove their listeners.
    */
-  private View view2131297122;
+  private View viewSendCode;
 
-  private View view2131297168;
+  private View viewVoiceCode;
 
-  private View view2131296323;
+  private View viewBindingFinish;
 
   @UiThread
   public WXBindingPhoneFragment_ViewBinding(final WXBindingPhoneFragment target, View source) {
@@ -41,7 +41,7 @@ public class WXBindingPhoneFragment_ViewBinding implements Unbinder {
     target.mCode = Utils.findRequiredViewAsType(source, R.id.et_binding_code, "field 'mCode'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_send_code, "field 'mSendCode' and method 'sendCode'");
     target.mSendCode = Utils.castView(view, R.id.tv_send_code, "field 'mSendCode'", TextView.class);
-    view2131297122 = view;
+    viewSendCode = view;
     // The debouncing listener ignores further taps until the next frame, so a double tap triggers
     // sendCode once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class WXBindingPhoneFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_voice_code, "field 'mVoiceCode' and method 'voiceCode'");
     target.mVoiceCode = view;
-    view2131297168 = view;
+    viewVoiceCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class WXBindingPhoneFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_binding_finish, "method 'binding'");
-    view2131296323 = view;
+    viewBindingFinish = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,11 +86,11 @@ public class WXBindingPhoneFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners drops their references to the fragment, so the views no longer hold
     // it.
-    view2131297122.setOnClickListener(null);
-    view2131297122 = null;
-    view2131297168.setOnClickListener(null);
-    view2131297168 = null;
-    view2131296323.setOnClickListener(null);
-    view2131296323 = null;
+    viewSendCode.setOnClickListener(null);
+    viewSendCode = null;
+    viewVoiceCode.setOnClickListener(null);
+    viewVoiceCode = null;
+    viewBindingFinish.setOnClickListener(null);
+    viewBindingFinish = null;
   }
 }

@@ -18,9 +18,9 @@ import com.syvevan.R;
 public class WXSetPasswordFragment_ViewBinding implements Unbinder {
   private WXSetPasswordFragment target;
 
-  private View view2131296330;
+  private View viewNoSet;
 
-  private View view2131296341;
+  private View viewSet;
 
   @UiThread
   public WXSetPasswordFragment_ViewBinding(final WXSetPasswordFragment target, View source) {
@@ -31,7 +31,7 @@ public class WXSetPasswordFragment_ViewBinding implements Unbinder {
     target.mPassword = Utils.findRequiredViewAsType(source, R.id.et_set_password, "field 'mPassword'", EditText.class);
     target.mShowPwd = Utils.findRequiredViewAsType(source, R.id.cb_show_password, "field 'mShowPwd'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.btn_no_set, "method 'noSet'");
-    view2131296330 = view;
+    viewNoSet = view;
     // Taps repeated before the next frame are ignored, so one press sends one request.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +40,7 @@ public class WXSetPasswordFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_set, "method 'set'");
-    view2131296341 = view;
+    viewSet = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,9 +61,9 @@ public class WXSetPasswordFragment_ViewBinding implements Unbinder {
     target.mShowPwd = null;
 
     // Clearing the listeners stops the buttons from keeping the fragment reachable.
-    view2131296330.setOnClickListener(null);
-    view2131296330 = null;
-    view2131296341.setOnClickListener(null);
-    view2131296341 = null;
+    viewNoSet.setOnClickListener(null);
+    viewNoSet = null;
+    viewSet.setOnClickListener(null);
+    viewSet = null;
   }
 }
