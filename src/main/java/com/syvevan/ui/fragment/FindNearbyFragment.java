@@ -210,7 +210,7 @@ public class FindNearbyFragment extends BaseFragment {
     }
 
     @OnClick(R.id.tv_scan)
-    public void onClickFinger(TextView view) {
+    public void toggleScan(TextView view) {
         // One button toggles the scan. Stopping relabels it to rescan; starting first drops the
         // previous results.
         if (mFindNearbyView.isScanning()) {

@@ -30,14 +30,14 @@ public class FindNearbyFragment_ViewBinding implements Unbinder {
     target.mFindNearbyView = Utils.findRequiredViewAsType(source, R.id.finger_view, "field 'mFindNearbyView'", ScanNearbyView.class);
     target.mScanHint = Utils.findRequiredViewAsType(source, R.id.tv_scan_hint, "field 'mScanHint'", TextView.class);
     target.mDeviceList = Utils.findRequiredViewAsType(source, R.id.rv_scan_device, "field 'mDeviceList'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.id.tv_scan, "method 'onClickFinger'");
+    view = Utils.findRequiredView(source, R.id.tv_scan, "method 'toggleScan'");
     scanButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        // The clicked view is cast to TextView for onClickFinger, so tv_scan must be a TextView or
+        // The clicked view is cast to TextView for toggleScan, so tv_scan must be a TextView or
         // the click throws.
-        target.onClickFinger(Utils.castParam(p0, "doClick", 0, "onClickFinger", 0, TextView.class));
+        target.toggleScan(Utils.castParam(p0, "doClick", 0, "toggleScan", 0, TextView.class));
       }
     });
   }

@@ -96,7 +96,7 @@ public class QRCodeScanFragment extends BaseFragment implements QRCodeView.Deleg
     /**
      * 震动
      */
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Service.VIBRATOR_SERVICE);
         // Vibrates for 200 ms on a successful scan. This requires the VIBRATE permission.
         vibrator.vibrate(200);
@@ -120,7 +120,7 @@ public class QRCodeScanFragment extends BaseFragment implements QRCodeView.Deleg
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        vibrate2();
+        vibrate();
         handleScanResult(result);
     }
 

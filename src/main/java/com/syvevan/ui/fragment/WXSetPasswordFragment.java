@@ -99,7 +99,7 @@ public class WXSetPasswordFragment extends BaseFragment {
     }
 
     @OnClick(R.id.btn_set)
-    public void set() {
+    public void setPassword() {
         Map<String, String> params = new HashMap<>();
         // The password is sent exactly as typed, empty included. This fragment applies no checks.
         params.put("password", mPassword.getText().toString());

@@ -39,12 +39,12 @@ public class WXSetPasswordFragment_ViewBinding implements Unbinder {
         target.noSet();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_set, "method 'set'");
+    view = Utils.findRequiredView(source, R.id.btn_set, "method 'setPassword'");
     viewSet = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.set();
+        target.setPassword();
       }
     });
   }

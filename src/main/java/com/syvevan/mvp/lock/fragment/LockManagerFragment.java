@@ -689,7 +689,7 @@ public class LockManagerFragment extends BaseFragment implements LockView {
     }
 
     @OnClick(R.id.rl_kinship_remind)
-    public void remoteStatus() {
+    public void editKinshipRemind() {
         new KinshipDialog(activity,
                 key.getLock().getId(),
                 new KinshipDialog.OnTimeoutSetListener() {

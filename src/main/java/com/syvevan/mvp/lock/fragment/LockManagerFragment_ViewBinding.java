@@ -134,13 +134,13 @@ public class LockManagerFragment_ViewBinding implements Unbinder {
       }
     });
     target.mGatewayStatus = Utils.findRequiredViewAsType(source, R.id.tv_gateway_status, "field 'mGatewayStatus'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.rl_kinship_remind, "field 'mKinshipRemind' and method 'remoteStatus'");
+    view = Utils.findRequiredView(source, R.id.rl_kinship_remind, "field 'mKinshipRemind' and method 'editKinshipRemind'");
     target.mKinshipRemind = Utils.castView(view, R.id.rl_kinship_remind, "field 'mKinshipRemind'", RelativeLayout.class);
     viewKinshipRemind = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.remoteStatus();
+        target.editKinshipRemind();
       }
     });
     target.mRemindTime = Utils.findRequiredViewAsType(source, R.id.tv_remind_time, "field 'mRemindTime'", TextView.class);

@@ -76,7 +76,7 @@ public class LockAddFingerprintSuccessFragment extends BaseFragment implements L
      */
     @OnClick({R.id.tv_right_thumb, R.id.tv_right_index_finger, R.id.tv_right_middle_finger,
             R.id.tv_left_thumb, R.id.tv_left_index_finger, R.id.tv_left_middle_finger})
-    public void setText(TextView view) {
+    public void useFingerLabelAsRemark(TextView view) {
         etDesc.setText(view.getText());
     }
 

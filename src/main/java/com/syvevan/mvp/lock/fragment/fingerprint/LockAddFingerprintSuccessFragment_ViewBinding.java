@@ -36,56 +36,57 @@ public class LockAddFingerprintSuccessFragment_ViewBinding implements Unbinder {
 
         // Throws if the layout has no et_desc.
         target.etDesc = Utils.findRequiredViewAsType(source, R.id.et_desc, "field 'etDesc'", EditText.class);
-        // Each finger label gets a debounced listener that passes the clicked view to setText.
+        // Each finger label gets a debounced listener that passes the clicked view to
+        // useFingerLabelAsRemark.
         // castParam throws if the view is not a TextView, so these ids must stay TextViews in the
         // layout.
         View view;
-        view = Utils.findRequiredView(source, R.id.tv_right_thumb, "method 'setText'");
+        view = Utils.findRequiredView(source, R.id.tv_right_thumb, "method 'useFingerLabelAsRemark'");
         viewRightThumb = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.setText(Utils.castParam(v, "doClick", 0, "setText", 0, TextView.class));
+                target.useFingerLabelAsRemark(Utils.castParam(v, "doClick", 0, "useFingerLabelAsRemark", 0, TextView.class));
             }
         });
-        view = Utils.findRequiredView(source, R.id.tv_right_index_finger, "method 'setText'");
+        view = Utils.findRequiredView(source, R.id.tv_right_index_finger, "method 'useFingerLabelAsRemark'");
         viewRightIndexFinger = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.setText(Utils.castParam(v, "doClick", 0, "setText", 0, TextView.class));
+                target.useFingerLabelAsRemark(Utils.castParam(v, "doClick", 0, "useFingerLabelAsRemark", 0, TextView.class));
             }
         });
-        view = Utils.findRequiredView(source, R.id.tv_right_middle_finger, "method 'setText'");
+        view = Utils.findRequiredView(source, R.id.tv_right_middle_finger, "method 'useFingerLabelAsRemark'");
         viewRightMiddleFinger = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.setText(Utils.castParam(v, "doClick", 0, "setText", 0, TextView.class));
+                target.useFingerLabelAsRemark(Utils.castParam(v, "doClick", 0, "useFingerLabelAsRemark", 0, TextView.class));
             }
         });
-        view = Utils.findRequiredView(source, R.id.tv_left_thumb, "method 'setText'");
+        view = Utils.findRequiredView(source, R.id.tv_left_thumb, "method 'useFingerLabelAsRemark'");
         viewLeftThumb = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.setText(Utils.castParam(v, "doClick", 0, "setText", 0, TextView.class));
+                target.useFingerLabelAsRemark(Utils.castParam(v, "doClick", 0, "useFingerLabelAsRemark", 0, TextView.class));
             }
         });
-        view = Utils.findRequiredView(source, R.id.tv_left_index_finger, "method 'setText'");
+        view = Utils.findRequiredView(source, R.id.tv_left_index_finger, "method 'useFingerLabelAsRemark'");
         viewLeftIndexFinger = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.setText(Utils.castParam(v, "doClick", 0, "setText", 0, TextView.class));
+                target.useFingerLabelAsRemark(Utils.castParam(v, "doClick", 0, "useFingerLabelAsRemark", 0, TextView.class));
             }
         });
-        view = Utils.findRequiredView(source, R.id.tv_left_middle_finger, "method 'setText'");
+        view = Utils.findRequiredView(source, R.id.tv_left_middle_finger, "method 'useFingerLabelAsRemark'");
         viewLeftMiddleFinger = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.setText(Utils.castParam(v, "doClick", 0, "setText", 0, TextView.class));
+                target.useFingerLabelAsRemark(Utils.castParam(v, "doClick", 0, "useFingerLabelAsRemark", 0, TextView.class));
             }
         });
     }
