@@ -203,8 +203,8 @@ public class ZkApp extends Application {
                 // 监听蓝牙状态, 如果注册该回调, 返回蓝牙状态值Integer, 和蓝牙状态结果String
                 edenApi.setOnBluetoothStateCallback(new OnSetBluetoothStateListener() {
                     @Override
-                    public void onBluetoothState(int i, String s) {
-                        EventBus.getDefault().post(new IndexedLabel(i, s));
+                    public void onBluetoothState(int state, String message) {
+                        EventBus.getDefault().post(new IndexedLabel(state, message));
                     }
                 });
             }

@@ -199,9 +199,9 @@ public class SplashActivity extends BaseActivity {
                     long millisInFuture = screen.getCountdown().getDuration() * 1000;
                     countDownTimer = new CountDownTimer(millisInFuture, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                             // Integer division truncates, so 4,980 ms shows "4".
-                            mCountdownView.setText(String.valueOf(l / 1000));
+                            mCountdownView.setText(String.valueOf(millisUntilFinished / 1000));
                         }
 
                         @Override

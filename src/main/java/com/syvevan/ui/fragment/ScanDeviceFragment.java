@@ -413,13 +413,13 @@ public class ScanDeviceFragment extends BaseFragment {
                 if (LockModelUtils.needsBindSetting(deviceName) || LockModelUtils.supportsLockInfo(deviceName)) {
                     edenApi.getLockInfo(new OnGetLockInfoCallback() {
                         @Override
-                        public void onGetLockInfoCallback(int i, String msg, int model, String hardVersion, String softVersion, int function) {
+                        public void onGetLockInfoCallback(int code, String msg, int model, String hardVersion, String softVersion, int function) {
                             progressDialog.dismiss();
-                            if (i == 0) {
+                            if (code == 0) {
                                 // 通过 Handler 绑定设备
                                 handler.post(new BindDeviceTask(model, hardVersion, softVersion, function, device));
                             } else {
-                                ToastUtils.showShort(i + ":" + msg);
+                                ToastUtils.showShort(code + ":" + msg);
                             }
                         }
                     });
@@ -439,7 +439,7 @@ public class ScanDeviceFragment extends BaseFragment {
             }
 
             @Override
-            public void connectError(int i, String msg) {
+            public void connectError(int code, String msg) {
                 ToastUtils.showShort(msg);
                 progressDialog.dismiss();
             }
@@ -455,10 +455,10 @@ public class ScanDeviceFragment extends BaseFragment {
     private void addAdmin(String superuserToken, final Device device, final JsonObject jsonElement) {
         edenApi.addAdmin(superuserToken, device, new OnAddAdminCallback2() {
             @Override
-            public void onAddAdminCallback(int i, String msg, String name, String serialNumber) {
+            public void onAddAdminCallback(int code, String msg, String name, String serialNumber) {
                 // name carries the room id for a lock and the open id for a gateway.
                 handler.removeCallbacks(adminTimeoutRunnable);
-                if (i == 0) {
+                if (code == 0) {
                     if (isGatewayMode()) {
                         addGateway(device, name);
                     } else {

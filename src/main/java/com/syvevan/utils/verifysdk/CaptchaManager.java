@@ -33,12 +33,12 @@ public class CaptchaManager {
     private final WebChromeClient chromeClient = new WebChromeClient() {
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
 
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
+        public void onReceivedTitle(WebView webView, String title) {
 
         }
 
@@ -46,9 +46,9 @@ public class CaptchaManager {
         // returning true suppresses the prompt dialog, and an unparseable message invokes neither
         // callback.
         @Override
-        public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+        public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
             try {
-                JSONObject jsonObject = new JSONObject(s1);
+                JSONObject jsonObject = new JSONObject(message);
                 // optInt yields 0 when "ret" is absent, so a missing field counts as success.
                 int ret = jsonObject.optInt("ret");
                 if (ret == 0) {

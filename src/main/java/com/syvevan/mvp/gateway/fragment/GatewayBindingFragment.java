@@ -230,7 +230,7 @@ public class GatewayBindingFragment extends BaseFragment implements
 
         api.setOnDisconnectCallback(new OnDisconnectCallback() {
             @Override
-            public void disconnect(Device device, int i, int i1) {
+            public void disconnect(Device device, int status, int newState) {
             }
         });
 
@@ -313,7 +313,7 @@ public class GatewayBindingFragment extends BaseFragment implements
         // handlers cancels it; otherwise onFinish fails step 3.
         countDownTimer = new CountDownTimer(20 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override

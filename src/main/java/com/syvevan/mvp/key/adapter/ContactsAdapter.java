@@ -43,10 +43,10 @@ public class ContactsAdapter extends BaseQuickAdapter<Contact, BaseViewHolder> {
                 .setChecked(R.id.cb_contact_checked, contact.isChecked())
                 .setOnCheckedChangeListener(R.id.cb_contact_checked, new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // The row is looked up by layout position at click time, not by the item
                         // captured at bind time.
-                        contacts.get(holder.getLayoutPosition()).setChecked(b);
+                        contacts.get(holder.getLayoutPosition()).setChecked(isChecked);
                     }
                 })
                 .setVisible(R.id.cb_contact_checked, true);

@@ -371,7 +371,7 @@ public class DetailSettingFragment extends BaseFragment implements KeyContract.R
     }
 
     @Override
-    public void setLoading(boolean isSuccess) {
+    public void setLoading(boolean loading) {
 
     }
 

@@ -172,10 +172,10 @@ public class DetailUserFragment extends BaseFragment implements KeyContract.KeyL
     }
 
     @Override
-    public void setLoading(boolean isSuccess) {
+    public void setLoading(boolean loading) {
         // Can be called after unbind has nulled the layout, hence the check.
         if (mRefreshLayout != null) {
-            mRefreshLayout.setRefreshing(isSuccess);
+            mRefreshLayout.setRefreshing(loading);
         }
     }
 

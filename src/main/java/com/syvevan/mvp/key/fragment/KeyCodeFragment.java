@@ -368,7 +368,7 @@ public class KeyCodeFragment extends BaseFragment implements ShareRecordView {
 
     /* mvp: logic 分享二维码 */
     @Override
-    public void setLoading(boolean b) {
+    public void setLoading(boolean loading) {
 
     }
 

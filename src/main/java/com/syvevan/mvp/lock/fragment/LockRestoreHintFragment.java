@@ -141,16 +141,16 @@ public class LockRestoreHintFragment extends BaseFragment {
         // code is shown as "code:message", e.g. code 5 with message m shows "5:m".
         api.restoreFactorySetting(device, new OnRestoreFactorySettingCallback() {
             @Override
-            public void onRestoreFactorySettingCallback(int i, String s) {
+            public void onRestoreFactorySettingCallback(int code, String message) {
                 progressDialog.dismiss();
-                if (i == 0) {
+                if (code == 0) {
                     api.disConnect(device);
                     if (listener != null) {
                         listener.onRestoreSuccess();
                     }
 
                 } else {
-                    ToastUtils.showShort(i + ":" + s);
+                    ToastUtils.showShort(code + ":" + message);
                 }
             }
         });

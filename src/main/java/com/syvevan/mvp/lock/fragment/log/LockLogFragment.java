@@ -62,8 +62,8 @@ public class LockLogFragment extends BaseFragment implements LockContracts.KeyLi
                     if (edenApi != null) {
                         edenApi.getLockLogOverview(host.getDevice(), new OnGetLockLogOverviewCallback() {
                             @Override
-                            public void onGetLockLogOverviewCallback(int i, final String s, long minIndex, long totalPageSize) {
-                                if (i == 0) {
+                            public void onGetLockLogOverviewCallback(int code, final String message, long minIndex, long totalPageSize) {
+                                if (code == 0) {
                                     LockLogFragment.this.minIndex = minIndex;
                                     LockLogFragment.this.totalCount = totalPageSize;
                                     LockLogFragment.this.currentIndex = totalPageSize;
@@ -72,7 +72,7 @@ public class LockLogFragment extends BaseFragment implements LockContracts.KeyLi
                                         h.sendEmptyMessage(1);
                                     }
                                 } else {
-                                    ToastUtils.showShort(s);
+                                    ToastUtils.showShort(message);
                                     activity.finish();
                                 }
                             }
@@ -87,8 +87,8 @@ public class LockLogFragment extends BaseFragment implements LockContracts.KeyLi
                         progressDialog.show();
                         edenApi.getLockLog(host.getDevice(), currentIndex, new OnGetLockLogCallback() {
                             @Override
-                            public void onGetLockLogCallback(final int i, final String s, final LockLog lockLog) {
-                                if (i == 0) {
+                            public void onGetLockLogCallback(final int code, final String message, final LockLog lockLog) {
+                                if (code == 0) {
                                     // entries with log type 0 and key type 3 are not listed
                                     if (!(lockLog.logType == 0 && lockLog.keyType == 3)) {
                                         lockLogs.add(lockLog);
@@ -137,7 +137,7 @@ public class LockLogFragment extends BaseFragment implements LockContracts.KeyLi
                                     // A failed read ends the screen. Entries loaded so far are not
                                     // shown.
                                     progressDialog.dismiss();
-                                    ToastUtils.showShort(s);
+                                    ToastUtils.showShort(message);
                                     activity.finish();
                                 }
                             }

@@ -186,21 +186,21 @@ public class LockAddPasswordFragment extends BaseFragment implements LockContrac
         progressDialog.show();
         ((ZkApp) activity.getApplicationContext()).getEdenApi().addLockPassword(device, false, isOnceKey, passwordType == 2, password, new OnAddLockPasswordCallback() {
             @Override
-            public void onAddLockPasswordCallback(int i, String s, int i1) {
-                // On success, i1 is the lock's password id. It is passed through the handler so
-                // the server request runs on the handler's thread.
-                if (i == 0) {
+            public void onAddLockPasswordCallback(int code, String message, int passwordId) {
+                // On success, passwordId is the lock's password id. It is passed through the handler
+                // so the server request runs on the handler's thread.
+                if (code == 0) {
                     Message msg = new Message();
                     msg.what = 3;
-                    msg.arg1 = i1;
+                    msg.arg1 = passwordId;
                     msg.obj = remark;
                     if (handler != null) handler.sendMessage(msg);
-                } else if (i == -132) {
+                } else if (code == -132) {
                     onFailure();
                     ToastUtils.showShort("密码重复");
                 } else {
                     onFailure();
-                    ToastUtils.showShort(i + ":" + s);
+                    ToastUtils.showShort(code + ":" + message);
                 }
             }
         });
