@@ -307,8 +307,8 @@ public class ZkApp extends Application {
      * user. The in-memory fields below skip a null user, an empty token or superuser token, and a
      * non-positive expiry, so memory can keep older values than the ones passed in.
      */
-    public static void saveAccount(User user, String t, String st, long expires) {
-        Account account = new Account(user, t, st, expires);
+    public static void saveAccount(User user, String newToken, String newSuperuserToken, long expires) {
+        Account account = new Account(user, newToken, newSuperuserToken, expires);
         getDaoSession().getAccountDao().insertOrReplace(account);
         if (user != null) {
             currentUser = user;
@@ -321,12 +321,12 @@ public class ZkApp extends Application {
             hasPassword = user.isSetPwd();
         }
         // The common Authorization header is refreshed only when a new token arrives.
-        if (!TextUtils.isEmpty(t)) {
-            token = t;
+        if (!TextUtils.isEmpty(newToken)) {
+            token = newToken;
             OkGo.getInstance().addCommonHeaders(new HttpHeaders("Authorization", "token " + token));
         }
-        if (!TextUtils.isEmpty(st)) {
-            superuserToken = st;
+        if (!TextUtils.isEmpty(newSuperuserToken)) {
+            superuserToken = newSuperuserToken;
         }
         if (expires > 0) {
             expiresIn = expires;

@@ -144,10 +144,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         final String url = intent.getStringExtra("ad_url");
 
         if (!TextUtils.isEmpty(url)) {
-            Intent intent1 = new Intent(this, BrowserActivity.class);
-            intent1.putExtra("title", "广告");
-            intent1.putExtra("url", url);
-            startActivity(intent1);
+            Intent browserIntent = new Intent(this, BrowserActivity.class);
+            browserIntent.putExtra("title", "广告");
+            browserIntent.putExtra("url", url);
+            startActivity(browserIntent);
         }
     }
 

@@ -47,8 +47,8 @@ public class FormatUtils {
     private static String stripNonDigits(String str) {
         Pattern pattern = Pattern.compile("[^0-9]");
         Matcher matcher = pattern.matcher(str);
-        String strNoDigits = matcher.replaceAll("");
-        return strNoDigits.trim();
+        String digitsOnly = matcher.replaceAll("");
+        return digitsOnly.trim();
     }
 
     /**

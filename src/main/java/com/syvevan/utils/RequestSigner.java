@@ -38,8 +38,8 @@ public class RequestSigner {
         if (queryString == null) {
             return queryMap;
         }
-        String[] split = queryString.split("[&]");
-        for (String param : split) {
+        String[] params = queryString.split("[&]");
+        for (String param : params) {
             String[] pair = param.split("[=]");
             if (pair.length > 1) {
                 queryMap.put(pair[0], pair[1]);
@@ -55,17 +55,17 @@ public class RequestSigner {
         String requestUrl = request.getUrl();
         String tmpUrl = requestUrl.replace(ApiUrls.baseUrl, "");
 
-        String[] split = tmpUrl.split("[?]", 2);
+        String[] pathAndQuery = tmpUrl.split("[?]", 2);
         sb.append((request.getMethod()).name());
-        sb.append(split[0]);
+        sb.append(pathAndQuery[0]);
 
         String queryString = extractQuery(requestUrl);
         if (!TextUtils.isEmpty(queryString)) {
-            String[] split1 = queryString.split("[&]");
+            String[] params = queryString.split("[&]");
 
-            Arrays.sort(split1); // 升序排序
+            Arrays.sort(params); // 升序排序
 
-            for (String param : split1) {
+            for (String param : params) {
                 if (!TextUtils.isEmpty(param.split("[=]", 2)[1])) {
                     sb.append(param);
                     sb.append("&");

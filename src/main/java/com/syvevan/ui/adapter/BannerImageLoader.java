@@ -57,10 +57,10 @@ public class BannerImageLoader extends ImageLoader {
                             break;
 
                         case "post":
-                            Intent intent1 = new Intent(context, PostDetailActivity.class);
-                            intent1.putExtra("corp_id", corpId);
-                            intent1.putExtra("post_id", action[1]);
-                            context.startActivity(intent1);
+                            Intent postIntent = new Intent(context, PostDetailActivity.class);
+                            postIntent.putExtra("corp_id", corpId);
+                            postIntent.putExtra("post_id", action[1]);
+                            context.startActivity(postIntent);
                             break;
                     }
                 }

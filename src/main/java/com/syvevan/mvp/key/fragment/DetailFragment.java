@@ -598,11 +598,11 @@ public class DetailFragment extends BaseFragment implements CorpSettingsView {
             Field field = dialog.getClass().getDeclaredField("mAlert");
             field.setAccessible(true);
             // 获得mAlert变量的值
-            Object obj = field.get(dialog);
-            field = obj.getClass().getDeclaredField("mHandler");
+            Object alertController = field.get(dialog);
+            field = alertController.getClass().getDeclaredField("mHandler");
             field.setAccessible(true);
             // 修改mHandler变量的值，使用新的AlertHandler类
-            field.set(obj, new AlertHandler(dialog));
+            field.set(alertController, new AlertHandler(dialog));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -187,8 +187,8 @@ public class LockManagerFragment extends BaseFragment implements LockView {
                         break;
                     case 4:
                         statusQueried = true;
-                        // Bit 1 of state1 is electronic lock, bit 2 is normal-open and bit 3 is
-                        // tamper alarm; bit 0 is not read. With state1 = 11 the electronic lock
+                        // Bit 1 of lockState is electronic lock, bit 2 is normal-open and bit 3 is
+                        // tamper alarm; bit 0 is not read. With lockState = 11 the electronic lock
                         // and tamper switches turn on and normal-open turns off. Any volume above
                         // zero counts as the voice hint being on.
                         byte[] statusArray = byteToBits(msg.arg1);
@@ -280,22 +280,22 @@ public class LockManagerFragment extends BaseFragment implements LockView {
 
     private class LockStateCallback implements OnGetLockStateCallback {
         @Override
-        public void onGetLockStateCallback(int status, String errorMsg, int electricity, int state1, int volume, int registerStatus1) {
+        public void onGetLockStateCallback(int status, String errorMsg, int electricity, int lockState, int volume, int registerStatus) {
             progressDialog.dismiss();
             if (status == 0) {
                 // Any registration status other than 2 is treated as unregistered. The dialog that
                 // follows finishes the activity when dismissed, even after the user goes to the
                 // setup screen.
-                if (registerStatus1 != 2) {
+                if (registerStatus != 2) {
                     if (handler != null)
                         handler.sendEmptyMessage(5);
                     return;
                 }
                 Message msg = new Message();
                 msg.what = 4;
-                msg.arg1 = state1;
+                msg.arg1 = lockState;
                 msg.arg2 = volume;
-                msg.obj = "电量：" + electricity + "音量：" + volume + " 注册状态：" + registerStatus1;
+                msg.obj = "电量：" + electricity + "音量：" + volume + " 注册状态：" + registerStatus;
                 if (handler != null)
                     handler.sendMessage(msg);
 

@@ -105,22 +105,22 @@ public class ShoppingCartFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // An empty cart starts with isCheckAll false, so the all-selected box is never checked
-        // with no rows. isCheckHa turns true once any row is selected, and only then is ordering
+        // An empty cart starts with allSelected false, so the all-selected box is never checked
+        // with no rows. anySelected turns true once any row is selected, and only then is ordering
         // enabled.
-        boolean isCheckAll = goodsList.size() > 0 ? true : false;
-        boolean isCheckHa = false;
+        boolean allSelected = goodsList.size() > 0 ? true : false;
+        boolean anySelected = false;
         for (OrderGoods goods : goodsList) {
             if (goods.isSelected()) {
                 // Adds onto the field without resetting it, so this relies on the sum still being
                 // 0 when the views are built.
                 selectedPriceSum += goods.getTotalPrice();
             }
-            isCheckAll = isCheckAll && goods.isSelected();
-            isCheckHa = isCheckHa || goods.isSelected();
+            allSelected = allSelected && goods.isSelected();
+            anySelected = anySelected || goods.isSelected();
         }
-        mAllSelected.setChecked(isCheckAll);
-        mPlaceOrder.setEnabled(isCheckHa);
+        mAllSelected.setChecked(allSelected);
+        mPlaceOrder.setEnabled(anySelected);
 
         mSelectedTotalPrice.setText(FormatUtils.formatPrice(selectedPriceSum));
 
@@ -142,14 +142,14 @@ public class ShoppingCartFragment extends BaseFragment {
                         }
                         // Both flags are rebuilt over every row rather than adjusted, so they stay
                         // right after any order of clicks.
-                        boolean isGoodsCheckAll = true;
-                        boolean isGoodsCheckHa = false;
-                        for (OrderGoods goods1 : cartAdapter.getData()) {
-                            isGoodsCheckAll = isGoodsCheckAll && goods1.isSelected();
-                            isGoodsCheckHa = isGoodsCheckHa || goods1.isSelected();
+                        boolean allSelected = true;
+                        boolean anySelected = false;
+                        for (OrderGoods row : cartAdapter.getData()) {
+                            allSelected = allSelected && row.isSelected();
+                            anySelected = anySelected || row.isSelected();
                         }
-                        mAllSelected.setChecked(isGoodsCheckAll);
-                        mPlaceOrder.setEnabled(isGoodsCheckHa);
+                        mAllSelected.setChecked(allSelected);
+                        mPlaceOrder.setEnabled(anySelected);
                         // The sum moves by the row's whole total price. Example: a row of 3 at 4.0
                         // adds or removes 12.0.
                         float price = goods.getTotalPrice();
@@ -303,19 +303,19 @@ public class ShoppingCartFragment extends BaseFragment {
             // then rebuilds the flags and the sum from zero.
             goodsDao.detachAll();
             cartAdapter.setNewData(goodsDao.loadAll());
-            boolean isCheckAll = cartAdapter.getData().size() > 0 ? true : false;
-            boolean isCheckHa = false;
+            boolean allSelected = cartAdapter.getData().size() > 0 ? true : false;
+            boolean anySelected = false;
             selectedPriceSum = 0;
             for (OrderGoods goods : cartAdapter.getData()) {
                 if (goods.isSelected()) {
                     selectedPriceSum += goods.getTotalPrice();
                 }
-                isCheckAll = isCheckAll && goods.isSelected();
-                isCheckHa = isCheckHa || goods.isSelected();
+                allSelected = allSelected && goods.isSelected();
+                anySelected = anySelected || goods.isSelected();
             }
-            mAllSelected.setChecked(isCheckAll);
+            mAllSelected.setChecked(allSelected);
             mSelectedTotalPrice.setText(FormatUtils.formatPrice(selectedPriceSum));
-            mPlaceOrder.setEnabled(isCheckHa);
+            mPlaceOrder.setEnabled(anySelected);
         } else {
             // Clears every selection in memory only, so deletion starts with nothing chosen and
             // the stored selection is kept.
@@ -372,19 +372,19 @@ public class ShoppingCartFragment extends BaseFragment {
         // sum are rebuilt from zero.
         goodsDao.detachAll();
         cartAdapter.setNewData(goodsDao.loadAll());
-        boolean isCheckAll = cartAdapter.getData().size() > 0 ? true : false;
-        boolean isCheckHa = false;
+        boolean allSelected = cartAdapter.getData().size() > 0 ? true : false;
+        boolean anySelected = false;
         selectedPriceSum = 0;
         for (OrderGoods goods : cartAdapter.getData()) {
             if (goods.isSelected()) {
                 selectedPriceSum += goods.getTotalPrice();
             }
-            isCheckAll = isCheckAll && goods.isSelected();
-            isCheckHa = isCheckHa || goods.isSelected();
+            allSelected = allSelected && goods.isSelected();
+            anySelected = anySelected || goods.isSelected();
         }
-        mAllSelected.setChecked(isCheckAll);
+        mAllSelected.setChecked(allSelected);
         mSelectedTotalPrice.setText(FormatUtils.formatPrice(selectedPriceSum));
-        mPlaceOrder.setEnabled(isCheckHa);
+        mPlaceOrder.setEnabled(anySelected);
     }
 
     @Override

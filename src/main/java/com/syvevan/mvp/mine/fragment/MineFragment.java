@@ -241,11 +241,11 @@ public class MineFragment extends BaseFragment implements PhoneVerifyView {
             Field field = dialog.getClass().getDeclaredField("mAlert");
             field.setAccessible(true);
             //获得mAlert变量的值
-            Object obj = field.get(dialog);
-            field = obj.getClass().getDeclaredField("mHandler");
+            Object alertController = field.get(dialog);
+            field = alertController.getClass().getDeclaredField("mHandler");
             field.setAccessible(true);
             //修改mHandler变量的值，使用AlertHandler
-            field.set(obj, new AlertHandler(dialog));
+            field.set(alertController, new AlertHandler(dialog));
         } catch (Exception e) {
             dialog.show();
         }
