@@ -91,16 +91,14 @@ public class RequestSigner {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        String sbutf8 = buffer.readUtf8();
-                        sb.append(sbutf8);
+                        sb.append(buffer.readUtf8());
                     }
                 }
             }
         }
 
 
-        String signStr = "1|" + EncryptUtils.encryptMD5ToString(sb.toString()).toLowerCase().substring(0, 16);
-        return signStr;
+        return "1|" + EncryptUtils.encryptMD5ToString(sb.toString()).toLowerCase().substring(0, 16);
     }
 
 }

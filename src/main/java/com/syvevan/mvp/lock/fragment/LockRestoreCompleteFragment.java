@@ -13,8 +13,7 @@ import com.syvevan.base.BaseFragment;
 public class LockRestoreCompleteFragment extends BaseFragment {
 
     public static LockRestoreCompleteFragment newInstance() {
-        LockRestoreCompleteFragment fragment = new LockRestoreCompleteFragment();
-        return fragment;
+        return new LockRestoreCompleteFragment();
     }
 
     private BackHomeListener listener;
