@@ -46,7 +46,7 @@ public class SoftInputAdjuster {
             int heightDifference = screenHeight - currentVisibleHeight;
             if (heightDifference > (screenHeight / 4)) {
                 // keyboard probably just became visible
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     contentLayoutParams.height = screenHeight - heightDifference + statusBarHeight;
                 } else {
                     contentLayoutParams.height = screenHeight - heightDifference;

@@ -90,7 +90,7 @@ public class RecyclerDivider extends RecyclerView.ItemDecoration {
         canvas.save();
         final int left;
         final int right;
-        if (Build.VERSION.SDK_INT >= 21 && parent.getClipToPadding()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && parent.getClipToPadding()) {
             left = parent.getPaddingLeft() + builder.leftPadding;
             right = parent.getWidth() - parent.getPaddingRight() - builder.rightPadding;
             canvas.clipRect(left, parent.getPaddingTop(), right,
@@ -132,7 +132,7 @@ public class RecyclerDivider extends RecyclerView.ItemDecoration {
         canvas.save();
         final int top;
         final int bottom;
-        if (Build.VERSION.SDK_INT >= 21 && parent.getClipToPadding()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && parent.getClipToPadding()) {
             top = parent.getPaddingTop() + builder.topPadding;
             bottom = parent.getHeight() - parent.getPaddingBottom() - builder.bottomPadding;
             canvas.clipRect(parent.getPaddingLeft(), top,

@@ -59,7 +59,7 @@ public class SelectFloorDialog extends Dialog {
         ButterKnife.bind(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         RecyclerDivider divider = new RecyclerDivider.Builder(context)
-                .setOrientation(1)
+                .setOrientation(LinearLayoutManager.VERTICAL)
                 .setType(2)
                 .setColorRes(R.color.activity_color_bg)
                 .setSizeDp(1.0F)

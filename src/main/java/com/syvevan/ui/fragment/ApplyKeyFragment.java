@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 
@@ -70,10 +71,10 @@ public class ApplyKeyFragment extends BaseFragment {
     protected void initData() {
         mFieldList.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerDivider divider = new RecyclerDivider.Builder(activity)
-                .setOrientation(1)
+                .setOrientation(LinearLayoutManager.VERTICAL)
                 .setType(0)
                 .setColorRes(R.color.line_color)
-                .setSize(0, 1.0F)
+                .setSize(TypedValue.COMPLEX_UNIT_PX, 1.0F)
                 .build();
         mFieldList.addItemDecoration(divider);
         FieldAdapter = new FieldAdapter(fieldNames);

@@ -81,7 +81,7 @@ public class BulletinListFragment extends BaseFragment implements BaseQuickAdapt
         });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerDivider divider = new RecyclerDivider.Builder(activity)
-                .setOrientation(1)
+                .setOrientation(LinearLayoutManager.VERTICAL)
                 .setType(0)
                 .setColorRes(R.color.activity_color_bg)
                 .setSizeDp(8.0F)

@@ -117,7 +117,7 @@ public class ComplaintListFragment extends BaseFragment {
 
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     RecyclerDivider divider = new RecyclerDivider.Builder(activity)
-        .setOrientation(1)
+        .setOrientation(LinearLayoutManager.VERTICAL)
         .setType(3)
         .setColorRes(R.color.activity_color_bg)
         .setSizeDp(6.0F)

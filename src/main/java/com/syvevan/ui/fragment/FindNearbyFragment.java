@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class FindNearbyFragment extends BaseFragment {
     @Override
     protected void initData() {
         mDeviceList.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerDivider divider = new RecyclerDivider.Builder(activity).setOrientation(1).setType(0).setColorRes(R.color.line_color).setSize(0, 1.0F).build();
+        RecyclerDivider divider = new RecyclerDivider.Builder(activity).setOrientation(LinearLayoutManager.VERTICAL).setType(0).setColorRes(R.color.line_color).setSize(TypedValue.COMPLEX_UNIT_PX, 1.0F).build();
         mDeviceList.addItemDecoration(divider);
         // deviceAddresses dedupes scan hits, and devices holds only lookups that returned 200. The
         // two lists can differ in length. An address whose lookup failed is still recorded, so it

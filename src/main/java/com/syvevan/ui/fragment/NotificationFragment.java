@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,10 +97,10 @@ public class NotificationFragment extends BaseFragment {
         });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerDivider decoration = new RecyclerDivider.Builder(activity)
-                .setOrientation(1)
+                .setOrientation(LinearLayoutManager.VERTICAL)
                 .setType(0)
                 .setColorRes(R.color.line_color)
-                .setSize(0, 1.0F)
+                .setSize(TypedValue.COMPLEX_UNIT_PX, 1.0F)
                 .build();
         mRecyclerView.addItemDecoration(decoration);
         adapter = new NotificationAdapter(new ArrayList<Notification>());

@@ -117,7 +117,7 @@ public class PostMineListFragment extends BaseFragment {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerDivider divider = new RecyclerDivider.Builder(activity)
-                .setOrientation(1)
+                .setOrientation(LinearLayoutManager.VERTICAL)
                 .setType(2)
                 .setColorRes(R.color.activity_color_bg)
                 .setSizeDp(2.0F)

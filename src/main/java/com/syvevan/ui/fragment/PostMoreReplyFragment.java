@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -135,13 +136,13 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerDivider divider = new RecyclerDivider.Builder(activity)
-                .setOrientation(1)
+                .setOrientation(LinearLayoutManager.VERTICAL)
                 .setType(3)
                 .setSkipStart(1)
                 .setColorRes(R.color.line_color)
-                .setSize(0, 1f)
-                .setLeftPadding(1, 55f)
-                .setRightPadding(1, 12f)
+                .setSize(TypedValue.COMPLEX_UNIT_PX, 1f)
+                .setLeftPadding(TypedValue.COMPLEX_UNIT_DIP, 55f)
+                .setRightPadding(TypedValue.COMPLEX_UNIT_DIP, 12f)
                 .build();
         mRecyclerView.addItemDecoration(divider);
 

@@ -157,7 +157,7 @@ public class PostNodeListFragment extends BaseFragment {
             }
         });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerDivider divider = new RecyclerDivider.Builder(activity).setOrientation(1).setType(2).setColorRes(R.color.activity_color_bg).setSizeDp(2.0F).build();
+        RecyclerDivider divider = new RecyclerDivider.Builder(activity).setOrientation(LinearLayoutManager.VERTICAL).setType(2).setColorRes(R.color.activity_color_bg).setSizeDp(2.0F).build();
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setAdapter(adapter);
         // Must run after the adapter exists, since the empty view is set on it.

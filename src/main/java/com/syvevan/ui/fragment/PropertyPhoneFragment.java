@@ -84,7 +84,7 @@ public class PropertyPhoneFragment extends BaseFragment {
             }
         });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        RecyclerDivider divider = new RecyclerDivider.Builder(activity).setOrientation(1).setType(0).setColorRes(R.color.activity_color_bg).setSizeDp(4.0F).build();
+        RecyclerDivider divider = new RecyclerDivider.Builder(activity).setOrientation(LinearLayoutManager.VERTICAL).setType(0).setColorRes(R.color.activity_color_bg).setSizeDp(4.0F).build();
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setAdapter(adapter);
         // Only installs the empty view. It must run after the adapter is created.

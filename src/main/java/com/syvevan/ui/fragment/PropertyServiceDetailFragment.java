@@ -73,7 +73,7 @@ public class PropertyServiceDetailFragment extends BaseFragment {
         // Pull-to-refresh is off; items load once from initListener.
         mRefreshLayout.setEnabled(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerDivider divider = new RecyclerDivider.Builder(activity).setOrientation(1).setType(0).setColorRes(R.color.activity_color_bg).setSizeDp(2.0F).build();
+        RecyclerDivider divider = new RecyclerDivider.Builder(activity).setOrientation(LinearLayoutManager.VERTICAL).setType(0).setColorRes(R.color.activity_color_bg).setSizeDp(2.0F).build();
         mRecyclerView.addItemDecoration(divider);
         adapter = new PropertyServiceAdapter(new ArrayList<>());
         mRecyclerView.setAdapter(adapter);

@@ -75,7 +75,7 @@ public class PropertyServiceFragment extends BaseFragment {
         });
         // 设置列表
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerDivider divider = new RecyclerDivider.Builder(activity).setOrientation(1).setType(0).setColorRes(R.color.activity_color_bg).setSizeDp(8.0F).build();
+        RecyclerDivider divider = new RecyclerDivider.Builder(activity).setOrientation(LinearLayoutManager.VERTICAL).setType(0).setColorRes(R.color.activity_color_bg).setSizeDp(8.0F).build();
         mRecyclerView.addItemDecoration(divider);
         serviceAdapter = new ServiceAdapter(new ArrayList<PropertyService>());
         serviceAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -13,6 +13,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +146,7 @@ public class ScanDeviceFragment extends BaseFragment {
                 .setOrientation(RecyclerView.VERTICAL)
                 .setType(0)
                 .setColorRes(R.color.line_color)
-                .setSize(0, 1f)
+                .setSize(TypedValue.COMPLEX_UNIT_PX, 1f)
                 .build();
         mRecyclerView.addItemDecoration(divider);
 

@@ -169,7 +169,7 @@ public class DiscoverFragment extends BaseFragment
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         RecyclerDivider divider = new RecyclerDivider.Builder(activity)
-                .setOrientation(1)
+                .setOrientation(LinearLayoutManager.VERTICAL)
                 .setType(0)
                 .setColorRes(R.color.activity_color_bg)
                 .setSkipStart(1)

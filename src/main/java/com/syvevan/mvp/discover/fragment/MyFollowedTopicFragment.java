@@ -73,7 +73,7 @@ public class MyFollowedTopicFragment extends BaseFragment implements DiscoverCon
         });
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        RecyclerDivider divider = new RecyclerDivider.Builder(activity).setOrientation(1).setType(0).setColorRes(R.color.activity_color_bg).setSizeDp(10.0F).build();
+        RecyclerDivider divider = new RecyclerDivider.Builder(activity).setOrientation(LinearLayoutManager.VERTICAL).setType(0).setColorRes(R.color.activity_color_bg).setSizeDp(10.0F).build();
         mRecyclerView.addItemDecoration(divider);
 
         adapter = new TopicAdapter(null);

@@ -164,7 +164,7 @@ public class GatewayListFragment extends BaseFragment implements
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerDivider itemDecoration = new RecyclerDivider.Builder(activity)
-                .setOrientation(1)
+                .setOrientation(LinearLayoutManager.VERTICAL)
                 .setType(3)
                 .setDrawableRes(R.drawable.divider_vertical)
                 .setSizeDp(2)

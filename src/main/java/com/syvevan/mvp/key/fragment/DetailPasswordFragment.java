@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +91,7 @@ public class DetailPasswordFragment extends BaseFragment implements PasswordList
         .setOrientation(LinearLayoutManager.VERTICAL)
         .setType(0)
         .setColorRes(R.color.line_color)
-        .setSize(0, 1.0F)
+        .setSize(TypedValue.COMPLEX_UNIT_PX, 1.0F)
         .build();
     mRecyclerView.addItemDecoration(recyclerDivider);
     adapter = new PasswordAdapter(new ArrayList<>());

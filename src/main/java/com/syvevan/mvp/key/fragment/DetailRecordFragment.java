@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public class DetailRecordFragment extends BaseFragment implements UnlockRecordLi
         .setOrientation(LinearLayoutManager.VERTICAL)
         .setType(0)
         .setColorRes(R.color.line_color)
-        .setSize(0, 1.0F)
+        .setSize(TypedValue.COMPLEX_UNIT_PX, 1.0F)
         .build();
     mRecyclerView.addItemDecoration(recyclerDivider);
     adapter = new RecordAdapter(new ArrayList<>());

@@ -103,7 +103,7 @@ public class DetailUserFragment extends BaseFragment implements KeyContract.KeyL
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerView.ItemDecoration itemDecoration = new RecyclerDivider.Builder(activity).
-                setOrientation(1).
+                setOrientation(LinearLayoutManager.VERTICAL).
                 setType(0).
                 setColorRes(R.color.line_color).
                 setSize(0, 1f).
@@ -138,7 +138,7 @@ public class DetailUserFragment extends BaseFragment implements KeyContract.KeyL
     private void initEmptyView() {
         View noLockView = LayoutInflater.from(activity).inflate(R.layout.layout_empty_page, null);
         // -1 is MATCH_PARENT for both sides, so the empty page fills the list area.
-        noLockView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        noLockView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView imageView = noLockView.findViewById(R.id.iv_empty_image);
         TextView tv_empty_title = noLockView.findViewById(R.id.tv_empty_text);
         TextView tv_empty_text = noLockView.findViewById(R.id.tv_empty_button);

@@ -6,6 +6,7 @@ import android.provider.ContactsContract;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,9 +76,9 @@ public class KeyBookFragment extends BaseFragment {
     protected void initData() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerDivider divider = new RecyclerDivider.Builder(activity)
-                .setOrientation(1)
+                .setOrientation(LinearLayoutManager.VERTICAL)
                 .setType(0)
-                .setColorRes(R.color.line_color).setSize(0, 1.0F).build();
+                .setColorRes(R.color.line_color).setSize(TypedValue.COMPLEX_UNIT_PX, 1.0F).build();
         mRecyclerView.addItemDecoration(divider);
         adapter = new ContactsAdapter(contacts);
         mRecyclerView.setAdapter(adapter);

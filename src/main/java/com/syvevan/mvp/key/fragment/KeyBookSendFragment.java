@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 
 import butterknife.BindView;
 
@@ -93,9 +94,9 @@ public class KeyBookSendFragment extends BaseFragment implements KeyContract.Res
     protected void initData() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerDivider divider = new RecyclerDivider.Builder(activity)
-                .setOrientation(1)
+                .setOrientation(LinearLayoutManager.VERTICAL)
                 .setType(0)
-                .setColorRes(R.color.line_color).setSize(0, 1.0F).build();
+                .setColorRes(R.color.line_color).setSize(TypedValue.COMPLEX_UNIT_PX, 1.0F).build();
         mRecyclerView.addItemDecoration(divider);
         adapter = new ContactsStatusAdapter(contacts);
         mRecyclerView.setAdapter(adapter);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -131,9 +132,9 @@ public class KeyBookSetFragment extends BaseFragment {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerDivider divider = new RecyclerDivider.Builder(activity)
-                .setOrientation(1)
+                .setOrientation(LinearLayoutManager.VERTICAL)
                 .setType(0)
-                .setColorRes(R.color.line_color).setSize(0, 1.0F).build();
+                .setColorRes(R.color.line_color).setSize(TypedValue.COMPLEX_UNIT_PX, 1.0F).build();
         mRecyclerView.addItemDecoration(divider);
         adapter = new ContactsAdapter(contacts);
         mRecyclerView.setAdapter(adapter);

@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,10 +185,10 @@ public class UserDetailFragment extends BaseFragment
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerDivider divider = new RecyclerDivider.Builder(activity)
-                .setOrientation(1)
+                .setOrientation(LinearLayoutManager.VERTICAL)
                 .setType(0)
                 .setColorRes(R.color.line_color)
-                .setSize(0, 1.0F).build();
+                .setSize(TypedValue.COMPLEX_UNIT_PX, 1.0F).build();
         mRecyclerView.addItemDecoration(divider);
         mAdapter = new KeyRecordAdapter(new ArrayList<>());
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

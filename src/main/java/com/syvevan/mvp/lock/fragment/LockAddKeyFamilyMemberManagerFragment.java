@@ -10,6 +10,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -106,10 +107,10 @@ public class LockAddKeyFamilyMemberManagerFragment extends BaseFragment implemen
         rvPersons.setLayoutManager(new LinearLayoutManager(activity));
         rvPersons.setAdapter(personAdapter);
         RecyclerDivider divider = new RecyclerDivider.Builder(activity)
-                .setOrientation(1)
+                .setOrientation(LinearLayoutManager.VERTICAL)
                 .setType(0)
                 .setColorRes(R.color.line_d8)
-                .setSize(0, 1.0F)
+                .setSize(TypedValue.COMPLEX_UNIT_PX, 1.0F)
                 .build();
         rvPersons.addItemDecoration(divider);
         personAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

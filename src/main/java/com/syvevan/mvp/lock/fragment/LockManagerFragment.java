@@ -710,7 +710,7 @@ public class LockManagerFragment extends BaseFragment implements LockView {
     /**
      * 查看日志
      */
-    @OnClick(2131297110)
+    @OnClick(R.id.tv_review_log)
     public void reviewLog() {
         if (!deviceConnected) {
             ToastUtils.showShort("请先连接门锁");

@@ -380,7 +380,7 @@ public class MainFragment extends BaseFragment implements
         showPopWindow(view);
     }
 
-    @OnClick(2131296971)
+    @OnClick(R.id.tv_check_question)
     public void openHelper() {
         new CheckDialog(activity).show();
     }

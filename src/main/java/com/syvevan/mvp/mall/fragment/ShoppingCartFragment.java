@@ -217,7 +217,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerDivider divider = new RecyclerDivider.Builder(activity)
-                .setOrientation(1)
+                .setOrientation(LinearLayoutManager.VERTICAL)
                 .setType(3)
                 .setColor(Color.parseColor("#f5f8fa"))
                 .setSizeDp(10.0F)

@@ -76,7 +76,7 @@ public class ArticleWebFragment extends BaseFragment implements AccountContract.
         // -1, -1 fills both width and height. go(null) loads no URL; the content comes from the
         // data load below.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent((LinearLayout) view, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((LinearLayout) view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

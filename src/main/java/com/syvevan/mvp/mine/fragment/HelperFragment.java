@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 
 import butterknife.BindView;
@@ -89,12 +90,12 @@ public class HelperFragment extends BaseFragment implements HelpArticleView {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         RecyclerDivider rd = new RecyclerDivider
                 .Builder(activity)
-                .setOrientation(1)
+                .setOrientation(LinearLayoutManager.VERTICAL)
                 .setType(0)
-                .setRightPadding(1, 18.0F)
-                .setLeftPadding(1, 18.0F)
+                .setRightPadding(TypedValue.COMPLEX_UNIT_DIP, 18.0F)
+                .setLeftPadding(TypedValue.COMPLEX_UNIT_DIP, 18.0F)
                 .setColorRes(R.color.line_color)
-                .setSize(0, 1.0F)
+                .setSize(TypedValue.COMPLEX_UNIT_PX, 1.0F)
                 .build();
         mRecyclerView.addItemDecoration(rd);
         mRecyclerView.setAdapter(adapter);
