@@ -81,7 +81,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
      * @param color 字颜色
      */
     public void setTitleTextAndColor(String title, int color) {
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(title);
         tv_title.setTextColor(color);
     }

@@ -170,14 +170,14 @@ public class PostReplyAdapter extends BaseQuickAdapter<Comment, BaseViewHolder> 
      * shown another reply before.
      */
     private void bindSimpleReply(View view, Reply reply) {
-        ImageView ivAvatar = (ImageView) view.findViewById(R.id.iv_simple_avatar);
-        TextView tvName = (TextView) view.findViewById(R.id.iv_simple_name);
-        TextView tvRole = (TextView) view.findViewById(R.id.tv_simple_role);
-        TextView tvTimestamp = (TextView) view.findViewById(R.id.iv_simple_timestamp);
-        LinearLayout llPraise = (LinearLayout) view.findViewById(R.id.ll_simple_praise);
-        TextView tvPraiseCount = (TextView) view.findViewById(R.id.iv_simple_praise_count);
-        ImageView ivPraise = (ImageView) view.findViewById(R.id.iv_simple_praise);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_simple_content);
+        ImageView ivAvatar = view.findViewById(R.id.iv_simple_avatar);
+        TextView tvName = view.findViewById(R.id.iv_simple_name);
+        TextView tvRole = view.findViewById(R.id.tv_simple_role);
+        TextView tvTimestamp = view.findViewById(R.id.iv_simple_timestamp);
+        LinearLayout llPraise = view.findViewById(R.id.ll_simple_praise);
+        TextView tvPraiseCount = view.findViewById(R.id.iv_simple_praise_count);
+        ImageView ivPraise = view.findViewById(R.id.iv_simple_praise);
+        TextView tvContent = view.findViewById(R.id.tv_simple_content);
 
         // An empty avatar falls back to the local default image instead of loading.
         if (!TextUtils.isEmpty(reply.getUser().getAvatar())) {

@@ -88,7 +88,7 @@ public class ApplyKeyFragment extends BaseFragment {
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 String value = fieldValues.get(mFieldList.getChildAdapterPosition(view));
-                EditText fieldEditText = (EditText) view.findViewById(R.id.et_field);
+                EditText fieldEditText = view.findViewById(R.id.et_field);
                 if (fieldEditText != null) {
                     fieldEditText.setText(value);
                 }
@@ -97,7 +97,7 @@ public class ApplyKeyFragment extends BaseFragment {
             @Override
             public void onChildViewDetachedFromWindow(View view) {
                 int position = mFieldList.getChildAdapterPosition(view);
-                EditText fieldEditText = (EditText) view.findViewById(R.id.et_field);
+                EditText fieldEditText = view.findViewById(R.id.et_field);
                 if (position != RecyclerView.NO_POSITION && fieldEditText != null) {
                     fieldValues.put(position, fieldEditText.getText().toString());
                 }

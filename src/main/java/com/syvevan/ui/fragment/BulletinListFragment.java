@@ -102,9 +102,9 @@ public class BulletinListFragment extends BaseFragment implements BaseQuickAdapt
         // Inflated with no parent, so layout params are set here to fill the list area.
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        ImageView emptyImage = (ImageView) emptyView.findViewById(R.id.iv_empty_image);
-        TextView emptyTextView = (TextView) emptyView.findViewById(R.id.tv_empty_text);
-        TextView emptyButton = (TextView) emptyView.findViewById(R.id.tv_empty_button);
+        ImageView emptyImage = emptyView.findViewById(R.id.iv_empty_image);
+        TextView emptyTextView = emptyView.findViewById(R.id.tv_empty_text);
+        TextView emptyButton = emptyView.findViewById(R.id.tv_empty_button);
         emptyImage.setImageResource(R.drawable.image_empty_bulletin);
         emptyTextView.setText("没有新公告");
         // This empty page offers no action button.

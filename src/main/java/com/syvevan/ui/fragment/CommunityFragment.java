@@ -400,8 +400,8 @@ public class CommunityFragment extends BaseFragment {
     private void addBannerHeader(Community info) {
         View view = getLayoutInflater().inflate(R.layout.header_banner_layout, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        banner = (Banner) view.findViewById(R.id.banner);
-        postTypeGrid = (GridLayout) view.findViewById(R.id.gl_post_type);
+        banner = view.findViewById(R.id.banner);
+        postTypeGrid = view.findViewById(R.id.gl_post_type);
 
         // Started with no images first, then started again below once cached carousel images
         // exist. Slides change every 5000 ms.
@@ -442,9 +442,9 @@ public class CommunityFragment extends BaseFragment {
         // with a 600 px header gives 1000 px.
         loadingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mRecyclerView.getHeight() - postAdapter.getHeaderLayout().getHeight()));
 
-        ImageView emptyImage = (ImageView) loadingView.findViewById(R.id.iv_empty_image);
-        TextView emptyText = (TextView) loadingView.findViewById(R.id.tv_empty_text);
-        TextView emptyButton = (TextView) loadingView.findViewById(R.id.tv_empty_button);
+        ImageView emptyImage = loadingView.findViewById(R.id.iv_empty_image);
+        TextView emptyText = loadingView.findViewById(R.id.tv_empty_text);
+        TextView emptyButton = loadingView.findViewById(R.id.tv_empty_button);
         emptyImage.setImageResource(R.drawable.image_empty_bulletin);
         emptyText.setText("还没有帖子\n跟大家互动一下");
         emptyButton.setVisibility(View.GONE);

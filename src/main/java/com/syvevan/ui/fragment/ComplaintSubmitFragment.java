@@ -303,7 +303,7 @@ public class ComplaintSubmitFragment extends KeyboardFragment {
         photoUris.add(uri);
 
         final View photoView = View.inflate(activity, R.layout.layout_select_photo, null);
-        ImageView iv_photo = (ImageView) photoView.findViewById(R.id.iv_photo);
+        ImageView iv_photo = photoView.findViewById(R.id.iv_photo);
 
         Glide.with(this).load(uri.getPath()).into(iv_photo);
 

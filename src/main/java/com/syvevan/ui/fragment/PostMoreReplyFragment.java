@@ -236,16 +236,16 @@ public class PostMoreReplyFragment extends KeyboardFragment implements TextWatch
     private void addCommentHeader() {
         View replyHeader = getLayoutInflater().inflate(R.layout.item_simple_reply_layout, null);
 
-        ImageView avatar = (ImageView) replyHeader.findViewById(R.id.iv_simple_avatar);
-        TextView name = (TextView) replyHeader.findViewById(R.id.iv_simple_name);
-        TextView role = (TextView) replyHeader.findViewById(R.id.tv_simple_role);
-        TextView timestamp = (TextView) replyHeader.findViewById(R.id.iv_simple_timestamp);
-        LinearLayout praise = (LinearLayout) replyHeader.findViewById(R.id.ll_simple_praise);
+        ImageView avatar = replyHeader.findViewById(R.id.iv_simple_avatar);
+        TextView name = replyHeader.findViewById(R.id.iv_simple_name);
+        TextView role = replyHeader.findViewById(R.id.tv_simple_role);
+        TextView timestamp = replyHeader.findViewById(R.id.iv_simple_timestamp);
+        LinearLayout praise = replyHeader.findViewById(R.id.ll_simple_praise);
         // These two are kept in fields so likeComment and unlikeComment can update the header
         // after their requests.
-        praiseCount = (TextView) replyHeader.findViewById(R.id.iv_simple_praise_count);
-        praiseIcon = (ImageView) replyHeader.findViewById(R.id.iv_simple_praise);
-        TextView content = (TextView) replyHeader.findViewById(R.id.tv_simple_content);
+        praiseCount = replyHeader.findViewById(R.id.iv_simple_praise_count);
+        praiseIcon = replyHeader.findViewById(R.id.iv_simple_praise);
+        TextView content = replyHeader.findViewById(R.id.tv_simple_content);
 
         Glide.with(activity).load(comment.getUser().getAvatar()).apply(ZkApp.avatarOptions).into(avatar);
         name.setText(comment.getUser().getScreenName());

@@ -101,9 +101,9 @@ public class PropertyServiceFragment extends BaseFragment {
         // size makes the empty page fill the list area.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // 获取emptyView上的控件
-        ImageView iv_empty = (ImageView) view.findViewById(R.id.iv_empty_image);
-        TextView tv_msg = (TextView) view.findViewById(R.id.tv_empty_text);
-        TextView tv_btn = (TextView) view.findViewById(R.id.tv_empty_button);
+        ImageView iv_empty = view.findViewById(R.id.iv_empty_image);
+        TextView tv_msg = view.findViewById(R.id.tv_empty_text);
+        TextView tv_btn = view.findViewById(R.id.tv_empty_button);
         iv_empty.setImageResource(R.drawable.image_empty_setup);
         tv_msg.setText("社区未设置服务");
         tv_btn.setVisibility(View.GONE);

@@ -185,9 +185,9 @@ public class ScanDeviceFragment extends BaseFragment {
         View emptyView = LayoutInflater.from(activity).inflate(R.layout.layout_empty_page, null);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ImageView image = (ImageView) emptyView.findViewById(R.id.iv_empty_image);
-        TextView text = (TextView) emptyView.findViewById(R.id.tv_empty_text);
-        TextView button = (TextView) emptyView.findViewById(R.id.tv_empty_button);
+        ImageView image = emptyView.findViewById(R.id.iv_empty_image);
+        TextView text = emptyView.findViewById(R.id.tv_empty_text);
+        TextView button = emptyView.findViewById(R.id.tv_empty_button);
         image.setImageResource(R.drawable.image_empty_key_gray);
         text.setText("没有扫描到设备");
         button.setVisibility(View.GONE);

@@ -265,7 +265,7 @@ public class DiscoverFragment extends BaseFragment
         serviceHeader = getLayoutInflater().inflate(R.layout.layout_corp_service, null);
         serviceHeader.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        currentCorpView = (TextView) serviceHeader.findViewById(R.id.tv_current_corp);
+        currentCorpView = serviceHeader.findViewById(R.id.tv_current_corp);
         currentCorpView.setOnClickListener(this);
         serviceHeader.findViewById(R.id.tv_wuye_service).setOnClickListener(this);
         serviceHeader.findViewById(R.id.tv_wuye_phone).setOnClickListener(this);

@@ -192,12 +192,12 @@ public class DetailSettingFragment extends BaseFragment implements KeyContract.R
         if (modeDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View view = activity.getLayoutInflater().inflate(R.layout.dialog_select_mode, null);
-            final RadioButton safetyRadio = (RadioButton) view.findViewById(R.id.rb_safety_mode);
-            final RadioButton standardRadio = (RadioButton) view.findViewById(R.id.rb_standard_mode);
-            final RadioButton quickRadio = (RadioButton) view.findViewById(R.id.rb_quick_mode);
-            final ImageView safetyIcon = (ImageView) view.findViewById(R.id.iv_safety_mode);
-            final ImageView standardIcon = (ImageView) view.findViewById(R.id.iv_standard_mode);
-            final ImageView quickIcon = (ImageView) view.findViewById(R.id.iv_quick_mode);
+            final RadioButton safetyRadio = view.findViewById(R.id.rb_safety_mode);
+            final RadioButton standardRadio = view.findViewById(R.id.rb_standard_mode);
+            final RadioButton quickRadio = view.findViewById(R.id.rb_quick_mode);
+            final ImageView safetyIcon = view.findViewById(R.id.iv_safety_mode);
+            final ImageView standardIcon = view.findViewById(R.id.iv_standard_mode);
+            final ImageView quickIcon = view.findViewById(R.id.iv_quick_mode);
             View safetyLayout = view.findViewById(R.id.ll_safety_mode);
             View standardLayout = view.findViewById(R.id.ll_standard_mode);
             View quickLayout = view.findViewById(R.id.ll_quick_mode);

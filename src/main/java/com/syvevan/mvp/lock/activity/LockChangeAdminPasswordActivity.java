@@ -63,7 +63,7 @@ public class LockChangeAdminPasswordActivity extends BaseTitleActivity implement
         // Here this only creates the handler for the success message.
         onRestoreSuccess();
 
-        LinearLayout llBaseLayout = (LinearLayout) findViewById(R.id.ll_base_layout);
+        LinearLayout llBaseLayout = findViewById(R.id.ll_base_layout);
         noConnectView = getLayoutInflater().inflate(R.layout.view_new_lock_no_connect, llBaseLayout, false);
         // Inserted at index 1 of the base layout and hidden until a disconnect event arrives.
         llBaseLayout.addView(noConnectView, 1);

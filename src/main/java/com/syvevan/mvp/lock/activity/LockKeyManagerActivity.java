@@ -47,7 +47,7 @@ public class LockKeyManagerActivity extends BaseTitleActivity implements DeviceS
         connected = getIntent().getBooleanExtra("CONNECT_DEVICE_FLAG", false);
         isGatewayLock = getIntent().getBooleanExtra("IS_GATEWAY_LOCK", false);
         isBindGateway = getIntent().getBooleanExtra("IS_BIND_GATEWAY", false);
-        LinearLayout llBaseLayout = (LinearLayout) findViewById(R.id.ll_base_layout);
+        LinearLayout llBaseLayout = findViewById(R.id.ll_base_layout);
         noConnectView = getLayoutInflater().inflate(R.layout.view_new_lock_no_connect, llBaseLayout, false);
         // The no-connection banner shows by default and is hidden only when the intent says the
         // lock is connected.

@@ -50,7 +50,7 @@ public class LockLogActivity extends BaseTitleActivity implements DeviceSource {
         device = getIntent().getParcelableExtra("DEVICE");
         connected = getIntent().getBooleanExtra("CONNECT_DEVICE_FLAG", false);
 
-        LinearLayout llBaseLayout = (LinearLayout) findViewById(R.id.ll_base_layout);
+        LinearLayout llBaseLayout = findViewById(R.id.ll_base_layout);
         noConnectView = getLayoutInflater().inflate(R.layout.view_new_lock_no_connect, llBaseLayout, false);
         llBaseLayout.addView(noConnectView, 1);
         // The banner stays visible unless the intent says the lock is connected.

@@ -142,8 +142,8 @@ public class LockAddKeyFamilyMemberManagerFragment extends BaseFragment implemen
                             .show();
                     View addView = materialDialog.getCustomView();
                     if (addView != null) {
-                        final SwitchCompat switchReverse = (SwitchCompat) addView.findViewById(R.id.switch_electronic_reverse);
-                        AppCompatButton btnNext = (AppCompatButton) addView.findViewById(R.id.btn_next);
+                        final SwitchCompat switchReverse = addView.findViewById(R.id.switch_electronic_reverse);
+                        AppCompatButton btnNext = addView.findViewById(R.id.btn_next);
                         btnNext.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -204,8 +204,8 @@ public class LockAddKeyFamilyMemberManagerFragment extends BaseFragment implemen
         // previous instance.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View contentView = activity.getLayoutInflater().inflate(R.layout.dialog_lock_add_family_member, null);
-        final EditText nameEdit = (EditText) contentView.findViewById(R.id.tv_name);
-        final EditText phoneEdit = (EditText) contentView.findViewById(R.id.tv_phone);
+        final EditText nameEdit = contentView.findViewById(R.id.tv_name);
+        final EditText phoneEdit = contentView.findViewById(R.id.tv_phone);
         contentView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -50,7 +50,7 @@ public class TagAdapter extends BaseAdapter implements FlowTagLayout.FlowTagAdap
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new view is inflated on every call, and convertView is not reused.
         View tagLayout = LayoutInflater.from(context).inflate(R.layout.item_spec_layout, null);
-        TextView textView = (TextView) tagLayout.findViewById(R.id.tv_tag);
+        TextView textView = tagLayout.findViewById(R.id.tv_tag);
         textView.setText(tags.get(position).getName());
         return tagLayout;
     }

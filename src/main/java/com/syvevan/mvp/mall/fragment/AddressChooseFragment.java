@@ -188,9 +188,9 @@ public class AddressChooseFragment extends BaseFragment implements MallContract.
         // Inflated with no parent, so the next line sets params to make it fill the list.
         View emptyView = LayoutInflater.from(activity).inflate(R.layout.layout_empty_page, null);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ImageView imageView = (ImageView) emptyView.findViewById(R.id.iv_empty_image);
-        TextView textView = (TextView) emptyView.findViewById(R.id.tv_empty_text);
-        TextView buttonView = (TextView) emptyView.findViewById(R.id.tv_empty_button);
+        ImageView imageView = emptyView.findViewById(R.id.iv_empty_image);
+        TextView textView = emptyView.findViewById(R.id.tv_empty_text);
+        TextView buttonView = emptyView.findViewById(R.id.tv_empty_button);
         imageView.setImageResource(R.drawable.image_empty_content);
         textView.setText("还没有设置地址");
         buttonView.setVisibility(View.GONE);

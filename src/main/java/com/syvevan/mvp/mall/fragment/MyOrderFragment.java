@@ -147,9 +147,9 @@ public class MyOrderFragment extends BaseFragment implements MallContract.OrderL
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        ImageView emptyImage = (ImageView) emptyView.findViewById(R.id.iv_empty_image);
-        TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_empty_text);
-        TextView emptyButton = (TextView) emptyView.findViewById(R.id.tv_empty_button);
+        ImageView emptyImage = emptyView.findViewById(R.id.iv_empty_image);
+        TextView emptyText = emptyView.findViewById(R.id.tv_empty_text);
+        TextView emptyButton = emptyView.findViewById(R.id.tv_empty_button);
 
         emptyImage.setImageResource(R.drawable.image_empty_record);
         emptyText.setText("还没有订单记录");

@@ -302,11 +302,11 @@ public class OrderDetailsFragment extends BaseFragment implements MallContract.O
     private void addGoodsView(OrderGoods goods) {
         // Inflated with a null parent and added to mGoodsLayout afterwards.
         View item = LayoutInflater.from(activity).inflate(R.layout.item_goods_order, null);
-        ImageView goodsImage = (ImageView) item.findViewById(R.id.iv_goods_image);
-        TextView goodsName = (TextView) item.findViewById(R.id.tv_goods_name);
-        TextView goodsSpec = (TextView) item.findViewById(R.id.tv_goods_spec);
-        TextView goodsPrice = (TextView) item.findViewById(R.id.tv_goods_price);
-        TextView goodsQuantity = (TextView) item.findViewById(R.id.tv_goods_quantity);
+        ImageView goodsImage = item.findViewById(R.id.iv_goods_image);
+        TextView goodsName = item.findViewById(R.id.tv_goods_name);
+        TextView goodsSpec = item.findViewById(R.id.tv_goods_spec);
+        TextView goodsPrice = item.findViewById(R.id.tv_goods_price);
+        TextView goodsQuantity = item.findViewById(R.id.tv_goods_quantity);
         Glide.with(activity).load(goods.getThumbnail()).into(goodsImage);
         goodsName.setText(goods.getGoodsName());
         goodsSpec.setText(goods.getSpecName());

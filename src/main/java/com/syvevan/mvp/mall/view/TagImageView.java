@@ -45,9 +45,9 @@ public class TagImageView extends FrameLayout implements ITangramViewLifeCycle {
 
     private void initViews() {
         inflate(getContext(), R.layout.item_mall_image_layout, this);
-        imageView = (RatioImageView) findViewById(R.id.iv_mall_image);
-        tagType1View = (TextView) findViewById(R.id.tv_tag_type1);
-        tagType2View = (TextView) findViewById(R.id.tv_tag_type2);
+        imageView = findViewById(R.id.iv_mall_image);
+        tagType1View = findViewById(R.id.tv_tag_type1);
+        tagType2View = findViewById(R.id.tv_tag_type2);
     }
 
     @Override

@@ -198,7 +198,7 @@ public class MineFragment extends BaseFragment implements PhoneVerifyView {
     @OnClick(R.id.iv_edit_name)
     public void changeNameDialog() {
         View view = View.inflate(getContext(), R.layout.dialog_edittext, null);
-        final EditText editText = (EditText) view.findViewById(R.id.et_new_name);
+        final EditText editText = view.findViewById(R.id.et_new_name);
         // Prefills the current name with the cursor at its end. With no name the field starts
         // blank.
         if (!TextUtils.isEmpty(ZkApp.screenName)) {
