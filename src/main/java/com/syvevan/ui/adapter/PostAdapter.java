@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syvevan.R;
 import com.syvevan.ZkApp;
-import com.syvevan.entity.Media;
 import com.syvevan.entity.Post;
 import com.syvevan.utils.FormatUtils;
 import com.syvevan.widget.ninegridimageview.NineGridImageView;
@@ -56,8 +55,8 @@ public class PostAdapter extends BaseMultiItemQuickAdapter<Post, BaseViewHolder>
             // portrait or square gets half, with the height kept in proportion. At 3 px per dp, a
             // 1200x800 image gives 516x344. A zero width throws.
             if (post.getImages().size() == 1) {
-                int width = ((Media) post.getImages().get(0)).getWidth();
-                int height = ((Media) post.getImages().get(0)).getHeight();
+                int width = post.getImages().get(0).getWidth();
+                int height = post.getImages().get(0).getHeight();
                 int singleWidth;
                 if (width > height) {
                     singleWidth = ConvertUtils.dp2px(258) * 2 / 3;

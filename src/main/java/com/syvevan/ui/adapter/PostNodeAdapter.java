@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syvevan.R;
 import com.syvevan.ZkApp;
-import com.syvevan.entity.Media;
 import com.syvevan.entity.Post;
 import com.syvevan.utils.FormatUtils;
 import com.syvevan.widget.ninegridimageview.NineGridImageView;
@@ -50,8 +49,8 @@ public class PostNodeAdapter extends BaseQuickAdapter<Post, BaseViewHolder> {
         // square gets half. The height keeps the ratio using integer division. At 2 px per dp, a
         // 600x900 portrait image gives 258x387. A zero width throws.
         if (post.getImages().size() == 1) {
-            int width = ((Media) post.getImages().get(0)).getWidth();
-            int height = ((Media) post.getImages().get(0)).getHeight();
+            int width = post.getImages().get(0).getWidth();
+            int height = post.getImages().get(0).getHeight();
             int singleWidth;
             if (width > height) {
                 singleWidth = ConvertUtils.dp2px(258) * 2 / 3;

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.syvevan.R;
 import com.syvevan.base.BaseTitleActivity;
-import com.syvevan.entity.Key;
 import com.syvevan.mvp.lock.fragment.LockManagerFragment;
 
 /**
@@ -19,7 +18,7 @@ public class LockManagerActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setTitleText("门锁管理");
         if (savedInstanceState == null) {
-            LockManagerFragment lockManagerFragment = LockManagerFragment.newInstance((Key) getIntent().getParcelableExtra("KEY"));
+            LockManagerFragment lockManagerFragment = LockManagerFragment.newInstance(getIntent().getParcelableExtra("KEY"));
             FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
             mFragmentTransaction.add(R.id.fragment_container, lockManagerFragment);
             mFragmentTransaction.commit();

@@ -179,7 +179,7 @@ public class LockKeyEditManagerFragment extends BaseFragment implements LockCont
         try {
             // A member row at index 0 is removed alone. Otherwise the row before it is removed
             // together with it.
-            if (((LockKeyItem) adapter.getData().get(newPos)).getItemType() == 9) {
+            if (adapter.getData().get(newPos).getItemType() == 9) {
                 if (newPos > 0) {
                     adapter.remove(newPos - 1);
                     adapter.remove(newPos - 1);
@@ -197,8 +197,8 @@ public class LockKeyEditManagerFragment extends BaseFragment implements LockCont
                 boolean lastKeyOfMember = previousKey.getItemType() == 8;
                 if (lastKeyOfMember) {
                     if (size > newPos + 2) {
-                        boolean isNextKey = ((LockKeyItem) adapter.getData()
-                                .get(newPos + 2)).getItemType() == 10;
+                        boolean isNextKey = adapter.getData()
+                                .get(newPos + 2).getItemType() == 10;
                         lastKeyOfMember = !isNextKey;
                     }
                 }

@@ -247,8 +247,8 @@ public class LockKeyManagerFragment extends BaseFragment implements LockContract
                     if (isBindGateway) {
                         // Uses the fragment's adapter, and expects the row at this position to
                         // carry a FamilyMember.
-                        FamilyMember member = (FamilyMember) ((LockKeyItem) LockKeyManagerFragment.this.adapter
-                                .getItem(position)).getData();
+                        FamilyMember member = (FamilyMember) LockKeyManagerFragment.this.adapter
+                                .getItem(position).getData();
                         presenter.notifyUnlock(lockId, member.getId(), switchNotify.isChecked());
                     } else {
                         // 未绑定网关时不能切换

@@ -45,16 +45,16 @@ public class PasswordNumKeyboardView extends KeyboardView {
 
     // Reads the private style fields of KeyboardView via reflection
     private void readKeyboardStyle(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        mKeyBackground = (Drawable) ReflectUtils.getFieldValue((Object) this, "mKeyBackground");
-        Integer labelSize = (Integer) ReflectUtils.getFieldValue((Object) this, "mLabelTextSize");
+        mKeyBackground = (Drawable) ReflectUtils.getFieldValue(this, "mKeyBackground");
+        Integer labelSize = (Integer) ReflectUtils.getFieldValue(this, "mLabelTextSize");
         this.mLabelTextSize = labelSize != null ? labelSize.intValue() : 0;
-        Integer keySize = (Integer) ReflectUtils.getFieldValue((Object) this, "mKeyTextSize");
+        Integer keySize = (Integer) ReflectUtils.getFieldValue(this, "mKeyTextSize");
         this.mKeyTextSize = keySize != null ? keySize.intValue() : 0;
-        Integer keyColor = (Integer) ReflectUtils.getFieldValue((Object) this, "mKeyTextColor");
+        Integer keyColor = (Integer) ReflectUtils.getFieldValue(this, "mKeyTextColor");
         this.mKeyTextColor = keyColor != null ? keyColor.intValue() : 0;
-        Integer shadowColor = (Integer) ReflectUtils.getFieldValue((Object) this, "mShadowColor");
+        Integer shadowColor = (Integer) ReflectUtils.getFieldValue(this, "mShadowColor");
         this.mShadowColor = shadowColor != null ? shadowColor.intValue() : 0;
-        Float shadowRadius = (Float) ReflectUtils.getFieldValue((Object) this, "mShadowRadius");
+        Float shadowRadius = (Float) ReflectUtils.getFieldValue(this, "mShadowRadius");
         this.mShadowRadius = shadowRadius != null ? shadowRadius.floatValue() : 0.0f;
     }
 
@@ -67,18 +67,18 @@ public class PasswordNumKeyboardView extends KeyboardView {
             return;
         }
         // Both fields are copied before super.onDraw runs, and drawKeys works from these copies.
-        this.mClipRegion = (Rect) ReflectUtils.getFieldValue((Object) this, "mClipRegion");
-        this.mInvalidatedKey = (Key) ReflectUtils.getFieldValue((Object) this, "mInvalidatedKey");
+        this.mClipRegion = (Rect) ReflectUtils.getFieldValue(this, "mClipRegion");
+        this.mInvalidatedKey = (Key) ReflectUtils.getFieldValue(this, "mInvalidatedKey");
         super.onDraw(canvas);
         drawKeys(canvas);
     }
 
     private void drawKeys(Canvas canvas) {
-        Paint paint = (Paint) ReflectUtils.getFieldValue((Object) this, "mPaint");
+        Paint paint = (Paint) ReflectUtils.getFieldValue(this, "mPaint");
         if (paint == null) {
             paint = new Paint();
         }
-        Rect padding = (Rect) ReflectUtils.getFieldValue((Object) this, "mPadding");
+        Rect padding = (Rect) ReflectUtils.getFieldValue(this, "mPadding");
         if (padding == null) {
             padding = new Rect();
         }
