@@ -207,8 +207,8 @@ public class DetailSettingFragment extends BaseFragment implements KeyContract.R
             int[] allowed = settings.getUnlockModeAllowed();
             if (allowed != null) {
                 ArrayList<Integer> list = new ArrayList<>();
-                for (int i1 : allowed) {
-                    list.add(i1);
+                for (int mode : allowed) {
+                    list.add(mode);
                 }
                 if (!list.contains(1)) {
                     safetyLayout.setVisibility(View.GONE);
