@@ -1539,19 +1539,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 11: {
                     Log.i("SunLock", "parseResponse: 收到添加管理员之后的回调");
-                    byte[] o = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",o);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, o);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check 成功");
-                        if (o[0] == 0x02 && o[1] == 0x01) {
-                            if (o[2] <= 0x10) {
+                        if (plain[0] == 0x02 && plain[1] == 0x01) {
+                            if (plain[2] <= 0x10) {
                                 Log.i("SunLock", "绑定成功");
                                 if(isBindingFlow) {
                                     sendVerifyCertificate();
 
-                                    bindKeyData = packetCodec.extractPayload(response,o);
-                                    bindResponse = o;
+                                    bindKeyData = packetCodec.extractPayload(response,plain);
+                                    bindResponse = plain;
                                     responseState = 117;
                                 } else {
                                     if (cardBindListener != null) {
@@ -1560,9 +1560,9 @@ public class LockCommander implements BaseProtocol {
                                                 BleStatusMessages.messageOf(0),
                                                 "",
                                                 "",
-                                                packetCodec.extractPayload(response,o),
+                                                packetCodec.extractPayload(response,plain),
                                                 "",
-                                                o[2]);
+                                                plain[2]);
                                     }
                                     sendCalibrateTime();
                                 }
@@ -1578,19 +1578,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 17: {
                     Log.i("SunLock", "parseResponse: 收到校验时间的回调");
-                    byte[] n = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",n);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, n);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check 成功");
-                        if (n[0] == 0x03 && n[1] == 0x01) {
-                            if (n[2] == 0) {
+                        if (plain[0] == 0x03 && plain[1] == 0x01) {
+                            if (plain[2] == 0) {
                                 if (resultCallback != null) {
                                     resultCallback.onResult(0, BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (resultCallback != null) {
-                                    resultCallback.onResult(mapErrorCode(n[2]), BleStatusMessages.messageOf(mapErrorCode(n[2])));
+                                    resultCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -1599,19 +1599,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 18: {
                     Log.i("SunLock", "parseResponse: 收到获取电量的回调");
-                    byte[] p = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",p);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, p);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check 成功");
-                        if (p[0] == 0x01 && p[1] == 0x04) {
-                            if (p[2] == 0) {
+                        if (plain[0] == 0x01 && plain[1] == 0x04) {
+                            if (plain[2] == 0) {
                                 if (batteryListener != null) {
-                                    batteryListener.onNotify(0, BleStatusMessages.messageOf(0), p[3]);
+                                    batteryListener.onNotify(0, BleStatusMessages.messageOf(0), plain[3]);
                                 }
                             } else {
                                 if (batteryListener != null) {
-                                    batteryListener.onNotify(mapErrorCode(p[2]), BleStatusMessages.messageOf(mapErrorCode(p[2])), -1);
+                                    batteryListener.onNotify(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])), -1);
                                 }
                             }
                         }
@@ -1620,19 +1620,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 19: {
                     Log.i("SunLock", "parseResponse: 收到管理员开门的回调");
-                    byte[] q = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",q);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, q);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check5 成功");
-                        if (q[0] == 0x01 && q[1] == 0x01) {
-                            if (q[2] == 0) {
+                        if (plain[0] == 0x01 && plain[1] == 0x01) {
+                            if (plain[2] == 0) {
                                 if (adminOpenListener != null) {
                                     adminOpenListener.onResult(0, BleStatusMessages.messageOf(0), 0);
                                 }
                             } else {
                                 if (adminOpenListener != null) {
-                                    adminOpenListener.onResult(mapErrorCode(q[2]), BleStatusMessages.messageOf(mapErrorCode(q[2])), 0);
+                                    adminOpenListener.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])), 0);
                                 }
                             }
                         }
@@ -1641,19 +1641,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 20: {
                     Log.i("SunLock", "parseResponse: 收到普通用户开门的回调");
-                    byte[] r = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",r);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, r);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check6 成功");
-                        if (r[0] == 0x01 && r[1] == 0x01) {
-                            if (r[2] == 0) {
+                        if (plain[0] == 0x01 && plain[1] == 0x01) {
+                            if (plain[2] == 0) {
                                 if (normalOpenListener != null) {
                                     normalOpenListener.onResult(0, BleStatusMessages.messageOf(0), 0);
                                 }
                             } else {
                                 if (normalOpenListener != null) {
-                                    normalOpenListener.onResult(mapErrorCode(r[2]), BleStatusMessages.messageOf(mapErrorCode(r[2])), 0);
+                                    normalOpenListener.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])), 0);
                                 }
                             }
                         }
@@ -1662,19 +1662,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 21: {
                     Log.i("SunLock", "requestEntryCard: 收到请求进入发卡模式的回调");
-                    byte[] s = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",s);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, s);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check7 成功");
-                        if (s[0] == 0x08 && s[1] == 0x02) {
-                            if (s[2] == 0) {
+                        if (plain[0] == 0x08 && plain[1] == 0x02) {
+                            if (plain[2] == 0) {
                                 if (entryCardCallback != null) {
-                                    entryCardCallback.onResult(0, BleStatusMessages.messageOf(0), packetCodec.extractPayload(response,s));
+                                    entryCardCallback.onResult(0, BleStatusMessages.messageOf(0), packetCodec.extractPayload(response,plain));
                                 }
                             } else {
                                 if (entryCardCallback != null) {
-                                    entryCardCallback.onResult(mapErrorCode(s[2]), BleStatusMessages.messageOf(mapErrorCode(s[2])), null);
+                                    entryCardCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])), null);
                                 }
                             }
                         }
@@ -1683,19 +1683,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 22: {
                     Log.i("SunLock", "responseEntryCard: 收到验证发卡模式的回调");
-                    byte[] t = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",t);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, t);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check8 成功");
-                        if (t[0] == 0x08 && t[1] == 0x03) {
-                            if (t[2] == 0) {
+                        if (plain[0] == 0x08 && plain[1] == 0x03) {
+                            if (plain[2] == 0) {
                                 if (respondCardCallback != null) {
                                     respondCardCallback.onResult(0, BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (respondCardCallback != null) {
-                                    respondCardCallback.onResult(mapErrorCode(t[2]), BleStatusMessages.messageOf(mapErrorCode(t[2])));
+                                    respondCardCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -1704,19 +1704,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 23: {
                     Log.i("SunLock", "parseResponse: 修改10s时间");
-                    byte[] a = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",a);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, a);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check9 成功");
-                        if (a[0] == 0x07 && a[1] == 0x04) {
-                            if (a[2] == 0) {
+                        if (plain[0] == 0x07 && plain[1] == 0x04) {
+                            if (plain[2] == 0) {
                                 if (updateTimeCallback != null) {
                                     updateTimeCallback.onResult(0, BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (updateTimeCallback != null) {
-                                    updateTimeCallback.onResult(mapErrorCode(a[2]), BleStatusMessages.messageOf(mapErrorCode(a[2])));
+                                    updateTimeCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -1725,19 +1725,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 24: {
                     Log.i("SunLock", "parseResponse: 修改240s时间");
-                    byte[] b = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",b);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, b);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check10 成功");
-                        if (b[0] == 0x07 && b[1] == 0x04) {
-                            if (b[2] == 0) {
+                        if (plain[0] == 0x07 && plain[1] == 0x04) {
+                            if (plain[2] == 0) {
                                 if (updateTimeCallback != null) {
                                     updateTimeCallback.onResult(0, BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (updateTimeCallback != null) {
-                                    updateTimeCallback.onResult(mapErrorCode(b[2]), BleStatusMessages.messageOf(mapErrorCode(b[2])));
+                                    updateTimeCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -1746,19 +1746,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 25: {
                     Log.i("SunLock", "addCard: 发卡的回调");
-                    byte[] c = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",c);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, c);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check11 成功");
-                        if (c[0] == 0x08 && c[1] == 0x07) {
-                            if (c[2] == 0) {
+                        if (plain[0] == 0x08 && plain[1] == 0x07) {
+                            if (plain[2] == 0) {
                                 if (addCardCallback != null) {
                                     addCardCallback.onResult(0, BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (addCardCallback != null) {
-                                    addCardCallback.onResult(mapErrorCode(c[2]), BleStatusMessages.messageOf(mapErrorCode(c[2])));
+                                    addCardCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -1767,19 +1767,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 26: {
                     Log.i("SunLock", "clearCard: 清空卡的回调");
-                    byte[] d = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",d);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, d);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check12 成功");
-                        if (d[0] == 0x08 && d[1] == 0x06) {
-                            if (d[2] == 0) {
+                        if (plain[0] == 0x08 && plain[1] == 0x06) {
+                            if (plain[2] == 0) {
                                 if (clearCardCallback != null) {
                                     clearCardCallback.onResult(0, BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (clearCardCallback != null) {
-                                    clearCardCallback.onResult(mapErrorCode(d[2]), BleStatusMessages.messageOf(mapErrorCode(d[2])));
+                                    clearCardCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -1788,19 +1788,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 27: {
                     Log.i("SunLock", "openLockDuration1S: 开锁持续1s的回调");
-                    byte[] e = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",e);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, e);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check13 成功");
-                        if (e[0] == 0x07 && e[1] == 0x05) {
-                            if (e[2] == 0) {
+                        if (plain[0] == 0x07 && plain[1] == 0x05) {
+                            if (plain[2] == 0) {
                                 if (openLockCallback != null) {
                                     openLockCallback.onResult(0, BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (openLockCallback != null) {
-                                    openLockCallback.onResult(mapErrorCode(e[2]), BleStatusMessages.messageOf(mapErrorCode(e[2])));
+                                    openLockCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -1809,19 +1809,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 28: {
                     Log.i("SunLock", "openLockDuration100MS: 开锁持续100ms的回调");
-                    byte[] f = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",f);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, f);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check14 成功");
-                        if (f[0] == 0x07 && f[1] == 0x07) {
-                            if (f[2] == 0) {
+                        if (plain[0] == 0x07 && plain[1] == 0x07) {
+                            if (plain[2] == 0) {
                                 if (openLockCallback != null) {
                                     openLockCallback.onResult(0, BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (openLockCallback != null) {
-                                    openLockCallback.onResult(mapErrorCode(f[2]), BleStatusMessages.messageOf(mapErrorCode(f[2])));
+                                    openLockCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -1830,19 +1830,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 29: {
                     Log.i("SunLock", "locationCode: 更改地址编号的回调");
-                    byte[] g = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",g);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, g);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check15 成功");
-                        if (g[0] == 0x07 && g[1] == 0x08) {
-                            if (g[2] == 0) {
+                        if (plain[0] == 0x07 && plain[1] == 0x08) {
+                            if (plain[2] == 0) {
                                 if (locationCallback != null) {
                                     locationCallback.onResult(0, BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (locationCallback != null) {
-                                    locationCallback.onResult(mapErrorCode(g[2]), BleStatusMessages.messageOf(mapErrorCode(g[2])));
+                                    locationCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -1851,19 +1851,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 30: {
                     Log.i("SunLock", "reset: 重启");
-                    byte[] h = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",h);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, h);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check16 成功");
-                        if (h[0] == 0x07 && h[1] == 0x0B) {
-                            if (h[2] == 0) {
+                        if (plain[0] == 0x07 && plain[1] == 0x0B) {
+                            if (plain[2] == 0) {
                                 if (resetCallback != null) {
                                     resetCallback.onResult(0, BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (resetCallback != null) {
-                                    resetCallback.onResult(mapErrorCode(h[2]), BleStatusMessages.messageOf(mapErrorCode(h[2])));
+                                    resetCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -1872,17 +1872,17 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 31: {
                     Log.i("SunLock", "getLockInfo: 获取锁设备信息的回调");
-                    byte[] i = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",i);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, i);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check17 成功");
-                        if (i[0] == (byte) 0xF5 && i[1] == 0x01) {
-                            if (i[2] == 0) {
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x01) {
+                            if (plain[2] == 0) {
                                 byte[] temp1 = new byte[2];
-                                System.arraycopy(i, 3, temp1, 0, 2);
+                                System.arraycopy(plain, 3, temp1, 0, 2);
                                 int lockType = HexUtils.bytesToInt(temp1);
-                                System.arraycopy(i, 5, temp1, 0, 2);
+                                System.arraycopy(plain, 5, temp1, 0, 2);
                                 String lockVersion1 = HexUtils.bytesToText(temp1);
                                 String dottedLockVersion = "";
                                 for (int j = 0; j < lockVersion1.length(); j++) {
@@ -1890,7 +1890,7 @@ public class LockCommander implements BaseProtocol {
                                     dottedLockVersion = dottedLockVersion + ch + ".";
                                 }
                                 String lockVersion = dottedLockVersion.substring(0,dottedLockVersion.length() - 1);
-                                System.arraycopy(i, 7, temp1, 0, 2);
+                                System.arraycopy(plain, 7, temp1, 0, 2);
                                 String updateVersion1 = HexUtils.bytesToText(temp1);
                                 String dottedUpdateVersion = "";
                                 for (int j = 0; j < updateVersion1.length(); j++) {
@@ -1898,13 +1898,13 @@ public class LockCommander implements BaseProtocol {
                                     dottedUpdateVersion = dottedUpdateVersion + ch + ".";
                                 }
                                 String updateVersion = dottedUpdateVersion.substring(0,dottedUpdateVersion.length() - 1);
-                                int lockBat = i[9] & 0xFF;
+                                int lockBat = plain[9] & 0xFF;
                                 if (lockInfoCallback != null) {
                                     lockInfoCallback.onResult(0,BleStatusMessages.messageOf(0),lockType,lockVersion,updateVersion,lockBat);
                                 }
                             } else {
                                 if (lockInfoCallback != null) {
-                                    lockInfoCallback.onResult(mapErrorCode(i[2]), BleStatusMessages.messageOf(mapErrorCode(i[2])),0,null,null,0);
+                                    lockInfoCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])),0,null,null,0);
                                 }
                             }
                         }
@@ -1913,23 +1913,23 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 32: {
                     Log.i("SunLock", "getLockState: 获取锁设备状态的回调");
-                    byte[] j = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",j);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, j);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check18 成功");
-                        if (j[0] == (byte) 0xF5 && j[1] == 0x02) {
-                            if (j[2] == 0) {
-                                int openState = j[3] & 0xFF;
-                                int onceState = j[4] & 0xFF;
-                                int normalState = j[5] & 0xFF;
-                                int useState = j[6] & 0xFF;
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x02) {
+                            if (plain[2] == 0) {
+                                int openState = plain[3] & 0xFF;
+                                int onceState = plain[4] & 0xFF;
+                                int normalState = plain[5] & 0xFF;
+                                int useState = plain[6] & 0xFF;
                                 if (lockStateCallback != null) {
                                     lockStateCallback.onResult(0,BleStatusMessages.messageOf(0),openState,onceState,normalState,useState);
                                 }
                             } else {
                                 if (lockStateCallback != null) {
-                                    lockStateCallback.onResult(mapErrorCode(j[2]), BleStatusMessages.messageOf(mapErrorCode(j[2])),0,0,0,0);
+                                    lockStateCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])),0,0,0,0);
                                 }
                             }
                         }
@@ -1938,19 +1938,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 33: {
                     Log.i("SunLock", "changeNormalOpen: 激活/取消常开的回调");
-                    byte[] k = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",k);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, k);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check19 成功");
-                        if (k[0] == (byte) 0xF5 && k[1] == 0x03) {
-                            if (k[2] == 0) {
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x03) {
+                            if (plain[2] == 0) {
                                 if (normalOpenCallback != null) {
                                     normalOpenCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (normalOpenCallback != null) {
-                                    normalOpenCallback.onResult(mapErrorCode(k[2]), BleStatusMessages.messageOf(mapErrorCode(k[2])));
+                                    normalOpenCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -1959,19 +1959,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 34: {
                     Log.i("SunLock", "changeElectronicReverseLock: 激活/取消app电子锁定的回调");
-                    byte[] l = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",l);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, l);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check20 成功");
-                        if (l[0] == (byte) 0xF5 && l[1] == 0x04) {
-                            if (l[2] == 0) {
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x04) {
+                            if (plain[2] == 0) {
                                 if (electronicLockCallback != null) {
                                     electronicLockCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (electronicLockCallback != null) {
-                                    electronicLockCallback.onResult(mapErrorCode(l[2]), BleStatusMessages.messageOf(mapErrorCode(l[2])));
+                                    electronicLockCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -1980,19 +1980,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 35: {
                     Log.i("SunLock", "changeOpenTone: 设置开锁提示音的回调");
-                    byte[] m = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",m);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, m);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check21 成功");
-                        if (m[0] == (byte) 0xF5 && m[1] == 0x05) {
-                            if (m[2] == 0) {
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x05) {
+                            if (plain[2] == 0) {
                                 if (openToneCallback != null) {
                                     openToneCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (openToneCallback != null) {
-                                    openToneCallback.onResult(mapErrorCode(m[2]), BleStatusMessages.messageOf(mapErrorCode(m[2])));
+                                    openToneCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -2001,19 +2001,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 36: {
                     Log.i("SunLock", "changeLockUseState: 修改锁的使用状态的回调");
-                    byte[] n1 = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",n1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, n1);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check22 成功");
-                        if (n1[0] == (byte) 0xF5 && n1[1] == 0x06) {
-                            if (n1[2] == 0) {
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x06) {
+                            if (plain[2] == 0) {
                                 if (useStateCallback != null) {
                                     useStateCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (useStateCallback != null) {
-                                    useStateCallback.onResult(mapErrorCode(n1[2]), BleStatusMessages.messageOf(mapErrorCode(n1[2])));
+                                    useStateCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -2022,20 +2022,20 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 37: {
                     Log.i("SunLock", "addLockPassword: 添加密码的回调");
-                    byte[] o1 = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",o1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, o1);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check23 成功");
-                        if (o1[0] == (byte) 0xF5 && o1[1] == 0x07) {
-                            if (o1[2] == 0) {
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x07) {
+                            if (plain[2] == 0) {
                                 if (lockPasswordCallback != null) {
-                                    int code = o1[3] & 0xFF;
+                                    int code = plain[3] & 0xFF;
                                     lockPasswordCallback.onResult(0,BleStatusMessages.messageOf(0),code);
                                 }
                             } else {
                                 if (lockPasswordCallback != null) {
-                                    lockPasswordCallback.onResult(mapErrorCode(o1[2]), BleStatusMessages.messageOf(mapErrorCode(o1[2])),0);
+                                    lockPasswordCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])),0);
                                 }
                             }
                         }
@@ -2044,19 +2044,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 38: {
                     Log.i("SunLock", "changeAddCardMode: 进入/退出添加卡模式的回调");
-                    byte[] p1 = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",p1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, p1);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check24 成功");
-                        if (p1[0] == (byte) 0xF5 && p1[1] == 0x08) {
-                            if (p1[2] == 0) {
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x08) {
+                            if (plain[2] == 0) {
                                 if (addCardModeCallback != null) {
                                     addCardModeCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (addCardModeCallback != null) {
-                                    addCardModeCallback.onResult(mapErrorCode(p1[2]), BleStatusMessages.messageOf(mapErrorCode(p1[2])));
+                                    addCardModeCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -2065,20 +2065,20 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 39: {
                     Log.i("SunLock", "changeAddFingerprintManagement: 进入/退出添加指纹管理的回调");
-                    byte[] q1 = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",q1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, q1);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check25 成功");
-                        if (q1[0] == (byte) 0xF5 && q1[1] == 0x09) {
-                            if (q1[2] == 0) {
-                                int code = q1[3] & 0xFF;
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x09) {
+                            if (plain[2] == 0) {
+                                int code = plain[3] & 0xFF;
                                 if (fingerprintCallback != null) {
                                     fingerprintCallback.onResult(0,BleStatusMessages.messageOf(0),code);
                                 }
                             } else {
                                 if (fingerprintCallback != null) {
-                                    fingerprintCallback.onResult(mapErrorCode(q1[2]), BleStatusMessages.messageOf(mapErrorCode(q1[2])),0);
+                                    fingerprintCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])),0);
                                 }
                             }
                         }
@@ -2087,19 +2087,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 40: {
                     Log.i("SunLock", "deleteKey: 删除钥匙的回调");
-                    byte[] r1 = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",r1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, r1);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check26 成功");
-                        if (r1[0] == (byte) 0xF5 && r1[1] == 0x0A) {
-                            if (r1[2] == 0) {
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x0A) {
+                            if (plain[2] == 0) {
                                 if (deleteKeyCallback != null) {
                                     deleteKeyCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (deleteKeyCallback != null) {
-                                    deleteKeyCallback.onResult(mapErrorCode(r1[2]), BleStatusMessages.messageOf(mapErrorCode(r1[2])));
+                                    deleteKeyCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -2108,22 +2108,22 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 41: {
                     Log.i("SunLock", "getKeyCount: 获取钥匙数量的回调");
-                    byte[] s1 = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",s1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, s1);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check27 成功");
-                        if (s1[0] == (byte) 0xF5 && s1[1] == 0x0B) {
-                            if (s1[2] == 0) {
-                                int pinNum = s1[3] & 0xFF;
-                                int cardNum = s1[4] & 0xFF;
-                                int fingerprintNum = s1[5] & 0xFF;
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x0B) {
+                            if (plain[2] == 0) {
+                                int pinNum = plain[3] & 0xFF;
+                                int cardNum = plain[4] & 0xFF;
+                                int fingerprintNum = plain[5] & 0xFF;
                                 if (keyCountCallback != null) {
                                     keyCountCallback.onResult(0,BleStatusMessages.messageOf(0),pinNum,cardNum,fingerprintNum);
                                 }
                             } else {
                                 if (keyCountCallback != null) {
-                                    keyCountCallback.onResult(mapErrorCode(s1[2]), BleStatusMessages.messageOf(mapErrorCode(s1[2])),0,0,0);
+                                    keyCountCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])),0,0,0);
                                 }
                             }
                         }
@@ -2132,14 +2132,14 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 42: {
                     Log.i("SunLock", "getKeyInfo: 获取钥匙详细信息的回调");
-                    byte[] t1 = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",t1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, t1);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check28 成功");
-                        if (t1[0] == (byte) 0xF5 && t1[1] == 0x0C) {
-                            if (t1[2] == 0) {
-                                byte[] keyDetail = packetCodec.extractKeyDetail(response, t1);
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x0C) {
+                            if (plain[2] == 0) {
+                                byte[] keyDetail = packetCodec.extractKeyDetail(response, plain);
                                 BleLog.dump("钥匙详情解析后==",keyDetail);
                                 int keyNum = keyDetail[0] & 0xFF;
                                 byte[] target = null;
@@ -2167,7 +2167,7 @@ public class LockCommander implements BaseProtocol {
                                 }
                             } else {
                                 if (keyInfoCallback != null) {
-                                    keyInfoCallback.onResult(mapErrorCode(t1[2]), BleStatusMessages.messageOf(mapErrorCode(t1[2])),0,null);
+                                    keyInfoCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])),0,null);
                                 }
                             }
                         }
@@ -2176,19 +2176,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 43: {
                     Log.i("SunLock", "restoreFactorySetting: 恢复出厂设置的回调");
-                    byte[] u1 = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",u1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, u1);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check29 成功");
-                        if (u1[0] == (byte) 0xF5 && u1[1] == 0x0D) {
-                            if (u1[2] == 0) {
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x0D) {
+                            if (plain[2] == 0) {
                                 if (restoreCallback != null) {
                                     restoreCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (restoreCallback != null) {
-                                    restoreCallback.onResult(mapErrorCode(u1[2]), BleStatusMessages.messageOf(mapErrorCode(u1[2])));
+                                    restoreCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -2197,19 +2197,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 44: {
                     Log.i("SunLock", "messageConfirm: app收到通知消息的确认的回调");
-                    byte[] v1 = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",v1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, v1);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check30 成功");
-                        if (v1[0] == (byte) 0xF5 && v1[1] == 0x0E) {
-                            if (v1[2] == 0) {
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x0E) {
+                            if (plain[2] == 0) {
                                 if (messageCallback != null) {
                                     messageCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (messageCallback != null) {
-                                    messageCallback.onResult(mapErrorCode(v1[2]), BleStatusMessages.messageOf(mapErrorCode(v1[2])));
+                                    messageCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -2218,19 +2218,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 45: {
                     Log.i("SunLock", "updateTime: 修改断开连接时间的回调");
-                    byte[] w1 = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",w1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, w1);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check31 成功");
-                        if (w1[0] == 0x07 && w1[1] == 0x04) {
-                            if (w1[2] == 0) {
+                        if (plain[0] == 0x07 && plain[1] == 0x04) {
+                            if (plain[2] == 0) {
                                 if (updateTimeCallback != null) {
                                     updateTimeCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (updateTimeCallback != null) {
-                                    updateTimeCallback.onResult(mapErrorCode(w1[2]), BleStatusMessages.messageOf(mapErrorCode(w1[2])));
+                                    updateTimeCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -2239,19 +2239,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 46: {
                     Log.i("SunLock", "changePassword: 修改密码的回调");
-                    byte[] x1 = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",x1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, x1);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check32 成功");
-                        if (x1[0] == (byte) 0xF5 && x1[1] == 0x11) {
-                            if (x1[2] == 0) {
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x11) {
+                            if (plain[2] == 0) {
                                 if (changePasswordCallback != null) {
                                     changePasswordCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (changePasswordCallback != null) {
-                                    changePasswordCallback.onResult(mapErrorCode(x1[2]), BleStatusMessages.messageOf(mapErrorCode(x1[2])));
+                                    changePasswordCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -2260,19 +2260,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 47: {
                     Log.i("SunLock", "changeAntiLockAlarm: 打开/关闭防撬报警的回调");
-                    byte[] y1 = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",y1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, y1);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check33 成功");
-                        if (y1[0] == (byte) 0xF5 && y1[1] == 0x12) {
-                            if (y1[2] == 0) {
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x12) {
+                            if (plain[2] == 0) {
                                 if (antiAlarmCallback != null) {
                                     antiAlarmCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (antiAlarmCallback != null) {
-                                    antiAlarmCallback.onResult(mapErrorCode(y1[2]), BleStatusMessages.messageOf(mapErrorCode(y1[2])));
+                                    antiAlarmCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -2281,19 +2281,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 48: {
                     Log.i("SunLock", "enableAddGateway: 使设备进入可被网关添加模式的回调");
-                    byte[] z1 = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",z1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, z1);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check34 成功");
-                        if (z1[0] == (byte) 0xF5 && z1[1] == 0x13) {
-                            if (z1[2] == 0) {
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x13) {
+                            if (plain[2] == 0) {
                                 if (gatewayAddCallback != null) {
                                     gatewayAddCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (gatewayAddCallback != null) {
-                                    gatewayAddCallback.onResult(mapErrorCode(z1[2]), BleStatusMessages.messageOf(mapErrorCode(z1[2])));
+                                    gatewayAddCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -2302,19 +2302,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 49: {
                     Log.i("SunLock", "enableAddGateway: 使网关进入搜索状态的回调");
-                    byte[] a1 = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",a1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, a1);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check35 成功");
-                        if (a1[0] == (byte) 0xF5 && a1[1] == 0x14) {
-                            if (a1[2] == 0) {
+                        if (plain[0] == (byte) 0xF5 && plain[1] == 0x14) {
+                            if (plain[2] == 0) {
                                 if (gatewaySearchCallback != null) {
                                     gatewaySearchCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (gatewaySearchCallback != null) {
-                                    gatewaySearchCallback.onResult(mapErrorCode(a1[2]), BleStatusMessages.messageOf(mapErrorCode(a1[2])));
+                                    gatewaySearchCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -2323,15 +2323,15 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 50: {
                     Log.i("SunLock", "getLockLog: 获取锁日志的回调");
-                    byte[] b1 = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",b1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, b1);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check36 成功");
-                        if (b1[0] == (byte) 0xF7 && b1[1] == 0x01) {
-                            if (b1[2] == 0) {
+                        if (plain[0] == (byte) 0xF7 && plain[1] == 0x01) {
+                            if (plain[2] == 0) {
                                 byte[] tail = Arrays.copyOfRange(response,16,20);
-                                byte[] record = packetCodec.combine(b1, tail);
+                                byte[] record = packetCodec.combine(plain, tail);
                                 LockLog lockLog = new LockLog();
 
                                 byte[] typeByte = new byte[1];
@@ -2404,7 +2404,7 @@ public class LockCommander implements BaseProtocol {
                                 }
                             } else {
                                 if (lockLogCallback != null) {
-                                    lockLogCallback.onResult(mapErrorCode(b1[2]), BleStatusMessages.messageOf(mapErrorCode(b1[2])),null);
+                                    lockLogCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])),null);
                                 }
                             }
                         }
@@ -2413,18 +2413,18 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 51: {
                     Log.i("SunLock", "getLockLogOverview: 获取锁日志概览的回调");
-                    byte[] c1 = packetCodec.decrypt(response, authKey);
-                    BleLog.dump("蓝牙返回--解析后",c1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, c1);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check37 成功");
-                        if (c1[0] == (byte) 0xF7 && c1[1] == 0x00) {
-                            if (c1[2] == 0) {
+                        if (plain[0] == (byte) 0xF7 && plain[1] == 0x00) {
+                            if (plain[2] == 0) {
                                 byte[] temp1 = new byte[4];
-                                System.arraycopy(c1,3,temp1,0,4);
+                                System.arraycopy(plain,3,temp1,0,4);
                                 long unlockNum = HexUtils.bytesToLong(temp1);
 
-                                System.arraycopy(c1,7,temp1,0,4);
+                                System.arraycopy(plain,7,temp1,0,4);
                                 long errorNum = HexUtils.bytesToLong(temp1);
 
                                 if (lockLogOverviewCallback != null) {
@@ -2432,7 +2432,7 @@ public class LockCommander implements BaseProtocol {
                                 }
                             } else {
                                 if (lockLogOverviewCallback != null) {
-                                    lockLogOverviewCallback.onResult(mapErrorCode(c1[2]), BleStatusMessages.messageOf(mapErrorCode(c1[2])),0L,0L);
+                                    lockLogOverviewCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])),0L,0L);
                                 }
                             }
                         }
@@ -2441,19 +2441,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 60: {
                     Log.i("SunLock", "initCard: 初始化卡");
-                    byte[] d1 = packetCodec.decrypt(response,authKey);
-                    BleLog.dump("蓝牙返回--解析后",d1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, d1);
+                    byte[] plain = packetCodec.decrypt(response,authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check38 成功");
-                        if (d1[0] == 0x08 && d1[1] == 0x05) {
-                            if (d1[2] == 0) {
+                        if (plain[0] == 0x08 && plain[1] == 0x05) {
+                            if (plain[2] == 0) {
                                 if (initCardCallback != null) {
                                     initCardCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (initCardCallback != null) {
-                                    initCardCallback.onResult(mapErrorCode(d1[2]), BleStatusMessages.messageOf(mapErrorCode(d1[2])));
+                                    initCardCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -2462,19 +2462,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 61: {
                     Log.i("SunLock", "initCardPartly: 部分初始化卡");
-                    byte[] e1 = packetCodec.decrypt(response,authKey);
-                    BleLog.dump("蓝牙返回--解析后",e1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, e1);
+                    byte[] plain = packetCodec.decrypt(response,authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check39 成功");
-                        if (e1[0] == 0x08 && e1[1] == 0x11) {
-                            if (e1[2] == 0) {
+                        if (plain[0] == 0x08 && plain[1] == 0x11) {
+                            if (plain[2] == 0) {
                                 if (initCardCallback != null) {
                                     initCardCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (initCardCallback != null) {
-                                    initCardCallback.onResult(mapErrorCode(e1[2]), BleStatusMessages.messageOf(mapErrorCode(e1[2])));
+                                    initCardCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -2483,22 +2483,22 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 70: {
                     Log.i("SunLock", "getLiftControllerId:读取第三方梯控的ID");
-                    byte[] f1 = packetCodec.decrypt(response,authKey);
-                    BleLog.dump("蓝牙返回--解析后",f1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, f1);
+                    byte[] plain = packetCodec.decrypt(response,authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check40 成功");
-                        if (f1[0] == 0x0B && f1[1] == 0x01) {
-                            if (f1[2] == 0) {
+                        if (plain[0] == 0x0B && plain[1] == 0x01) {
+                            if (plain[2] == 0) {
                                 byte[] temp1 = new byte[8];
-                                System.arraycopy(f1,3,temp1,0,3);
+                                System.arraycopy(plain,3,temp1,0,3);
                                 String liftId = HexUtils.bytesToText(temp1);
                                 if (liftIdCallback != null) {
                                     liftIdCallback.onResult(0, BleStatusMessages.messageOf(0), liftId);
                                 }
                             } else {
                                 if (liftIdCallback != null) {
-                                    liftIdCallback.onResult(mapErrorCode(f1[2]), BleStatusMessages.messageOf(mapErrorCode(f1[2])),"");
+                                    liftIdCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])),"");
                                 }
                             }
                         }
@@ -2507,19 +2507,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 71: {
                     Log.i("SunLock", "openLiftController:启用梯控");
-                    byte[] g1 = packetCodec.decrypt(response,authKey);
-                    BleLog.dump("蓝牙返回--解析后",g1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, g1);
+                    byte[] plain = packetCodec.decrypt(response,authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check41 成功");
-                        if (g1[0] == 0x0B && g1[1] == 0x02) {
-                            if (g1[2] == 0) {
+                        if (plain[0] == 0x0B && plain[1] == 0x02) {
+                            if (plain[2] == 0) {
                                 if (liftOpenCallback != null) {
                                     liftOpenCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (liftOpenCallback != null) {
-                                    liftOpenCallback.onResult(mapErrorCode(g1[2]), BleStatusMessages.messageOf(mapErrorCode(g1[2])));
+                                    liftOpenCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -2528,19 +2528,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 72: {
                     Log.i("SunLock", "openLiftController:停用梯控");
-                    byte[] h1 = packetCodec.decrypt(response,authKey);
-                    BleLog.dump("蓝牙返回--解析后",h1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, h1);
+                    byte[] plain = packetCodec.decrypt(response,authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check42 成功");
-                        if (h1[0] == 0x0B && h1[1] == 0x02) {
-                            if (h1[2] == 0) {
+                        if (plain[0] == 0x0B && plain[1] == 0x02) {
+                            if (plain[2] == 0) {
                                 if (liftCloseCallback != null) {
                                     liftCloseCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (liftCloseCallback != null) {
-                                    liftCloseCallback.onResult(mapErrorCode(h1[2]), BleStatusMessages.messageOf(mapErrorCode(h1[2])));
+                                    liftCloseCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -2549,19 +2549,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 73: {
                     Log.i("SunLock", "openLiftController:停用梯控");
-                    byte[] i1 = packetCodec.decrypt(response,authKey);
-                    BleLog.dump("蓝牙返回--解析后",i1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, i1);
+                    byte[] plain = packetCodec.decrypt(response,authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check43 成功");
-                        if (i1[0] == 0x0B && i1[1] == 0x02) {
-                            if (i1[2] == 0) {
+                        if (plain[0] == 0x0B && plain[1] == 0x02) {
+                            if (plain[2] == 0) {
                                 if (liftStatusCallback != null) {
-                                    liftStatusCallback.onResult(0,BleStatusMessages.messageOf(0),i1[3]);
+                                    liftStatusCallback.onResult(0,BleStatusMessages.messageOf(0),plain[3]);
                                 }
                             } else {
                                 if (liftStatusCallback != null) {
-                                    liftStatusCallback.onResult(mapErrorCode(i1[2]), BleStatusMessages.messageOf(mapErrorCode(i1[2])),-1);
+                                    liftStatusCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])),-1);
                                 }
                             }
                         }
@@ -2570,19 +2570,19 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 74: {
                     Log.i("SunLock", "directFloorTest:直达命令（测试）");
-                    byte[] j1 = packetCodec.decrypt(response,authKey);
-                    BleLog.dump("蓝牙返回--解析后",j1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, j1);
+                    byte[] plain = packetCodec.decrypt(response,authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check44 成功");
-                        if (j1[0] == 0x0B && j1[1] == 0x03) {
-                            if (j1[2] == 0) {
+                        if (plain[0] == 0x0B && plain[1] == 0x03) {
+                            if (plain[2] == 0) {
                                 if (directFloorCallback != null) {
                                     directFloorCallback.onResult(0,BleStatusMessages.messageOf(0));
                                 }
                             } else {
                                 if (directFloorCallback != null) {
-                                    directFloorCallback.onResult(mapErrorCode(j1[2]), BleStatusMessages.messageOf(mapErrorCode(j1[2])));
+                                    directFloorCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])));
                                 }
                             }
                         }
@@ -2591,20 +2591,20 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 75: {
                     Log.i("SunLock", "operateLiftControllerRSSIThreshold:操作梯控扫描广播阈值");
-                    byte[] k1 = packetCodec.decrypt(response,authKey);
-                    BleLog.dump("蓝牙返回--解析后",k1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, k1);
+                    byte[] plain = packetCodec.decrypt(response,authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check45 成功");
-                        if (k1[0] == 0x0B && k1[1] == 0x04) {
-                            if (k1[2] == 0) {
-                                int rssiThreshold = k1[3] & 0xFF;
+                        if (plain[0] == 0x0B && plain[1] == 0x04) {
+                            if (plain[2] == 0) {
+                                int rssiThreshold = plain[3] & 0xFF;
                                 if (rssiCallback != null) {
                                     rssiCallback.onResult(0,BleStatusMessages.messageOf(0),rssiThreshold);
                                 }
                             } else {
                                 if (rssiCallback != null) {
-                                    rssiCallback.onResult(mapErrorCode(k1[2]), BleStatusMessages.messageOf(mapErrorCode(k1[2])),-1);
+                                    rssiCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])),-1);
                                 }
                             }
                         }
@@ -2613,20 +2613,20 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 76: {
                     Log.i("SunLock", "operateOpenFloorDuration:操作梯控非直达按钮开放时长");
-                    byte[] l1 = packetCodec.decrypt(response,authKey);
-                    BleLog.dump("蓝牙返回--解析后",l1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, l1);
+                    byte[] plain = packetCodec.decrypt(response,authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check46 成功");
-                        if (l1[0] == 0x0B && l1[1] == 0x05) {
-                            if (l1[2] == 0) {
-                                int time = l1[3] & 0xFF;
+                        if (plain[0] == 0x0B && plain[1] == 0x05) {
+                            if (plain[2] == 0) {
+                                int time = plain[3] & 0xFF;
                                 if (liftOpenDurationCallback != null) {
                                     liftOpenDurationCallback.onResult(0,BleStatusMessages.messageOf(0),time);
                                 }
                             } else {
                                 if (liftOpenDurationCallback != null) {
-                                    liftOpenDurationCallback.onResult(mapErrorCode(l1[2]), BleStatusMessages.messageOf(mapErrorCode(l1[2])),-1);
+                                    liftOpenDurationCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])),-1);
                                 }
                             }
                         }
@@ -2635,20 +2635,20 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 77: {
                     Log.i("SunLock", "setDirectSuccessDuration:设置楼层执行成功后广播的时长");
-                    byte[] m1 = packetCodec.decrypt(response,authKey);
-                    BleLog.dump("蓝牙返回--解析后",m1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, m1);
+                    byte[] plain = packetCodec.decrypt(response,authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check47 成功");
-                        if (m1[0] == 0x0B && m1[1] == 0x06) {
-                            if (m1[2] == 0) {
-                                int time = m1[3] & 0xFF;
+                        if (plain[0] == 0x0B && plain[1] == 0x06) {
+                            if (plain[2] == 0) {
+                                int time = plain[3] & 0xFF;
                                 if (floorSuccessCallback != null) {
                                     floorSuccessCallback.onResult(0,BleStatusMessages.messageOf(0),time);
                                 }
                             } else {
                                 if (floorSuccessCallback != null) {
-                                    floorSuccessCallback.onResult(mapErrorCode(m1[2]), BleStatusMessages.messageOf(mapErrorCode(m1[2])),-1);
+                                    floorSuccessCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])),-1);
                                 }
                             }
                         }
@@ -2657,20 +2657,20 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 78: {
                     Log.i("SunLock", "setLiftControllerExecutionMode:设置梯控直达和开放执行模式");
-                    byte[] n1 = packetCodec.decrypt(response,authKey);
-                    BleLog.dump("蓝牙返回--解析后",n1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, n1);
+                    byte[] plain = packetCodec.decrypt(response,authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check48 成功");
-                        if (n1[0] == 0x0B && n1[1] == 0x07) {
-                            if (n1[2] == 0) {
-                                int mode = n1[3] & 0xFF;
+                        if (plain[0] == 0x0B && plain[1] == 0x07) {
+                            if (plain[2] == 0) {
+                                int mode = plain[3] & 0xFF;
                                 if (executionCallback != null) {
                                     executionCallback.onResult(0,BleStatusMessages.messageOf(0),mode);
                                 }
                             } else {
                                 if (executionCallback != null) {
-                                    executionCallback.onResult(mapErrorCode(n1[2]), BleStatusMessages.messageOf(mapErrorCode(n1[2])),-1);
+                                    executionCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])),-1);
                                 }
                             }
                         }
@@ -2679,16 +2679,16 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 79: {
                     Log.i("SunLock", "readLiftControllerTime:梯控时间读取");
-                    byte[] o1 = packetCodec.decrypt(response,authKey);
-                    BleLog.dump("蓝牙返回--解析后",o1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, o1);
+                    byte[] plain = packetCodec.decrypt(response,authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check49 成功");
-                        if (o1[0] == 0x0B && o1[1] == 0x11) {
-                            if (o1[2] == 0) {
-                                int timeZone = o1[3] & 0xFF;
+                        if (plain[0] == 0x0B && plain[1] == 0x11) {
+                            if (plain[2] == 0) {
+                                int timeZone = plain[3] & 0xFF;
                                 byte[] temp1 = new byte[4];
-                                System.arraycopy(o1,4,temp1,0,4);
+                                System.arraycopy(plain,4,temp1,0,4);
                                 long time = HexUtils.bytesToLong(temp1);
                                 time += 946656000;
                                 if (liftTimeCallback != null) {
@@ -2696,7 +2696,7 @@ public class LockCommander implements BaseProtocol {
                                 }
                             } else {
                                 if (liftTimeCallback != null) {
-                                    liftTimeCallback.onResult(mapErrorCode(o1[2]), BleStatusMessages.messageOf(mapErrorCode(o1[2])),-1,-1L);
+                                    liftTimeCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])),-1,-1L);
                                 }
                             }
                         }
@@ -2705,22 +2705,22 @@ public class LockCommander implements BaseProtocol {
                 }
                 case 80: {
                     Log.i("SunLock", "getFirmwareVersion:获取固件版本号");
-                    byte[] p1 = packetCodec.decrypt(response,authKey);
-                    BleLog.dump("蓝牙返回--解析后",p1);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, p1);
+                    byte[] plain = packetCodec.decrypt(response,authKey);
+                    BleLog.dump("蓝牙返回--解析后",plain);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
                         Log.i("SunLock", "check50 成功");
-                        if (p1[0] == 0x07 && p1[1] == 0x0D) {
-                            if (p1[2] == 0) {
+                        if (plain[0] == 0x07 && plain[1] == 0x0D) {
+                            if (plain[2] == 0) {
                                 byte[] temp1 = new byte[4];
-                                System.arraycopy(p1,3,temp1,0,4);
+                                System.arraycopy(plain,3,temp1,0,4);
                                 String version = HexUtils.bytesToVersion(temp1);
                                 if (firmwareCallback != null) {
                                     firmwareCallback.onResult(0,BleStatusMessages.messageOf(0),version);
                                 }
                             } else {
                                 if (firmwareCallback != null) {
-                                    firmwareCallback.onResult(mapErrorCode(p1[2]), BleStatusMessages.messageOf(mapErrorCode(p1[2])),"");
+                                    firmwareCallback.onResult(mapErrorCode(plain[2]), BleStatusMessages.messageOf(mapErrorCode(plain[2])),"");
                                 }
                             }
                         }
@@ -2728,11 +2728,11 @@ public class LockCommander implements BaseProtocol {
                     break;
                 }
                 case 117: {
-                    byte[] a2 = packetCodec.decrypt(response, authKey);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, a2);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
-                        if (a2[0] == 0x05 && a2[1] == 0x01) {
-                            certPart1 = packetCodec.extractPayload(response, a2);
+                        if (plain[0] == 0x05 && plain[1] == 0x01) {
+                            certPart1 = packetCodec.extractPayload(response, plain);
                             sendCertStep2();
                             responseState = 118;
                         } else {
@@ -2742,11 +2742,11 @@ public class LockCommander implements BaseProtocol {
                     break;
                 }
                 case 118: {
-                    byte[] b2 = packetCodec.decrypt(response, authKey);
-                    boolean checksumOk = packetCodec.verifyChecksum(response, b2);
+                    byte[] plain = packetCodec.decrypt(response, authKey);
+                    boolean checksumOk = packetCodec.verifyChecksum(response, plain);
                     if (checksumOk) {
-                        if (b2[0] == 0x05 && b2[1] == 0x02) {
-                            certPart2 = packetCodec.extractPayload(response, b2);
+                        if (plain[0] == 0x05 && plain[1] == 0x02) {
+                            certPart2 = packetCodec.extractPayload(response, plain);
                             if (cardBindListener != null) {
                                 cardBindListener.onResult(
                                         0,
