@@ -410,7 +410,7 @@ public class BleLockController implements BaseProtocol {
                                 if(listener != null) listener.onResult(-45, BleStatusMessages.getMessage(-45), 0);
                                 break;
                         }
-
+                        return;
                     }else{
 
                         // Mode 100 follows a successful verification with a device time sync; its
@@ -489,11 +489,11 @@ public class BleLockController implements BaseProtocol {
 
                     if(data.length == 2 && data[0] == 0x25) {
 
-                        // A non-zero status byte is passed to adminListener unchanged as the
-                        // result code, not mapped to a negative library code.
+                        // A non-zero status byte ends the bind: it is passed to resultListener
+                        // unchanged as the result code, not mapped to a negative library code.
                         if (data[1] != 0x00) {
 
-                            if(adminListener != null) adminListener.onResult(data[1], BleStatusMessages.getMessage(data[1]));
+                            resultListener.onResult(data[1], BleStatusMessages.getMessage(data[1]), "", "", null, "", -1);
                             return;
                         }
 

@@ -74,8 +74,8 @@ public class LockProtocol extends BleLockController {
         // Notifications from any other characteristic are ignored. f002 results go to listener,
         // statusListener, adminListener or initLockListener; f004 carries the record session.
         if(characteristic.getUuid().toString().equals("0000f002-0000-1000-8000-00805f9b34fb")) {
-            // A two-byte reply with header 34 or 39 in state 10 only breaks out of this state
-            // switch, so the header dispatch after the switch also runs for the same bytes.
+            // A two-byte reply with header 34 or 39 in state 10 ends here, so the header
+            // dispatch after the switch does not report the same bytes a second time.
             switch(this.state) {
                 case STATE_ADMIN_VERIFY:
                     if(value.length == 2 && value[0] == 34) {
@@ -111,7 +111,7 @@ public class LockProtocol extends BleLockController {
                                 }
                         }
 
-                        break;
+                        return;
                     }
 
                     if(value.length == 2 && value[0] == 39) {
@@ -147,7 +147,7 @@ public class LockProtocol extends BleLockController {
                                 }
                         }
 
-                        break;
+                        return;
                     }
 
                     // Only replies that are not two-byte 34/39 frames reach these mode checks.
@@ -311,7 +311,7 @@ public class LockProtocol extends BleLockController {
             switch(this.state) {
                 case STATE_USER_MODE:
                     // The header decides which listener receives the state 14 result: 64 selects
-                    // recordListener, 65 selects resultCallback. Status 0 continues with
+                    // userListener (openByUser), 65 selects resultCallback. Status 0 continues with
                     // sendUserTime. A nonzero status sends nothing further and reports the raw
                     // status byte to the selected listener.
                     if(value.length < 2 || value[0] != 64 && value[0] != 65) {
@@ -329,8 +329,8 @@ public class LockProtocol extends BleLockController {
                     } else {
                         byte errorCode = value[1];
                         if(this.mode2 == 1) {
-                            if(this.recordListener != null) {
-                                this.recordListener.onResult(errorCode, BleStatusMessages.getMessage(errorCode), 0);
+                            if(this.userListener != null) {
+                                this.userListener.onResult(errorCode, BleStatusMessages.getMessage(errorCode), 0);
                             }
                         } else if(this.resultCallback != null) {
                             this.resultCallback.onResult(errorCode, BleStatusMessages.getMessage(errorCode), 0);
@@ -351,8 +351,8 @@ public class LockProtocol extends BleLockController {
                                 // Any mode2 other than 1 goes to resultCallback. This includes 0,
                                 // when no state 12 reply set it in this object's lifetime.
                                 if(this.mode2 == 1) {
-                                    if(this.recordListener != null) {
-                                        this.recordListener.onResult(0, BleStatusMessages.getMessage(0), extra);
+                                    if(this.userListener != null) {
+                                        this.userListener.onResult(0, BleStatusMessages.getMessage(0), extra);
                                     }
                                 } else if(this.resultCallback != null) {
                                     this.resultCallback.onResult(0, BleStatusMessages.getMessage(0), extra);
@@ -360,8 +360,8 @@ public class LockProtocol extends BleLockController {
                                 break;
                             case 1:
                                 if(this.mode2 == 1) {
-                                    if(this.recordListener != null) {
-                                        this.recordListener.onResult(-40, BleStatusMessages.getMessage(-40), extra);
+                                    if(this.userListener != null) {
+                                        this.userListener.onResult(-40, BleStatusMessages.getMessage(-40), extra);
                                     }
                                 } else if(this.resultCallback != null) {
                                     this.resultCallback.onResult(-40, BleStatusMessages.getMessage(-40), extra);
@@ -369,8 +369,8 @@ public class LockProtocol extends BleLockController {
                                 break;
                             case 2:
                                 if(this.mode2 == 1) {
-                                    if(this.recordListener != null) {
-                                        this.recordListener.onResult(-42, BleStatusMessages.getMessage(-42), extra);
+                                    if(this.userListener != null) {
+                                        this.userListener.onResult(-42, BleStatusMessages.getMessage(-42), extra);
                                     }
                                 } else if(this.resultCallback != null) {
                                     this.resultCallback.onResult(-42, BleStatusMessages.getMessage(-42), extra);
@@ -378,8 +378,8 @@ public class LockProtocol extends BleLockController {
                                 break;
                             case 3:
                                 if(this.mode2 == 1) {
-                                    if(this.recordListener != null) {
-                                        this.recordListener.onResult(-41, BleStatusMessages.getMessage(-41), extra);
+                                    if(this.userListener != null) {
+                                        this.userListener.onResult(-41, BleStatusMessages.getMessage(-41), extra);
                                     }
                                 } else if(this.resultCallback != null) {
                                     this.resultCallback.onResult(-41, BleStatusMessages.getMessage(-41), extra);
@@ -387,8 +387,8 @@ public class LockProtocol extends BleLockController {
                                 break;
                             case 4:
                                 if(this.mode2 == 1) {
-                                    if(this.recordListener != null) {
-                                        this.recordListener.onResult(-43, BleStatusMessages.getMessage(-43), extra);
+                                    if(this.userListener != null) {
+                                        this.userListener.onResult(-43, BleStatusMessages.getMessage(-43), extra);
                                     }
                                 } else if(this.resultCallback != null) {
                                     this.resultCallback.onResult(-43, BleStatusMessages.getMessage(-43), extra);
@@ -396,8 +396,8 @@ public class LockProtocol extends BleLockController {
                                 break;
                             case 5:
                                 if(this.mode2 == 1) {
-                                    if(this.recordListener != null) {
-                                        this.recordListener.onResult(-44, BleStatusMessages.getMessage(-44), extra);
+                                    if(this.userListener != null) {
+                                        this.userListener.onResult(-44, BleStatusMessages.getMessage(-44), extra);
                                     }
                                 } else if(this.resultCallback != null) {
                                     this.resultCallback.onResult(-44, BleStatusMessages.getMessage(-44), extra);
@@ -405,8 +405,8 @@ public class LockProtocol extends BleLockController {
                                 break;
                             case 6:
                                 if(this.mode2 == 1) {
-                                    if(this.recordListener != null) {
-                                        this.recordListener.onResult(-45, BleStatusMessages.getMessage(-45), extra);
+                                    if(this.userListener != null) {
+                                        this.userListener.onResult(-45, BleStatusMessages.getMessage(-45), extra);
                                     }
                                 } else if(this.resultCallback != null) {
                                     this.resultCallback.onResult(-45, BleStatusMessages.getMessage(-45), extra);
@@ -414,8 +414,8 @@ public class LockProtocol extends BleLockController {
                                 break;
                             case 7:
                                 if(this.mode2 == 1) {
-                                    if(this.recordListener != null) {
-                                        this.recordListener.onResult(-46, BleStatusMessages.getMessage(-46), extra);
+                                    if(this.userListener != null) {
+                                        this.userListener.onResult(-46, BleStatusMessages.getMessage(-46), extra);
                                     }
                                 } else if(this.resultCallback != null) {
                                     this.resultCallback.onResult(-46, BleStatusMessages.getMessage(-46), extra);
@@ -423,8 +423,8 @@ public class LockProtocol extends BleLockController {
                                 break;
                             case 8:
                                 if(this.mode2 == 1) {
-                                    if(this.recordListener != null) {
-                                        this.recordListener.onResult(-47, BleStatusMessages.getMessage(-47), extra);
+                                    if(this.userListener != null) {
+                                        this.userListener.onResult(-47, BleStatusMessages.getMessage(-47), extra);
                                     }
                                 } else if(this.resultCallback != null) {
                                     this.resultCallback.onResult(-47, BleStatusMessages.getMessage(-47), extra);
@@ -432,8 +432,8 @@ public class LockProtocol extends BleLockController {
                                 break;
                             case 9:
                                 if(this.mode2 == 1) {
-                                    if(this.recordListener != null) {
-                                        this.recordListener.onResult(-48, BleStatusMessages.getMessage(-48), extra);
+                                    if(this.userListener != null) {
+                                        this.userListener.onResult(-48, BleStatusMessages.getMessage(-48), extra);
                                     }
                                 } else if(this.resultCallback != null) {
                                     this.resultCallback.onResult(-48, BleStatusMessages.getMessage(-48), extra);
