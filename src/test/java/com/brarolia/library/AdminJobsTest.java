@@ -1,6 +1,7 @@
 package com.brarolia.library;
 
 import com.brarolia.library.api.OnAddAdminCallback2;
+import com.brarolia.library.api.OnAddAdminPasswordCallback;
 import com.brarolia.library.module.Device;
 import com.brarolia.library.utils.HexUtils;
 import com.google.gson.JsonObject;
@@ -51,6 +52,25 @@ public class AdminJobsTest extends LockTestBase {
         eden.addAdmin("user-token-1", device, (OnAddAdminCallback2) (code, message, roomId, keyId) -> {
             owner[0] = code + ":" + message;
             owner[1] = roomId;
+        });
+        await(() -> owner[0] != null);
+        assertTrue(owner[0], owner[0].startsWith("0:"));
+        assertFalse(owner[1].isEmpty());
+        assertEquals(16, lock.adminKey().length);
+    }
+
+    @Test
+    public void ownerWithPasswordOnALockThatIsNoBusinessLock() {
+        server = StubServer.start(0);
+        System.setProperty("eden.api2.url", server.sdkUrl());
+        lockInRange(0);
+        initEden();
+        Device device = connect(findLock());
+
+        final String[] owner = {null, null};
+        eden.addAdmin("user-token-1", device, false, "", (OnAddAdminPasswordCallback) (code, message, d, password, roomId, keyId) -> {
+            owner[0] = code + ":" + message;
+            owner[1] = keyId;
         });
         await(() -> owner[0] != null);
         assertTrue(owner[0], owner[0].startsWith("0:"));

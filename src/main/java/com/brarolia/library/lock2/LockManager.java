@@ -523,8 +523,9 @@ public class LockManager {
 
     /**
      * Like addAdminWithRoom, but also sets up an administrator keypad password. For brand "2"
-     * business locks, the write always uses customized=true with an empty password, whatever the
-     * caller passed. That path's callback gets the room and key ids but an empty password. Other
+     * locks, the write always uses customized=true with an empty password, whatever the caller
+     * passed; a business lock first fetches its bind key from the server, any other takes the
+     * default AES key. That path's callback gets the room and key ids but an empty password. Other
      * brands honour customized and customPassword, and their callback gets the server's
      * adminKeyboardPassword with empty ids.
      */
@@ -598,6 +599,42 @@ public class LockManager {
                         public void onFailure(Throwable t) {
                             if (callback != null) {
                                 callback.onAddAdminPasswordCallback(-88, BleStatusMessages.getMessage(-88), device, "", "", "");
+                            }
+                        }
+                    });
+                } else {
+                    //非工程锁
+                    bleService.bindLock(true, "", initialKey, new LockResultListener() {
+                        @Override
+                        public void onResult(int code, String message, String bluetoothMac, String fabricationNo, byte[] data, String protocolVersion, int triggerType) {
+                            if (code == 0) {
+                                BluetoothDevice bluetoothDevice = device.getBluetoothDevice();
+                                httpApi.addAdministratorSunProtocol(LockManager.this.context, appKey, token, device.getLockVersion(), fabricationNo, bluetoothMac, bluetoothDevice.getAddress(), bluetoothDevice.getName(), "StandardVersion_0", HexUtils.bytesToHex(data), protocolVersion, "", 0, 0, 2, triggerType, new HttpCallback<AddAdministratorSunProtocolResponse>() {
+                                    @Override
+                                    public void onSuccess(AddAdministratorSunProtocolResponse response) {
+                                        if (response.isSuccess()) {
+                                            if (callback != null) {
+                                                AddAdministratorSunProtocolResponse.DataBean data = response.getData();
+                                                callback.onAddAdminPasswordCallback(0, response.getMsg(), device, "", data.getRoomId(), data.getKeyId());
+                                            }
+                                        } else {
+                                            if (callback != null) {
+                                                callback.onAddAdminPasswordCallback(response.getCode(), response.getMsg(), device, "", "", "");
+                                            }
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onFailure(Throwable t) {
+                                        if (callback != null) {
+                                            callback.onAddAdminPasswordCallback(-88, BleStatusMessages.getMessage(-88), device, "", "", "");
+                                        }
+                                    }
+                                });
+                            } else {
+                                if (callback != null) {
+                                    callback.onAddAdminPasswordCallback(code, message, device, "", "", "");
+                                }
                             }
                         }
                     });
