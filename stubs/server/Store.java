@@ -621,7 +621,7 @@ final class Store {
     JsonObject key(Key k) {
         Lock l = locks.get(k.lockId);
         JsonObject role = role(k.roleId);
-        JsonObject features = l.features;
+        JsonObject features = l.features == null ? new JsonObject() : l.features; // a lock that reports none
         JsonObject config = obj("unlock_mode_allowed", unlockModes(),
                 "password", features.get("password"), "nfc", features.get("nfc"), "gateway", features.get("gateway"),
                 "ec", features.get("ec"), // an elevator lock's floors, kept with its features

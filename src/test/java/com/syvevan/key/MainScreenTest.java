@@ -70,6 +70,16 @@ public class MainScreenTest extends KeyTestBase {
     }
 
     @Test
+    public void aCardRedrawnForALockWithNoFeaturesShowsItsButtons() throws Exception {
+        openWithKeys();
+        assertEquals(View.GONE, card(R.id.tv_qrcode_unlock).getVisibility()); // the seed lock has no QR code
+        setSeedLock("features", null);
+        call("PATCH", "/1.0/keys/" + myKey().get("id").getAsString(), "{\"name\":\"东门\"}"); // a new key version
+        leaveAndReturn(main);
+        await("the redrawn card", () -> card(R.id.tv_qrcode_unlock).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void passwordFromCardShowsGeneratedOne() {
         openWithKeys();
         tap(card(R.id.tv_get_password));

@@ -109,7 +109,8 @@ public class KeyAdapter extends BaseMultiItemQuickAdapter<Key, BaseViewHolder> {
                 case 3:
                     // Registered child clicks go to the adapter's item child click listener.
                     helper.addOnClickListener(R.id.tv_get_password).addOnClickListener(R.id.tv_remote_unlock).addOnClickListener(R.id.tv_qrcode_unlock).addOnClickListener(R.id.tv_lc_qrcode);
-                    // Button visibility is updated only when the lock reports features.
+                    // Button visibility follows the lock's features; without them a recycled row
+                    // shows the four buttons as a new row does.
                     if (key.getLock().getFeatures() != null) {
                         if (key.getLock().getFeatures().getPassword() != null && key.getLock().getFeatures().getPassword().isAvailable()) {
                             helper.getView(R.id.tv_get_password).setVisibility(View.VISIBLE);
@@ -133,6 +134,11 @@ public class KeyAdapter extends BaseMultiItemQuickAdapter<Key, BaseViewHolder> {
                         } else {
                             helper.getView(R.id.tv_lc_qrcode).setVisibility(View.GONE);
                         }
+                    } else {
+                        helper.getView(R.id.tv_get_password).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.tv_remote_unlock).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.tv_qrcode_unlock).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.tv_lc_qrcode).setVisibility(View.VISIBLE);
                     }
                     // The four entrance buttons are enabled only while status is 0.
                     if (key.getStatus() == 0) {
