@@ -48,6 +48,7 @@ import com.syvevan.utils.SoundQueuePlayer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -85,21 +86,23 @@ public class OperationService extends Service {
 
     /**
      * LocalKey 分类容器
+     * The key lists are copy-on-write, as loadKeys refills them while the scan pipeline reads them
+     * on another thread.
      */
-    private ArrayList<LocalKey> allKeys;
+    private List<LocalKey> allKeys;
     /**
      * Holds keys with background unlock enabled. In the background it is the only list used for
      * versions other than 1 and 6.
      */
-    private ArrayList<LocalKey> favoriteKeys;
+    private List<LocalKey> favoriteKeys;
     private ArrayList<LocalKey> historyKeys;
-    private ArrayList<LocalKey> keysType0;
-    private ArrayList<LocalKey> keysType1;
+    private List<LocalKey> keysType0;
+    private List<LocalKey> keysType1;
     /**
      * keysType1 holds device types 1 and 6. keysType2 is used while a connection request is
      * pending.
      */
-    private ArrayList<LocalKey> keysType2;
+    private List<LocalKey> keysType2;
     private ArrayList<LocalKey> pendingKeys;
 
     /**
@@ -158,12 +161,12 @@ public class OperationService extends Service {
         deviceScanner = LocalKeyProvider.getInstance(this);
 
         subscriptions = new CompositeSubscription();
-        allKeys = new ArrayList<>();
-        favoriteKeys = new ArrayList<>();
+        allKeys = new CopyOnWriteArrayList<>();
+        favoriteKeys = new CopyOnWriteArrayList<>();
         historyKeys = new ArrayList<>();
-        keysType0 = new ArrayList<>();
-        keysType2 = new ArrayList<>();
-        keysType1 = new ArrayList<>();
+        keysType0 = new CopyOnWriteArrayList<>();
+        keysType2 = new CopyOnWriteArrayList<>();
+        keysType1 = new CopyOnWriteArrayList<>();
         pendingKeys = new ArrayList<>();
         // Snapshot used by the foreground version-4 step; loadKeys replaces it.
         lockKeys = ZkApp.getDaoSession().getKeyDao().loadAll();
@@ -716,7 +719,7 @@ public class OperationService extends Service {
      * affect this service. "6" shares keysType1, unknown types fall back to keysType0, and a null
      * type throws NullPointerException.
      */
-    public ArrayList<LocalKey> getKeysByType(String type) {
+    public List<LocalKey> getKeysByType(String type) {
         switch (type) {
             case "0":
                 return keysType0;

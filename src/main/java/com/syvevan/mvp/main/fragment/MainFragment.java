@@ -259,7 +259,7 @@ public class MainFragment extends BaseFragment implements
                         break;
                     case R.id.tv_car_unlock:
                         if (mOperationService != null) {
-                            ArrayList<LocalKey> keys = mOperationService.getKeysByType("2");
+                            List<LocalKey> keys = mOperationService.getKeysByType("2");
                             String lockMac = FormatUtils.formatMacAddress(mKeyAdapter.getData().get(position).getLock().getMacAddress());
                             for (LocalKey localKey : keys) {
                                 if (localKey.getLockMac().equals(lockMac)) {
@@ -271,7 +271,7 @@ public class MainFragment extends BaseFragment implements
                         break;
                     case R.id.tv_car_lock:
                         if (mOperationService != null) {
-                            ArrayList<LocalKey> keys = mOperationService.getKeysByType("2");
+                            List<LocalKey> keys = mOperationService.getKeysByType("2");
                             String lockMac = FormatUtils.formatMacAddress(mKeyAdapter.getData().get(position).getLock().getMacAddress());
                             for (LocalKey localKey : keys) {
                                 if (localKey.getLockMac().equals(lockMac)) {
